@@ -1,0 +1,30 @@
+package about;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.draratro.songpal.dj.R;
+
+/**
+ * Information dialog reporting a memory shortage. The OK button has no listener, so tapping it
+ * only closes the dialog.
+ */
+public class MemoryShortageDialog extends DialogFragment {
+
+    @Override
+    public Dialog a4(Bundle savedInstanceState) {
+        Activity activity = i1();
+        if (activity == null) {
+            return super.a4(savedInstanceState);
+        }
+        AlertDialog.Builder dialog = new AlertDialog.Builder(i1());
+        return dialog.r(R.string.Common_Information)
+                .g(R.string.ErrMsg_MemoryShortage)
+                .n(R.string.Common_OK, null)
+                .a();
+    }
+}

@@ -1,0 +1,59 @@
+package about;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.draratro.songpal.dj.R;
+
+/**
+ * Dialog with a single button. OK sends the request string back as a fragment result under
+ * RESULT_KEY.
+ */
+public class MessageDialog extends DialogFragment {
+    public static final String RESULT_KEY = MessageDialog.class.getSimpleName();
+    public static MessageDialog newInstance(CharSequence title, CharSequence meseage, String request) {
+        MessageDialog fragment = new MessageDialog();
+        Bundle arguments = new Bundle();
+        arguments.putCharSequence("title", title);
+        arguments.putCharSequence("message", meseage);
+        arguments.putCharSequence("request", request);
+        fragment.C3(arguments);
+        return fragment;
+    }
+    @Override
+    public Dialog a4(Bundle savedInstanceState) {
+        Activity activity = i1();
+        if (activity == null) {
+            return super.a4(savedInstanceState);
+        }
+        Bundle args = n1();
+        // Missing arguments fall back to an empty title, message and request.
+        final CharSequence title = args != null ? n1().getCharSequence("title") : "";
+        final CharSequence message = args != null ? n1().getCharSequence("message") : "";
+        final CharSequence request = args != null ? n1().getCharSequence("request") : "";
+        final String okText = i1().getString(R.string.Common_OK);
+        final MessageDialog self = this;
+        return new AlertDialog.Builder(i1())
+                .s(title)
+                .h(message)
+                .o(okText, (dialog, which) -> {
+                    self.onOkClicked(request, dialog, which);
+                }).a();
+    }
+
+    private void onOkClicked(CharSequence request, DialogInterface dialog, int which) {
+        final Bundle result = new Bundle();
+        // RESULT_KEY names both the result and its payload, so a receiver reads the request under
+        // that same key.
+        result.putCharSequence(RESULT_KEY, request);
+        E1().p1(RESULT_KEY, result);
+
+        W3();
+    }
+
+}

@@ -1,0 +1,221 @@
+package about;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import app.analytics.UiEvent;
+import app.party3.DeviceManager;
+import sharing.RankTitle;
+import app.device2.CysalioActionLogger;
+
+import com.draratro.songpal.dj.MyApplication;
+import com.draratro.songpal.dj.R;
+
+import java.lang.ref.WeakReference;
+
+import image.ModelImages;
+import ranking.PartyRank;
+import log.Logger2;
+import model.CastMode;
+
+/**
+ * Rank-up dialog built on the same layout as the bonus dialog. Only the texts differ, and the host
+ * must implement RankUpDialogListener.
+ */
+public final class PartyKingRankUpDialog extends DialogFragment {
+    private static final String TAG = PartyKingRankUpDialog.class.getSimpleName();
+    private static final String KEY_MODEL_NAME = "KEY_MODEL_NAME";
+    /**
+     * These key strings differ from the other rank classes. Reads and writes both go through the
+     * constants, so they stay consistent within this class.
+     */
+    private static final String KEY_MODE_COLOR_VARIATION_EXISTENCE = "KEY_MODE_COLOR_VARIATION_EXISTENCE";
+    private static final String KEY_MODEL_COLOR = "MODEL_COLOR";
+    private static final String KEY_RANK = "KEY_RANK";
+
+    private String modelName;
+    private boolean colorVariationExists;
+    private CastMode modelColor;
+    private PartyRank rank;
+
+    private WeakReference<RankUpDialogListener> listener;
+
+
+
+    public static final String NAME = PartyKingRankUpDialog.class.getName();
+
+    public interface RankUpDialogListener {
+        void onShare(DialogFragment dialog, String modelName, PartyRank rank);
+
+        void onRankUpDismissed(DialogFragment dialog);
+    }
+
+    /**
+     * modelName must be non-empty or this throws. modelColor and rank must be non-null because
+     * their byte values are stored.
+     */
+    public static PartyKingRankUpDialog newInstance(String modelName, boolean colorVariationExists, CastMode modelColor, PartyRank rank) {
+        if (TextUtils.isEmpty(modelName)) {
+            throw new IllegalArgumentException("modelName is Empty !!");
+        }
+
+        Bundle args = new Bundle();
+        args.putString(KEY_MODEL_NAME, modelName);
+        args.putBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, colorVariationExists);
+        args.putByte(KEY_MODEL_COLOR, modelColor.getValue());
+        args.putByte(KEY_RANK, rank.getLevel());
+
+        final PartyKingRankUpDialog f = new PartyKingRankUpDialog();
+        app.tint.C3(args);
+
+        f.f4(false);
+        return f;
+    }
+
+    @Override
+    public void O2(Bundle outState) {
+        // Writes the same four keys that s2 reads back, so a key renamed here must be renamed
+        // there too.
+        outState.putString(KEY_MODEL_NAME, modelName);
+        outState.putBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, colorVariationExists);
+        outState.putByte(KEY_MODEL_COLOR, modelColor.getValue());
+        outState.putByte(KEY_RANK, rank.getLevel());
+        super.O2(outState);
+    }
+
+    @Override
+    public Dialog a4(Bundle savedInstanceState) {
+        Activity activity = i1();
+        if (activity == null) {
+            return super.a4(savedInstanceState);
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View v = inflater.inflate(R.layout.party_people_ranking_rankup_bonus_dialog, null);
+        TextView topTextView = v.findViewById(R.id.ppr_rankup_bonus_dialog_top_message);
+        topTextView.setText(R.string.PartyKing_Post_RankUp_Title);
+
+        Context appContext = MyApplication.getAppContext();
+        ImageView modelImageView = v.findViewById(R.id.ppr_rankup_bonus_dialog_model_image);
+        Drawable modelDrawable = ModelImages.getModelImage(appContext, modelName, modelColor);
+        if (modelDrawable != null) {
+            modelImageView.setImageDrawable(modelDrawable);
+        } else {
+            modelImageView.setVisibility(View.INVISIBLE);
+        }
+
+        TextView textView = v.findViewById(R.id.ppr_rankup_bonus_dialog_main_message);
+
+        // If no RankTitle matches the rank, rankName stays empty and the message is formatted with
+        // an empty name.
+        RankTitle oldRank = RankTitle.fromLevel(this.rank);
+        String rankName = "";
+        if (oldRank != null) {
+            rankName = Q1(oldRank.getLabelRes());
+        }
+
+        // The message variant is chosen once, from the device state at build time. A later change
+        // in bonus availability does not update an open dialog.
+        boolean hasItem = DeviceManager.getInstance().getState().isBonusAvailable();
+        final int bonusMessage = hasItem ? R.string.PartyKing_Post_RankUp_Message : R.string.PartyKing_Post_RankUp_Message_None_Bonus;
+
+        String text = R1(bonusMessage, rankName);
+        textView.setText(text);
+
+        final PartyKingRankUpDialog self = this;
+        builder.t(v)
+                .n(R.string.Common_Share, (dialog, which) -> {
+                    self.onShareClicked(dialog, which);
+                })
+                .j(R.string.Common_Close, (dialog, which) -> {
+                    self.onCancelClicked(dialog, which);
+                });
+        return builder.a();
+    }
+
+
+    @Override
+    public void s2(Bundle savedInstanceState) {
+        super.s2(savedInstanceState);
+
+        final Activity activity = i1();
+        // This check runs before any state is read. With a host that is not a listener, the
+        // activity is finished and every field stays unset.
+        if (!(activity instanceof RankUpDialogListener)) {
+            Logger2.warn(TAG, "Attached unexpected Activity !");
+            if (activity != null) {
+                activity.finish();
+            }
+            return;
+        }
+        listener = new WeakReference<>((RankUpDialogListener) activity);
+
+
+        // Saved state takes precedence over the original arguments.
+        if (savedInstanceState != null) {
+            modelName = savedInstanceState.getString(KEY_MODEL_NAME);
+            colorVariationExists = savedInstanceState.getBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, false);
+            modelColor = CastMode.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
+            rank = PartyRank.fromLevel(savedInstanceState.getByte(KEY_RANK));
+            return;
+        }
+
+
+        Bundle args = n1();
+        if (args == null) {
+            Logger2.debug(TAG, "result of getArguments() is null !");
+            return;
+        }
+        modelName = args.getString(KEY_MODEL_NAME);
+        colorVariationExists = args.getBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, false);
+        modelColor = CastMode.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
+        rank = PartyRank.fromLevel(args.getByte(KEY_RANK));
+    }
+
+    private void onShareClicked(DialogInterface dialog, int which) {
+        if (listener == null) {
+            Logger2.debug(TAG, "mListener == null !!!");
+            return;
+        }
+        final RankUpDialogListener pinned = listener.get();
+        if (pinned == null) {
+            return;
+        }
+
+        // Unlike the bonus dialog, the listener receives this fragment rather than the
+        // DialogInterface.
+        pinned.onShare(this, modelName, rank);
+
+        CysalioActionLogger.getInstance2().onUpdate(UiEvent.PARTYKING_RANK_UP_NOTIFY_SHARE);
+    }
+
+    private void onCancelClicked(DialogInterface dialog, int which) {
+        if (listener == null) {
+            Logger2.debug(TAG, "mListener == null !!!");
+            return;
+        }
+        final RankUpDialogListener pinned = listener.get();
+        if (pinned == null) {
+            return;
+        }
+
+        // The listener is notified before the analytics event, so a listener that throws skips the
+        // event.
+        pinned.onRankUpDismissed(this);
+
+        CysalioActionLogger.getInstance2().onUpdate(UiEvent.PARTYKING_RANK_UP_NOTIFY_CANCEL);
+    }
+}

@@ -1,0 +1,16 @@
+package action;
+
+/**
+ * 基础动作。
+ */
+public class BaseAction extends EventAction<BaseAction> {
+
+    public BaseAction() {
+        // Passes null where other actions pass their own field array.
+        super(null);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public int getActionCode() { return 14000; }
+}

@@ -1,0 +1,10 @@
+package action;
+
+/**
+ * Passes itself as the type argument so inherited setters return ExtraAction.
+ */
+public class ExtraAction extends BonusInfosAction<ExtraAction> {
+    /** {@inheritDoc} */
+    @Override
+    public int getActionCode() { return 14017; }
+}

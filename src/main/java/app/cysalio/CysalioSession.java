@@ -1,0 +1,295 @@
+package app.cysalio;
+
+import app.command.CommandHandler;
+import app.command.CommandInitializer;
+import app.command2.SetCurrentVolume;
+import app.command2.TaikoSetGameStatus;
+import app.capability.CapabilityManager;
+import app.capability2.CapabilityStore;
+import app.playback2.FeatureCheck;
+import app.playback2.MediaProvider;
+import app.playback2.PlaybackListener;
+import app.playback2.PlaybackState2;
+import app.state.SessionController;
+import app.state.SessionListener;
+
+import control.DeviceChannel;
+import control.OperationType;
+
+import connection.ConnectionFactory;
+
+import bonus.BonusFunction;
+
+import karaoke.device.ControlId;
+import karaoke.device.ParameterEntry;
+
+import cast.CastMode;
+
+import protocol.Session;
+import protocol.SessionInfo;
+
+import java.util.List;
+
+import payload.ControlCommand;
+import payload.LvcLanguage;
+import payload.TouchAction;
+
+/**
+ * Wraps one Session. Construction wires up command handling, and every SessionListener call is
+ * forwarded unchanged to the SessionController.
+ */
+public class CysalioSession implements SessionListener {
+    private Session device;
+    private SessionController deviceController;
+
+    private CommandHandler sppHandler;
+
+    CysalioSession(final Session device, final ConnectionFactory factory,
+                     final CapabilityManager db, final CapabilityStore cm,
+                     final PlaybackListener playbackListener, final MediaProvider mediaProvider
+            , final FeatureCheck feature) {
+        // One state object is shared by CommandInitializer and CommandHandler, so both read and
+        // write the same playback state.
+        final PlaybackState2 state = new PlaybackState2();
+
+        this.device = device;
+        deviceController = new SessionController(this.device);
+
+        // The wrapper runs the caller's onStop first and then unregisters this device. The other
+        // two callbacks pass straight through.
+        CommandInitializer.initialize(factory, db, cm, new PlaybackListener() {
+
+            @Override
+            public void onStop() {
+                playbackListener.onStop();
+                CommandInitializer.unregister(CysalioSession.this.device);
+            }
+
+            @Override
+            public void onPlay() {
+                playbackListener.onPlay();
+            }
+
+            @Override
+            public void onPause() {
+                playbackListener.onPause();
+            }
+        }, deviceController, mediaProvider, feature, state, this.device);
+
+        // The handler is attached last, after initialization, and release() detaches it first.
+        // That way it only sees traffic while the session is fully set up.
+        sppHandler = new CommandHandler(this.device, factory, db, mediaProvider, state);
+        this.device.addListener(sppHandler);
+    }
+
+    /**
+     * The device is registered before the initial commands are sent.
+     */
+    public void startSession(final int numDecks, final String ptLanguage, final String
+            listDownloadLang, final boolean ptPartyModeInitial, final CastMode castMode, final
+    int screenNameId) {
+        CommandInitializer.register(device);
+        CommandInitializer.sendCommand(numDecks, ptLanguage, listDownloadLang, ptPartyModeInitial,
+                castMode, screenNameId);
+    }
+
+    /**
+     * Order matters: detach the handler, shut down commands, then close the device only if it is
+     * still connected. Closing an already disconnected device is skipped.
+     */
+    void release() {
+        device.removeListener(sppHandler);
+        CommandInitializer.shutdown(device);
+        if (isReady()) {
+            device.close();
+        }
+    }
+
+    public SessionInfo getCysalioInfo() {
+        return device.getSessionInfo();
+    }
+
+
+    public SessionController getController() {
+        return deviceController;
+    }
+
+    public boolean isReady() {
+        return device.isConnected();
+    }
+
+    public boolean isSupported(int message) {
+        return sppHandler.sendPending(message);
+    }
+
+    /**
+     * The listener methods from here on add no state or checks; each forwards its arguments to
+     * deviceController as they are.
+     */
+    @Override
+    public void reset() {
+        deviceController.reset();
+    }
+
+    @Override
+    public void pause() {
+        deviceController.pause();
+    }
+
+    @Override
+    public void selectTab(int tab) {
+        deviceController.selectTab(tab);
+    }
+
+    @Override
+    public void refresh() {
+        deviceController.refresh();
+    }
+
+    @Override
+    public void updateState(OperationType operationType) {
+        deviceController.updateState(operationType);
+    }
+
+    @Override
+    public void selectionChanged(List<Integer> indexes) {
+        deviceController.selectionChanged(indexes);
+    }
+
+    @Override
+    public void finish() {
+        deviceController.finish();
+    }
+
+    @Override
+    public void progress(int position) {
+        deviceController.progress(position);
+    }
+
+    @Override
+    public void itemAdded(int database, ControlCommand item) {
+        deviceController.itemAdded(database, item);
+    }
+
+    @Override
+    public void presetUpdated(SetCurrentVolume.VolumeDirection volume, int timbreId) {
+        deviceController.presetUpdated(volume, timbreId);
+    }
+
+    @Override
+    public void sequenceChanged(int version, TouchAction touch, int optCol, int numControl) {
+        deviceController.sequenceChanged(version, touch, optCol, numControl);
+    }
+
+    @Override
+    public void deviceStateChanged(int status) {
+        deviceController.deviceStateChanged(status);
+    }
+
+    @Override
+    public void stop() {
+        deviceController.stop();
+    }
+
+    @Override
+    public void start() {
+        deviceController.start();
+    }
+
+    @Override
+    public void sessionUpdated(LvcLanguage language) {
+        deviceController.sessionUpdated(language);
+    }
+
+    @Override
+    public void resultsReceived(List<BonusFunction> results) {
+        deviceController.resultsReceived(results);
+    }
+
+    @Override
+    public void connected() {
+        deviceController.connected();
+    }
+
+    @Override
+    public void error(int message) {
+        deviceController.error(message);
+    }
+
+    @Override
+    public void warning(int message) {
+        deviceController.warning(message);
+    }
+
+    @Override
+    public void disconnected() {
+        deviceController.disconnected();
+    }
+
+    @Override
+    public void retry() {
+        deviceController.retry();
+    }
+
+    @Override
+    public void channelChanged(DeviceChannel channel) {
+        deviceController.channelChanged(channel);
+    }
+
+    @Override
+    public void effectApplied(ControlId control, int value) {
+        deviceController.effectApplied(control, value);
+    }
+
+    @Override
+    public void playbackChanged(int mode, TouchAction touch, int isOnAir, int step, int bpm, int
+            category1, int category2) {
+        deviceController.playbackChanged(mode, touch, isOnAir, step, bpm, category1, category2);
+    }
+
+    @Override
+    public void playlistLoaded(TaikoSetGameStatus.GameStatus status) {
+        deviceController.playlistLoaded(status);
+    }
+
+    @Override
+    public void effectRemoved(ControlId control) {
+        deviceController.effectRemoved(control);
+    }
+
+    @Override
+    public void effectMoved(ControlId control, TouchAction touch, int index, int duration) {
+        deviceController.effectMoved(control, touch, index, duration);
+    }
+
+    @Override
+    public void partyUpdated(ParameterEntry control) {
+        deviceController.partyUpdated(control);
+    }
+
+    @Override
+    public void dismiss() {
+        deviceController.dismiss();
+    }
+
+    @Override
+    public void message(int id, String message) {
+        deviceController.message(id, message);
+    }
+
+    @Override
+    public void cancel() {
+        deviceController.cancel();
+    }
+
+    @Override
+    public void effectChanged(ControlId control, int value) {
+        deviceController.effectChanged(control, value);
+    }
+
+    @Override
+    public void nameChanged(String newName) {
+        deviceController.nameChanged(newName);
+    }
+
+}

@@ -1,0 +1,369 @@
+package app.eula2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import c8.DefaultConstructorMarker;
+import c8.Intrinsics;
+
+import app.eula.EulaManager;
+import app.eula.PolicyDialogFragment;
+import app.helpers.AccessibilityUtils;
+import app.helpers.LogUtils;
+import app.helpers.SnackbarUtil;
+import app.modes.ResourceIds;
+import app.network.AndroidNetworkChecker;
+import app.network.UrlChecker;
+import app.prefs.MainPrefs;
+
+import com.draratro.songpal.dj.MyApplication;
+import com.draratro.songpal.dj.R;
+import com.draratro.songpal.dj.widget.FullScreenProgressDialog;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Agree/cancel screen for the privacy policy. Both buttons stay disabled until checkAccessibility
+ * reports ACCESSIBLE for the usage URL. The choice goes to the host activity only if it implements
+ * AgreementListener.
+ */
+public final class PrivacyPolicyFragment2 extends Fragment {
+  public static final Companion Companion = new Companion(null);
+  private static final String TAG = PrivacyPolicyFragment2.class.getSimpleName();
+  private static final String className = PrivacyPolicyFragment2.class.getName();
+  private FullScreenProgressDialog progressDialog;
+  public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+  public PrivacyPolicyFragment2() {
+  }
+
+  @Override
+  public void m2(Bundle savedInstanceState) {
+    super.m2(savedInstanceState);
+    FragmentActivity act = this.i1();
+    androidx.appcompat.app.a_2 actionBar = null;
+    AppCompatActivity appCompatActivity;
+    if (act instanceof AppCompatActivity) {
+      appCompatActivity = (AppCompatActivity) act;
+    } else {
+      appCompatActivity = null;
+    }
+    if (appCompatActivity != null) {
+      actionBar = appCompatActivity.A0();
+    }
+    if (actionBar != null) {
+      actionBar.y(" ");
+    }
+  }
+
+  @Override
+  public View w2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Intrinsics.e(inflater, "inflater");
+    final FragmentActivity act = this.i1();
+    View view = inflater.inflate(R.layout.ppusage_fragment, container, false);
+    // Without an activity, the inflated layout is not returned and progressDialog stays
+    // unassigned. showProgress and dismissProgress both depend on progressDialog.
+    if (act == null) {
+      return this.U1();
+    } else {
+      this.progressDialog = new FullScreenProgressDialog(act);
+      String linkTxt = this.Q1(R.string.STRING_TEXT_PRIVACY_POLICY_HERE);
+      Intrinsics.d(linkTxt, "getString(R.string.STRIN…TEXT_PRIVACY_POLICY_HERE)");
+      String text = this.R1(R.string.Msg_Description_AgreeDisagree_Proceed, new Object[]{linkTxt});
+      Intrinsics.d(text, "getString(R.string.Msg_D…isagree_Proceed, linkTxt)");
+      SpannableString strText = new SpannableString((CharSequence)text);
+      // The span covers linkTxt inside text. It starts at the value m returns and ends
+      // linkTxt.length() later: a start of 5 with a 4-char link spans 5..9. 18 is
+      // Spanned.SPAN_INCLUSIVE_INCLUSIVE.
+      strText.setSpan(new ClickableSpan() {
+        @Override
+        public void onClick(View widget) {
+          Intrinsics.e(widget, "widget");
+          // Under TalkBack the span ignores taps and the text view's click listener opens the URL
+          // instead, so only one path fires.
+          if (!AccessibilityUtils.INSTANCE.isTalkBackEnabled()) {
+            PrivacyPolicyFragment2.this.openUrl(EulaManager.getPrivacyPolicyState().getPolicyUrl());
+          }
+        }
+      }, i8.c_2.m(text, linkTxt, 0, false, 6, (Object)null), i8.c_2.m(text, linkTxt, 0, false, 6, (Object)null) + linkTxt.length(), 18);
+      int viewId = ResourceIds.tvLinkToEula;
+      ((TextView)view.findViewById(viewId)).setText((CharSequence)strText);
+      ((TextView)view.findViewById(viewId)).setOnClickListener(new View.OnClickListener() {
+        @Override
+        public final void onClick(View it) {
+          // With TalkBack the span cannot be tapped, so the whole text opens the link
+          if (AccessibilityUtils.INSTANCE.isTalkBackEnabled()) {
+            PrivacyPolicyFragment2.this.openUrl(EulaManager.getPrivacyPolicyState().getPolicyUrl());
+          }
+
+        }
+      });
+      ((TextView)view.findViewById(viewId)).setMovementMethod(LinkMovementMethod.getInstance());
+      viewId = ResourceIds.policy_detail;
+      // 8 is Paint.UNDERLINE_TEXT_FLAG. OR-ing it in keeps the existing paint flags.
+      int flags = ((TextView)view.findViewById(viewId)).getPaintFlags();
+      ((TextView)view.findViewById(viewId)).setPaintFlags(flags | 8);
+      ((TextView)view.findViewById(viewId)).setOnClickListener(new View.OnClickListener() {
+        @Override
+        public final void onClick(View it) {
+          PrivacyPolicyFragment2.this.showPolicyDialog(EulaManager.getPrivacyPolicyUsageState().getUsageUrl());
+        }
+      });
+      // Buttons start disabled on first creation. After recreation, both take the agree button's
+      // saved state.
+      boolean isEnabled = false;
+      if (savedInstanceState != null) {
+        isEnabled = savedInstanceState.getBoolean("key_button_status");
+      }
+
+      ((Button)view.findViewById(ResourceIds.btnAgree)).setEnabled(isEnabled);
+      ((Button)view.findViewById(ResourceIds.btnAgree)).setOnClickListener(new View.OnClickListener() {
+        @Override
+        public final void onClick(View it) {
+          // If the activity does not implement AgreementListener, the tap does nothing.
+          if (act instanceof PrivacyPolicyFragment2.AgreementListener) {
+            ((PrivacyPolicyFragment2.AgreementListener)act).onAgreementSet(true);
+          }
+
+        }
+      });
+      ((Button)view.findViewById(ResourceIds.btnCancel)).setEnabled(isEnabled);
+      ((Button)view.findViewById(ResourceIds.btnCancel)).setOnClickListener(new View.OnClickListener() {
+        @Override
+        public final void onClick(View it) {
+          if (act instanceof PrivacyPolicyFragment2.AgreementListener) {
+            ((PrivacyPolicyFragment2.AgreementListener)act).onAgreementSet(false);
+          }
+
+        }
+      });
+      return view;
+    }
+  }
+
+  @Override
+  public void N2() {
+    super.N2();
+    FragmentActivity act = this.i1();
+    Fragment dialog;
+    if (act != null) {
+      FragmentManager manager = act.r0();
+      if (manager != null) {
+        dialog = manager.i0(PolicyDialogFragment.Companion.getTag());
+        if (dialog != null) {
+          return;
+        }
+      }
+    }
+
+    this.checkAccessibility();
+  }
+
+  @Override
+  public void O2(Bundle outState) {
+    Intrinsics.e(outState, "outState");
+    super.O2(outState);
+    // Only the agree button is saved. The cancel button is restored from the same value.
+    outState.putBoolean("key_button_status", ((Button)this.findCachedView(ResourceIds.btnAgree)).isEnabled());
+  }
+
+  @Override
+  public void I2() {
+    // isShowing inside dismissProgress makes repeated calls harmless.
+    this.dismissProgress();
+    super.I2();
+  }
+
+  /**
+   * Does nothing when there is no activity or the activity is finishing.
+   */
+  private final void openUrl(String url) {
+    Activity activity = this.i1();
+    if (null != activity) {
+      if (!activity.isFinishing()) {
+        LogUtils.logMessage(MyApplication.getAppContext(), url);
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        activity.startActivity(intent);
+      }
+    }
+  }
+
+  /**
+   * The result is moved onto the UI thread and ignored unless i2() is true. Both error results
+   * disable both buttons. Any other result only dismisses the progress.
+   */
+  private final void checkAccessibility() {
+    this.showProgress();
+    final FragmentActivity act = this.i1();
+    if (act == null) {
+      return;
+    }
+
+    String urlToCheck = EulaManager.getPrivacyPolicyUsageState().getUsageUrl();
+    (new UrlChecker(new AndroidNetworkChecker(act))).checkUrl(urlToCheck, result -> {
+      Intrinsics.e(result, "result");
+      act.runOnUiThread(() -> {
+        if (this.i2()) {
+          this.dismissProgress();
+          switch (result) {
+            case ACCESSIBLE:
+              ((Button)this.findCachedView(ResourceIds.btnAgree)).setEnabled(true);
+              ((Button)this.findCachedView(ResourceIds.btnCancel)).setEnabled(true);
+              break;
+            case ACCESS_ERROR:
+              ((Button)this.findCachedView(ResourceIds.btnAgree)).setEnabled(false);
+              ((Button)this.findCachedView(ResourceIds.btnCancel)).setEnabled(false);
+              this.showLoadError();
+              break;
+            case NETWORK_ERROR:
+              ((Button)this.findCachedView(ResourceIds.btnAgree)).setEnabled(false);
+              ((Button)this.findCachedView(ResourceIds.btnCancel)).setEnabled(false);
+              this.showConnectError();
+              break;
+            default:
+              break;
+          }
+
+        }
+      });
+    });
+  }
+
+  /**
+   * This is the tag N2 looks up to decide whether to skip the check.
+   */
+  private final void showPolicyDialog(String url) {
+    FragmentActivity act = this.i1();
+    if (act == null) {
+      return;
+    }
+
+    String countryCode = MainPrefs.getCountryCode();
+    PolicyDialogFragment.Companion dialogFactory = PolicyDialogFragment.Companion;
+    PolicyDialogFragment dialog = dialogFactory.newInstance(this, url, PolicyDialogFragment.Type.PP_USAGE_ON_WELCOME, countryCode);
+    FragmentManager manager = act.r0();
+    String dialogTag = dialogFactory.getTag();
+    dialog.i4(manager, dialogTag);
+  }
+
+  private final void showLoadError() {
+    SnackbarUtil.Companion snackbar = SnackbarUtil.Companion;
+    String format = this.Q1(R.string.Msg_Caution_Load_EULAPP);
+    Intrinsics.d(format, "getString(R.string.Msg_Caution_Load_EULAPP)");
+    Object[] args = new Object[]{this.Q1(R.string.Common_PP)};
+    // Common_PP is the single argument of the format string.
+    String message = String.format(format, Arrays.copyOf(args, args.length));
+    Intrinsics.d(message, "format(format, *args)");
+    snackbar.showLongOnFragment(this, message);
+  }
+
+  private final void showConnectError() {
+    SnackbarUtil.Companion.showLongOnFragmentRes(this, R.string.Msg_Connect_Error_EULAPP);
+  }
+
+  private final void showProgress() {
+    Dialog progress = this.progressDialog;
+    if (progress == null) {
+      Intrinsics.o("mProgress");
+    }
+
+    progress.setCancelable(false);
+    progress = this.progressDialog;
+    if (progress == null) {
+      Intrinsics.o("mProgress");
+    }
+
+    progress.show();
+  }
+
+  private final void dismissProgress() {
+    Dialog progress = this.progressDialog;
+    if (progress == null) {
+      Intrinsics.o("mProgress");
+    }
+
+    if (progress.isShowing()) {
+      progress = this.progressDialog;
+      if (progress == null) {
+        Intrinsics.o("mProgress");
+      }
+
+      progress.dismiss();
+    }
+  }
+
+  @Override
+  public void z2() {
+    super.z2();
+    this.clearViewCache();
+  }
+
+  public void clearViewCache() {
+    this.viewCache.clear();
+  }
+
+  /**
+   * Only non-null lookups are cached, so a miss is retried on the next call. z2 clears the cache
+   * so views of an earlier root are not returned.
+   */
+  public View findCachedView(int resourceId) {
+    Map<Integer, View> cache = this.viewCache;
+    View view = cache.get(resourceId);
+    if (view == null) {
+      View root = this.U1();
+      if (root != null) {
+        view = root.findViewById(resourceId);
+        if (view != null) {
+          cache.put(resourceId, view);
+          return view;
+        }
+      }
+
+      view = null;
+    }
+
+    return view;
+  }
+
+  public static final class Companion {
+    /**
+     * Returns the full class name, unlike TAG, which holds the simple name.
+     */
+    public final String getTag() {
+      return PrivacyPolicyFragment2.className;
+    }
+
+    public final PrivacyPolicyFragment2 newInstance() {
+      return new PrivacyPolicyFragment2();
+    }
+
+    private Companion() {
+    }
+
+    public Companion(DefaultConstructorMarker constructorMarker) {
+      this();
+    }
+  }
+
+  public interface AgreementListener {
+    void onAgreementSet(boolean isAgreed);
+  }
+}

@@ -1,0 +1,98 @@
+package app.state;
+
+import karaoke.device.ControlId;
+import karaoke.device.ParameterEntry;
+
+import channel.ChannelState;
+import channel.OperationType;
+
+import party.BonusFunction;
+
+import app.command2.SetCurrentVolume;
+import app.command2.TaikoSetGameStatus;
+
+import model.ControlCommand;
+import model.LvcLanguage;
+import model.TouchAction;
+
+import java.util.List;
+
+/**
+ * Callbacks for session events. Every method is abstract, so each implementation must supply all
+ * of them, even as empty bodies. Adding a method here breaks every existing implementation.
+ */
+public interface SessionListener {
+    void onNameChanged(String name);
+
+    void onDismiss();
+
+    void onEffectApplied(ControlId id, int index);
+
+    void onReset();
+
+    /**
+     * The four values are passed by position only. Keep the order effect, action, setId, cueNo the
+     * same at every call site.
+     */
+    void onSequenceChanged(int effect, TouchAction action, int setId, int cueNo);
+
+    void onEffectRemoved(ControlId id);
+
+    void onEffectMoved(ControlId id, TouchAction action, int tier, int type);
+
+    void onSessionUpdated(LvcLanguage session);
+
+    void onSelectionChanged(List<Integer> indexes);
+
+    void onPartyUpdated(ParameterEntry entry);
+
+    void onChannelChanged(ChannelState state);
+
+    /**
+     * Seven positional values, six of them ints. Swapping two ints in a call still compiles, so
+     * keep the order exactly as declared.
+     */
+    void onPlaybackChanged(int state, TouchAction action, int level, int selection, int registeredShots, int pointValue, int totalPoints);
+
+    void onItemAdded(int effect, ControlCommand command);
+
+    void onPresetUpdated(SetCurrentVolume.VolumeDirection channel, int controlId);
+
+    void onEffectChanged(ControlId id, int index);
+
+    void onResultsReceived(List<BonusFunction> results);
+
+    void onPlaylistLoaded(TaikoSetGameStatus.GameStatus status);
+
+    void onProgress(int session);
+
+    void onWarning(int position);
+
+    void onUpdateState(OperationType operationType);
+
+    void onSelectTab(int position);
+
+    void onDeviceStateChanged(int state);
+
+    void onError(int position);
+
+    void onStop();
+
+    void onFinish();
+
+    void onStart();
+
+    void onCancel();
+
+    void onConnected();
+
+    void onMessage(int id, String time);
+
+    void onRetry();
+
+    void onPause();
+
+    void onRefresh();
+
+    void onDisconnected();
+}

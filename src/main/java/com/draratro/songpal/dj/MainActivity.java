@@ -1,0 +1,1953 @@
+package com.draratro.songpal.dj;
+
+import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.draratro.songpal.dj.database.CapabilityDataStorage;
+import com.draratro.songpal.dj.fragment.DJAboutFragment;
+import com.draratro.songpal.dj.fragment.DJAlertDialogFragment;
+import com.draratro.songpal.dj.fragment.DJBaseFragment;
+import com.draratro.songpal.dj.fragment.DJControlCoachMarkFragment;
+import com.draratro.songpal.dj.fragment.DJDjctrlFragment;
+import com.draratro.songpal.dj.fragment.DJKaraokeCoachMarkFragment;
+import com.draratro.songpal.dj.fragment.DJKaraokeFragment;
+import com.draratro.songpal.dj.fragment.DJLightingCoachMarkFragment;
+import com.draratro.songpal.dj.fragment.DJLightingFragment;
+import com.draratro.songpal.dj.fragment.DJVoicePlaybackCoachMarkFragment;
+import com.draratro.songpal.dj.fragment.DJVoicePlaybackFragment;
+import com.draratro.songpal.dj.fragment.DJVolumeBarFragment;
+import com.draratro.songpal.dj.fragment.DJVolumeFragment;
+import com.draratro.songpal.dj.fragment.DashboardFragment;
+import com.draratro.songpal.dj.fragment.PartyPeopleRankingFragment;
+import com.draratro.songpal.dj.fragment.PartyPeopleRankingNewBonusFunctionDialogFragment;
+import com.draratro.songpal.dj.fragment.PartyPeopleRankingRankupDialogFragment;
+import com.draratro.songpal.dj.fragment.PartyPeopleRankingRankupFragment;
+import com.draratro.songpal.dj.fragment.ProgressDialogFragment;
+import com.draratro.songpal.dj.listener.DJDialogListener;
+import com.draratro.songpal.dj.listener.DJServiceConnectListener;
+import com.draratro.songpal.dj.model.DeviceModel;
+import com.draratro.songpal.dj.modelimage.ModelColorType;
+import com.draratro.songpal.dj.party.PartyStatusChangeObserver;
+import com.draratro.songpal.dj.party.SnsLanguageUtil;
+import com.draratro.songpal.dj.party.SnsPostingImageCreator;
+import com.draratro.songpal.dj.party.SnsPostingType;
+import com.draratro.songpal.dj.protocol.CommandSender;
+import com.draratro.songpal.dj.protocol.CysalioCommandSender;
+import com.draratro.songpal.dj.util.ActionSendIntentFactory;
+import com.draratro.songpal.dj.util.DeviceCapabilityUtil;
+import com.draratro.songpal.dj.util.SensorUtil;
+import com.draratro.songpal.dj.util.ShareFileUtility;
+import com.draratro.songpal.tandemfamily.cysalio.Cysalio;
+import com.draratro.songpal.tandemfamily.message.cysalio.command.CommonSetCurrentVol;
+import com.draratro.songpal.tandemfamily.message.cysalio.command.PartyRetBonusFunctionDetail;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
+import com.draratro.songpal.util.SpLog;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Main Activity
+ *
+ */
+@SuppressLint("NewApi")
+public class MainActivity extends Activity implements
+		DJDialogListener, PartyPeopleRankingRankupDialogFragment.RankupDialogListener,
+		PartyPeopleRankingNewBonusFunctionDialogFragment.NewBonusFunctionDialogListener, CommandSender, ActivityInterface {
+
+	private enum WaitToRunSequenceType {
+		REEXCHANGE_CAPABILITY,
+		RESTART_AUDIO_DEVICE,
+	}
+
+	/**
+	 * Carries a request from onNewIntent until onBindAndResume runs it. Only REEXCHANGE_CAPABILITY
+	 * fills the extra fields.
+	 */
+	private static class WaitToRunSequenceInfo {
+		private final WaitToRunSequenceType mType;
+		private int mProtocolVer;
+		private String mModelName;
+		private String mUniqueId;
+		private boolean mModelColorVariationExistence;
+		private ModelColor mModelColor;
+
+		private WaitToRunSequenceInfo(WaitToRunSequenceType type) {
+			mType = type;
+		}
+
+		private WaitToRunSequenceType getType() {
+			return mType;
+		}
+
+		private void setProtocolVer(int protocolVer) {
+			mProtocolVer = protocolVer;
+		}
+
+		private int getProtocolVer() {
+			return mProtocolVer;
+		}
+
+		private void setModelName(String modelName) {
+			mModelName = modelName;
+		}
+
+		private String getModelName() {
+			return mModelName;
+		}
+
+		private void setUniqueId(String uniqueId) {
+			mUniqueId = uniqueId;
+		}
+
+		private String getUniqueId() {
+			return mUniqueId;
+		}
+
+		private void setModelColorVariationExistence(boolean existence) {
+			mModelColorVariationExistence = existence;
+		}
+
+		private boolean getModelColorVariationExistence() {
+			return mModelColorVariationExistence;
+		}
+
+		private void setModelColor(ModelColor modelColor) {
+			mModelColor = modelColor;
+		}
+
+		private ModelColor getModelColor() {
+			return mModelColor;
+		}
+	}
+
+	/**
+	 * Holds the activity weakly so the FragmentManager's listener list does not keep it alive. The
+	 * helper methods dereference the referent without a check; they are reached only after
+	 * onBackStackChanged has found it non-null.
+	 */
+	private static class CysalioBackStackChangedListener implements FragmentManager.OnBackStackChangedListener {
+		private WeakReference<MainActivity> mActivity;
+
+		CysalioBackStackChangedListener(MainActivity activity) {
+			mActivity = new WeakReference<MainActivity>(activity);
+		}
+
+		private FragmentManager getFragmentManager() {
+			return mActivity.get().getFragmentManager();
+		}
+
+		private SharedPreferences getPreferences(int mode) {
+			return mActivity.get().getPreferences(mode);
+		}
+
+		private void setTitleByStackCount(int stackcount) {
+			mActivity.get().setTitleByStackCount(stackcount);
+		}
+
+		@Override
+		public void onBackStackChanged() {
+			ActivityInterface activityInterface = mActivity.get();
+			if (activityInterface != null) {
+				int stackcount = getFragmentManager().getBackStackEntryCount();
+				SpLog.w(TAG, "onBackStackChanged stackcount=" + stackcount);
+				setTitleByStackCount(stackcount);
+
+				// An empty stack means the dashboard level. The dashboard is rebuilt only when the
+				// link is complete and no top fragment remains.
+				if (0 == stackcount) {
+					if (activityInterface.isDeviceConnected()) {
+						Fragment fragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_TOP);
+						if (null == fragment) {
+							activityInterface.showTop(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+						}
+					}
+					activityInterface.setCurrentDispStackTag(FRAGMENT_FUNC_TAG_TOP);
+					activityInterface.closeAllCoachMark();
+				} else if (1 == stackcount) {
+					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(0);
+					activityInterface.setCurrentDispStackTag(entry.getName());
+					if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_DJC)) {
+						Fragment currentFragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_DJC);
+						((DJBaseFragment) currentFragment).startOpenGlDraw();
+						boolean c_dj = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_DJC, false);
+						if (! c_dj) {
+							activityInterface.showCoachMark(COACHMARKS_TYPE_DJC, ActivityInterface.COACH_DISPMODE.COACH_DISPMODE_TUTORIAL);
+						}
+					} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_LIGHTING)) {
+						Fragment currentFragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_LIGHTING);
+						((DJBaseFragment) currentFragment).startOpenGlDraw();
+						boolean c_lighting = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_LIGHT, false);
+						if (! c_lighting) {
+							activityInterface.showCoachMark(COACHMARKS_TYPE_LIGHT, ActivityInterface.COACH_DISPMODE.COACH_DISPMODE_TUTORIAL);
+						}
+					} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_VP)) {
+						Fragment currentFragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_VP);
+						((DJBaseFragment) currentFragment).startOpenGlDraw();
+						boolean c_vp = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_VOICE_PB, false);
+						if (! c_vp) {
+							activityInterface.showCoachMark(COACHMARKS_TYPE_VOICE_PB, ActivityInterface.COACH_DISPMODE.COACH_DISPMODE_TUTORIAL);
+						}
+					} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_KARAOKE)) {
+						Fragment currentFragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_KARAOKE);
+						((DJBaseFragment) currentFragment).startOpenGlDraw();
+						boolean c_vp = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_KARAOKE, false);
+						if (! c_vp) {
+							activityInterface.showCoachMark(COACHMARKS_TYPE_KARAOKE, ActivityInterface.COACH_DISPMODE.COACH_DISPMODE_TUTORIAL);
+						}
+					}
+				} else if (stackcount > 1) {
+					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
+					activityInterface.setCurrentDispStackTag(entry.getName());
+					if (!entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP) &&
+							!entry.getName().equals(FRAGMENT_BACKSTACK_TAG_ABOUT) &&
+							!entry.getName().equals(FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING)) {
+						activityInterface.closeAllCoachMark();
+					}
+				}
+			}
+		}
+	}
+
+	private DeviceConnectionEventBroadcastReceiver mDeviceConnectionReceiver;
+
+	private class DeviceConnectionEventBroadcastReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			SpLog.d(TAG, "DeviceConnectionEventBroadcastReceiver : onReceive");
+			// A missing extra reads as 0 and reaches the default case, so it is ignored.
+			int message = intent.getIntExtra("Message", 0);
+			switch (message) {
+				// The link flag drops before listeners hear of the disconnect, so
+				// isDeviceConnected is already false inside their callbacks.
+				case 2: // disconnected
+					mLinkCompleted = false;
+					dismissBonusFunctionObtainDialog();
+					for (DJServiceConnectListener listener : mConnectListenr) {
+						listener.onDisconnect();
+					}
+					finish();
+					break;
+				// The timeout starts before the sender is built; each connect event replaces the
+				// sender.
+				case 3: // connected
+					startDeviceLink();
+					Cysalio cysalio = ((MyApplication) MyApplication.getAppContext()).getCysalio();
+					mCysalioCommandSender = new CysalioCommandSender(cysalio);
+					break;
+				case 4: // initial sequence completed
+					// Binding happens here only while resumed; otherwise onResume does it when the
+					// activity returns.
+					mLinkCompleted = true;
+					if (mResumed) {
+						onBindAndResume();
+					}
+					completedDeviceLink();
+					break;
+				case 5: // protocol version mismatch
+					onProtocolVersionError();
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	private static final String TAG = MainActivity.class.getSimpleName();
+
+
+	private static final int CONNECT_TIMEOUT = 10000;
+	private static final String FRAGMENT_FUNC_TAG_TOP = "top";
+	private static final String FRAGMENT_FUNC_TAG_DJC = "djctrl";
+	private static final String FRAGMENT_FUNC_TAG_LIGHTING = "lighting";
+	private static final String FRAGMENT_FUNC_TAG_VP = "voiceplayback";
+	private static final String FRAGMENT_FUNC_TAG_KARAOKE = "karaoke";
+    private static final String FRAGMENT_FUNC_TAG_ABOUT = "about";
+    public static final String FRAGMENT_BACKSTACK_TAG_ABOUT = FRAGMENT_FUNC_TAG_ABOUT;
+    private static final String FRAGMENT_FUNC_TAG_PARTY_PEOPLE_RANKING = "ppr";
+    public static final String FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING = FRAGMENT_FUNC_TAG_PARTY_PEOPLE_RANKING;
+	private static final String FRAGMENT_FUNC_TAG_VOLUME = "volume";
+    private static final String FRAGMENT_FUNC_TAG_VOLUMEBAR = "volumebar";
+	public static final String FRAGMENT_BACKSTACK_TAG_HELP="help";
+    public static final String COACHMARKS_FRAGMENT_TAG_DJC = "COACH_DJ";
+    public static final String COACHMARKS_FRAGMENT_TAG_LIGHT = "COACH_LIGHTING";
+	public static final String COACHMARKS_FRAGMENT_TAG_VOICE_PB = "COACH_VP";
+	public static final String COACHMARKS_FRAGMENT_TAG_KARAOKE = "COACH_KARAOKE";
+    public static final String COACHMARKS_PREFERENCE_KEY_DJC = "COACH_PREF_DJ";
+    public static final String COACHMARKS_PREFERENCE_KEY_LIGHT = "COACH_PREF_LIGHTING";
+	public static final String COACHMARKS_PREFERENCE_KEY_VOICE_PB = "COACH_PREF_VP";
+	public static final String COACHMARKS_PREFERENCE_KEY_KARAOKE = "COACH_PREF_KARAOKE";
+	public static final int COACHMARKS_TYPE_DJC = 0;
+    public static final int COACHMARKS_TYPE_LIGHT = 1;
+	public static final int COACHMARKS_TYPE_VOICE_PB = 2;
+	public static final int COACHMARKS_TYPE_KARAOKE = 3;
+	public static final String TUTORIAL_TITLE_KEY = "TUTORIAL_TITLE";
+
+	private String mActionBarTitle;
+	private List<DJServiceConnectListener> mConnectListenr;
+	private boolean mResumed = false;
+	private static final String SAVE_KEY_ACTIONBAR_TITLE = "action_title";
+	private static final String SAVE_KEY_CURRENT_STACK = "current_stack";
+	private static final String SAVE_KEY_IS_FIRST_RESUME = "is_first_resume";
+
+    private static final String FRAGMENT_BACKSTACK_TAG_DJC = FRAGMENT_FUNC_TAG_DJC;
+    private static final String FRAGMENT_BACKSTACK_TAG_LIGHTING = FRAGMENT_FUNC_TAG_LIGHTING;
+    private static final String FRAGMENT_BACKSTACK_TAG_VP = FRAGMENT_FUNC_TAG_VP;
+    private static final String FRAGMENT_BACKSTACK_TAG_KARAOKE = FRAGMENT_FUNC_TAG_KARAOKE;
+
+    private static final String FRAGMENT_BACKSTACK_TAG_CONNECTED = "CONNECTED";
+	private static final String FRAGMENT_BACKSTACK_TAG_DISCONNECTED = "DISCONNECTED";
+
+	private CysalioCommandSender mCysalioCommandSender;
+
+	private String mCurrentDispStackTag;
+	private PartyStatusChangeObserver mPartyStatusChangeObserver;
+
+	private static final String FRAGMENT_TAG_PARTYKING_RANK_UP_DIALOG = "partyking_rank_up_dialog";
+	private static final String FRAGMENT_TAG_PARTYKING_NEW_BONUS_FUNCTION_DIALOG = "partyking_new_bonus_function_dialog";
+	private static final String FRAGMENT_TAG_PARTYKING_RANK_UP = "partyking_rank_up";
+	private static final String FRAGMENT_TAG_PARTYKING_BONUS_OBTAIN_DIALOG = "partyking_bonus_obtain_dialog";
+
+	private boolean mIsFirstResume = true;
+	private boolean mLinkCompleted = false;
+
+	private boolean mReceivedPartyPeopleRankedUp;
+	private PartyPeopleRank mRankedUpPartyPeopleRank = PartyPeopleRank.OUT_OF_RANGE;
+	private BonusFunctionIdentifier mBonusFunctionIdentifierRelatedToRankUp = BonusFunctionIdentifier.OUT_OF_RANGE;
+	private WaitToRunSequenceInfo mWaitToRunSequenceInfo;
+
+	private Handler mHandler = new Handler();
+	/**
+	 * Connect timeout body. startDeviceLink posts it with a 10 s delay, and completedDeviceLink
+	 * and onProtocolVersionError cancel it. The failure dialog appears only while resumed, so a
+	 * timeout that fires in the background shows nothing.
+	 */
+	private Runnable mRunnable = new Runnable() {
+		@Override
+		public void run() {
+			mHandler.removeCallbacks(mRunnable);
+			// removeCallbacksAndMessages(null) drops every pending post on mHandler, not just this
+			// runnable.
+			mHandler.removeCallbacksAndMessages(null);
+
+			runOnUiThread( new Runnable() {
+				@Override
+				public void run() {
+					if (mResumed) {
+						DJAlertDialogFragment newFragment = DJAlertDialogFragment.newInstance("",getString(R.string.ErrMsg_SPP_ConnectFailed), 0);
+						newFragment.setCancelable(false);
+						newFragment.show(getFragmentManager(), "dialog");
+					}
+				}
+			});
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		SpLog.d(TAG, "onCreate() : savedInstanceState is " + (savedInstanceState == null ? "NULL" : "NON NULL !"));
+
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		// A fresh launch starts on the DISCONNECTED tag. A restore keeps the saved tag and the
+		// first-resume flag, so a recreated activity without a Cysalio finishes in onResume.
+		if (null == savedInstanceState) {
+			mActionBarTitle = "";
+			setCurrentDispStackTag(FRAGMENT_BACKSTACK_TAG_DISCONNECTED);
+		} else {
+			mActionBarTitle = "";
+			setCurrentDispStackTag(savedInstanceState.getString(SAVE_KEY_CURRENT_STACK, FRAGMENT_BACKSTACK_TAG_DISCONNECTED));
+			mIsFirstResume = savedInstanceState.getBoolean(MainActivity.SAVE_KEY_IS_FIRST_RESUME, true);
+		}
+
+		mConnectListenr = new ArrayList<DJServiceConnectListener>();
+		Configuration config = getResources().getConfiguration();
+		// Extra-large screens are locked to landscape.
+		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		}
+
+		ActionBar ab = getActionBar();
+		if (null != ab) {
+			ab.setDisplayHomeAsUpEnabled(true);      // アイコンを戻るボタンに変更
+			ab.setHomeAsUpIndicator(R.drawable.a_action_icon_arrow);
+			ab.setTitle("");
+			ab.setDisplayShowHomeEnabled(false);
+		}
+
+		setContentView(R.layout.activity_main);
+
+		IntentFilter deviceConnectionIntentFilter;
+		deviceConnectionIntentFilter = new IntentFilter("InitialSequence");
+		mDeviceConnectionReceiver = new DeviceConnectionEventBroadcastReceiver();
+		// The local receiver lives from onCreate to onDestroy, so link events still arrive while
+		// paused.
+		LocalBroadcastManager.getInstance(this).registerReceiver(mDeviceConnectionReceiver, deviceConnectionIntentFilter);
+
+		getFragmentManager().addOnBackStackChangedListener(new CysalioBackStackChangedListener(this));
+
+		getActionBar().setTitle(mActionBarTitle);
+
+		// Activity Button Enabled
+		getActionBar().setHomeButtonEnabled(true);
+
+		mPartyStatusChangeObserver = new PartyStatusChangeObserver(this);
+
+		MyApplication application = (MyApplication)getApplication();
+		Cysalio cysalio = application.getCysalio();
+		// Without a connected Cysalio, the observer starts and a connect request goes out; a
+		// connected one is reused directly.
+		if (null == cysalio || !cysalio.isConnected() || null == cysalio) {
+			application.startBtObserver();
+			sendConnectRequestIntentToMusicCenter();
+		} else {
+			mCysalioCommandSender = new CysalioCommandSender(cysalio);
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		SpLog.d(TAG, "onStart()");
+		// Re-applies the stored rank-up state, which onActivityResult may have changed while the
+		// motion sensor screen was in front.
+		if (mReceivedPartyPeopleRankedUp) {
+			if (BonusFunctionIdentifier.OUT_OF_RANGE != mBonusFunctionIdentifierRelatedToRankUp) {
+				showRankupBarWithBonusFunction(mRankedUpPartyPeopleRank, mBonusFunctionIdentifierRelatedToRankUp);
+			} else {
+				showRankupBarWithoutBonusFunction(mRankedUpPartyPeopleRank);
+			}
+		} else {
+			hideRankupBar();
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		SpLog.d(TAG, "onNewIntent() : intent = " + ((intent == null)? "null" : "NOT null"));
+		setIntent(intent);
+		if (intent == null) {
+			SpLog.i(TAG, "onNewIntent() : intent == null");
+		} else {
+			// A missing type extra falls back to RESTART_AUDIO_DEVICE. The request is only stored
+			// here; onBindAndResume runs it once a connection is up. A later valid intent replaces
+			// an earlier pending one.
+			int newIntentTypeValue = intent.getIntExtra("new_intent_type", MotionSensorActivity.NewIntentType.RESTART_AUDIO_DEVICE.type());
+			MotionSensorActivity.NewIntentType newIntentType = MotionSensorActivity.NewIntentType.fromIntType(newIntentTypeValue);
+			switch (newIntentType) {
+				case REEXCHANGE_CAPABILITY: {
+					int protocolVer = intent.getIntExtra("reexchange_capability_protocol_version", -1);
+					// Any invalid field abandons the request and leaves a previously pending
+					// request untouched.
+					if (-1 == protocolVer) {
+						SpLog.e(TAG, "onNewIntent() : received protocolVer is INVALID !!");
+						break;
+					}
+					String modelName = intent.getStringExtra("reexchange_capability_model_name");
+					if (TextUtils.isEmpty(modelName)) {
+						SpLog.e(TAG, "onNewIntent() : received modelName is EMPTY !!");
+						break;
+					}
+					String uniqueId = intent.getStringExtra("reexchange_capability_unique_id");
+					if (TextUtils.isEmpty(uniqueId)) {
+						SpLog.e(TAG, "onNewIntent() : received uniqueId is EMPTY !!");
+						break;
+					}
+					boolean modelColorVariationExistence = intent.getBooleanExtra("reexchange_capability_model_color_variation_existence", false);
+					ModelColor modelColor;
+					if (intent.hasExtra("reexchange_capability_model_color")) {
+						// With the extra present, the color comes from its byte code; without it,
+						// ModelColor.DEFAULT is used.
+						modelColor = ModelColor.fromByteCode(intent.getByteExtra("reexchange_capability_model_color", (byte) 0x00));
+					} else {
+						modelColor = ModelColor.DEFAULT;
+					}
+
+					mWaitToRunSequenceInfo = new WaitToRunSequenceInfo(WaitToRunSequenceType.REEXCHANGE_CAPABILITY);
+					mWaitToRunSequenceInfo.setProtocolVer(protocolVer);
+					mWaitToRunSequenceInfo.setModelName(modelName);
+					mWaitToRunSequenceInfo.setUniqueId(uniqueId);
+					mWaitToRunSequenceInfo.setModelColorVariationExistence(modelColorVariationExistence);
+					mWaitToRunSequenceInfo.setModelColor(modelColor);
+					break;
+				}
+				case RESTART_AUDIO_DEVICE: {
+					mWaitToRunSequenceInfo = new WaitToRunSequenceInfo(WaitToRunSequenceType.RESTART_AUDIO_DEVICE);
+					break;
+				}
+			}
+		}
+	}
+
+
+	/**
+	 * Registered only between onResume and onPause, and never in dummy Bluetooth mode.
+	 */
+	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			SpLog.e(TAG, "BroadcastReceiver ( <-> SongPal) onReceive");
+
+			if (intent != null) {
+				String action = intent.getAction();
+				if (action != null) {
+					SpLog.d(TAG, "action=" + action);
+					if ("com.draratro.songpal.explugin.ExternalPluginConnect.ACTION_CONNECT_RESPONSE".equals(action)) {
+						int result = intent.getIntExtra("com.draratro.songpal.explugin.ExternalPluginConnect.EXTRA_NAME_CONNECT_PLUGIN_RESULT", -1);
+						SpLog.d(TAG, "result=" + result);
+						// A result of 0 means the plugin connection succeeded. On failure, the
+						// activity closes only when it was not started with a LAUNCH_MODE extra.
+						if (0 == result) {
+							// 接続成功
+
+							// デバイス接続状態登録要求（SongPalに対して,接続状態通知の登録を依頼する）
+							Intent i = new Intent(
+									"com.draratro.songpal.explugin.DeviceConnectionStatus.ACTION_REGIST_DEVICE_CONNECTION_STATUS");
+							i.putExtra("com.draratro.songpal.explugin.DeviceConnectionStatus.EXTRA_NAME_DEVICE_CONNECTION_STATUS_PACKAGENAME", getPackageName());
+							sendBroadcast(i);
+						} else {
+							String mode = getIntent().getStringExtra("LAUNCH_MODE");
+							if (mode == null) {
+								finish();
+							}
+						}
+					} else if ("com.draratro.songpal.explugin.DeviceConnectionStatus.ACTION_DEVICE_CONNECTION_STATUS_NOTIFY".equals(action)) {
+						int result = intent.getIntExtra("com.draratro.songpal.explugin.DeviceConnectionStatus.EXTRA_NAME_DEVICE_CONNECTION_STATUS", -1);
+						SpLog.d(TAG, "result=" + result);
+						// finish does not stop this method, so the unregister broadcast still goes
+						// out.
+						if (2 == result) {// BT接続OFF/切断通知   2: Disconnection
+							finish();
+
+							// デバイス接続状態登録解除要求（SongPalに対して,接続状態通知の登録解除を依頼する）
+							Intent i = new Intent(
+									"com.draratro.songpal.explugin.DeviceConnectionStatus.ACTION_UNREGIST_DEVICE_CONNECTION_STATUS");
+							i.putExtra("com.draratro.songpal.explugin.DeviceConnectionStatus.EXTRA_NAME_DEVICE_CONNECTION_STATUS_PACKAGENAME", getPackageName());
+							sendBroadcast(i);
+						}
+					}
+				}
+			}
+		}
+	};
+
+
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SpLog.d(TAG, "onResume()");
+		MyApplication application = (MyApplication)getApplication();
+
+		if (!application.getDummyBT()) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.draratro.songpal.explugin.ExternalPluginConnect.ACTION_CONNECT_RESPONSE");
+			filter.addAction("com.draratro.songpal.explugin.DeviceConnectionStatus.ACTION_DEVICE_CONNECTION_STATUS_NOTIFY");
+			registerReceiver(mBroadcastReceiver, filter);
+		}
+		mResumed = true;
+
+		Cysalio cysalio = application.getCysalio();
+		// A null Cysalio is tolerated only on the first resume, while the connect request from
+		// onCreate is still outstanding. After that, null means the link is gone, so the activity
+		// closes.
+		if (cysalio == null && ! mIsFirstResume) {
+			finish();
+		} else {
+			mIsFirstResume = false;
+			if (null != cysalio && cysalio.isConnected()) {
+				onBindAndResume();
+			}
+			// Builds the sender when the Cysalio appeared after onCreate.
+			if (cysalio != null && mCysalioCommandSender == null) {
+				mCysalioCommandSender = new CysalioCommandSender(cysalio);
+			}
+		}
+
+	}
+
+
+	@Override
+	protected void onPause() {
+		SpLog.d(TAG, "onPause()");
+		mResumed = false;
+		MyApplication application = (MyApplication)getApplication();
+
+		if (!application.getDummyBT()) {
+			try {
+				unregisterReceiver(mBroadcastReceiver);
+			} catch (IllegalArgumentException e) {
+				// Thrown when the receiver is not registered
+			}
+		}
+
+		if (isFinishing()) {
+		}
+
+		if (null != mPartyStatusChangeObserver) {
+			DeviceModel.getInstance().getPartyModel().deleteObserver(mPartyStatusChangeObserver);
+		}
+
+		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		SpLog.d(TAG, "onSaveInstanceState()");
+
+		outState.putString(SAVE_KEY_ACTIONBAR_TITLE, mActionBarTitle);
+		outState.putString(SAVE_KEY_CURRENT_STACK, mCurrentDispStackTag);
+		outState.putBoolean(SAVE_KEY_IS_FIRST_RESUME, mIsFirstResume);
+
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication application = (MyApplication)getApplication();
+		Cysalio cysalio = application.getCysalio();
+		// The device connection is torn down only on a real finish, not on a configuration change.
+		// dispose runs only while still connected, but the stored Cysalio is always cleared.
+		if (isFinishing()) {			// finish() が呼ばれた
+			if (null != cysalio && cysalio.isConnected()){
+				cysalio.dispose();
+			}
+			application.clearCysalio();
+		}
+		SpLog.d(TAG, "onDestroy()");
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mDeviceConnectionReceiver);
+		mPartyStatusChangeObserver = null;
+		super.onDestroy();
+	}
+
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		SpLog.d(TAG, "onActivityResult()");
+
+		switch (resultCode) {
+			case -2: // close the application
+				moveTaskToBack(false);
+				finish();
+				break;
+
+			// resultCode 0 is RESULT_CANCELED, used on return from the motion sensor screen. A
+			// missing rank byte defaults to code 0x00, and the related bonus identifier is left as
+			// it was.
+			case 0: // back from the motion sensor screen
+				if (null == data) {
+					SpLog.e(TAG, "onActivityResult() : requestCode = " + requestCode + ", resultCode = " + resultCode + ", data == null !!");
+					break;
+				}
+				mReceivedPartyPeopleRankedUp = data.getBooleanExtra("shown_partyking_rank_up_bar", false);
+				mRankedUpPartyPeopleRank = PartyPeopleRank.fromByteCode(data.getByteExtra("ranked_up_partyking_rank", (byte) 0x00));
+				SpLog.d(TAG, "onActivityResult() : ReceivedPartyPeopleRankedUp = " + mReceivedPartyPeopleRankedUp + ", RankedUpPartyPeopleRank = " + mRankedUpPartyPeopleRank);
+				break;
+			default:
+				break;
+
+		}
+
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		setBaseOptionsMenu(menu);
+
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean ret;
+		switch (item.getItemId()) {
+
+			case android.R.id.home:
+				onBackPressed();
+				ret = true;
+				break;
+
+			case R.id.action_volume:
+				// Without a sender, the volume item is consumed and nothing opens.
+				if(null != mCysalioCommandSender){
+					showVolumeDialog();
+				}
+
+				ret = true;
+				break;
+
+			default:
+				ret = super.onOptionsItemSelected(item);
+				break;
+		}
+		return ret;
+	}
+
+    @Override
+	public void setBaseOptionsMenu(Menu menu) {
+		// Clearing first keeps repeated calls from duplicating the volume item.
+		menu.clear();
+
+		getMenuInflater().inflate(R.menu.volume, menu);
+
+	}
+
+	/**
+	 * Reached from onResume when connected and from the initial-sequence-completed event when
+	 * resumed, so it can run twice. Each step here has to tolerate that.
+	 */
+	private void onBindAndResume() {
+		SpLog.e(TAG,"onBindAndResume()");
+		int stackcount = getFragmentManager().getBackStackEntryCount();
+		SpLog.i(TAG,"getBackStackEntryCount="+stackcount);
+		setTitleByStackCount(stackcount);
+
+		// Observerを登録する
+		if (null != mPartyStatusChangeObserver) {
+			// 一旦 Observer を解除して再度登録する (重複登録による多重通知を防ぐため)
+			DeviceModel.getInstance().getPartyModel().deleteObserver(mPartyStatusChangeObserver);
+			DeviceModel.getInstance().getPartyModel().addObserver(mPartyStatusChangeObserver);
+		}
+
+		if (mWaitToRunSequenceInfo != null) {
+			// The pending request is cleared before it runs, so a second onBindAndResume does not
+			// repeat it.
+			final WaitToRunSequenceInfo waitSequenceInfo = mWaitToRunSequenceInfo;
+			mWaitToRunSequenceInfo = null;
+			switch (waitSequenceInfo.getType()) {
+				case REEXCHANGE_CAPABILITY: {
+					reExchangeCapabilities(waitSequenceInfo.getProtocolVer(),
+											waitSequenceInfo.getModelName(), waitSequenceInfo.getUniqueId(),
+											waitSequenceInfo.getModelColorVariationExistence(), waitSequenceInfo.getModelColor());
+					break;
+				}
+				case RESTART_AUDIO_DEVICE: {
+					restartAudioDevice();
+					break;
+				}
+			}
+		}
+
+		MyApplication application = (MyApplication)getApplication();
+		Cysalio cysalio = application.getCysalio();
+		if (null != cysalio && cysalio.isConnected()) {
+			// An open volume dialog gets its value refreshed after rebinding.
+			Fragment fragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_VOLUME);
+			if (null != fragment) {
+				sendGetCurrentVol();
+			}
+
+			// On an empty stack, the dashboard and volume bar are restored without animation.
+			if (0 == stackcount) {
+				runOnUiThread( new Runnable() {
+					@Override
+					public void run() {
+						showTop(FragmentTransaction.TRANSIT_NONE);
+						// ボリュームのインジケーターは必ず表示しておく
+						showVolumeBar(FragmentTransaction.TRANSIT_NONE);
+					}
+				});
+			}
+		} else {
+			// Without a connection, everything from the first entry up is popped, unless that
+			// first entry is about or ranking. The dashboard and volume bar are then removed.
+			// commitAllowingStateLoss lets this run even after state was saved.
+			runOnUiThread( new Runnable() {
+				@Override
+				public void run() {
+					boolean setTop = false;
+					if (0 < getFragmentManager().getBackStackEntryCount()) {
+						FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(0);
+						if (null != entry) {
+							if(0 >= getFragmentManager().getBackStackEntryCount()){
+
+							}else{
+
+								if(entry.getName().equals(FRAGMENT_BACKSTACK_TAG_ABOUT) == false &&
+										    entry.getName().equals(FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING) == false) {
+									// Popping by name with POP_BACK_STACK_INCLUSIVE removes that
+									// entry and everything above it.
+									getFragmentManager().popBackStack(entry.getName(),
+										FragmentManager.POP_BACK_STACK_INCLUSIVE);
+									setTop = true;
+								}
+							}
+						}
+					}
+					if (setTop) {
+						Fragment fragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_TOP);
+						if (fragment != null) {
+							FragmentTransaction transaction = getFragmentManager().beginTransaction();
+							transaction.remove(fragment);
+							transaction.commitAllowingStateLoss();
+						}
+
+						if (null != findViewById(R.id.volumelayer)) {
+							Fragment vfragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_VOLUMEBAR);
+							if (null != vfragment) {
+								FragmentTransaction transaction = getFragmentManager().beginTransaction();
+								transaction.remove(vfragment);
+								transaction.commitAllowingStateLoss();
+							}
+						}
+					}
+				}
+			});
+		}
+
+	}
+
+
+	// ボリュームインジケーターの表示
+	private void showVolumeBar(int TransitionType){
+		// The volumelayer container exists only in some layouts; without it this does nothing.
+		// replace keeps a single bar.
+		if (null != findViewById(R.id.volumelayer)) {
+			FragmentManager manager = getFragmentManager();
+			DJVolumeBarFragment volumebarFragment = new DJVolumeBarFragment();
+			FragmentTransaction transaction = manager.beginTransaction();
+			transaction.setTransition(TransitionType);
+			transaction.replace(R.id.volumelayer, volumebarFragment, FRAGMENT_FUNC_TAG_VOLUMEBAR);
+			transaction.commit();
+		}
+	}
+
+	// スロット2に表示するFragmentがあるか、スタックカウントに基づいて表示メイン画面の描画用レイアウトIDを選択する
+	private int chooseLayoutIdOfActivityLayoutToInsert(String stackID) {
+		
+		int id;
+		
+		id = R.id.contents_stack1;  // デフォルトです
+		
+		if (stackID.equals(FRAGMENT_BACKSTACK_TAG_ABOUT) == true || 
+				stackID.equals(FRAGMENT_BACKSTACK_TAG_HELP) == true ||
+				stackID.equals(FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING) == true) {
+			int stackcount = getFragmentManager().getBackStackEntryCount();
+			switch (stackcount) {
+				case 0:
+					id = R.id.contents_stack1;  break;
+
+				default:
+					// Is the last entry already a help, about or ranking screen?
+					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
+					if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP) ||
+							true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_ABOUT) ||
+							true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING)) {
+						id = R.id.contents_stack2;  
+					} else
+						id = R.id.contents_stack1;  
+					break;
+			}
+		}
+		return id;
+	}
+	
+	
+	// Option menu から呼び出される新たなサブフラグメントの表示
+	private void showFragmentFromOptionsMenu(@NonNull final Fragment additionalFragment, final String funcTag, final String backStackTag) {
+		
+		FragmentTransaction transaction;
+		int transitionValue;
+		
+		FragmentManager fm = getFragmentManager();
+
+		// Close coach marks unless a help screen is on top
+		if (fm.getBackStackEntryCount() >= 1) {
+			FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(fm.getBackStackEntryCount()-1);
+			if (true != entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP)) {
+				closeAllCoachMark();
+			}
+		}
+		
+		int stackcount = fm.getBackStackEntryCount();
+		Fragment currentFragment = null;
+		// With exactly one entry, the DJ control, lighting or voice playback fragment beneath
+		// stops GL drawing while the overlay is added.
+		if (stackcount == 1) {
+			FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(0);
+			setCurrentDispStackTag(entry.getName());
+			if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_DJC)) {
+				currentFragment = fm.findFragmentByTag(FRAGMENT_FUNC_TAG_DJC);
+			} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_LIGHTING)) {
+				currentFragment = fm.findFragmentByTag(FRAGMENT_FUNC_TAG_LIGHTING);
+			} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_VP)) {
+				currentFragment = fm.findFragmentByTag(FRAGMENT_FUNC_TAG_VP);
+			}
+
+		}
+
+		Fragment fragment = fm.findFragmentByTag(funcTag);
+		// Does nothing when a fragment with funcTag already exists, so repeated menu taps do not
+		// stack copies.
+		if (fragment == null) {
+			transaction = fm.beginTransaction();
+			transitionValue = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
+			transaction.setTransition(transitionValue);
+
+			if (currentFragment != null) {
+				((DJBaseFragment) currentFragment).stopOpenGlDraw();
+			}
+			
+
+			int setTargetId = chooseLayoutIdOfActivityLayoutToInsert(backStackTag);
+
+			
+			// add rather than replace keeps the screen underneath in place; the back stack tag is
+			// what onBackStackChanged and chooseLayoutIdOfActivityLayoutToInsert match on.
+			transaction.add(setTargetId, additionalFragment, funcTag);
+			transaction.addToBackStack(backStackTag);
+			transaction.commit();
+		}
+		
+	}
+
+
+	@Override
+	public void doPositiveClick() {
+		// A positive answer routed through DJDialogListener closes the activity.
+		finish();
+	}
+
+	@Override
+	public void doNegativeClick() {
+
+	}
+
+	@Override
+	public void onDialogPositiveClick(@NonNull DialogFragment dialog, @NonNull final String modelName, @NonNull final PartyPeopleRank newRank) {
+
+		// The bar is hidden before posting, which clears the stored rank-up state.
+		hideRankupBar();
+		postSnsRankedUp(modelName, newRank);
+	}
+
+	@Override
+	public void onDialogNegativeClick(@NonNull DialogFragment dialog) {
+		SpLog.d(TAG, "onDialogNegativeClick");
+	}
+
+	@Override
+	public void onNewBonusFunctionDialogPositiveClick(DialogInterface dialog, String modelName, PartyPeopleRank currentRank) {
+		SpLog.d(TAG, "onNewBonusFunctionDialogPositiveClick( modelName = " + modelName + " )");
+		postSnsNewBonusFunction(modelName, currentRank);
+	}
+
+	@Override
+	public void onNewBonusFunctionDialogNegativeClick(DialogInterface dialog) {
+        SpLog.d(TAG, "onNewBonusFunctionDialogNegativeClick()");
+	}
+
+	/**
+	 * デバイスとのリンクが完了しているかを取得するためのメソッド
+	 *
+	 * @return リンクが完了している場合にはTrueを返す。
+	 */
+	public boolean isDeviceConnected() {
+		// True from the initial-sequence-completed event until a disconnect event.
+		return mLinkCompleted;
+	}
+
+
+	/**
+	 * Skipped entirely when not resumed. The commit is skipped while finishing or destroyed, but
+	 * the tag is still set to CONNECTED.
+	 */
+	public void showTop(int TransitionType){
+		if (mResumed) {
+			FragmentManager manager = getFragmentManager();
+			Fragment topFragment = new DashboardFragment();
+			FragmentTransaction transaction = manager.beginTransaction();
+			transaction.setTransition(TransitionType);
+			// No back stack entry is added, so an empty stack always means the dashboard.
+			transaction.replace(R.id.contents, topFragment, FRAGMENT_FUNC_TAG_TOP);
+			// isDestroyed needs API 17; the class-level NewApi suppression silences lint for it.
+			if (!this.isFinishing() && !this.isDestroyed()) {
+				transaction.commit();
+			}
+			setCurrentDispStackTag(FRAGMENT_BACKSTACK_TAG_CONNECTED);
+		}
+
+	}
+
+	public void showAbout(){
+      
+
+		Fragment fragment = new DJAboutFragment();
+		showFragmentFromOptionsMenu(fragment, FRAGMENT_FUNC_TAG_ABOUT,FRAGMENT_BACKSTACK_TAG_ABOUT);
+	}
+
+
+
+	public void showDJControl(){
+
+
+		Intent intent = new Intent("com.draratro.songpal.explugin.activitylog.dj.function");
+		intent.putExtra("com.draratro.songpal.explugin.activitylog.dj.extra.functiontype", 0);
+		sendBroadcast(intent);
+
+		FragmentManager manager = getFragmentManager();
+		Fragment djctrlFragment = new DJDjctrlFragment();
+		FragmentTransaction transaction = manager.beginTransaction();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.setCustomAnimations(R.animator.fragment_fade_enter, R.animator.fragment_fade_exit,
+								R.animator.fragment_fade_enter, R.animator.fragment_fade_exit);
+		// replace with addToBackStack lets back return to the dashboard. The back stack name must
+		// match the constant compared in onBackStackChanged.
+		transaction.replace(R.id.contents,djctrlFragment, FRAGMENT_FUNC_TAG_DJC);
+		transaction.addToBackStack(FRAGMENT_BACKSTACK_TAG_DJC);
+		transaction.commit();
+	}
+
+	public void showLighting(){
+  
+
+		Intent intent = new Intent("com.draratro.songpal.explugin.activitylog.dj.function");
+		intent.putExtra("com.draratro.songpal.explugin.activitylog.dj.extra.functiontype", 1);
+		sendBroadcast(intent);
+
+		FragmentManager manager = getFragmentManager();
+		Fragment lightingFragment = new DJLightingFragment();
+
+		FragmentTransaction transaction = manager.beginTransaction();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.setCustomAnimations( R.animator.fragment_fade_enter, R.animator.fragment_fade_exit,
+								R.animator.fragment_fade_enter, R.animator.fragment_fade_exit);
+		transaction.replace(R.id.contents,lightingFragment, FRAGMENT_FUNC_TAG_LIGHTING);
+		transaction.addToBackStack(FRAGMENT_BACKSTACK_TAG_LIGHTING);
+		transaction.commit();
+	}
+
+	public void showMicrophone(){
+
+
+		Intent intent = new Intent("com.draratro.songpal.explugin.activitylog.dj.function");
+		intent.putExtra("com.draratro.songpal.explugin.activitylog.dj.extra.functiontype", 2);
+		sendBroadcast(intent);
+
+		FragmentManager manager = getFragmentManager();
+		Fragment microphoneFragment = new DJVoicePlaybackFragment();
+		FragmentTransaction transaction = manager.beginTransaction();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.setCustomAnimations(R.animator.fragment_fade_enter, R.animator.fragment_fade_exit,
+								R.animator.fragment_fade_enter, R.animator.fragment_fade_exit);
+		transaction.replace(R.id.contents, microphoneFragment, FRAGMENT_FUNC_TAG_VP);
+		transaction.addToBackStack(FRAGMENT_BACKSTACK_TAG_VP);
+		transaction.commit();
+	}
+
+	public void showKARAOKE(){
+
+		Intent intent = new Intent("com.draratro.songpal.explugin.activitylog.dj.function");
+		intent.putExtra("com.draratro.songpal.explugin.activitylog.dj.extra.functiontype", 2);
+		sendBroadcast(intent);
+
+
+		FragmentManager manager = getFragmentManager();
+		Fragment karaokeFragment = new DJKaraokeFragment();
+		FragmentTransaction transaction = manager.beginTransaction();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.setCustomAnimations(R.animator.fragment_fade_enter, R.animator.fragment_fade_exit,
+				R.animator.fragment_fade_enter, R.animator.fragment_fade_exit);
+		transaction.replace(R.id.contents, karaokeFragment, FRAGMENT_FUNC_TAG_KARAOKE);
+		transaction.addToBackStack(FRAGMENT_BACKSTACK_TAG_KARAOKE);
+		transaction.commit();
+	}
+
+	public void showMotionSensor(){
+
+
+		if(!SensorUtil.deviceHasGyroscopeOrAcceleration(this)){
+			showGyroscopeSensorAndAccelerationNotSupportDialog();
+		} else {
+			// Passes the current rank-up state so the motion sensor screen can keep showing the
+			// bar.
+			final String modelName = CapabilityDataStorage.getInstance().getModelName();
+			final boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
+			final ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+			Intent intent = MotionSensorActivity.createIntentFromMainToMotionSensor(modelName, modelColorVariationExistence, modelColor,
+					mReceivedPartyPeopleRankedUp, mRankedUpPartyPeopleRank, mBonusFunctionIdentifierRelatedToRankUp);
+			// Request code 0; the result is handled in onActivityResult.
+			startActivityForResult(intent, 0);
+		}
+	}
+
+	public void showPartyPeopleRanking(){
+		Fragment fragment = PartyPeopleRankingFragment.newInstance(CapabilityDataStorage.getInstance().getModelName(),
+										CapabilityDataStorage.getInstance().getModelColorVariationExistence(),
+										CapabilityDataStorage.getInstance().getModelColor());
+		showFragmentFromOptionsMenu(fragment, FRAGMENT_FUNC_TAG_PARTY_PEOPLE_RANKING, FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING);
+	}
+
+
+	/**
+	 * In help mode the coach mark is pushed under the help tag with a title and opens with a
+	 * transition. In tutorial mode it fades in as a plain overlay with no back stack entry. A
+	 * repeat request while one exists pops a top help entry, so help acts as a toggle.
+	 */
+	public void showCoachMark(int type, @NonNull COACH_DISPMODE mode) {
+		FragmentManager FManager = getFragmentManager();
+		Bundle bundle = new Bundle();
+		int coachmarkContainerLayoutId = chooseLayoutIdOfActivityLayoutToInsert(FRAGMENT_BACKSTACK_TAG_HELP);
+		switch (type) {
+		case COACHMARKS_TYPE_DJC:
+			Fragment fragment = FManager.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_DJC);
+			if (null == fragment) {
+				Fragment fragment1 = new DJControlCoachMarkFragment();
+				FragmentTransaction transaction = FManager.beginTransaction();
+				String TAG = COACHMARKS_FRAGMENT_TAG_DJC;
+				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
+					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+					// The fragment stores the same Bundle object, so the putString after
+					// setArguments still reaches it.
+					fragment1.setArguments(bundle);
+					bundle.putString(MainActivity.TUTORIAL_TITLE_KEY, getResources().getString(R.string.AppSetting_Help));
+					TAG = MainActivity.COACHMARKS_FRAGMENT_TAG_DJC;
+				} else {
+					transaction.setCustomAnimations(R.animator.fragment_fade_in_coachmark, R.animator.fragment_fade_out_coachmark);
+				}
+				transaction.add(coachmarkContainerLayoutId, fragment1, TAG);
+				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
+					transaction.addToBackStack(MainActivity.FRAGMENT_BACKSTACK_TAG_HELP);
+				}
+				transaction.commit();
+			} else {
+				int stackcount = getFragmentManager().getBackStackEntryCount();
+				// More than one entry is required, meaning help sits above a function screen; a
+				// lone entry is never popped here.
+				if (stackcount > 1) {
+					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
+					if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP)) {
+						getFragmentManager().popBackStack();
+					}
+				}
+			}
+			break;
+		case COACHMARKS_TYPE_LIGHT:
+			fragment = FManager.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_LIGHT);
+			if (null == fragment) {
+				Fragment fragment1 = new DJLightingCoachMarkFragment();
+				FragmentTransaction transaction = FManager.beginTransaction();
+				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
+					bundle.putString(MainActivity.TUTORIAL_TITLE_KEY, getResources().getString(R.string.AppSetting_Help));
+					fragment1.setArguments(bundle);
+					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+				} else {
+					transaction.setCustomAnimations(R.animator.fragment_fade_in_coachmark, R.animator.fragment_fade_out_coachmark);
+				}
+				transaction.add(coachmarkContainerLayoutId, fragment1, COACHMARKS_FRAGMENT_TAG_LIGHT);
+				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
+					transaction.addToBackStack(MainActivity.FRAGMENT_BACKSTACK_TAG_HELP);
+				}
+				transaction.commit();
+			} else {
+				int stackcount = getFragmentManager().getBackStackEntryCount();
+				if (stackcount > 1) {
+					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
+					if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP)) {
+						getFragmentManager().popBackStack();
+					}
+				}
+			}
+			
+			break;
+		case COACHMARKS_TYPE_VOICE_PB:
+			fragment = FManager.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_VOICE_PB);
+			if (null == fragment) {
+				Fragment fragment1 = new DJVoicePlaybackCoachMarkFragment();
+				FragmentTransaction transaction = FManager.beginTransaction();
+				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
+					bundle.putString(MainActivity.TUTORIAL_TITLE_KEY, getResources().getString(R.string.AppSetting_Help));
+					fragment1.setArguments(bundle);
+					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+				} else {
+					transaction.setCustomAnimations(R.animator.fragment_fade_in_coachmark, R.animator.fragment_fade_out_coachmark);
+				}
+
+				transaction.add(coachmarkContainerLayoutId, fragment1, COACHMARKS_FRAGMENT_TAG_VOICE_PB);
+				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
+					transaction.addToBackStack(MainActivity.FRAGMENT_BACKSTACK_TAG_HELP);
+				}
+				transaction.commit();
+
+
+			} else {
+				int stackcount = getFragmentManager().getBackStackEntryCount();
+				if (stackcount > 1) {
+					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
+					if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP)) {
+						getFragmentManager().popBackStack();
+					}
+				}
+			}
+			break;
+		case COACHMARKS_TYPE_KARAOKE:
+			fragment = FManager.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_KARAOKE);
+			if (null == fragment) {
+				Fragment fragment1 = new DJKaraokeCoachMarkFragment();
+				FragmentTransaction transaction = FManager.beginTransaction();
+				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
+					bundle.putString(MainActivity.TUTORIAL_TITLE_KEY, getResources().getString(R.string.AppSetting_Help));
+					fragment1.setArguments(bundle);
+					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+				} else {
+					transaction.setCustomAnimations(R.animator.fragment_fade_in_coachmark, R.animator.fragment_fade_out_coachmark);
+				}
+				transaction.add(coachmarkContainerLayoutId, fragment1, COACHMARKS_FRAGMENT_TAG_KARAOKE);
+				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
+					transaction.addToBackStack(MainActivity.FRAGMENT_BACKSTACK_TAG_HELP);
+				}
+
+				transaction.commit();
+			} else {
+				int stackcount = getFragmentManager().getBackStackEntryCount();
+				if (stackcount > 1) {
+					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
+					if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP)) {
+						getFragmentManager().popBackStack();
+					}
+				}
+			}
+			break;
+		}
+
+
+	}
+
+	public void closeAllCoachMark() {
+		SpLog.d(TAG, "closeAllCoachMark");
+		Fragment fragment;
+		FragmentManager fm = getFragmentManager();
+		fragment = fm.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_DJC);
+		if (null != fragment) {
+			FragmentTransaction transaciton = fm.beginTransaction();
+			transaciton.remove(fragment);
+			transaciton.commit();
+		}
+		fragment = fm.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_LIGHT);
+		if (null != fragment) {
+			FragmentTransaction transaciton = fm.beginTransaction();
+			transaciton.remove(fragment);
+			transaciton.commit();
+		} 
+		fragment = fm.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_VOICE_PB);
+		if (null != fragment) {
+			FragmentTransaction transaciton = fm.beginTransaction();
+			transaciton.remove(fragment);
+			transaciton.commit();
+		} 
+		fragment = fm.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_KARAOKE);
+		if (null != fragment) {
+			FragmentTransaction transaciton = fm.beginTransaction();
+			transaciton.remove(fragment);
+			transaciton.commit();
+		}
+	}
+
+	/**
+	 * Records the coach mark as seen, which stops onBackStackChanged from auto-showing it again,
+	 * then removes its fragment. Unknown types return with nothing changed.
+	 */
+	public void closeCoachMark(int type) {
+		String targetCoackMarkPreferenceKey = null;
+		String targetCoachMarkFragmentTag = null;
+
+		switch (type) {
+		case MainActivity.COACHMARKS_TYPE_DJC:
+			targetCoackMarkPreferenceKey = MainActivity.COACHMARKS_PREFERENCE_KEY_DJC;
+			targetCoachMarkFragmentTag = MainActivity.COACHMARKS_FRAGMENT_TAG_DJC;
+			break;
+		case MainActivity.COACHMARKS_TYPE_LIGHT:
+			targetCoackMarkPreferenceKey = MainActivity.COACHMARKS_PREFERENCE_KEY_LIGHT;
+			targetCoachMarkFragmentTag = MainActivity.COACHMARKS_FRAGMENT_TAG_LIGHT;
+			break;
+		case MainActivity.COACHMARKS_TYPE_VOICE_PB:
+			targetCoackMarkPreferenceKey = MainActivity.COACHMARKS_PREFERENCE_KEY_VOICE_PB;
+			targetCoachMarkFragmentTag = MainActivity.COACHMARKS_FRAGMENT_TAG_VOICE_PB;
+			break;
+		case MainActivity.COACHMARKS_TYPE_KARAOKE:
+			targetCoackMarkPreferenceKey = MainActivity.COACHMARKS_PREFERENCE_KEY_KARAOKE;
+			targetCoachMarkFragmentTag = MainActivity.COACHMARKS_FRAGMENT_TAG_KARAOKE;
+			break;
+		default:
+			return;
+		}
+
+		FragmentManager fm = getFragmentManager();
+		SharedPreferences preference = this.getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences.Editor edit = preference.edit();
+		edit.putBoolean(targetCoackMarkPreferenceKey, true);
+		// commit writes synchronously, so the flag is on disk before the fragment goes.
+		edit.commit();
+
+		Fragment fragment = fm.findFragmentByTag(targetCoachMarkFragmentTag);
+		FragmentTransaction transaction = fm.beginTransaction();
+
+		if (fragment != null) {
+			transaction.remove(fragment);
+			transaction.commit();
+		}
+		invalidateOptionsMenu();
+	}
+
+	@Override
+	public void setCurrentDispStackTag(@NonNull String tagName) {
+		mCurrentDispStackTag = tagName;
+	}
+	
+	@Override
+	public void setTitleByStackCount(int stackcount) {
+		// Only About gets a title; every other known tag blanks it. An unknown tag keeps the
+		// previous title.
+		if (0 == stackcount) {
+			mActionBarTitle = "";
+		} else {
+			FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
+
+			if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_DJC)) {
+				mActionBarTitle = "";
+			} else if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_LIGHTING)) {
+				mActionBarTitle = "";
+			} else if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_VP)) {
+				mActionBarTitle = "";
+			} else if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_KARAOKE)) {
+				mActionBarTitle = "";
+			} else if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP)) {
+				mActionBarTitle = "";
+			} else if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_ABOUT)) {
+				mActionBarTitle = getResources().getString(R.string.AppSetting_About);
+			} else if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING)) {
+				mActionBarTitle = "";
+			}
+		}
+
+		ActionBar ab = getActionBar();
+		if (null != ab) {
+			ab.setTitle(mActionBarTitle);
+		}
+	}
+
+	@Override
+	public void setTitleByResourceId(int titleResId) {
+		ActionBar ab = getActionBar();
+		if (null != ab) {
+			ab.setTitle(titleResId);
+		}
+	}
+
+	@Override
+	public void addServiceConnectListenr(
+			@NonNull DJServiceConnectListener listener) {
+		// Duplicate registrations are ignored, so each listener is notified once.
+		if (!mConnectListenr.contains(listener)) {
+			mConnectListenr.add(listener);
+		}
+	}
+
+	@Override
+	public void removeServiceConnectListenr(
+			@NonNull DJServiceConnectListener listener) {
+		if (mConnectListenr.contains(listener)) {
+			mConnectListenr.remove(listener);
+		}
+	}
+
+	@Override
+	public void showRankupBarWithBonusFunction(@NonNull final PartyPeopleRank newRank, @NonNull final BonusFunctionIdentifier bonusFunctionIdentifier) {
+		SpLog.d(TAG, "showRankupBarWithBonusFunction(newRank = " + newRank + " )");
+		final String modelName = CapabilityDataStorage.getInstance().getModelName();
+		final boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
+		final ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+		// Rank-up state is stored before the UI post, so onStart and the motion sensor intent see
+		// it even if the fragment add is delayed.
+		mReceivedPartyPeopleRankedUp = true;
+		mRankedUpPartyPeopleRank = newRank;
+		mBonusFunctionIdentifierRelatedToRankUp = bonusFunctionIdentifier;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				FragmentManager fm = getFragmentManager();
+
+				// Only one rank-up bar may exist; a second request is logged and ignored.
+				if (fm.findFragmentByTag(FRAGMENT_TAG_PARTYKING_RANK_UP) != null) {
+					SpLog.e(TAG, "Already RANK UP bar Fragment exists !!");
+				} else {
+					PartyPeopleRankingRankupFragment fragment = PartyPeopleRankingRankupFragment.newInstance(modelName, modelColorVariationExistence, modelColor, newRank);
+					FragmentTransaction transaction = fm.beginTransaction();
+					transaction.add(R.id.partyking_rankup_bar, fragment, FRAGMENT_TAG_PARTYKING_RANK_UP);
+					transaction.commit();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void showRankupBarWithoutBonusFunction(@NonNull final PartyPeopleRank newRank) {
+		SpLog.d(TAG, "showRankupBarWithoutBonusFunction(newRank = " + newRank + " )");
+		final String modelName = CapabilityDataStorage.getInstance().getModelName();
+		final boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
+		final ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+		mReceivedPartyPeopleRankedUp = true;
+		mRankedUpPartyPeopleRank = newRank;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				FragmentManager fm = getFragmentManager();
+
+				if (fm.findFragmentByTag(FRAGMENT_TAG_PARTYKING_RANK_UP) != null) {
+					SpLog.e(TAG, "Already RANK UP bar Fragment exists !!");
+				} else {
+					PartyPeopleRankingRankupFragment fragment = PartyPeopleRankingRankupFragment.newInstance(modelName, modelColorVariationExistence, modelColor, newRank);
+					FragmentTransaction transaction = fm.beginTransaction();
+					transaction.add(R.id.partyking_rankup_bar, fragment, FRAGMENT_TAG_PARTYKING_RANK_UP);
+					transaction.commit();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void hideRankupBar() {
+		SpLog.d(TAG, "hideRankupBar()");
+		// Clears the stored rank-up state so onStart does not bring the bar back.
+		mReceivedPartyPeopleRankedUp = false;
+		mRankedUpPartyPeopleRank = PartyPeopleRank.OUT_OF_RANGE;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				FragmentManager fm = getFragmentManager();
+
+				Fragment rankupBarFragment = fm.findFragmentByTag(FRAGMENT_TAG_PARTYKING_RANK_UP);
+				if (rankupBarFragment == null) {
+					SpLog.e(TAG, "hideRankupBar() : Can't find RANK UP Fragment !");
+				} else {
+					FragmentTransaction transaction = fm.beginTransaction();
+					transaction.remove(rankupBarFragment);
+					transaction.commit();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void showRankupDialog(@NonNull final String modelName, @NonNull final PartyPeopleRank newRank) {
+		final boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
+		final ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				SpLog.d(TAG, "showRankupDialog( modelName = " + modelName + ", newRank = " + String.valueOf(newRank) + ")");
+				PartyPeopleRankingRankupDialogFragment f = PartyPeopleRankingRankupDialogFragment.newInstance(modelName, modelColorVariationExistence, modelColor, newRank);
+				f.show(getFragmentManager(), FRAGMENT_TAG_PARTYKING_RANK_UP_DIALOG);
+			}
+		});
+	}
+
+	/**
+	 * Holds only the latest progress dialog; disconnect and link completion dismiss it.
+	 */
+	private ProgressDialogFragment mProgressDialog;
+
+	@Override
+	public void showBonusFunctionObtainDialog() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mProgressDialog = new ProgressDialogFragment();
+				mProgressDialog.show(getFragmentManager(), FRAGMENT_TAG_PARTYKING_BONUS_OBTAIN_DIALOG);
+			}
+		});
+	}
+
+	public void dismissBonusFunctionObtainDialog() {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+	}
+
+
+	@Override
+	public void showBonusFunctionNewlyUnlockedDialog(@NonNull final PartyPeopleRank rank,
+													 @NonNull final List<BonusFunctionIdentifier> newlyUnlockedBonusFunctionIdentifiers) {
+		final String modelName = CapabilityDataStorage.getInstance().getModelName();
+		final boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
+		final ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				SpLog.d(TAG, "showBonusFunctionNewlyUnlockedDialog()");
+				if (TextUtils.isEmpty(modelName)) {
+					SpLog.e(TAG, "showBonusFunctionNewlyUnlockedDialog() : modelName is empty !!");
+				} else {
+					PartyPeopleRankingNewBonusFunctionDialogFragment f = PartyPeopleRankingNewBonusFunctionDialogFragment.newInstance(modelName, modelColorVariationExistence, modelColor, rank);
+					f.show(getFragmentManager(), FRAGMENT_TAG_PARTYKING_NEW_BONUS_FUNCTION_DIALOG);
+				}
+			}
+		});
+		// ダイアログ表示済みとする
+		for (BonusFunctionIdentifier identifier : newlyUnlockedBonusFunctionIdentifiers) {
+			DeviceModel.getInstance().getPartyModel().setAsCelebrated(identifier);
+		}
+	}
+
+	/**
+	 * The stack pop is posted to the UI thread, while the model resets, the timeout start and the
+	 * new session start happen immediately on the calling thread.
+	 */
+	@Override
+	public void reExchangeCapabilities(int protocolVersion, @NonNull final String modelName, @NonNull final String uniqueId,
+									   boolean modelColorVariationExistence, @NonNull final ModelColor modelColor) {
+		SpLog.d(TAG, "reExchangeCapabilities(protocolVersion = " + protocolVersion + ", modelName = " + modelName + ", uniqueId = " + uniqueId +
+													", modelColorVariationExistence = " + (modelColorVariationExistence ? "YES" : "NO") +
+													", modelColor = " + (modelColor == null ? "None" : modelColor) + " )");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				FragmentManager fm = getFragmentManager();
+				if (fm.getBackStackEntryCount() >= 1) {
+					SpLog.d(TAG, "** getBackStackEntryCount >= 1");
+					fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				}
+			}
+		});
+		DeviceModel.getInstance().reset();
+		CapabilityDataStorage.getInstance().reset();
+        startDeviceLink();
+		MyApplication application = (MyApplication) MyApplication.getAppContext();
+        application.camouflageReceivingConnectCmdSessionStart(protocolVersion, modelName, uniqueId, modelColorVariationExistence, modelColor);
+	}
+
+	@Override
+	public void restartAudioDevice() {
+		SpLog.d(TAG, "restartAudioDevice()");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				FragmentManager fm = getFragmentManager();
+				if (fm.getBackStackEntryCount() >= 1) {
+					SpLog.d(TAG, "** getBackStackEntryCount >= 1");
+					fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				}
+			}
+		});
+		mCysalioCommandSender.sendCommonRestartAudioDevice();
+	}
+
+
+	private void postSnsInternal(@NonNull SnsPostingType postingType, @NonNull String modelName,
+								 boolean modelColorVariationExistence, @NonNull ModelColor modelColor, @NonNull PartyPeopleRank rank) {
+
+		SpLog.d(TAG, "postSnsInternal(postingType = " + postingType + ", modelName = " + modelName + ", rank = " + rank + " )");
+		String lang = SnsLanguageUtil.getSnsPostingLanguage(this);
+		SpLog.e(TAG, "** rank = " + rank + ", modelName = " + modelName + ", lang = " + lang);
+
+		ModelColorType modelColorType;
+		// A color type is passed only when the model has color variations; otherwise it is null.
+		if (modelColorVariationExistence) {
+			modelColorType = ModelColorType.fromModelColor(modelColor);
+		} else {
+			modelColorType = null;
+		}
+
+		Bitmap bitmapToShare = SnsPostingImageCreator.create(this,
+				postingType, rank,
+				modelName, modelColorType, lang);
+		if (bitmapToShare == null) {
+			Toast.makeText(this, "Fail to create share image !!", Toast.LENGTH_SHORT).show();
+		} else {
+			final ShareFileUtility.ShareFileUtilityListener listener = new ShareFileUtility.ShareFileUtilityListener() {
+				@Override
+				public void onWritten(@Nullable final Uri bitmapUri) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (bitmapUri == null) {
+								Toast.makeText(MyApplication.getAppContext(), "Fail to create share Uri !!", Toast.LENGTH_SHORT).show();
+							} else {
+								Intent intent = ActionSendIntentFactory.createImplicitShareIntent("", bitmapUri);
+								if (intent == null) {
+									SpLog.e(TAG, "Failed to create Implicit Share Intent...");
+								} else {
+									// NEW_TASK is required because the share activity starts from
+									// the application context.
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									MyApplication.getAppContext().startActivity(intent);
+								}
+							}
+						}
+					});
+				}
+			};
+			ShareFileUtility.writeBitmapToShareArea(getApplicationContext(), bitmapToShare, "CysalioPost.png", listener);
+		}
+	}
+
+	@Override
+	public void postSnsNormal() {
+		SpLog.d(TAG, "postSnsNormal()");
+
+		final boolean isSupportParty = DeviceCapabilityUtil.isSupportPartyPeopleRank();
+		PartyPeopleRank rank;
+		// Devices without party rank support post as PARTY_BEGINNER.
+		if (isSupportParty) {
+			rank = DeviceModel.getInstance().getPartyModel().getCurrentPartyPeopleRank();
+		} else {
+			rank = PartyPeopleRank.PARTY_BEGINNER;
+		}
+
+		String modelName = CapabilityDataStorage.getInstance().getModelName();
+		boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
+		ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+		postSnsInternal(SnsPostingType.NORMAL, modelName, modelColorVariationExistence, modelColor, rank);
+	}
+
+	@Override
+	public void postSnsRankedUp(@NonNull String modelName, @NonNull PartyPeopleRank newRank) {
+		SpLog.d(TAG, "postSnsRankedUp(modelName = " + modelName + ", newRank = " + newRank);
+
+		boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
+		ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+		postSnsInternal(SnsPostingType.RANKED_UP, modelName, modelColorVariationExistence, modelColor, newRank);
+	}
+
+	@Override
+	public void postSnsNewBonusFunction(@NonNull String modelName, @NonNull PartyPeopleRank currentRank) {
+		SpLog.d(TAG, "postSnsNewBonusFunction(currentRank = " + currentRank + ", modelName = " + modelName);
+
+		boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
+		ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+		postSnsInternal(SnsPostingType.GOT_BONUS_FUNCTION, modelName, modelColorVariationExistence, modelColor, currentRank);
+	}
+
+	/**
+	 * Arms the 10 s connect timeout; CONNECT_TIMEOUT is in milliseconds.
+	 */
+	private void startDeviceLink() {
+		mHandler.postDelayed(mRunnable, CONNECT_TIMEOUT);
+	}
+
+	private void completedDeviceLink() {
+
+		// Listeners hear onConnect before the timeout is cancelled. The dashboard is added only on
+		// an empty stack, but the volume bar always is.
+		for (DJServiceConnectListener listener : mConnectListenr) {
+			listener.onConnect();
+		}
+		mHandler.removeCallbacks(mRunnable);
+		mHandler.removeCallbacksAndMessages(null);
+
+		int stackcount = getFragmentManager().getBackStackEntryCount();
+		if (0 == stackcount) {
+			showTop(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		}
+		showVolumeBar(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+
+		final Set<BonusFunctionIdentifier> supportedPartyKingBonusFunctionIdentifiers =
+										CapabilityDataStorage.getInstance().getSupportBonusFunctionIdentifiers();
+		final List<BonusFunctionIdentifier> newlyUnlockedBonusFunctionIdentifiers =
+				collectNewlyUnlockedBonusFunctionIdentifiers(supportedPartyKingBonusFunctionIdentifiers);
+
+		dismissBonusFunctionObtainDialog();
+
+		// One dialog is shown if any newly unlocked function is not yet celebrated. It receives
+		// the whole list, so every identifier in it gets marked.
+		if (! newlyUnlockedBonusFunctionIdentifiers.isEmpty()) {
+			final PartyPeopleRank currentRank = DeviceModel.getInstance().getPartyModel().getCurrentPartyPeopleRank();
+			for (BonusFunctionIdentifier identifier : newlyUnlockedBonusFunctionIdentifiers) {
+				if (! DeviceModel.getInstance().getPartyModel().isAlreadyCelebrated(identifier)) {
+					showBonusFunctionNewlyUnlockedDialog(currentRank, newlyUnlockedBonusFunctionIdentifiers);
+					break;
+				}
+			}
+		}
+	}
+
+
+	/**
+	 * Cancels the pending timeout so only this titled error dialog appears.
+	 */
+	private void onProtocolVersionError() {
+
+		mHandler.removeCallbacks(mRunnable);
+		mHandler.removeCallbacksAndMessages(null);
+
+		runOnUiThread( new Runnable() {
+			@Override
+			public void run() {
+				DJAlertDialogFragment newFragment = DJAlertDialogFragment.newInstance(getString(R.string.Common_Information),getString(R.string.ErrMsg_SPP_ConnectFailed), 0);
+
+				newFragment.setCancelable(false);
+				newFragment.show(getFragmentManager(), "dialog");
+			}
+		});
+
+	}
+
+	/**
+	 * Every send method below delegates to mCysalioCommandSender. It exists only once a
+	 * Cysalio was available, via onCreate, onResume or the connected event, so callers must wait
+	 * for that.
+	 */
+	@Override
+	public void sendDjctrlGetCurrentType() {
+		mCysalioCommandSender.sendDjctrlGetCurrentType();
+	}
+
+	@Override
+	public void sendLightGetCurrentType() {
+		mCysalioCommandSender.sendLightGetCurrentType();
+	}
+
+	@Override
+	public void sendDjctrlCmdOperation(int typeNumber, TouchPadOperation operation, int x, int y) {
+		mCysalioCommandSender.sendDjctrlCmdOperation(typeNumber, operation, x, y);
+	}
+
+
+	@Override
+	public void sendSetControlType(int type) {
+		mCysalioCommandSender.sendSetControlType(type);
+	}
+
+	@Override
+	public void sendDjctrlSetEqSetting(List<Integer> band) {
+		mCysalioCommandSender.sendDjctrlSetEqSetting(band);
+	}
+
+	@Override
+	public void sendGetEqSetting() {
+		mCysalioCommandSender.sendGetEqSetting();
+	}
+
+    @Override
+    public void sendSetLightingType(int type) {
+        mCysalioCommandSender.sendSetLightingType(type);
+    }
+
+    @Override
+    public void sendLightingCmdOperation(int type, TouchPadOperation operation, int x, int y, int color) {
+        mCysalioCommandSender.sendLightingCmdOperation(type, operation, x, y, color);
+    }
+
+	@Override
+	public void sendGetSupportContent() {
+		mCysalioCommandSender.sendGetSupportContent();
+	}
+
+	@Override
+	public void sendGetDjctrlSupportType(LanguageType language) {
+		mCysalioCommandSender.sendGetDjctrlSupportType(language);
+	}
+
+	@Override
+	public void sendGetLightSupportType(LanguageType language) {
+		mCysalioCommandSender.sendGetLightSupportType(language);
+	}
+
+	@Override
+	public void sendGetMicSupportType(LanguageType language) {
+		mCysalioCommandSender.sendGetMicSupportType(language);
+	}
+
+	@Override
+	public void sendGetCommonVolDetail() {
+		mCysalioCommandSender.sendGetCommonVolDetail();
+	}
+
+	@Override
+	public void sendGetDjctrlEqDetail() {
+		mCysalioCommandSender.sendGetDjctrlEqDetail();
+	}
+
+	@Override
+	public void sendMicSetCurrentType(int type) {
+		mCysalioCommandSender.sendMicSetCurrentType(type);
+	}
+
+	@Override
+	public void sendMicCmdOperation(int type, ButtonOperation operation) {
+		mCysalioCommandSender.sendMicCmdOperation(type, operation);
+	}
+
+	@Override
+	public void sendGetCurrentVol() {
+		mCysalioCommandSender.sendGetCurrentVol();
+	}
+
+	@Override
+	public void sendSetCurrentVol(CommonSetCurrentVol.VolOperation control, int value) {
+		mCysalioCommandSender.sendSetCurrentVol(control, value);
+	}
+
+	@Override
+	public void sendGetKaraokeSupportType(LanguageType language) {
+		mCysalioCommandSender.sendGetKaraokeSupportType(language);
+    }
+
+	@Override
+	public void sendGetKaraokeMultiControlPadDetail() {
+		mCysalioCommandSender.sendGetKaraokeMultiControlPadDetail();
+	}
+
+	@Override
+	public void sendGetKaraokeSliderDetail() {
+		mCysalioCommandSender.sendGetKaraokeSliderDetail();
+	}
+
+	@Override
+	public void sendKaraokeGetActiveType() {
+		mCysalioCommandSender.sendKaraokeGetActiveType();
+    }
+
+	@Override
+	public void sendKaraokeGetTypeSetting(int type) {
+		mCysalioCommandSender.sendKaraokeGetTypeSetting(type);
+    }
+
+	@Override
+	public void sendKaraokeSetTypeSetting(int type, int setting) {
+		mCysalioCommandSender.sendKaraokeSetTypeSetting(type, setting);
+	}
+
+	@Override
+	public void sendKaraokeCmdOperation(int type, TouchPadOperation operation, int x, int y) {
+		mCysalioCommandSender.sendKaraokeCmdOperation(type, operation, x, y);
+    }
+
+	@Override
+	public void sendKaraokeCmdOperationSlider(int type, int value) {
+		mCysalioCommandSender.sendKaraokeCmdOperationSlider(type, value);
+	}
+
+	@Override
+	public void sendGetMotionSupportType() {
+		mCysalioCommandSender.sendGetMotionSupportType();
+    }
+
+	@Override
+	public void sendGetMotionSupportType2(@NonNull LanguageType language) {
+		mCysalioCommandSender.sendGetMotionSupportType2(language);
+	}
+
+	@Override
+	public void sendCommonSetMotionStatus(int type) {
+		mCysalioCommandSender.sendCommonSetMotionStatus(type);
+	}
+
+	@Override
+	public void sendCommonSetMotionOperation(int action) {
+		mCysalioCommandSender.sendCommonSetMotionOperation(action);
+	}
+
+	@Override
+	public void sendConnectGetPartySupportType(@NonNull LanguageType language) {
+		mCysalioCommandSender.sendConnectGetPartySupportType(language);
+	}
+
+	@Override
+	public void sendPartySwitchPartyStatusChangeNotify(boolean partyPeopleRank, boolean partyPeopleRankAchivementRate, boolean bonusFunctionStatus) {
+		mCysalioCommandSender.sendPartySwitchPartyStatusChangeNotify(partyPeopleRank, partyPeopleRankAchivementRate, bonusFunctionStatus);
+	}
+
+	@Override
+	public void sendPartyGetPartyRankDetail() {
+		mCysalioCommandSender.sendPartyGetPartyRankDetail();
+    }
+
+	@Override
+	public void sendPartyGetBonusFunctionDetail() {
+		mCysalioCommandSender.sendPartyGetBonusFunctionDetail();
+	}
+
+	@Override
+	public void sendPartyReqEnablingBonusFunction(@NonNull List<BonusFunctionIdentifier> bonusFunctionIdentifiersToEnable) {
+		mCysalioCommandSender.sendPartyReqEnablingBonusFunction(bonusFunctionIdentifiersToEnable);
+	}
+
+
+	/**
+	 * Plugin type 0 is sent with the connect request.
+	 */
+	private void sendConnectRequestIntentToMusicCenter() {
+		SpLog.e(TAG, "ACTION_CONNECT_REQUEST");
+		Intent intent = new Intent(
+				"com.draratro.songpal.explugin.ExternalPluginConnect.ACTION_CONNECT_REQUEST");
+		intent.putExtra("com.draratro.songpal.explugin.ExternalPluginConnect.EXTRA_NAME_CONNECT_PLUGIN_TYPE", 0);
+		sendBroadcast(intent);
+	}
+
+
+	private void showVolumeDialog(){
+		DialogFragment newFragment = new DJVolumeFragment();
+		newFragment.show(getFragmentManager(),FRAGMENT_FUNC_TAG_VOLUME);
+		// Asks for the current volume right after showing, so the dialog can fill in.
+		sendGetCurrentVol();
+	}
+
+	private void showGyroscopeSensorAndAccelerationNotSupportDialog() {
+
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
+				.setMessage(getResources().getString(R.string.Msg_GyroIncompatibleSmartphone))
+				.setPositiveButton(getString(R.string.Common_OK), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+					}
+				});
+		AlertDialog alertDialog1 = alertDialog.create();
+		alertDialog1.show();
+
+	}
+
+
+	/**
+	 * Keeps supported identifiers whose detail status is NEWLY_UNLOCKED. Each supported identifier
+	 * is expected to have a detail entry. An empty set gives an empty list.
+	 */
+	private static List<BonusFunctionIdentifier> collectNewlyUnlockedBonusFunctionIdentifiers(
+									Set<BonusFunctionIdentifier> supportedPartyKingBonusFunctionIdentifiers) {
+		final List<BonusFunctionIdentifier> newlyUnlockedBonusFunctionIdentifiers = new ArrayList<BonusFunctionIdentifier>();
+		for (BonusFunctionIdentifier identifier : supportedPartyKingBonusFunctionIdentifiers) {
+			final PartyRetBonusFunctionDetail.BonusFunctionRealtedInfo relatedInfo = CapabilityDataStorage.getInstance().getBonusFunctionDetail(identifier);
+			if (relatedInfo.getStatus() == BonusFunctionStatus.NEWLY_UNLOCKED) {
+				newlyUnlockedBonusFunctionIdentifiers.add(identifier);
+			}
+		}
+		return newlyUnlockedBonusFunctionIdentifiers;
+	}
+}

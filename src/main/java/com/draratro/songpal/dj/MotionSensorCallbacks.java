@@ -1,0 +1,66 @@
+package com.draratro.songpal.dj;
+
+import android.view.Menu;
+
+import app.modes.GuideMode;
+import app.modes.SoundMode;
+
+import partyking.BonusFunction;
+import partyking.PartyRank;
+
+/**
+ * Parent of the callback groups. MotionSensorActivity implements the Menu, Share and Device
+ * groups.
+ */
+public interface MotionSensorCallbacks {
+
+    interface PlaybackControlCallbacks extends MotionSensorCallbacks {
+        void onPlay();
+        void onPause();
+        void onStop();
+    }
+
+    interface DeviceStateCallbacks extends MotionSensorCallbacks {
+        void onModeChanged(
+                SoundMode soundMode, GuideMode guideMode);
+        void onSoundModeChanged(SoundMode soundMode);
+    }
+
+    /**
+     * In MotionSensorActivity, the rank-up, dialog and bonus methods post their UI work with
+     * runOnUiThread, so callers may use any thread.
+     */
+    interface DeviceCallbacks extends MotionSensorCallbacks {
+        void showRankUpBarWithoutBonusFunction(final PartyRank newRank);
+        void onBonusObtain();
+        void showRankUpBarWithBonusFunction(
+                final PartyRank newRank, final BonusFunction bonusFunction);
+        void showContentFragment();
+        void showRankUpDialog(String modelName, PartyRank newRank);
+        void reExchangeCapabilities2(AudioCommand reconnectionContext);
+        void restartAudioDevice3();
+        void hideRankUpBar();
+    }
+
+    interface ShareCallbacks extends MotionSensorCallbacks {
+        void onActionBarShare();
+    }
+
+    interface MenuCallbacks extends MotionSensorCallbacks {
+        void inflateMenu(Menu menu);
+        void showMainFragment();
+    }
+
+    interface ContentCallbacks extends MotionSensorCallbacks {
+        void onHelpRequested();
+        void onTutorialRequested();
+        void onDetailRequested();
+        void onSettingsRequested();
+        void onVolumeRequested();
+        void onCloseRequested();
+        void onLightRequested();
+        void onVoiceRequested();
+        void onDjTutorialRequested();
+    }
+
+}

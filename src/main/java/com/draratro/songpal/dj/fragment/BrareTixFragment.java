@@ -1,0 +1,400 @@
+package com.draratro.songpal.dj.fragment;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentResultListener;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.draratro.songpal.dj.MotionSensorCallbacks;
+import com.draratro.songpal.dj.MyApplication;
+import com.draratro.songpal.dj.R;
+
+import about.ActionCallback;
+import about.MessageDialog;
+import about.BrareTixHostSettingsFragment;
+import about.BrareTixTabsFragment;
+
+import app.analytics.DialogMessage;
+import app.analytics.ScreenName;
+import app.analytics.UiEvent;
+import app.device2.CysalioActionLogger;
+import app.feature.FeatureChecks;
+import app.helpers.StoragePermissionHelper;
+import ui.PlayQueueAdapter;
+
+import util.Logger;
+
+/**
+ * Host play queue screen: track list, a browse button that opens the library once storage
+ * permission is held, and settings, help and quit menu items.
+ */
+public class BrareTixFragment extends Fragment implements ActionCallback, MessageDialogFragment.MessageDialogListener {
+
+    public static final String TAG = BrareTixFragment.class.getName();
+    public static final String LOG_TAG = BrareTixFragment.class.getSimpleName();
+
+    private PlayQueueAdapter playlistAdapter;
+
+    /**
+     * Kept in a field so s2 registers one listener instance.
+     */
+    private final FragmentResultListener resultListener = (requestKey, result) -> onDialogResult(requestKey, result);
+
+    private final CysalioActionLogger eventTracker;
+
+    public BrareTixFragment() {
+        super();
+        eventTracker = CysalioActionLogger.getInstance();
+    }
+
+    /**
+     * ダイアログからの結果を処理する
+     *
+     * @param requestKey ダイアログ起動時に設定したキー
+     * @param result     ダイアログからの結果を保持するBundle
+     */
+    private void onDialogResult(final String requestKey, final Bundle result) {
+        // Results are routed by the dialog tag stored under MessageDialog.RESULT_KEY, not by
+        // requestKey. A null tag is logged and ignored.
+        final String resultDialogTag = result.getString(MessageDialog.RESULT_KEY);
+        if (resultDialogTag == null) {
+            Logger.error(LOG_TAG, "resultDialogTag null");
+            return;
+        }
+        switch (resultDialogTag) {
+            // Confirming the explanation dialog goes on to the system permission request.
+            case "TAG_EXPLANATION_PERMISSION_DIALOG":
+                requestPermission();
+                break;
+
+            case "TAG_PERMISSION_INVALID_DIALOG":
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void onBrowseClick(final View v) {
+        eventTracker.logEvent(UiEvent.PARTYPLAYLIST_HOST_OPEN_MYLIBRARY);
+        // With permission the library opens at once. On TIRAMISU (API 33) and later an explanation
+        // dialog is shown first; below that, permission is requested directly.
+        if (StoragePermissionHelper.hasStoragePermission(this)) {
+            showLibrary();
+        }
+        else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU){
+            requestStoragePermission();
+        }
+        else {
+            requestPermission();
+        }
+    }
+
+    private void updateTitle() {
+        if (i1() == null) {
+            return;
+        }
+
+        AppCompatActivity appCompatActivity = (AppCompatActivity) i1();
+        ActionBar actionBar = appCompatActivity.A0();
+
+        if (actionBar != null) {
+            actionBar.x(R.string.Top_PlayQueue);
+        }
+    }
+
+    private void showLibrary() {
+        // Replaces R.id.contents and adds the change to the back stack under the class name, so
+        // back returns to the queue.
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = s3().r0().m();
+        fragmentTransaction.r(R.id.contents, BrareTixTabsFragment.newInstance(true), BrareTixTabsFragment.class.getName());
+        fragmentTransaction.h(BrareTixTabsFragment.class.getName());
+        fragmentTransaction.i();
+    }
+
+    private void showFeatureIntro() {
+        eventTracker.logDialog(DialogMessage.PARTYPLAYLIST_HOST_FEATURE_INTRO);
+        if (i1() == null) {
+            return;
+        }
+        final androidx.fragment.app.FragmentManager fragmentManager = i1().r0();
+        final String tag = BrareTixWelcomeDialogFragment.TAG_CLASS_NAME;
+
+        // A welcome dialog already showing under this tag is not shown a second time.
+        if (fragmentManager.i0(tag) != null) {
+            return;
+        }
+
+        final BrareTixWelcomeDialogFragment dialog = BrareTixWelcomeDialogFragment.newInstance(Q1(R.string.Playqueue_Feature_Message_Host));
+        dialog.N3(this, 0);
+        dialog.i4(fragmentManager, tag);
+    }
+
+    private void showSettings() {
+        if (i1() == null) {
+            return;
+        }
+
+        final androidx.fragment.app.FragmentManager fragmentManager =
+                i1().r0();
+
+        final androidx.fragment.app.FragmentTransaction fragmentTransaction =
+                fragmentManager.m();
+
+        // Fade animators are used for open and for pop. The back stack entry uses the fragment's
+        // own tag.
+        fragmentTransaction.w(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.t(R.animator.fragment_fade_enter_with_delay, R.animator.fragment_fade_exit,
+                R.animator.fragment_fade_enter_with_delay, R.animator.fragment_fade_exit);
+
+        final Fragment fragment = new BrareTixHostSettingsFragment();
+
+        final String tag = BrareTixHostSettingsFragment.CLASS_NAME;
+        fragmentTransaction.r(R.id.contents, fragment, tag);
+        fragmentTransaction.h(tag);
+        fragmentTransaction.i();
+    }
+
+    private void requestStoragePermission() {
+        if (i1() == null) {
+            return;
+        }
+        // This tag comes back under RESULT_KEY and is matched in onDialogResult. It must stay
+        // equal to the case label there.
+        DialogFragment dialog = MessageDialog.newInstance(
+                "",
+                Q1(R.string.Msg_storageaccess_permission),
+                "TAG_EXPLANATION_PERMISSION_DIALOG"
+                );
+        dialog.f4(false);
+        dialog.i4(o1(), "TAG_EXPLANATION_PERMISSION_DIALOG");
+    }
+
+    private void showPermissionInvalid() {
+        eventTracker.logDialog(DialogMessage.PARTYPLAYLIST_HOST_ANDROID_PERMISSION_INVALID);
+        if (i1() == null) {
+            return;
+        }
+        DialogFragment dialog = MessageDialog.newInstance(
+                "",
+                Q1(R.string.Msg_runtime_permission_invalid),
+                "TAG_PERMISSION_INVALID_DIALOG"
+        );
+        dialog.f4(false);
+        dialog.i4(o1(), "TAG_PERMISSION_INVALID_DIALOG");
+    }
+
+    private void confirmQuit() {
+        eventTracker.logDialog(DialogMessage.PARTYPLAYLIST_HOST_CONFIRM_QUIT);
+
+        final FragmentActivity activity = i1();
+        if (activity == null) {
+            return;
+        }
+
+        // onPositiveButtonClicked acts only on dialog id 0, so the id given here must match it.
+        final MessageDialogFragment dialogFragment = MessageDialogFragment.newInstanceWithId("", Q1(R.string.Playqueue_Dialog_Quit), 1, 0);
+        dialogFragment.N3(this, 0);
+
+        final androidx.fragment.app.FragmentManager fragmentManager = activity.r0();
+        final String tag = "BRARETIX_DIALOG_TAG";
+
+        dialogFragment.i4(fragmentManager, tag);
+    }
+
+    // 選択されたメニュー項目を処理する
+    @Override
+    public boolean G2(final MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_show_party_queue_settings:
+                showSettings();
+                return true;
+
+            case R.id.action_help:
+                showFeatureIntro();
+                return true;
+
+            case R.id.action_quit_party_queue:
+                confirmQuit();
+                return true;
+
+            default:
+                break;
+        }
+
+        // Unhandled items go to MenuItemHelper. The cast throws if the host activity does not
+        // implement MotionSensorCallbacks.
+        return MenuItemHelper.handleMenuItem(this, item, (MotionSensorCallbacks) s3());
+    }
+
+    @Override
+    public void I2() {
+        // The adapter is null until onCreateView has run.
+        if(playlistAdapter != null) {
+            playlistAdapter.pause();
+        }
+
+        super.I2();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
+        // Must match the code used in requestPermission. Any result that is not granted shows the
+        // invalid-permission dialog and stops.
+        if(requestCode == 976) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    showPermissionInvalid();
+                    return;
+                }
+            }
+            showLibrary();
+        }
+    }
+
+    @Override
+    public void N2() {
+        super.N2();
+        if(playlistAdapter != null) {
+            playlistAdapter.resume();
+            playlistAdapter.k();
+        }
+    }
+
+    @Override
+    public void P2() {
+        super.P2();
+
+        eventTracker.logScreen(ScreenName.PARTYPLAYLIST_HOST_PLAYLIST);
+    }
+
+    @Override
+    public void onDismissed() {
+    }
+
+    @Override
+    public void onConfirm() {
+        eventTracker.logScreen(ScreenName.PARTYPLAYLIST_HOST_PLAYLIST);
+
+        updateTitle();
+    }
+
+    @Override
+    public void onNegativeButtonClicked(final int dialogId) {
+
+    }
+
+    @Override
+    public void onPositiveButtonClicked(final int dialogId) {
+        // Disconnecting happens before the activity check, so the host is disconnected even when
+        // no activity is attached.
+        if (dialogId == 0) {
+            eventTracker.logEvent(UiEvent.PARTYPLAYLIST_HOST_QUIT_PARTY_FROM_UI);
+            MyApplication app = (MyApplication) MyApplication.getAppContext();
+            app.disconnectBrareTixHost();
+            FragmentActivity activity = i1();
+            if (activity == null) {
+                return;
+            }
+
+            activity.r0().X0();
+        }
+    }
+
+    @Override
+    public void m2(Bundle savedInstanceState) {
+        super.m2(savedInstanceState);
+        updateTitle();
+    }
+
+    @Override
+    public void s2(final Bundle savedInstanceState) {
+        super.s2(savedInstanceState);
+        E3(true);
+        // Dialog results arrive under MessageDialog.RESULT_KEY and are routed by the tag they
+        // carry, see onDialogResult.
+        o1().q1(MessageDialog.RESULT_KEY,
+                this, this.resultListener);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull final Menu menu, @NonNull final MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+
+        MyApplication app = (MyApplication) MyApplication.getAppContext();
+        // Share appears only when enabled in settings. Ranking appears only in party mode.
+        if (app.getSettings().isSnsPostEnabled()) {
+            inflater.inflate(R.menu.sns_post, menu);
+        }
+        inflater.inflate(R.menu.party_queue_settings, menu);
+        inflater.inflate(R.menu.quiet_party_queue, menu);
+        if (FeatureChecks.isPartyModeEnabled()) {
+            inflater.inflate(R.menu.party_people_ranking, menu);
+        }
+        inflater.inflate(R.menu.about, menu);
+        inflater.inflate(R.menu.help, menu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        MyApplication app = (MyApplication) MyApplication.getAppContext();
+        View view = inflater.inflate(R.layout.party_queue_track_info_list_fragment, container, false);
+
+        final RecyclerView recyclerView = view.findViewById(R.id.list);
+        final RelativeLayout emptyView = view.findViewById(R.id.empty_play_list_view);
+
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(i1());
+        recyclerView.setLayoutManager(layoutManager);
+
+        playlistAdapter = new PlayQueueAdapter(s3(), app.getPlaybackManager());
+        // Only onChanged is overridden. Item-range notifications leave the empty view as it was.
+        playlistAdapter.v(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (playlistAdapter.f() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+                else {
+                    emptyView.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        recyclerView.setAdapter(playlistAdapter);
+
+        FloatingActionButton browseButton = (FloatingActionButton)view.findViewById(R.id.content_browse_button);
+        browseButton.setOnClickListener(this::onBrowseClick);
+
+        return view;
+    }
+
+    public static BrareTixFragment newInstance() {
+        return new BrareTixFragment();
+    }
+
+    /**
+     * This request code must match the check in onRequestPermissionsResult.
+     */
+    private void requestPermission() {
+        StoragePermissionHelper.requestStoragePermission(
+                this,
+                976
+        );
+    }
+}

@@ -1,0 +1,65 @@
+package com.draratro.songpal.dj.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.draratro.songpal.dj.MyApplication;
+import com.draratro.songpal.dj.R;
+
+import about.VolumeControl;
+
+import app.cysalio.CysalioSession;
+
+public class VolumeFragment extends BaseFragment {
+    public static final String TAG = VolumeFragment.class.getName();
+
+    private VolumeControl volumeController;    // 音量制御
+
+    @Override
+    public void I2() {
+        volumeController.start();
+
+        super.I2();
+    }
+
+    @Override
+    public void onServiceConnectedAndResumed() {
+        super.onServiceConnectedAndResumed();
+
+        volumeController.stop();
+        volumeController.refreshSettings();
+    }
+
+    @Override
+    public void s2(Bundle savedInstanceState) {
+        super.s2(savedInstanceState);
+
+        // The controller exists only from s2 to x2. onCreateView and the other overrides assume s2
+        // has already run.
+        volumeController = new VolumeControl();
+
+        // The repeat timer is set up before the session is attached.
+        volumeController.initRepeatTimer();
+        CysalioSession session = ((MyApplication) (MyApplication.getAppContext())).getPlaybackSettings();
+        volumeController.setController(session);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.volume, container, false);
+        volumeController.setup(i1(), v);
+        return v;
+    }
+
+    @Override
+    public void x2() {
+        // Released before the field is nulled. Any override that runs after x2 would find the
+        // controller null.
+        volumeController.release();
+        volumeController = null;
+
+        super.x2();
+    }
+}

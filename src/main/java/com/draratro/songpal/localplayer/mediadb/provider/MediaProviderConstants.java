@@ -1,0 +1,7 @@
+package com.draratro.songpal.localplayer.mediadb.provider;
+
+/**
+ * Final and declares no members.
+ */
+public final class MediaProviderConstants {
+}

@@ -1,0 +1,62 @@
+package com.draratro.songpal.localplayer.playbackservice;
+
+/**
+ * 一時停止タスクです。
+ */
+class PlayPauseTask extends PlaybackRequest<PlayPauseResult> {
+
+    private static final String TAG = "t2";
+    private boolean interrupted;
+    private PlaybackService.CompletionCallback callback;
+
+    PlayPauseTask(PlaybackService service, PlaybackService.CompletionCallback callback) {
+        this(service, false, callback);
+    }
+
+    /**
+     * interrupted is passed to the service unchanged; the two-argument constructor passes false.
+     */
+    PlayPauseTask(PlaybackService service, boolean interrupted, PlaybackService.CompletionCallback callback) {
+        super(service);
+        this.interrupted = interrupted;
+        this.callback = callback;
+    }
+
+
+    @Override
+    protected void onComplete(PlayPauseResult result) {
+        // The callback is optional.
+        if(callback != null) callback.onResult(result);
+    }
+
+    @Override
+    protected PlayPauseResult doWork() {
+        Logging.Log2.log(TAG, "execute");
+        PlaybackEngine player = service.getPlayerInstance();
+        PlayItemList playQueue = service.getPlayItemList();
+        // When the service is not playing, only the pending play flag is cleared; nothing is
+        // paused or saved.
+        if (!service.isPlaying()) {
+            Logging.Log2.log(TAG, "!mService.isPlaying() -> return");
+            service.setPendingPlay(false);
+            return new PlayPauseResult();
+        }
+        service.setChangePolicy(PlaybackService.StateChangePolicy.NONE);
+        service.setInterrupted(interrupted);
+        service.resetPendingState();
+        Logging.Log2.log(TAG, "player.isPlaying()=" + player.isPlaying());
+        // The position is saved only if the engine is actually playing, minus the resume offset;
+        // at 30000 with offset 2000 it saves 28000.
+        if (player.isPlaying()) {
+            service.setSavedPosition(player.getCurrentPosition() - service.getResumeOffset());
+            player.pause();
+        }
+
+        service.commonProcessingOnPauseStatus(PlaybackService.StateChangePolicy.CHANGE);
+        service.updateRemoteControl();
+        // getCurrentItem() must not return null here.
+        service.savePlaybackState(playQueue.getIndex(), playQueue.getCurrentItem().id, service.getCurrentPosition());
+        Logging.Log2.log(TAG, "execute end");
+        return new PlayPauseResult();
+    }
+}

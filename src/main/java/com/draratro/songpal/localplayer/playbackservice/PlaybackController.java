@@ -1,0 +1,33 @@
+package com.draratro.songpal.localplayer.playbackservice;
+
+import com.draratro.songpal.localplayer.mediadb.provider.AudioFormats.ContainerType;
+
+interface PlaybackController {
+    /**
+     * Receives the load result, analysis begin, progress and end, and playback completion.
+     */
+    interface PlaybackListener {
+        void onTrackInfoLoaded(PlaybackError error);
+        void onAnalyzeBegin();
+        void onAnalyzeProgress(float progress);
+        void onAnalyzeEnd();
+        void onCompletion();
+    }
+
+    /**
+     * The load error is returned directly here as well as through onTrackInfoLoaded.
+     */
+    PlaybackError loadTrack(String path, ContainerType containerType);
+
+    void setListener(PlaybackListener listener);
+
+    void play();
+    void pause();
+    void stop();
+    int getDuration();
+    int getCurrentPosition();
+    int getPlaybackStatus();
+    int getAudioSessionId();
+
+    int getPlayerState();
+}

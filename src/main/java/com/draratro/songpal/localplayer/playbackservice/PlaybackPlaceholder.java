@@ -1,0 +1,7 @@
+package com.draratro.songpal.localplayer.playbackservice;
+
+/**
+ * Has no members, state or behavior of its own.
+ */
+class PlaybackPlaceholder {
+}

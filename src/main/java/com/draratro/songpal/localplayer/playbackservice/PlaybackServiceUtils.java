@@ -1,0 +1,7 @@
+package com.draratro.songpal.localplayer.playbackservice;
+
+/**
+ * Final and empty, so it cannot be subclassed.
+ */
+public final class PlaybackServiceUtils {
+}

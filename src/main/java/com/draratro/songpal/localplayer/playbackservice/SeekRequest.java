@@ -1,0 +1,54 @@
+package com.draratro.songpal.localplayer.playbackservice;
+
+/**
+ * Reloads the player at its current position while keeping that position.
+ */
+class SeekRequest extends PlaybackRequest<ServiceResult> {
+
+    private PlaybackService.ResultCallback callback;
+    private PlaybackService.ActionCallback onStartListener;
+
+    SeekRequest(PlaybackService service, PlaybackService.ResultCallback callback, PlaybackService.ActionCallback onStartListener) {
+        super(service);
+        this.callback = callback;
+        this.onStartListener = onStartListener;
+    }
+
+    @Override
+    protected ServiceResult doWork() {
+        service.beginReload();
+        PlayerInterface player = service.getPlayerInstance();
+        if (player.isPlaying()) {
+            service.beforeReload();
+            // The position is read before pause and reset, which come next.
+            int currentPosition = player.getCurrentPosition();
+            player.pause();
+            player.reset();
+            service.setCurrentPosition(currentPosition);
+            if (onStartListener != null) {
+                onStartListener.onReset();
+            }
+            service.preparePlayer();
+            // The start offset is the resume offset plus the current position. For example, 1000 +
+            // 5000 starts at 6000.
+            player.setStartPosition(service.getResumeOffset() + currentPosition);
+            player.setFfRewBaseline(service.getFfRewBaseline(currentPosition));
+            player.start();
+        } else {
+            player.reset();
+            if (onStartListener != null) {
+                onStartListener.onReset();
+            }
+        }
+        // The playback state is republished after either branch.
+        service.updatePlaybackState(service.getPlaybackState());
+        return new ServiceResult();
+    }
+
+    @Override
+    protected void onComplete(ServiceResult result) {
+        if (callback != null) {
+            callback.onResult(result);
+        }
+    }
+}

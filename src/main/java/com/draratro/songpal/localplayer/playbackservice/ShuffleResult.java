@@ -1,0 +1,10 @@
+package com.draratro.songpal.localplayer.playbackservice;
+
+/**
+ * Has no fields; the package-private constructor limits creation to this package.
+ */
+public class ShuffleResult extends RequestResult2 {
+
+    ShuffleResult() {
+    }
+}

@@ -1,0 +1,123 @@
+package com.draratro.songpal.localplayer.playbackservice;
+
+// 次、前トラック遷移のリクエストです。
+class SkipTask extends PlaybackRequest<RequestResult2> {
+    private ControlAction action;
+    private static final String TAG = "w2";
+
+    SkipTask(PlaybackService service, ControlAction action) {
+        super(service);
+        this.action = action;
+    }
+
+    @Override
+    protected void onComplete(RequestResult2 result) {
+        super.onComplete(result);
+    }
+
+    @Override
+    protected RequestResult2 doWork() {
+        Logging.Log2.log(TAG, "execute start");
+        PlaybackError error = PlaybackError.SUCCESS;
+        PlaybackEngine player = service.getPlayerInstance();
+        PlayItemList playQueue = service.getPlayItemList();
+        // If the engine is already playing, nothing is started and the current state is published
+        // again unchanged.
+        if (player.isPlaying()) {
+            Logging.Log2.log(TAG, "execute end: isPlaying");
+            service.setInterrupted(false);
+            service.setPlayState(service.getPlayState());
+            return new RequestResult2();
+        }
+
+        PlaybackState2 currentPlayerState = service.getPlayState();
+        Logging.Log2.log(TAG, "playState=" + currentPlayerState);
+        // Paused states skip validation and start nothing; below they only clear the interrupted
+        // flag and saved position.
+        if (currentPlayerState != PlaybackState2.PAUSED
+                && currentPlayerState != PlaybackState2.PAUSED_FF
+                && currentPlayerState != PlaybackState2.PAUSED_REW) {
+            error = service.validatePlayback();
+            if (error == PlaybackError.SUCCESS) {
+                // While seeking, FF and REW resume in the matching scan mode; any other state
+                // starts plain playback.
+                if (service.isSeeking() == true) {
+                    if (currentPlayerState == PlaybackState2.FF) {
+                        applyFastForward(player);
+                    } else if (currentPlayerState == PlaybackState2.REW) {
+                        applyRewind(player);
+                    } else {
+                        applyPlay(player);
+                    }
+                } else {
+                    applyPlay(player);
+                }
+                service.commonProcessingOnPlay();
+            }
+        }
+
+        service.setInterrupted(false);
+        // The saved position is cleared on every path past the playing check, including the error
+        // path.
+        service.setSavedPosition(0);
+        if (error != PlaybackError.SUCCESS) {
+            boolean isPendingNext = false;
+            // Only a PREVIOUS action reports the error with the pending-next flag set.
+            if (action == ControlAction.PREVIOUS) {
+                isPendingNext = true;
+            }
+            service.sendErrorResult(error, isPendingNext);
+        } else {
+            if (SupportChecker.isSupported()) {
+                service.resetDuckingSeek();
+            }
+
+            service.sendPlayItemIndexChanged(playQueue.getIndex(), playQueue.getCurrentItem().rowId);
+
+            service.updateRemoteControl();
+        }
+
+        service.setPlayState(service.getPlayState());
+
+        Logging.Log2.log(TAG, "execute end");
+        return new RequestResult2();
+    }
+
+    /**
+     * The fast-forward baseline and step go through setCrossfadeMode and setBassLevel, which the
+     * MediaPlayer engine ignores.
+     */
+    private void applyFastForward(PlaybackEngine player) {
+        player.seekTo(service.getResumeOffset());
+        int fastRewindBaseline = service.getFfRewBaseline(0);
+        player.setCrossfadeMode(fastRewindBaseline);
+        int seekStep = service.getSeekStep();
+        player.setBassLevel(seekStep);
+    }
+
+    /**
+     * Rewind starts from the rewind start position; the offset and step go through setVolumeLevel
+     * and setNextBpm.
+     */
+    private void applyRewind(PlaybackEngine player) {
+        int rewindPosition = service.getRewindStartPosition();
+        player.seekTo(rewindPosition);
+        int resumeOffset = service.getResumeOffset();
+        player.setVolumeLevel(resumeOffset);
+        int seekStep = service.getSeekStep();
+        player.setNextBpm(seekStep);
+    }
+
+    /**
+     * Seeks to the resume offset before play(), so playback starts from there.
+     */
+    private void applyPlay(PlaybackEngine player) {
+        int resumeOffset = service.getResumeOffset();
+        player.seekTo(resumeOffset);
+        int fastRewindBaseline = service.getFfRewBaseline(0);
+        player.setCrossfadeMode(fastRewindBaseline);
+        player.play();
+    }
+
+
+}

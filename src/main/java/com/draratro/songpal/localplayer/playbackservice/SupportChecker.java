@@ -1,0 +1,11 @@
+package com.draratro.songpal.localplayer.playbackservice;
+
+class SupportChecker {
+
+    /**
+     * Always returns true; no condition is checked.
+     */
+    static boolean isSupported() {
+        return true;
+    }
+}

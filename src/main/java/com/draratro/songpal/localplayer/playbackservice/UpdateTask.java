@@ -1,0 +1,22 @@
+package com.draratro.songpal.localplayer.playbackservice;
+
+class UpdateTask extends PlaybackRequest<RequestResult2> {
+
+    UpdateTask(PlaybackService service) {
+        super(service);
+    }
+
+    @Override
+    protected void onComplete(RequestResult2 result) {
+        super.onComplete(result);
+    }
+
+    @Override
+    protected RequestResult2 doWork() {
+        Logging.Log2.log("UpdateRequest", "execute");
+        PlayItemList playQueue = service.getPlayItemList();
+        // Refreshes the play queue in place; engine state is left untouched.
+        playQueue.update();
+        return new RequestResult2();
+    }
+}

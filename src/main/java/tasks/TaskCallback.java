@@ -1,0 +1,8 @@
+package tasks;
+
+interface TaskCallback<TResult> {
+   /**
+    * Invoked by CallbackQueue.flush with the finished task.
+    */
+   void onComplete(Task<TResult> task);
+}
