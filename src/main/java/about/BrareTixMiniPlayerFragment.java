@@ -91,8 +91,8 @@ public class BrareTixMiniPlayerFragment extends Fragment {
     }
 
     private View createTrackNameView() {
-        TextView textView = new TrackNameTextView(p1());
-        textView.setTextAppearance(p1(), R.style.BrareTixMiniPlayerTrackNameStyle);
+        TextView textView = new TrackNameTextView(getContext());
+        textView.setTextAppearance(getContext(), R.style.BrareTixMiniPlayerTrackNameStyle);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -103,8 +103,8 @@ public class BrareTixMiniPlayerFragment extends Fragment {
     }
 
     private View createUserNameView() {
-        TextView textView = new TextView(p1());
-        textView.setTextAppearance(p1(), R.style.BrareTixMiniPlayerUserNameStyle);
+        TextView textView = new TextView(getContext());
+        textView.setTextAppearance(getContext(), R.style.BrareTixMiniPlayerUserNameStyle);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -155,7 +155,7 @@ public class BrareTixMiniPlayerFragment extends Fragment {
      * It is skipped when no activity is attached.
      */
     private void postProgressUpdate() {
-        Activity activity = i1();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(this::updateProgress);
         }
@@ -175,13 +175,13 @@ public class BrareTixMiniPlayerFragment extends Fragment {
     }
 
     private void updateTrackText(TrackInfo trackInfo) {
-        // Text updates are skipped entirely when p1() returns null.
-        if (p1() == null) {
+        // Text updates are skipped entirely when getContext() returns null.
+        if (getContext() == null) {
             return;
         }
         // The same animation instances are shared by both switchers.
-        Animation nextAnim = AnimationUtils.loadAnimation(p1(), R.anim.mp_meta_next_in);
-        Animation prevAnim = AnimationUtils.loadAnimation(p1(), R.anim.mp_meta_fade_out);
+        Animation nextAnim = AnimationUtils.loadAnimation(getContext(), R.anim.mp_meta_next_in);
+        Animation prevAnim = AnimationUtils.loadAnimation(getContext(), R.anim.mp_meta_fade_out);
 
         if (this.userNameSwitcher != null) {
             this.userNameSwitcher.setInAnimation(nextAnim);
@@ -194,9 +194,9 @@ public class BrareTixMiniPlayerFragment extends Fragment {
             this.trackNameSwitcher.setOutAnimation(prevAnim);
 
             // An empty or missing title falls back to the localized unknown-name string.
-            String trackName = (StringUtils.isEmpty(trackInfo.getTitle())) ? u3().getString(R.string.Unknown_TrackName) : trackInfo.getTitle();
-            String albumName = (StringUtils.isEmpty(trackInfo.getAlbum())) ? u3().getString( R.string.Unknown_Artist) : trackInfo.getAlbum();
-            String nameText = trackName + u3().getText(R.string.Playqueue_Setting_Crossfade_Description) + albumName;
+            String trackName = (StringUtils.isEmpty(trackInfo.getTitle())) ? requireContext().getString(R.string.Unknown_TrackName) : trackInfo.getTitle();
+            String albumName = (StringUtils.isEmpty(trackInfo.getAlbum())) ? requireContext().getString( R.string.Unknown_Artist) : trackInfo.getAlbum();
+            String nameText = trackName + requireContext().getText(R.string.Playqueue_Setting_Crossfade_Description) + albumName;
 
             this.trackNameSwitcher.setText(nameText);
         }
@@ -287,7 +287,7 @@ public class BrareTixMiniPlayerFragment extends Fragment {
 
         // The callback captures trackToDisplay, so the text shown matches the track whose artwork
         // was requested.
-        this.artworkLoader.load(p1(), (trackToDisplay.getTrackId().getValue()), trackToDisplay.getSourceId().getValue(), getArtworkSize(), (key, bitmap) -> onArtworkLoaded(trackToDisplay, key, bitmap));
+        this.artworkLoader.load(getContext(), (trackToDisplay.getTrackId().getValue()), trackToDisplay.getSourceId().getValue(), getArtworkSize(), (key, bitmap) -> onArtworkLoaded(trackToDisplay, key, bitmap));
     }
 
     @Override
@@ -322,22 +322,22 @@ public class BrareTixMiniPlayerFragment extends Fragment {
     }
 
     @Override
-    public void z2() {
+    public void onDestroyView() {
         // stop the progress ticks and detach from the player
         if (this.progressTimer != null) {
             // The ticker is stopped before it is released. The listeners are removed before
-            // super.z2() runs.
+            // super.onDestroyView() runs.
             this.progressTimer.stop();
             this.progressTimer.release();
         }
         this.playbackController.removePlaybackListener(this.playbackListener);
         this.playbackController.removeStateListener(this.stateListener);
 
-        super.z2();
+        super.onDestroyView();
     }
 
     private int getArtworkSize() {
-        return K1().getDimensionPixelOffset(R.dimen.list_2_line_i_item_icon_height);
+        return getResources().getDimensionPixelOffset(R.dimen.list_2_line_i_item_icon_height);
     }
 
     public static BrareTixMiniPlayerFragment newInstance() {

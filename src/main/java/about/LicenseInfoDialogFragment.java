@@ -59,18 +59,18 @@ public final class LicenseInfoDialogFragment
 
     private final String buildLicenseText() {
         String text = "";
-        text = text + Q1(R.string.Copyright);
+        text = text + getString(R.string.Copyright);
         text = text + separator;
-        text = text + Q1(R.string.Copyright_Bluetooth);
+        text = text + getString(R.string.Copyright_Bluetooth);
         text = text + separator;
-        text = text + Q1(R.string.Copyright_WiFi);
+        text = text + getString(R.string.Copyright_WiFi);
         text = text + separator;
-        text = text + Q1(R.string.Copyright_MP3);
+        text = text + getString(R.string.Copyright_MP3);
         text = text + separator;
-        text = text + Q1(R.string.Copyright_Other);
+        text = text + getString(R.string.Copyright_Other);
         text = text + separator;
 
-        final Context context = p1();
+        final Context context = getContext();
         if (context != null) {
             // When the raw text is null, the dialog shows only the strings above.
             final String info = ResourceTextReader.readRawText(context, 2131820544);
@@ -87,14 +87,14 @@ public final class LicenseInfoDialogFragment
      * absent. It is GONE when scrolling that way is not possible.
      */
     private final void updateScrollHints(boolean canScrollUp, boolean canScrollDown) {
-        final Dialog dialog = Y3();
+        final Dialog dialog = getDialog();
 
         View upView = dialog == null ? null :
                 dialog.findViewById(ResourceIds.scrollUpIndicator);
         if (upView != null) {
             upView.setVisibility(canScrollUp ? View.VISIBLE : View.GONE);
         }
-        final Dialog dialog2 = Y3();
+        final Dialog dialog2 = getDialog();
         View downView =
                 dialog2 == null ? null :
                         dialog2.findViewById(ResourceIds.scrollDownIndicator);
@@ -105,11 +105,11 @@ public final class LicenseInfoDialogFragment
 
     @NotNull
     @Override
-    public Dialog a4(@SuppressWarnings("HiddenField") @Nullable final Bundle savedInstanceState) {
-        final Activity act = i1();
+    public Dialog onCreateDialog(@SuppressWarnings("HiddenField") @Nullable final Bundle savedInstanceState) {
+        final Activity act = getActivity();
         if (act == null) {
             // Without an activity, the dialog falls back to super.a4 with no license view.
-            return super.a4(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
         final View view = act.getLayoutInflater().inflate(R.layout.dialog_license_info, null);
 
@@ -144,8 +144,8 @@ public final class LicenseInfoDialogFragment
     }
 
     @Override
-    public void z2() {
-        super.z2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The cache is cleared after super.z2 and is emptied nowhere else.
         this.clearViewCache();
     }

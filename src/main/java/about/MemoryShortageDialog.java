@@ -16,12 +16,12 @@ import com.draratro.songpal.dj.R;
 public class MemoryShortageDialog extends DialogFragment {
 
     @Override
-    public Dialog a4(Bundle savedInstanceState) {
-        Activity activity = i1();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Activity activity = getActivity();
         if (activity == null) {
-            return super.a4(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
-        AlertDialog.Builder dialog = new AlertDialog.Builder(i1());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         return dialog.r(R.string.Common_Information)
                 .g(R.string.ErrMsg_MemoryShortage)
                 .n(R.string.Common_OK, null)

@@ -22,23 +22,23 @@ public class MessageDialog extends DialogFragment {
         arguments.putCharSequence("title", title);
         arguments.putCharSequence("message", meseage);
         arguments.putCharSequence("request", request);
-        fragment.C3(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
     @Override
-    public Dialog a4(Bundle savedInstanceState) {
-        Activity activity = i1();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Activity activity = getActivity();
         if (activity == null) {
-            return super.a4(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
-        Bundle args = n1();
+        Bundle args = getArguments();
         // Missing arguments fall back to an empty title, message and request.
-        final CharSequence title = args != null ? n1().getCharSequence("title") : "";
-        final CharSequence message = args != null ? n1().getCharSequence("message") : "";
-        final CharSequence request = args != null ? n1().getCharSequence("request") : "";
-        final String okText = i1().getString(R.string.Common_OK);
+        final CharSequence title = args != null ? getArguments().getCharSequence("title") : "";
+        final CharSequence message = args != null ? getArguments().getCharSequence("message") : "";
+        final CharSequence request = args != null ? getArguments().getCharSequence("request") : "";
+        final String okText = getActivity().getString(R.string.Common_OK);
         final MessageDialog self = this;
-        return new AlertDialog.Builder(i1())
+        return new AlertDialog.Builder(getActivity())
                 .s(title)
                 .h(message)
                 .o(okText, (dialog, which) -> {
@@ -53,7 +53,7 @@ public class MessageDialog extends DialogFragment {
         result.putCharSequence(RESULT_KEY, request);
         E1().p1(RESULT_KEY, result);
 
-        W3();
+        dismiss();
     }
 
 }

@@ -77,28 +77,28 @@ public final class PartyKingBonusDialog extends DialogFragment {
         args.putByte(KEY_RANK, rank.getLevel());
 
         final PartyKingBonusDialog f = new PartyKingBonusDialog();
-        app.tint.C3(args);
+        f.setArguments(args);
 
-        f.f4(false);
+        f.setCancelable(false);
         return f;
     }
 
     @Override
-    public void O2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Writes the same four keys that s2 reads back, so a key renamed here must be renamed
         // there too.
         outState.putString(KEY_MODEL_NAME, modelName);
         outState.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
         outState.putByte(KEY_MODEL_COLOR, modelColor.getValue());
         outState.putByte(KEY_RANK, rank.getLevel());
-        super.O2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public Dialog a4(Bundle savedInstanceState) {
-        Activity activity = i1();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Activity activity = getActivity();
         if (activity == null) {
-            return super.a4(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -134,10 +134,10 @@ public final class PartyKingBonusDialog extends DialogFragment {
 
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Activity activity = i1();
+        final Activity activity = getActivity();
         // This check runs before any state is read. With a host that is not a listener, the
         // activity is finished and every field stays unset.
         if (!(activity instanceof BonusDialogListener)) {
@@ -161,7 +161,7 @@ public final class PartyKingBonusDialog extends DialogFragment {
         }
 
 
-        Bundle args = n1();
+        Bundle args = getArguments();
         // Without arguments the fields stay unset.
         if (args == null) {
             Logger2.debug(TAG, "result of getArguments() is null !");

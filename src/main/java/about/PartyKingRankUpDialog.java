@@ -78,28 +78,28 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         args.putByte(KEY_RANK, rank.getLevel());
 
         final PartyKingRankUpDialog f = new PartyKingRankUpDialog();
-        app.tint.C3(args);
+        f.setArguments(args);
 
-        f.f4(false);
+        f.setCancelable(false);
         return f;
     }
 
     @Override
-    public void O2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Writes the same four keys that s2 reads back, so a key renamed here must be renamed
         // there too.
         outState.putString(KEY_MODEL_NAME, modelName);
         outState.putBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, colorVariationExists);
         outState.putByte(KEY_MODEL_COLOR, modelColor.getValue());
         outState.putByte(KEY_RANK, rank.getLevel());
-        super.O2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public Dialog a4(Bundle savedInstanceState) {
-        Activity activity = i1();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Activity activity = getActivity();
         if (activity == null) {
-            return super.a4(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -124,7 +124,7 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         RankTitle oldRank = RankTitle.fromLevel(this.rank);
         String rankName = "";
         if (oldRank != null) {
-            rankName = Q1(oldRank.getLabelRes());
+            rankName = getString(oldRank.getLabelRes());
         }
 
         // The message variant is chosen once, from the device state at build time. A later change
@@ -148,10 +148,10 @@ public final class PartyKingRankUpDialog extends DialogFragment {
 
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Activity activity = i1();
+        final Activity activity = getActivity();
         // This check runs before any state is read. With a host that is not a listener, the
         // activity is finished and every field stays unset.
         if (!(activity instanceof RankUpDialogListener)) {
@@ -174,7 +174,7 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         }
 
 
-        Bundle args = n1();
+        Bundle args = getArguments();
         if (args == null) {
             Logger2.debug(TAG, "result of getArguments() is null !");
             return;

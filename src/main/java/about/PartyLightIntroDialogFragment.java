@@ -66,7 +66,7 @@ public final class PartyLightIntroDialogFragment extends DialogFragment {
     private final void resolveCallback(Context context) {
         // Reset first so a receiver from an earlier attach never survives a new one.
         this.callback = null;
-        Fragment parentFragment = S1();
+        Fragment parentFragment = getTargetFragment();
         if (parentFragment instanceof Callback) {
             this.callback = (Callback) parentFragment;
         } else if (context instanceof Callback) {
@@ -76,7 +76,7 @@ public final class PartyLightIntroDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Activity activity = i1();
+        Activity activity = getActivity();
         // Without an activity this falls back to the plain dialog from the superclass.
         if (activity == null) {
             Dialog dialog = super.onCreateDialog(savedInstanceState);
@@ -109,10 +109,10 @@ public final class PartyLightIntroDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void A2() {
+    public void onDetach() {
         // Drops the receiver so the dialog holds no reference to it; onAttach resolves it again.
         this.callback = null;
-        super.A2();
+        super.onDetach();
     }
 
     public interface Callback {
@@ -120,8 +120,8 @@ public final class PartyLightIntroDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void z2() {
-        super.z2();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViews();
     }
 

@@ -248,7 +248,7 @@ public final class PartyPeopleRankingFragment
         }
 
         final PartyPeopleRankingFragment aFragment = new PartyPeopleRankingFragment();
-        aFragment.C3(args);
+        aFragment.setArguments(args);
 
         return aFragment;
     }
@@ -258,15 +258,15 @@ public final class PartyPeopleRankingFragment
      * @param savedInstanceState 保存されている状態
      */
     @Override
-    public void s2(@Nullable final Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
-        E3(true);
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // The presenter is created before the activity check, so it exists even when the activity
         // is rejected below.
         presenter = new PartyPresenter(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getDevice());
 
-        final Activity activity = i1();
+        final Activity activity = getActivity();
         // The host must implement both DeviceCallbacks and MenuCallbacks, because the casts below
         // rely on it. Otherwise the activity is finished and no field below is set, so modelName
         // stays "" and modelColor stays null.
@@ -299,7 +299,7 @@ public final class PartyPeopleRankingFragment
             return;
         }
 
-        final Bundle arguments = n1();
+        final Bundle arguments = getArguments();
         if (arguments == null) {
             Logger2.info(logTag, "result of getArguments() is null !");
             return;
@@ -312,19 +312,19 @@ public final class PartyPeopleRankingFragment
     }
 
     @Override
-    public void O2(@NonNull final Bundle outState) {
+    public void onSaveInstanceState(@NonNull final Bundle outState) {
         outState.putString(KEY_MODEL_NAME, modelName);
         outState.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
         outState.putByte(KEY_MODEL_COLOR, modelColor.getCode());
-        super.O2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
      * ライフサイクルメソッド.
      */
     @Override
-    public void P2() {
-        super.P2();
+    public void onStart() {
+        super.onStart();
         CysalioActionLogger.getInstance2().onScreenChanged(this);
     }
 
@@ -332,33 +332,33 @@ public final class PartyPeopleRankingFragment
      * ライフサイクルメソッド.
      */
     @Override
-    public void m2(@Nullable final Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
-        final Activity activity = i1();
+    public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final Activity activity = getActivity();
         if (activity == null) {
             return;
         }
         // Assumes the host is an AppCompatActivity. The title is skipped when there is no activity
         // or action bar.
-        final ActionBar actionBar = ((AppCompatActivity) activity).A0();
+        final ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
         if (actionBar == null) {
             return;
         }
-        actionBar.y(Q1(R.string.AppSetting_PartyPeopleRanking));
+        actionBar.setTitle(getString(R.string.AppSetting_PartyPeopleRanking));
     }
 
     @Override
-    public void v2(@NonNull final Menu menu, @NonNull final MenuInflater inflater) {
+    public void onCreateOptionsMenu(@NonNull final Menu menu, @NonNull final MenuInflater inflater) {
         // The instanceof check is also false once host has been cleared to null in x2.
         if (host instanceof MotionSensorCallbacks.MenuCallbacks) {
             ((MotionSensorCallbacks.MenuCallbacks) host).onCreateMenu(menu);
         }
-        super.v2(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Nullable
     @Override
-    public View w2(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
+    public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.party_people_ranking, container, false);
 
         final ImageView modelImage = view.findViewById(R.id.ppr_model_image);
@@ -395,7 +395,7 @@ public final class PartyPeopleRankingFragment
 
         final ProgressBar rateView =
                 nextRankSection.findViewById(R.id.ppr_next_partyking_ranking_achievement_rate);
-        final Activity activity = i1();
+        final Activity activity = getActivity();
         if (activity != null) {
             // The bar's max is 100 and points are passed straight to setProgress, so 40 points
             // fill the bar 40%.
@@ -407,7 +407,7 @@ public final class PartyPeopleRankingFragment
         int achievementRate = (status != null) ? status.getPoints() : 0;
         final RankResource currentRankResource = RankResource.fromLevel(currentRank);
         if (currentRankResource != null) {
-            // This runs while firstLoad is still true, so the i2() check inside onAchievementRate
+            // This runs while firstLoad is still true, so the isResumed() check inside onAchievementRate
             // does not skip it.
             onAchievementRate(currentRankResource.getNextRank(), achievementRate);
         }
@@ -453,7 +453,7 @@ public final class PartyPeopleRankingFragment
         if (presenter != null) {
             presenter.start();
         }
-        // From here on, presenter callbacks are dropped while i2() is false.
+        // From here on, presenter callbacks are dropped while isResumed() is false.
         firstLoad = false;
         return view;
     }
@@ -582,7 +582,7 @@ public final class PartyPeopleRankingFragment
      * ライフサイクルメソッド.
      */
     @Override
-    public void x2() {
+    public void onDestroy() {
 
         // After this, v2 skips the menu callback and the presenter null checks skip any further
         // calls.
@@ -592,15 +592,15 @@ public final class PartyPeopleRankingFragment
             presenter = null;
         }
 
-        super.x2();
+        super.onDestroy();
     }
 
     /**
      * ライフサイクルメソッド.
      */
     @Override
-    public void z2() {
-        super.z2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The presenter is only unregistered here; it is stopped and dropped in x2.
         if (presenter != null) {
             presenter.unregister();
@@ -610,7 +610,7 @@ public final class PartyPeopleRankingFragment
     @Override
     public void updateCurrentRank(@NonNull final PartyRank rank) {
         //Fragment not displayed.
-        if (!i2()) {
+        if (!isResumed()) {
             return;
         }
         updateCurrentRankInternal(rank);
@@ -620,7 +620,7 @@ public final class PartyPeopleRankingFragment
      * Views are looked up here but changed only on the UI thread.
      */
     private void updateCurrentRankInternal(@NonNull final PartyRank rank) {
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
         final RankResource rankResource = RankResource.fromLevel(rank);
@@ -635,10 +635,10 @@ public final class PartyPeopleRankingFragment
                     = this.currentRankSection.findViewById(R.id.ppr_current_partyking_ranking_symbol);
             final TextView currentRankName
                     = currentRankSection.findViewById(R.id.ppr_current_partyking_ranking_name);
-            i1().runOnUiThread(() -> showCurrentRank(currentRankSymbol,
+            getActivity().runOnUiThread(() -> showCurrentRank(currentRankSymbol,
                     rankResource, currentRankName));
         } else {
-            i1().runOnUiThread(this::hideCurrentRank);
+            getActivity().runOnUiThread(this::hideCurrentRank);
         }
     }
 
@@ -647,17 +647,17 @@ public final class PartyPeopleRankingFragment
     public void onAchievementRate(@NonNull final PartyRank nextRank, final int achievementRate) {
 
         //Fragment not displayed.
-        if (!i2() && !firstLoad) {
+        if (!isResumed() && !firstLoad) {
             return;
         }
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
         final RankResource nextRankResource = RankResource.fromLevel(nextRank);
 
         // 次のランクの更新
         if (nextRankResource == null || !isRankingAvailable()) {
-            i1().runOnUiThread(this::hideNextRankCondition);
+            getActivity().runOnUiThread(this::hideNextRankCondition);
         } else {
             // onRankReset maps the previous rank back to its next rank, so the texts describe
             // nextRank.
@@ -665,7 +665,7 @@ public final class PartyPeopleRankingFragment
             // ランク達成状況
             final ProgressBar rateView =
                     nextRankSection.findViewById(R.id.ppr_next_partyking_ranking_achievement_rate);
-            i1().runOnUiThread(() -> updateAchievementRate(rateView, achievementRate));
+            getActivity().runOnUiThread(() -> updateAchievementRate(rateView, achievementRate));
         }
 
     }
@@ -683,7 +683,7 @@ public final class PartyPeopleRankingFragment
     public void onBonusStatus(@NonNull final BonusFunction bonusFunction,
                               @NonNull final BonusUnlockState bonusOpenInfo) {
         //Fragment not displayed.
-        if (!i2() && !firstLoad) {
+        if (!isResumed() && !firstLoad) {
             return;
         }
         // Only bonuses with a row in the current list have a view; updates for others are ignored.
@@ -709,10 +709,10 @@ public final class PartyPeopleRankingFragment
     @Override
     public void onRankReset(@NonNull final PartyRank resetRankInfo) {
         //Fragment not displayed.
-        if (!i2() && !firstLoad) {
+        if (!isResumed() && !firstLoad) {
             return;
         }
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
         final RankResource rankResource = RankResource.fromLevel(resetRankInfo);
@@ -722,7 +722,7 @@ public final class PartyPeopleRankingFragment
 
         // When the ranking is unavailable, the whole next-rank section is hidden.
         if (!isRankingAvailable()) {
-            this.i1().runOnUiThread(this::hideNextRank);
+            this.getActivity().runOnUiThread(this::hideNextRank);
         } else {
             final PartyRank nextRankInfo = rankResource.getNextRank();
             final RankResource nextRankResource = RankResource.fromLevel(nextRankInfo);
@@ -732,7 +732,7 @@ public final class PartyPeopleRankingFragment
             }
             final TextView nextRankName
                     =  nextRankSection.findViewById(R.id.ppr_next_partyking_ranking_name);
-            final String nextRankNameS = Q1(nextRankResource.getLabelRes());
+            final String nextRankNameS = getString(nextRankResource.getLabelRes());
             final TextView nextRankCondition
                     = nextRankSection.findViewById(R.id.ppr_next_partyking_ranking_condition);
             String nextRankConditionS;
@@ -742,9 +742,9 @@ public final class PartyPeopleRankingFragment
             if (status != null) {
                 nextRankConditionS = status.getName().getText();
             } else {
-                nextRankConditionS = "\n" + Q1(R.string.PartyPeopleRanking_Caution_PowerPlug);
+                nextRankConditionS = "\n" + getString(R.string.PartyPeopleRanking_Caution_PowerPlug);
             }
-            this.i1().runOnUiThread(
+            this.getActivity().runOnUiThread(
                     () -> setRankTexts(nextRankName, nextRankNameS,
                             nextRankCondition, nextRankConditionS));
         }
@@ -799,7 +799,7 @@ public final class PartyPeopleRankingFragment
     }
 
     private void onShareClicked(@NonNull final View view) {
-        SnsPoster.postNormal(s3());
+        SnsPoster.postNormal(requireActivity());
         CysalioActionLogger.getInstance2().onUpdate(
                 UiEvent.PARTY_PEOPLE_RANKING_SHARE);
     }

@@ -28,15 +28,15 @@ public class ProgressDialog extends DialogFragment {
     public static final String NAME = ProgressDialog.class.getName();
 
     @Override
-    public void p2(Context context) {
-        super.p2(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A listener that is already set is kept. Otherwise the S1 fragment is preferred over the
         // host context.
         if (listener != null) {
             return;
         }
 
-        Fragment notifier = S1();
+        Fragment notifier = getTargetFragment();
 
         if (notifier instanceof BackPressListener) {
             listener = (BackPressListener) notifier;
@@ -46,15 +46,15 @@ public class ProgressDialog extends DialogFragment {
     }
 
     @Override
-    public View w2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_progress, container);
-        Y3().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if(Y3().getWindow() != null) {
-            Y3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if(getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        f4(false);
+        setCancelable(false);
 
-        Dialog dialog = Y3();
+        Dialog dialog = getDialog();
         final ProgressDialog self = this;
         dialog.setOnKeyListener((d, keyCode, event) -> self.onKey(d, keyCode, event));
         return v;

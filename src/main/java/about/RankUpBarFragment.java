@@ -59,24 +59,24 @@ public final class RankUpBarFragment extends Fragment {
         args.putByte(KEY_NEW_RANK, rank.getLevel());
 
         final RankUpBarFragment f = new RankUpBarFragment();
-        app.tint.C3(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void O2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Writes the same four keys that s2 reads back, so a key renamed here must be renamed
         // there too.
         outState.putString(KEY_MODEL_NAME, modelName);
         outState.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
         outState.putByte(KEY_MODEL_COLOR, modelColor.getValue());
         outState.putByte(KEY_NEW_RANK, rank.getLevel());
-        super.O2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved state takes precedence over the original arguments.
         if (savedInstanceState != null) {
@@ -87,7 +87,7 @@ public final class RankUpBarFragment extends Fragment {
             return;
         }
 
-        Bundle args = n1();
+        Bundle args = getArguments();
         if (args == null) {
             Logger2.debug(TAG, "onCreate() : result of getArguments() is null !");
             return;
@@ -99,7 +99,7 @@ public final class RankUpBarFragment extends Fragment {
     }
 
     @Override
-    public View w2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.party_people_ranking_rankup, container, false);
 
         v.findViewById(R.id.ppr_rankup_bar_area).setOnTouchListener((view, event) -> RankUpBarFragment.consumeTouch(view, event));
@@ -112,7 +112,7 @@ public final class RankUpBarFragment extends Fragment {
 
 
     private void onMoreClicked(View v) {
-        final Activity activity = i1();
+        final Activity activity = getActivity();
         if (activity == null) {
             return;
         }

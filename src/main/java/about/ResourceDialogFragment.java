@@ -31,7 +31,7 @@ public class ResourceDialogFragment
         if (listener != null) {
             listener.onSessionStart();
         }
-        W3();
+        dismiss();
     }
 
     /**
@@ -41,23 +41,23 @@ public class ResourceDialogFragment
     @NonNull
     public static ResourceDialogFragment newInstance(final int layoutResId) {
         final ResourceDialogFragment fragment = new ResourceDialogFragment();
-        fragment.f4(true);
+        fragment.setCancelable(true);
         final Bundle args = new Bundle();
         // The layout resource inflated in a4 is stored under this key.
         args.putInt("KEY_RESOURCE_ID", layoutResId);
-        fragment.C3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @NonNull
     @Override
-    public Dialog a4(@Nullable final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable final Bundle savedInstanceState) {
         // Without an activity or arguments, the dialog falls back to super.a4 with no custom view.
-        if (i1() == null || n1() == null) {
-            return super.a4(savedInstanceState);
+        if (getActivity() == null || getArguments() == null) {
+            return super.onCreateDialog(savedInstanceState);
         }
-        return new AlertDialog.Builder(i1())
-                .t(i1().getLayoutInflater().inflate(n1().getInt("KEY_RESOURCE_ID"), null))
+        return new AlertDialog.Builder(getActivity())
+                .t(getActivity().getLayoutInflater().inflate(getArguments().getInt("KEY_RESOURCE_ID"), null))
                 .n(R.string.Common_OK,
                         (dialog, which) -> onOkClicked(dialog, which))
                 .a();
@@ -75,10 +75,10 @@ public class ResourceDialogFragment
     }
 
     @Override
-    public void x2() {
+    public void onDestroy() {
         // Dropped here so the fragment keeps no listener reference afterwards.
         listener = null;
-        super.x2();
+        super.onDestroy();
     }
 
     /**

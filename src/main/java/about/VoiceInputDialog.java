@@ -46,7 +46,7 @@ public final class VoiceInputDialog extends DialogFragment {
 
             micFlareImage.setAdjustViewBounds(true);
             // The full resource is decoded again on every level change.
-            Bitmap bmp = BitmapFactory.decodeResource(K1(), R.drawable.a_voicecontrol_mic_flare);
+            Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.a_voicecontrol_mic_flare);
             float x = bmp.getWidth();
             float y = bmp.getHeight();
             int width = (int) x;
@@ -66,11 +66,11 @@ public final class VoiceInputDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog a4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         tracker.onVoiceInputEvent(VoiceInputEvent.START_VOICE_INPUT);
-        Activity activity = i1();
+        Activity activity = getActivity();
         if (activity == null) {
-            return super.a4(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
 
         View view = activity.getLayoutInflater().inflate(R.layout.voice_input_dialog_layout, null);
@@ -79,7 +79,7 @@ public final class VoiceInputDialog extends DialogFragment {
         inputLayout = view.findViewById(R.id.voice_input_layout);
         connectLayout = view.findViewById(R.id.connect_layout);
 
-        return new AlertDialog.Builder(i1())
+        return new AlertDialog.Builder(getActivity())
                 .t(view)
                 .d(true)
                 .a();

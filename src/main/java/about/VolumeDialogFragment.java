@@ -22,16 +22,16 @@ public class VolumeDialogFragment extends DialogFragment
      * Pending volume repeats are cancelled before the superclass runs.
      */
     @Override
-    public void I2()
+    public void onPause()
     {
       volumeControl.start();
-      super.I2();
+      super.onPause();
     }
 
     @Override
-    public void N2()
+    public void onResume()
     {
-      super.N2();
+      super.onResume();
       // The controller is set before refreshSettings, which calls into it.
       CysalioSession session=((MyApplication)MyApplication.getInstance()).getSession();
       volumeControl.setController(session);
@@ -40,26 +40,26 @@ public class VolumeDialogFragment extends DialogFragment
     }
 
     @Override
-    public void s2(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
       // The control and its timer exist before onCreateDialog uses them.
       volumeControl=new VolumeControl();
       volumeControl.initRepeatTimer();
-      super.s2(bundle);
+      super.onCreate(bundle);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle)
     {
-      // Without i1() or an inflater, the default dialog is returned and the volume views are never
+      // Without getActivity() or an inflater, the default dialog is returned and the volume views are never
       // set up.
-      if(i1()==null)
+      if(getActivity()==null)
       {
         return super.onCreateDialog(bundle);
       }
       else
       {
-        LayoutInflater layoutInflater=(LayoutInflater)i1().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater=(LayoutInflater)getActivity().getSystemService("layout_inflater");
         if(layoutInflater==null)
         {
           return super.onCreateDialog(bundle);
@@ -72,9 +72,9 @@ public class VolumeDialogFragment extends DialogFragment
           CysalioSession session=((MyApplication)MyApplication.getInstance()).getSession();
           // The controller is set before setup wires the buttons that call into it.
           volumeControl.setController(session);
-          volumeControl.setup(i1(),contentView);
+          volumeControl.setup(getActivity(),contentView);
 
-          AlertDialog.Builder builder=new AlertDialog.Builder(i1());
+          AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
           builder.r(R.string.ActionItem_Volume);
           builder.t(contentView);
           builder.j(R.string.Common_OK,null);
@@ -87,11 +87,11 @@ public class VolumeDialogFragment extends DialogFragment
     }
 
     @Override
-    public void x2()
+    public void onDestroy()
     {
       // Cancels queued repeats and clears views before the control is dropped.
       volumeControl.release();
       volumeControl=null;
-      super.x2();
+      super.onDestroy();
     }
   }

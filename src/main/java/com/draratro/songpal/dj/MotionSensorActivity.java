@@ -1,5 +1,7 @@
 package com.draratro.songpal.dj;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -156,8 +158,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
             return;
         }
         final FragmentTransaction ft = fm.beginTransaction();
-        ft.p(fragment);
-        ft.i();
+        ft.remove(fragment);
+        ft.commit();
     }
 
     /**
@@ -165,7 +167,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
      */
     private void showBonusObtainDialog() {
         bonusObtainDialog = new ProgressDialog();
-        bonusObtainDialog.i4(getSupportFragmentManager(), "partyking_bonus_obtain_dialog");
+        bonusObtainDialog.show(getSupportFragmentManager(), "partyking_bonus_obtain_dialog");
     }
 
     /**
@@ -185,8 +187,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
         final RankUpBarFragment f = RankUpBarFragment.newInstance(modelName, hasColorVariation, modelColor, rank);
         final FragmentTransaction ft = fm.beginTransaction();
-        ft.d(R.id.partyking_rankup_bar, f, RankUpBarFragment.NAME);
-        ft.i();
+        ft.add(R.id.partyking_rankup_bar, f, RankUpBarFragment.NAME);
+        ft.commit();
     }
 
     /**
@@ -206,9 +208,9 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
         final RankUpBarFragment f = RankUpBarFragment.newInstance(modelName, hasColorVariation, modelColor, rank);
         final FragmentTransaction ft = fm.beginTransaction();
-        ft.d(R.id.partyking_rankup_bar, f, RankUpBarFragment.NAME);
+        ft.add(R.id.partyking_rankup_bar, f, RankUpBarFragment.NAME);
 
-        ft.i();
+        ft.commit();
     }
 
     private void displayRankUpDialog(
@@ -222,7 +224,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         Logger2.d(TAG, "showRankupDialog( newRank = " + newRank + ')');
 
         final PartyKingRankUpDialog dialog = PartyKingRankUpDialog.newInstance(modelName, hasColorVariation, modelColor, newRank);
-        dialog.i4( getSupportFragmentManager(), PartyKingRankUpDialog.NAME);
+        dialog.show( getSupportFragmentManager(), PartyKingRankUpDialog.NAME);
 
         CysalioActionLogger.getInstance2().onConfigReceived(DialogMessage.PARTYKING_RANK_UP_NOTIFY);
     }
@@ -243,7 +245,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
      */
     private void showVolumeDialog() {
         final VolumeDialogFragment dialog = new VolumeDialogFragment();
-        dialog.i4(getSupportFragmentManager(), VolumeDialogFragment.TAG);
+        dialog.show(getSupportFragmentManager(), VolumeDialogFragment.TAG);
         final CysalioSession session = ((MyApplication)getApplication()).getPlaybackSettings();
         if (session != null) {
             session.requestVolumeState();
@@ -346,10 +348,10 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         if (fm.findFragmentByTag(tag) == null) {
             final Fragment fragment = PartyPeopleRankingFragment.newInstance(modelName, hasColorVariation, modelColor);
             final FragmentTransaction transaction = fm.beginTransaction();
-            transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.r(R.id.contents, fragment, tag);
-            transaction.h(tag);
-            transaction.i();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(R.id.contents, fragment, tag);
+            transaction.addToBackStack(tag);
+            transaction.commit();
         }
     }
 
@@ -377,10 +379,10 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         if (fm.findFragmentByTag(tag) == null) {
             final Fragment fragment = new AboutFragment();
             final FragmentTransaction transaction = fm.beginTransaction();
-            transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.r(R.id.contents, fragment, tag);
-            transaction.h(tag);
-            transaction.i();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(R.id.contents, fragment, tag);
+            transaction.addToBackStack(tag);
+            transaction.commit();
         }
     }
 
@@ -407,7 +409,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         final Fragment fragment = getSupportFragmentManager().findFragmentByTag(AboutFragment.className);
         if (fragment instanceof ReadinessProbe) {
             final ReadinessProbe aboutFragment = (ReadinessProbe) fragment;
-            if (fragment.k2()) {
+            if (fragment.isVisible()) {
                 aboutFragment.handleBackNavigation();
             }
         }
@@ -458,12 +460,12 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
             BaseFragment f;
             if (SensorAvailability.hasGyroscope(this)) {
                 f = MotionControlGyroFragment.newInstance2();
-                transaction.r(R.id.contents, f, MotionControlGyroFragment.CLASS_NAME);
+                transaction.replace(R.id.contents, f, MotionControlGyroFragment.CLASS_NAME);
             } else {
                 f = MotionControlAccelerationFragment.newInstance();
-                transaction.r(R.id.contents, f, MotionControlAccelerationFragment.CLASS_NAME);
+                transaction.replace(R.id.contents, f, MotionControlAccelerationFragment.CLASS_NAME);
             }
-            transaction.i();
+            transaction.commit();
 
             // resultIntent must be assigned before the rank-up call below, because that call
             // writes into it. The result stays RESULT_CANCELED but still carries the extras.
@@ -481,9 +483,9 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
             ActionBar supportActionBar = this.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.s(true);
-                supportActionBar.u(R.drawable.a_action_icon_arrow);
-                supportActionBar.t(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setHomeAsUpIndicator(R.drawable.a_action_icon_arrow);
+                supportActionBar.setDisplayShowHomeEnabled(false);
             }
         }
     }
@@ -526,7 +528,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         deviceController.onDeviceStateChanged(DeviceType.NO_USE.getCode());
         DeviceManager.getInstance().getObservable().deleteObserver(deviceObserver);
 
-        i0.a_2.b(this).e(disconnectionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(disconnectionReceiver);
         super.onPause();
     }
 
@@ -538,7 +540,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         // The receiver is set up before the connection check, so onPause always has a matching
         // receiver to handle.
         IntentFilter intentFilter = new IntentFilter("com.draratro.songpal.dj.action.DisconnectionEvent");
-        i0.a_2.b(this).c(disconnectionReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(disconnectionReceiver, intentFilter);
 
         MyApplication app = (MyApplication)getApplication();
         // The first resume is let through even when disconnected. Later resumes finish once the
@@ -587,7 +589,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
     @Override
     public void onShare(
-            final androidx.fragment.app.d_2 dialog,
+            final androidx.fragment.app.DialogFragment dialog,
             final String modelName,
             final PartyRank newRank) {
 
@@ -602,7 +604,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     }
 
     @Override
-    public void onRankUpDismissed(final androidx.fragment.app.d_2 dialog) {
+    public void onRankUpDismissed(final androidx.fragment.app.DialogFragment dialog) {
         Logger2.d(TAG, "onDialogNegativeClick");
         // do nothing.
     }

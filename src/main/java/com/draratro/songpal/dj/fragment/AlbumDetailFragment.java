@@ -34,13 +34,13 @@ public class AlbumDetailFragment extends TrackListFragment {
         @Override
         public Loader<AlbumItem> onCreateLoader(int id, Bundle args) {
             // getAlbumId returns -1 when the fragment has no arguments.
-            return new AlbumItem.AlbumLoader(getAlbumId()).build(u3());
+            return new AlbumItem.AlbumLoader(getAlbumId()).build(requireContext());
         }
 
         @Override
         public void onLoadFinished(Loader<AlbumItem> loader, AlbumItem album) {
-            // Results that arrive after a2() is true, or without i1(), are ignored.
-            if (a2() || i1() == null) {
+            // Results that arrive after isDetached() is true, or without getActivity(), are ignored.
+            if (isDetached() || getActivity() == null) {
                 return;
             }
 
@@ -56,7 +56,7 @@ public class AlbumDetailFragment extends TrackListFragment {
             // アルバム名
             String albumName = album.getAlbum();
             if (StringUtils.isEmpty(albumName)) {
-                albumName = Q1(R.string.Unknown_AlbumName);
+                albumName = getString(R.string.Unknown_AlbumName);
             }
             firstColumn.setText(albumName);
 
@@ -65,15 +65,15 @@ public class AlbumDetailFragment extends TrackListFragment {
                 // Item type 1000 with an empty artist shows the Various Artists label, the same
                 // rule as AlbumListFragment.
                 if (1000L == album.getItemType()) {
-                    artistName = Q1(R.string.Unknown_Various_Artist);
+                    artistName = getString(R.string.Unknown_Various_Artist);
                 } else {
-                    artistName = Q1(R.string.Unknown_Artist);
+                    artistName = getString(R.string.Unknown_Artist);
                 }
             }
             secondColumn.setText(artistName);
 
             // トラック数
-            thirdColumn.setText(getTrackTotalText(i1(), album.getNumSongs()));
+            thirdColumn.setText(getTrackTotalText(getActivity(), album.getNumSongs()));
         }
 
         @Override
@@ -101,7 +101,7 @@ public class AlbumDetailFragment extends TrackListFragment {
      * album is found.
      */
     private void onCoverArtLoaded(MediaRef ref, Bitmap bitmap) {
-        if (a2() || i1() == null) {
+        if (isDetached() || getActivity() == null) {
             return;
         }
 
@@ -118,12 +118,12 @@ public class AlbumDetailFragment extends TrackListFragment {
         bundle.putLong("KEY_ALBUM_ID", albumId);
         bundle.putBoolean("KEY_IS_HOST", isHost);
         bundle.putBoolean("KEY_NEED_ANIM", needAnim);
-        fragment.C3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     protected long getAlbumId() {
-        final Bundle arguments = n1();
+        final Bundle arguments = getArguments();
         if (arguments == null) {
             return -1L;
         }
@@ -152,7 +152,7 @@ public class AlbumDetailFragment extends TrackListFragment {
         listView.addHeaderView(headerView, null, false);
 
         // needAnim is false when the fragment has no arguments.
-        final boolean needAnim = (n1() != null) && (n1().getBoolean("KEY_NEED_ANIM"));
+        final boolean needAnim = (getArguments() != null) && (getArguments().getBoolean("KEY_NEED_ANIM"));
 
         // Animation
         if (needAnim) {
@@ -176,7 +176,7 @@ public class AlbumDetailFragment extends TrackListFragment {
         final int bigHeaderJacketHeight = getBigHeaderJacketHeight();
         // The artwork is requested as a square of the big header jacket height, keyed by
         // getAlbumId.
-        ArtworkLoader.getInstance().loadAsync(u3(), MediaRef.forAlbum(getAlbumId()), bigHeaderJacketHeight, bigHeaderJacketHeight, this::onCoverArtLoaded);
+        ArtworkLoader.getInstance().loadAsync(requireContext(), MediaRef.forAlbum(getAlbumId()), bigHeaderJacketHeight, bigHeaderJacketHeight, this::onCoverArtLoaded);
     }
 
     @Override

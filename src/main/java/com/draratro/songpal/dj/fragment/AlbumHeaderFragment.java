@@ -25,7 +25,7 @@ public class AlbumHeaderFragment extends TrackListFragment {
      * Returns -1 when the fragment has no arguments or the album id was never stored.
      */
     protected long getAlbumId() {
-        Bundle arg = n1();
+        Bundle arg = getArguments();
         if (arg == null) {
             return -1;
         }
@@ -37,7 +37,7 @@ public class AlbumHeaderFragment extends TrackListFragment {
      * Returns -1 when the fragment has no arguments or the artist id was never stored.
      */
     protected long getArtistId() {
-        Bundle arg = n1();
+        Bundle arg = getArguments();
         if (arg == null) {
             return -1;
         }
@@ -63,7 +63,7 @@ public class AlbumHeaderFragment extends TrackListFragment {
         arguments.putBoolean("KEY_NEED_ANIM", needAnim);
 
         AlbumHeaderFragment fragment = new AlbumHeaderFragment();
-        fragment.C3(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -71,13 +71,13 @@ public class AlbumHeaderFragment extends TrackListFragment {
 
         @Override
         public Loader<AlbumItem> onCreateLoader(int id, Bundle args) {
-            return new AlbumItem.AlbumLoader(getAlbumId()).create(u3());
+            return new AlbumItem.AlbumLoader(getAlbumId()).create(requireContext());
         }
 
         @Override
         public void onLoadFinished(Loader<AlbumItem> loader, AlbumItem data) {
-            // Drops the result when a2() is true or i1() is null, and leaves the header as it is.
-            if (a2() || null == i1()) {
+            // Drops the result when isDetached() is true or getActivity() is null, and leaves the header as it is.
+            if (isDetached() || null == getActivity()) {
                 return;
             }
             // With no album row, all three columns are blanked and the default album thumbnail is
@@ -92,7 +92,7 @@ public class AlbumHeaderFragment extends TrackListFragment {
             // An empty album name falls back to the localized unknown-album text.
             String text = data.getAlbum();
             if (StringUtils.isEmpty(text)) {
-                text = Q1(R.string.Unknown_AlbumName);
+                text = getString(R.string.Unknown_AlbumName);
             }
             firstColumn.setText(text);
 
@@ -101,16 +101,16 @@ public class AlbumHeaderFragment extends TrackListFragment {
             if (StringUtils.isEmpty(text)) {
                 // item type 1000 marks a various-artists entry
                 if (1000L == data.getItemType()) {
-                    text = Q1(R.string.Unknown_Various_Artist);
+                    text = getString(R.string.Unknown_Various_Artist);
                 } else {
-                    text = Q1(R.string.Unknown_Artist);
+                    text = getString(R.string.Unknown_Artist);
                 }
             }
             secondColumn.setText(text);
 
             // Shows the album's track count as text built by getTrackTotalText.
             int trackTotal = data.getNumSongs();
-            thirdColumn.setText(getTrackTotalText(i1(), trackTotal));
+            thirdColumn.setText(getTrackTotalText(getActivity(), trackTotal));
         }
 
         @Override
@@ -128,7 +128,7 @@ public class AlbumHeaderFragment extends TrackListFragment {
     private void updateCoverArt(MediaRef id, Bitmap bmp) {
         // Uses the same guard as onLoadFinished, so artwork that arrives late does not touch the
         // views.
-        if (a2() || null == i1()) {
+        if (isDetached() || null == getActivity()) {
             return;
         }
 
@@ -142,8 +142,8 @@ public class AlbumHeaderFragment extends TrackListFragment {
     }
 
     @Override
-    public void R2(View view, Bundle savedInstanceState) {
-        super.R2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The title is blank because the album name is shown in the header's first column.
         setActionBarTitle("");
     }
@@ -169,8 +169,8 @@ public class AlbumHeaderFragment extends TrackListFragment {
 
         // Missing arguments or a missing flag mean no animation.
         boolean needAnim = false;
-        if (n1() != null) {
-            needAnim = n1().getBoolean("KEY_NEED_ANIM");
+        if (getArguments() != null) {
+            needAnim = getArguments().getBoolean("KEY_NEED_ANIM");
         }
 
 
@@ -209,7 +209,7 @@ public class AlbumHeaderFragment extends TrackListFragment {
         LoaderManager.getInstance(this).initLoader(3, null/* bundle */, loaderCallbacks);
         // Artwork is requested as a square with the jacket height on both sides.
         int height = getBigHeaderJacketHeight();
-        ArtworkLoader.getInstance().loadAsync(u3(), MediaRef.forArtistAlbum(getArtistId(), getAlbumId()), height, height,
+        ArtworkLoader.getInstance().loadAsync(requireContext(), MediaRef.forArtistAlbum(getArtistId(), getAlbumId()), height, height,
                 this::updateCoverArt);
     }
 

@@ -71,7 +71,7 @@ public class AlbumListFragment extends BaseBrowseListFragment {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_HOST", isHost);
         AlbumListFragment fragment = new AlbumListFragment();
-        fragment.C3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -112,7 +112,7 @@ public class AlbumListFragment extends BaseBrowseListFragment {
             holder.albumId = cursor.getLong(cursor.getColumnIndex("_id"));
             String topText = cursor.getString(cursor.getColumnIndex("album"));
             if (StringUtils.isEmpty(topText)) {
-                topText = Q1(R.string.Unknown_AlbumName);
+                topText = getString(R.string.Unknown_AlbumName);
             }
             holder.topText.setText(topText);
 
@@ -121,9 +121,9 @@ public class AlbumListFragment extends BaseBrowseListFragment {
                 // An empty artist with album_item_type 1000 shows the Various Artists label.
                 // AlbumDetailFragment applies the same rule.
                 if (1000L == cursor.getLong(cursor.getColumnIndex("album_item_type"))) {
-                    bottomText = Q1(R.string.Unknown_Various_Artist);
+                    bottomText = getString(R.string.Unknown_Various_Artist);
                 } else {
-                    bottomText = Q1(R.string.Unknown_Artist);
+                    bottomText = getString(R.string.Unknown_Artist);
                 }
             }
             holder.secondText.setText(bottomText);
@@ -138,7 +138,7 @@ public class AlbumListFragment extends BaseBrowseListFragment {
             // fragment is gone.
             holder.imageRequest = null;
 
-            if (a2() || i1() == null) {
+            if (isDetached() || getActivity() == null) {
                 return;
             }
 
@@ -198,6 +198,6 @@ public class AlbumListFragment extends BaseBrowseListFragment {
 
     @Override
     protected CursorAdapter createAdapter() {
-        return new AlbumCursorAdapter(p1(), null);
+        return new AlbumCursorAdapter(getContext(), null);
     }
 }

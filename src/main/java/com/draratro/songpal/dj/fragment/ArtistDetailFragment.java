@@ -155,11 +155,11 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
             // Cleared first so a later bind does not try to cancel a finished request.
             holder.artworkRequest = null;
 
-            if (a2()) {
+            if (isDetached()) {
                 return;
             }
 
-            if (i1() == null) { return; }
+            if (getActivity() == null) { return; }
 
             if (fileRef != null) {
                 holder.artworkView.setImageBitmap(fileRef);
@@ -179,16 +179,16 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
         @Override
         public DataLoader<ArtistItem> onCreateLoader(int id, Bundle args) {
             ArtistItem.ArtistLoader loader = new ArtistItem.ArtistLoader(getArtistId());
-            return loader.create(u3());
+            return loader.create(requireContext());
         }
 
         @Override
         public void onLoadFinished(DataLoader<ArtistItem> loader, ArtistItem artistItem) {
-            if (a2()) {
+            if (isDetached()) {
                 return;
             }
 
-            if (null == i1()) { return; }
+            if (null == getActivity()) { return; }
 
             // A null item blanks both header texts and skips the cover art load.
             if (null == artistItem) {
@@ -211,14 +211,14 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
                 fadeIn(firstColumn, true);
             }
             firstColumn.setText(artist);
-            secondColumn.setText(getAlbumTotalText(i1(), artistItem.getNumAlbums()));
+            secondColumn.setText(getAlbumTotalText(getActivity(), artistItem.getNumAlbums()));
 
             // Cover art is loaded for the artist id from a track query. It is sorted by album kana
             // order, then disc, track and display name.
             BaseTrackQuery trackQuery = QueryFactory.byAlbum(getArtistId(), null);
             trackQuery.setSortOrder("effective_album_kana_order,disc, track, display_name_key, media_id");
 
-            thumbnailLoader.load(p1(), getArtistId(), trackQuery,
+            thumbnailLoader.load(getContext(), getArtistId(), trackQuery,
                     getBigHeaderJacketHeight(),
                     (id, bitmap) -> {
                         if (null != bitmap) {
@@ -259,7 +259,7 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
         b.putLong(KEY_ARTIST_ID, id);
         b.putBoolean(KEY_IS_HOST, isHost);
         b.putBoolean(KEY_NEED_ANIM, needAnim);
-        app.tint.C3(b);
+        f.setArguments(b);
 
         return f;
     }
@@ -280,10 +280,10 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
      * Returns -1 when there are no arguments or no stored id.
      */
     protected long getArtistId() {
-        if (n1() == null) {
+        if (getArguments() == null) {
             return -1L;
         }
-        return n1().getLong(KEY_ARTIST_ID, -1L);
+        return getArguments().getLong(KEY_ARTIST_ID, -1L);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
 
     @Override
     protected CursorAdapter createAdapter() {
-        return new AlbumCursorAdapter(p1(), null, getArtistId());
+        return new AlbumCursorAdapter(getContext(), null, getArtistId());
     }
 
     @Override
@@ -323,10 +323,10 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
 
     @Override
     public void bindCursorData(DataLoader loader, Object data) {
-        if (a2()) {
+        if (isDetached()) {
             return;
         }
-        if (i1() == null) { return; }
+        if (getActivity() == null) { return; }
         ListView lv = this.listView;
         if (null == lv) {
             return;
@@ -359,7 +359,7 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
 
         lv.addHeaderView(header, null, false);
 
-        Bundle bundle = n1();
+        Bundle bundle = getArguments();
         boolean needAnim = false;
         // Without arguments there is no animation.
         if ((null != bundle) && bundle.getBoolean(KEY_NEED_ANIM)) {

@@ -65,7 +65,7 @@ public class ArtistListFragment extends BaseBrowseListFragment {
                     .setArtistId(holder.artistId);
             // アルバム内の順番で取得更新
             query.setSortOrder("effective_album_kana_order,disc, track, display_name_key, media_id");
-            artworkLoader.load(p1(), holder.artistId, query, getListItemIconHeight(), (id, bmp) -> {
+            artworkLoader.load(getContext(), holder.artistId, query, getListItemIconHeight(), (id, bmp) -> {
                 setArtwork(holder, id, bmp);
             });
         }
@@ -87,9 +87,9 @@ public class ArtistListFragment extends BaseBrowseListFragment {
                 long itemType = cursor.getLong(cursor.getColumnIndex("artist_item_type"));
                 // item type 1000 marks a various-artists entry
                 if (1000L == itemType) {
-                    text = Q1(R.string.Unknown_Various_Artist);
+                    text = getString(R.string.Unknown_Various_Artist);
                 } else {
-                    text = Q1(R.string.Unknown_Artist);
+                    text = getString(R.string.Unknown_Artist);
                 }
             }
             holder.topText.setText(text);
@@ -131,13 +131,13 @@ public class ArtistListFragment extends BaseBrowseListFragment {
         Bundle arguments = new Bundle();
         arguments.putBoolean("KEY_IS_HOST", isHost);
         ArtistListFragment fragment = new ArtistListFragment();
-        fragment.C3(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void R2(View view, Bundle savedInstanceState) {
-        super.R2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Without a list view no click listener is set.
         if (listView == null) {
             return;
@@ -165,7 +165,7 @@ public class ArtistListFragment extends BaseBrowseListFragment {
     @Override
     protected CursorAdapter createAdapter() {
         // Starts with no cursor. Rows appear once a cursor is supplied.
-        return new ArtistCursorAdapter(p1(), null);
+        return new ArtistCursorAdapter(getContext(), null);
     }
 
     @Override

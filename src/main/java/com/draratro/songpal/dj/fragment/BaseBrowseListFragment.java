@@ -106,7 +106,7 @@ public abstract class BaseBrowseListFragment extends Fragment implements LoaderM
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (!i2()) { return; }
+                if (!isResumed()) { return; }
                 if (shadowView == null || emptyView == null || fastScroller == null) {
                     return;
                 }
@@ -134,7 +134,7 @@ public abstract class BaseBrowseListFragment extends Fragment implements LoaderM
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (!i2()) { return; }
+                if (!isResumed()) { return; }
                 if (fastScroller != null) {
                     fastScroller.onScrollStateChanged(view, scrollState);
                 }
@@ -160,7 +160,7 @@ public abstract class BaseBrowseListFragment extends Fragment implements LoaderM
     }
 
     protected Drawable loadIconDrawable(final int resId) {
-        if (a2() || getActivity() == null) {
+        if (isDetached() || getActivity() == null) {
             return null;
         }
         return ResourcesCompat.getDrawable(getResources(), resId, null);
@@ -217,7 +217,7 @@ public abstract class BaseBrowseListFragment extends Fragment implements LoaderM
         // appear after the load, even when the cursor is not bound.
         handler.removeCallbacks(showProgressTask);
 
-        if (a2() || getActivity() == null) {
+        if (isDetached() || getActivity() == null) {
             return;
         }
         bindCursorData(loader, newCursor);
@@ -234,7 +234,7 @@ public abstract class BaseBrowseListFragment extends Fragment implements LoaderM
     }
 
     private void commitFragment(boolean clearBackStack, Fragment fragment, String tag) {
-        if (a2() || getActivity() == null) { return; }
+        if (isDetached() || getActivity() == null) { return; }
         FragmentManager fm = getActivity().getSupportFragmentManager();
         if (clearBackStack) {
             // Pops every back stack entry, so the new fragment becomes the only entry.

@@ -69,10 +69,10 @@ public class BaseFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             Logger2.debug(TAG, "mDeviceConnectionReceiver.onReceive");
-            // Only Message value 2 reacts, and only while i2() is true. A missing extra reads as 0
+            // Only Message value 2 reacts, and only while isResumed() is true. A missing extra reads as 0
             // and is ignored.
             final int message = intent.getIntExtra("Message", 0);
-            if ((message == 2) && i2()) {
+            if ((message == 2) && isResumed()) {
                 // handler exists from s2 until x2. The receiver is registered only between N2 and
                 // I2.
                 handler.obtainMessage(100).sendToTarget();
@@ -81,27 +81,27 @@ public class BaseFragment extends Fragment {
     };
 
     @Override
-    public void I2() {
+    public void onPause() {
         Logger2.debug(TAG, "onPause");
 
         // デバイス接続リスナー削除
-        if (i1() != null) {
-            LocalBroadcastManager.getInstance(i1()).unregisterReceiver(deviceConnectionReceiver);
+        if (getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(deviceConnectionReceiver);
         }
 
         // Drops a pending message 100, so onServiceConnectedAndResumed does not run after I2.
         handler.removeMessages(100);
 
-        super.I2();
+        super.onPause();
     }
 
     @Override
-    public void N2() {
-        super.N2();
+    public void onResume() {
+        super.onResume();
 
-        if (i1() != null) {
+        if (getActivity() != null) {
             final IntentFilter filter = new IntentFilter("com.draratro.songpal.dj.action.InitialSequenceEvent");
-            LocalBroadcastManager.getInstance(i1()).registerReceiver(deviceConnectionReceiver, filter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(deviceConnectionReceiver, filter);
         }
 
         // Message 100 is the code handleDeviceMessage maps to onServiceConnectedAndResumed. It is
@@ -125,12 +125,12 @@ public class BaseFragment extends Fragment {
         // the full window width.
         final int numButtons = buttonInfos.size();
 
-        final FragmentActivity activity = i1();
+        final FragmentActivity activity = getActivity();
         if (activity == null) {
             return 0;
         }
 
-        final Context context = i1().getApplicationContext();
+        final Context context = getActivity().getApplicationContext();
         final Button button = new Button(context);
         button.setTextAppearance(context, textStyle);
         final Paint paint = button.getPaint();
@@ -154,18 +154,18 @@ public class BaseFragment extends Fragment {
         // On API 30 and above, navigation bar and display cutout insets are subtracted from the
         // window bounds.
         if (Build.VERSION.SDK_INT >= 30) {
-            final WindowMetrics metrics = i1().getWindowManager().getCurrentWindowMetrics();
+            final WindowMetrics metrics = getActivity().getWindowManager().getCurrentWindowMetrics();
             final Insets insets = metrics.getWindowInsets().getInsets(WindowInsets.Type.navigationBars() | WindowInsets.Type.displayCutout());
             final int insetsWidth = insets.right + insets.left;
             final int insetsHeight = insets.top + insets.bottom;
             windowSize = new Point(metrics.getBounds().width() - insetsWidth, metrics.getBounds().height() - insetsHeight);
         } else {
-            final Display display = i1().getWindowManager().getDefaultDisplay();
+            final Display display = getActivity().getWindowManager().getDefaultDisplay();
             windowSize = new Point();
             display.getSize(windowSize);
         }
 
-        final Configuration config = K1().getConfiguration();
+        final Configuration config = getResources().getConfiguration();
         final int screenLayoutSize = config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         final float width;
 
@@ -197,8 +197,8 @@ public class BaseFragment extends Fragment {
         boolean handled = true;
         switch (what) {
             case 100:
-                // Ignored unless i2() is true when the message is handled.
-                if (i2()) {
+                // Ignored unless isResumed() is true when the message is handled.
+                if (isResumed()) {
                     onServiceConnectedAndResumed();
                 }
                 break;
@@ -215,35 +215,35 @@ public class BaseFragment extends Fragment {
      * @param title タイトル
      */
     protected void setActionBarTitle(final CharSequence title) {
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         // Assumes the activity is an AppCompatActivity.
-        final ActionBar actionBar = ((AppCompatActivity) i1()).A0();
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.y(title);
+            actionBar.setTitle(title);
         }
     }
 
     @Override
-    public void m2(final Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setDefaultTitle();
     }
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        orientation = K1().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
 
         handler = new FragmentHandler(this);
 
         deviceService = null;
 
-        final Activity activity = i1();
+        final Activity activity = getActivity();
         // An activity that does not implement MotionSensorCallbacks is finished, and mainActivity
         // and deviceService stay null.
         if (!(activity instanceof MotionSensorCallbacks)) {
@@ -259,12 +259,12 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public Animator u2(int transit, boolean enter, int nextAnim) {
+    public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
         // For transit 0 on enter, super's animator is returned without calling the enter hooks.
         if (transit == 0 && enter == true) {
-            return super.u2(transit, enter, nextAnim);
+            return super.onCreateAnimator(transit, enter, nextAnim);
         }
-        Animator animator = super.u2(transit, enter, nextAnim);
+        Animator animator = super.onCreateAnimator(transit, enter, nextAnim);
         if (enter) {
             onEnterAnimationStarted(transit, enter, nextAnim);
             // The fade-in fallback is used only when super supplies no animator.
@@ -311,8 +311,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void x2() {
-        super.x2();
+    public void onDestroy() {
+        super.onDestroy();
         // From here on, handler is null.
         handler = null;
 

@@ -46,7 +46,7 @@ public final class BluetoothPermissionFragment extends BaseFragment{
     private void requestBluetoothPermission(){
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.S)
             return;
-        PermissionState permissionState = StoragePermissionHelper.checkPermissionState(i1(),"android.permission.BLUETOOTH_CONNECT");
+        PermissionState permissionState = StoragePermissionHelper.checkPermissionState(getActivity(),"android.permission.BLUETOOTH_CONNECT");
         // If the helper returns a null state, the screen stays as it is and nothing is requested.
         if(permissionState == null)
             return;
@@ -56,7 +56,7 @@ public final class BluetoothPermissionFragment extends BaseFragment{
                     permissionListener.onPermissionGranted();
                 return;
             case RATIONALE_REQUIRED:
-                Activity activity = i1();
+                Activity activity = getActivity();
                 if (activity != null) {
                     // Connect and scan are requested together, so the result comes back under
                     // request code 101 for both permissions.
@@ -74,25 +74,25 @@ public final class BluetoothPermissionFragment extends BaseFragment{
 
     private void showSettingsDialog() {
         // This dialog has no title, type 0 and dialog id 0, so it shows only an OK button.
-        MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithId("", K1().getString(R.string.Msg_BTPermission_AfterOSdialog_afterAndroid12), 0, 0);
-        dialog.f4(false);
-        FragmentActivity a = i1();
+        MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithId("", getResources().getString(R.string.Msg_BTPermission_AfterOSdialog_afterAndroid12), 0, 0);
+        dialog.setCancelable(false);
+        FragmentActivity a = getActivity();
         if (a != null) {
-            FragmentManager fm = a.r0();
+            FragmentManager fm = a.getSupportFragmentManager();
             if(fm != null){
-               dialog.i4(fm, null);
+               dialog.show(fm, null);
             }
         }
     }
     @Override
-    public void N2() {
-        super.N2();
+    public void onResume() {
+        super.onResume();
 
         // This runs on every N2 call. While the permission is granted, the listener is notified
         // each time, so it can fire more than once.
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.S) return;
 
-        PermissionState permissionState = StoragePermissionHelper.checkPermissionState(i1(),"android.permission.BLUETOOTH_CONNECT");
+        PermissionState permissionState = StoragePermissionHelper.checkPermissionState(getActivity(),"android.permission.BLUETOOTH_CONNECT");
         if(permissionState == PermissionState.GRANTED){
             if(permissionListener!=null)
                 permissionListener.onPermissionGranted();
@@ -100,10 +100,10 @@ public final class BluetoothPermissionFragment extends BaseFragment{
     }
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        E3(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class BluetoothPermissionFragment extends BaseFragment{
         /* タイトルを初期化 */
         final FragmentManager manager = E1();
         // The title is reset only when n0() returns 0.
-        if (manager.n0() == 0) {
+        if (manager.getBackStackEntryCount() == 0) {
             setDefaultTitle();
         }
     }
@@ -134,11 +134,11 @@ public final class BluetoothPermissionFragment extends BaseFragment{
             requestBluetoothPermission();
         });
 
-        i1();
+        getActivity();
         return root;
     }
     @Override
-    public boolean G2(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         return MenuItemHelper.handleMenuItem(this, item, mainActivity);
     }
 
@@ -150,9 +150,9 @@ public final class BluetoothPermissionFragment extends BaseFragment{
     }
 
     @Override
-    public void z2() {
+    public void onDestroyView() {
         // viewCache is emptied in z2, so entries do not outlive that callback.
-        super.z2();
+        super.onDestroyView();
         clearViewCache();
     }
 

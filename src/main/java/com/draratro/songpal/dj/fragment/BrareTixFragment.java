@@ -107,12 +107,12 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
     }
 
     private void updateTitle() {
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        AppCompatActivity appCompatActivity = (AppCompatActivity) i1();
-        ActionBar actionBar = appCompatActivity.A0();
+        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
+        ActionBar actionBar = appCompatActivity.getSupportActionBar();
 
         if (actionBar != null) {
             actionBar.x(R.string.Top_PlayQueue);
@@ -122,105 +122,105 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
     private void showLibrary() {
         // Replaces R.id.contents and adds the change to the back stack under the class name, so
         // back returns to the queue.
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = s3().r0().m();
-        fragmentTransaction.r(R.id.contents, BrareTixTabsFragment.newInstance(true), BrareTixTabsFragment.class.getName());
-        fragmentTransaction.h(BrareTixTabsFragment.class.getName());
-        fragmentTransaction.i();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.contents, BrareTixTabsFragment.newInstance(true), BrareTixTabsFragment.class.getName());
+        fragmentTransaction.addToBackStack(BrareTixTabsFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
     private void showFeatureIntro() {
         eventTracker.logDialog(DialogMessage.PARTYPLAYLIST_HOST_FEATURE_INTRO);
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
-        final androidx.fragment.app.FragmentManager fragmentManager = i1().r0();
+        final androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         final String tag = BrareTixWelcomeDialogFragment.TAG_CLASS_NAME;
 
         // A welcome dialog already showing under this tag is not shown a second time.
-        if (fragmentManager.i0(tag) != null) {
+        if (fragmentManager.findFragmentByTag(tag) != null) {
             return;
         }
 
-        final BrareTixWelcomeDialogFragment dialog = BrareTixWelcomeDialogFragment.newInstance(Q1(R.string.Playqueue_Feature_Message_Host));
-        dialog.N3(this, 0);
-        dialog.i4(fragmentManager, tag);
+        final BrareTixWelcomeDialogFragment dialog = BrareTixWelcomeDialogFragment.newInstance(getString(R.string.Playqueue_Feature_Message_Host));
+        dialog.setTargetFragment(this, 0);
+        dialog.show(fragmentManager, tag);
     }
 
     private void showSettings() {
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         final androidx.fragment.app.FragmentManager fragmentManager =
-                i1().r0();
+                getActivity().getSupportFragmentManager();
 
         final androidx.fragment.app.FragmentTransaction fragmentTransaction =
-                fragmentManager.m();
+                fragmentManager.beginTransaction();
 
         // Fade animators are used for open and for pop. The back stack entry uses the fragment's
         // own tag.
-        fragmentTransaction.w(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.t(R.animator.fragment_fade_enter_with_delay, R.animator.fragment_fade_exit,
+        fragmentTransaction.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.setCustomAnimations(R.animator.fragment_fade_enter_with_delay, R.animator.fragment_fade_exit,
                 R.animator.fragment_fade_enter_with_delay, R.animator.fragment_fade_exit);
 
         final Fragment fragment = new BrareTixHostSettingsFragment();
 
         final String tag = BrareTixHostSettingsFragment.CLASS_NAME;
-        fragmentTransaction.r(R.id.contents, fragment, tag);
-        fragmentTransaction.h(tag);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.contents, fragment, tag);
+        fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commit();
     }
 
     private void requestStoragePermission() {
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
         // This tag comes back under RESULT_KEY and is matched in onDialogResult. It must stay
         // equal to the case label there.
         DialogFragment dialog = MessageDialog.newInstance(
                 "",
-                Q1(R.string.Msg_storageaccess_permission),
+                getString(R.string.Msg_storageaccess_permission),
                 "TAG_EXPLANATION_PERMISSION_DIALOG"
                 );
-        dialog.f4(false);
-        dialog.i4(o1(), "TAG_EXPLANATION_PERMISSION_DIALOG");
+        dialog.setCancelable(false);
+        dialog.show(getChildFragmentManager(), "TAG_EXPLANATION_PERMISSION_DIALOG");
     }
 
     private void showPermissionInvalid() {
         eventTracker.logDialog(DialogMessage.PARTYPLAYLIST_HOST_ANDROID_PERMISSION_INVALID);
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
         DialogFragment dialog = MessageDialog.newInstance(
                 "",
-                Q1(R.string.Msg_runtime_permission_invalid),
+                getString(R.string.Msg_runtime_permission_invalid),
                 "TAG_PERMISSION_INVALID_DIALOG"
         );
-        dialog.f4(false);
-        dialog.i4(o1(), "TAG_PERMISSION_INVALID_DIALOG");
+        dialog.setCancelable(false);
+        dialog.show(getChildFragmentManager(), "TAG_PERMISSION_INVALID_DIALOG");
     }
 
     private void confirmQuit() {
         eventTracker.logDialog(DialogMessage.PARTYPLAYLIST_HOST_CONFIRM_QUIT);
 
-        final FragmentActivity activity = i1();
+        final FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
 
         // onPositiveButtonClicked acts only on dialog id 0, so the id given here must match it.
-        final MessageDialogFragment dialogFragment = MessageDialogFragment.newInstanceWithId("", Q1(R.string.Playqueue_Dialog_Quit), 1, 0);
-        dialogFragment.N3(this, 0);
+        final MessageDialogFragment dialogFragment = MessageDialogFragment.newInstanceWithId("", getString(R.string.Playqueue_Dialog_Quit), 1, 0);
+        dialogFragment.setTargetFragment(this, 0);
 
-        final androidx.fragment.app.FragmentManager fragmentManager = activity.r0();
+        final androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
         final String tag = "BRARETIX_DIALOG_TAG";
 
-        dialogFragment.i4(fragmentManager, tag);
+        dialogFragment.show(fragmentManager, tag);
     }
 
     // 選択されたメニュー項目を処理する
     @Override
-    public boolean G2(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_show_party_queue_settings:
                 showSettings();
@@ -240,17 +240,17 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
 
         // Unhandled items go to MenuItemHelper. The cast throws if the host activity does not
         // implement MotionSensorCallbacks.
-        return MenuItemHelper.handleMenuItem(this, item, (MotionSensorCallbacks) s3());
+        return MenuItemHelper.handleMenuItem(this, item, (MotionSensorCallbacks) requireActivity());
     }
 
     @Override
-    public void I2() {
+    public void onPause() {
         // The adapter is null until onCreateView has run.
         if(playlistAdapter != null) {
             playlistAdapter.pause();
         }
 
-        super.I2();
+        super.onPause();
     }
 
     @Override
@@ -269,8 +269,8 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
     }
 
     @Override
-    public void N2() {
-        super.N2();
+    public void onResume() {
+        super.onResume();
         if(playlistAdapter != null) {
             playlistAdapter.resume();
             playlistAdapter.k();
@@ -278,8 +278,8 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
     }
 
     @Override
-    public void P2() {
-        super.P2();
+    public void onStart() {
+        super.onStart();
 
         eventTracker.logScreen(ScreenName.PARTYPLAYLIST_HOST_PLAYLIST);
     }
@@ -308,28 +308,28 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
             eventTracker.logEvent(UiEvent.PARTYPLAYLIST_HOST_QUIT_PARTY_FROM_UI);
             MyApplication app = (MyApplication) MyApplication.getAppContext();
             app.disconnectBrareTixHost();
-            FragmentActivity activity = i1();
+            FragmentActivity activity = getActivity();
             if (activity == null) {
                 return;
             }
 
-            activity.r0().X0();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         updateTitle();
     }
 
     @Override
-    public void s2(final Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
-        E3(true);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Dialog results arrive under MessageDialog.RESULT_KEY and are routed by the tag they
         // carry, see onDialogResult.
-        o1().q1(MessageDialog.RESULT_KEY,
+        getChildFragmentManager().setFragmentResultListener(MessageDialog.RESULT_KEY,
                 this, this.resultListener);
     }
 
@@ -359,10 +359,10 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
         final RecyclerView recyclerView = view.findViewById(R.id.list);
         final RelativeLayout emptyView = view.findViewById(R.id.empty_play_list_view);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(i1());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        playlistAdapter = new PlayQueueAdapter(s3(), app.getPlaybackManager());
+        playlistAdapter = new PlayQueueAdapter(requireActivity(), app.getPlaybackManager());
         // Only onChanged is overridden. Item-range notifications leave the empty view as it was.
         playlistAdapter.v(new RecyclerView.AdapterDataObserver() {
             @Override

@@ -161,62 +161,62 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
         BrareTixInputNameFragment brareTixInputNameFragment = new BrareTixInputNameFragment();
         Bundle args = new Bundle();
         args.putBoolean("KEY_HOST_PARTY", hostParty);
-        brareTixInputNameFragment.C3(args);
+        brareTixInputNameFragment.setArguments(args);
         return brareTixInputNameFragment;
     }
 
     private void showAlertDialog(CharSequence title, CharSequence message, int positiveButton, AlertDialogOption alertDialogOption, boolean cancelable) {
-        FragmentActivity activity = i1();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
-        FragmentManager fm = activity.r0();
+        FragmentManager fm = activity.getSupportFragmentManager();
         // Only one dialog per tag. A second error while one is showing is ignored, not stacked.
-        if (fm.i0(MessageDialogFragment.CLASS_NAME) != null) {
+        if (fm.findFragmentByTag(MessageDialogFragment.CLASS_NAME) != null) {
             return;
         }
         MessageDialogFragment dialogFragment = MessageDialogFragment.newInstanceWithId(title, message
                 , positiveButton, alertDialogOption.getCode());
-        dialogFragment.f4(cancelable);
-        dialogFragment.N3(this, 0);
+        dialogFragment.setCancelable(cancelable);
+        dialogFragment.setTargetFragment(this, 0);
 
-        dialogFragment.i4(fm, MessageDialogFragment.CLASS_NAME);
+        dialogFragment.show(fm, MessageDialogFragment.CLASS_NAME);
     }
 
     private void showHostNotFoundDialog() {
-        FragmentActivity activity = i1();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
-        FragmentManager fm = activity.r0();
-        if (fm.i0(HostNotFoundDialogFragment.TAG) != null) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        if (fm.findFragmentByTag(HostNotFoundDialogFragment.TAG) != null) {
             return;
         }
         HostNotFoundDialogFragment dialogFragment = HostNotFoundDialogFragment.newInstance();
-        dialogFragment.N3(this, 0);
-        dialogFragment.i4(fm, HostNotFoundDialogFragment.TAG);
+        dialogFragment.setTargetFragment(this, 0);
+        dialogFragment.show(fm, HostNotFoundDialogFragment.TAG);
     }
 
     @Override
     public void showWelcomeDialog(String title) {
-        FragmentActivity activity = i1();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
-        FragmentManager fm = activity.r0();
-        if (fm.i0(BrareTixWelcomeDialogFragment.TAG_CLASS_NAME) != null) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        if (fm.findFragmentByTag(BrareTixWelcomeDialogFragment.TAG_CLASS_NAME) != null) {
             return;
         }
         BrareTixWelcomeDialogFragment dialogFragment = BrareTixWelcomeDialogFragment.newInstance(title);
-        dialogFragment.N3(this, 0);
-        dialogFragment.i4(fm, BrareTixWelcomeDialogFragment.TAG_CLASS_NAME);
+        dialogFragment.setTargetFragment(this, 0);
+        dialogFragment.show(fm, BrareTixWelcomeDialogFragment.TAG_CLASS_NAME);
     }
 
     @Override
-    public void A2() {
+    public void onDetach() {
         // Cleared before super, so presenter callbacks that arrive later become no-ops.
         listener = null;
-        super.A2();
+        super.onDetach();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public boolean G2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         KeyResult keyResult;
         int id = item.getItemId();
         if (id == R.id.action_help) {
@@ -247,13 +247,13 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
 
     @Override
     public void showProgressDialog(String status) {
-        Activity activity = i1();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
         // On phones the orientation is pinned to the current rotation while loading, so the dialog
         // is not torn down by a rotation. dismissProgressDialog releases the pin.
-        if (K1().getBoolean(R.bool.isPhone)) {
+        if (getResources().getBoolean(R.bool.isPhone)) {
             int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
             if (rotation == Surface.ROTATION_0) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -269,37 +269,37 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
         // field, and the status text applies only to the first call.
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialogFragment();
-            loadingDialog.N3(this, 0);
+            loadingDialog.setTargetFragment(this, 0);
             if (!StringUtils.isEmpty(status)) {
                 loadingDialog.setMessage(status);
             }
-            loadingDialog.i4(i1().r0(), ProgressDialogFragment.TAG);
+            loadingDialog.show(getActivity().getSupportFragmentManager(), ProgressDialogFragment.TAG);
         }
     }
 
     @Override
-    public void I2() {
+    public void onPause() {
         if (listener != null) {
             listener.hideLoading();
         }
-        super.I2();
+        super.onPause();
     }
 
     @Override
-    public void N2() {
-        super.N2();
+    public void onResume() {
+        super.onResume();
         if (listener != null) {
             listener.showLoading();
             listener.refresh();
         }
-        Activity activity = i1();
+        Activity activity = getActivity();
         if (activity instanceof AppCompatActivity) {
             activity.invalidateOptionsMenu();
         }
     }
 
     @Override
-    public void O2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These texts are restored in m2(); each view is null-checked because the bindings may
         // already be released.
         if (null != mTitle) {
@@ -311,7 +311,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
         if (null != mStartButton) {
             outState.putString("BUTTON_TEXT_SAVED_INSTANCE_KEY", mStartButton.getText().toString());
         }
-        super.O2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -321,36 +321,36 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
             case GUEST_WIFI_SETTING_OFF:
                 // Only the Wi-Fi settings alert gets positive button 1; every other alert passes
                 // 0.
-                showAlertDialog("", Q1(R.string.Playqueue_WiFi_Error_Android), 1, AlertDialogOption.ALERT_DIALOG_WIFI_SETTING, false);
+                showAlertDialog("", getString(R.string.Playqueue_WiFi_Error_Android), 1, AlertDialogOption.ALERT_DIALOG_WIFI_SETTING, false);
                 break;
             case HOST_FAILED_WIFI_TURN_ON:
-                showAlertDialog("", Q1(R.string.Playqueue_CannotturnonWiFi_Error_Android), 0, AlertDialogOption.ALERT_DIALOG_NO_OPTION, false);
+                showAlertDialog("", getString(R.string.Playqueue_CannotturnonWiFi_Error_Android), 0, AlertDialogOption.ALERT_DIALOG_NO_OPTION, false);
                 break;
             case GUEST_FAILED_WIFI_TURN_ON:
-                showAlertDialog("", Q1(R.string.Playqueue_CannotturnonWiFi_Error_Android), 0, AlertDialogOption.ALERT_DIALOG_RETURN_TOP_SCREEN, false);
+                showAlertDialog("", getString(R.string.Playqueue_CannotturnonWiFi_Error_Android), 0, AlertDialogOption.ALERT_DIALOG_RETURN_TOP_SCREEN, false);
                 break;
             case HOST_PARTY_TEXT_BLANK:
             case GUEST_PARTY_TEXT_BLANK:
-                showAlertDialog("", Q1(R.string.Playqueue_Error_Name_Blank), 0, AlertDialogOption.ALERT_DIALOG_NO_OPTION, false);
+                showAlertDialog("", getString(R.string.Playqueue_Error_Name_Blank), 0, AlertDialogOption.ALERT_DIALOG_NO_OPTION, false);
                 break;
             case HOST_PARTY_TEXT_NON_ASCII:
             case GUEST_PARTY_TEXT_NON_ASCII:
-                showAlertDialog("", Q1(R.string.Playqueue_Error_CharacterFailed), 0, AlertDialogOption.ALERT_DIALOG_NO_OPTION, false);
+                showAlertDialog("", getString(R.string.Playqueue_Error_CharacterFailed), 0, AlertDialogOption.ALERT_DIALOG_NO_OPTION, false);
                 break;
             case HOST_PARTY_TEXT_OVER_LENGTH:
             case GUEST_PARTY_TEXT_OVER_LENGTH:
-                showAlertDialog("", Q1(R.string.Playqueue_Error_MaxLengthError_Username), 0, AlertDialogOption.ALERT_DIALOG_NO_OPTION, false);
+                showAlertDialog("", getString(R.string.Playqueue_Error_MaxLengthError_Username), 0, AlertDialogOption.ALERT_DIALOG_NO_OPTION, false);
                 break;
             case HOST_PARTY_INITIALIZE_FAILED:
             case HOST_PARTY_INITIALIZE_FAILED_CAUSED_BY_DNSSD:
             case GUEST_PARTY_INITIALIZE_FAILED:
-                showAlertDialog("", Q1(R.string.Taiko_Error_OperatingFailed), 0, AlertDialogOption.ALERT_DIALOG_NO_OPTION, false);
+                showAlertDialog("", getString(R.string.Taiko_Error_OperatingFailed), 0, AlertDialogOption.ALERT_DIALOG_NO_OPTION, false);
                 break;
             case GUEST_PARTY_HOST_NOT_FOUND:
                 showHostNotFoundDialog();
                 break;
             case HOST_PARTY_INSUFFICIENT_STORAGE:
-                showAlertDialog("", Q1(R.string.Playqueue_Buffer_Check), 0, AlertDialogOption.ALERT_DIALOG_SHOW_PARTY_PLAYLIST, false);
+                showAlertDialog("", getString(R.string.Playqueue_Buffer_Check), 0, AlertDialogOption.ALERT_DIALOG_SHOW_PARTY_PLAYLIST, false);
                 break;
             default:
                 break;
@@ -392,7 +392,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
 
     @Override
     public void dismiss() {
-        Activity act = i1();
+        Activity act = getActivity();
         if (act != null && !act.isDestroyed()) {
             // Skipped once the activity is destroyed, so a late callback does not act on a dead
             // activity.
@@ -416,7 +416,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
 
     @Override
     public void turnOnWifi() {
-        FragmentActivity activity = i1();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -438,8 +438,8 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The presenter starts only on a fresh creation. On restore, the saved texts are put back
         // instead, and start() is not called again.
         if(savedInstanceState==null){
@@ -487,13 +487,13 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public void p2(Context context) {
-        super.p2(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof HostModeListener) {
             boolean isHostParty;
-            if (n1() != null) {
+            if (getArguments() != null) {
                 // Host mode is the default when no arguments were set.
-                isHostParty = n1().getBoolean("KEY_HOST_PARTY", true);
+                isHostParty = getArguments().getBoolean("KEY_HOST_PARTY", true);
             } else {
                 isHostParty = true;
             }
@@ -505,26 +505,26 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     @Override
     public void dismissProgressDialog() {
         // Safe to call repeatedly; it does nothing when no dialog is showing.
-        if (i1() == null || loadingDialog == null) {
+        if (getActivity() == null || loadingDialog == null) {
             return;
         }
-        if (K1().getBoolean(R.bool.isPhone)) {
+        if (getResources().getBoolean(R.bool.isPhone)) {
             // Releases the orientation pin set in showProgressDialog.
-            i1().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
-        loadingDialog.W3();
+        loadingDialog.dismiss();
         loadingDialog = null;
     }
 
     @Override
-    public void s2(Bundle bundle) {
-        super.s2(bundle);
-        E3(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void v2(Menu menu, MenuInflater inflater) {
-        super.v2(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         if (FeatureChecks.isPartyModeEnabled()) {
             inflater.inflate(R.menu.party_people_ranking, menu);
         }
@@ -536,11 +536,11 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public View w2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.party_queue_input_name, container, false);
         this.unbinder = ButterKnife.a(this, view);
 
-        if (i1() != null && !VolumeLayerUtils.hasVolumeLayer(i1())) {
+        if (getActivity() != null && !VolumeLayerUtils.hasVolumeLayer(getActivity())) {
             mContentView.setPadding(mContentView.getPaddingLeft(), mContentView.getPaddingTop(), mContentView.getPaddingRight(), 0);
         }
 
@@ -561,12 +561,12 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public void z2() {
+    public void onDestroyView() {
         if (null != this.unbinder) {
             this.unbinder.a();
             this.unbinder = null;
         }
-        super.z2();
+        super.onDestroyView();
     }
 
     @Override
@@ -594,13 +594,13 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
 
     @Override
     public boolean isAvailable() {
-        // Requires an activity that is not finishing, in addition to i2().
-        return i1() != null && !i1().isFinishing() && i2();
+        // Requires an activity that is not finishing, in addition to isResumed().
+        return getActivity() != null && !getActivity().isFinishing() && isResumed();
     }
 
     @Override
     public boolean isActive() {
-        return k2();
+        return isVisible();
     }
 
     @Override

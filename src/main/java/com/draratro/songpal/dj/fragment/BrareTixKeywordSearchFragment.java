@@ -189,7 +189,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
         Bundle bundle = new Bundle();
         BrareTixKeywordSearchFragment newInstance = new BrareTixKeywordSearchFragment();
         bundle.putBoolean("KEY_IS_HOST", isHost);
-        newInstance.C3(bundle);
+        newInstance.setArguments(bundle);
         return newInstance;
     }
 
@@ -197,21 +197,21 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
      * Position and top saved by saveListState are applied once, then reset to 0 by clearListState.
      */
     private void restoreListState() {
-        if (n1() != null) {
-            scrollListTo(n1().getInt("KEY_LISTVIEW_POSITION", 0),
-                    n1().getInt("KEY_LISTVIEW_TOP", 0));
+        if (getArguments() != null) {
+            scrollListTo(getArguments().getInt("KEY_LISTVIEW_POSITION", 0),
+                    getArguments().getInt("KEY_LISTVIEW_TOP", 0));
             clearListState();
         }
     }
 
     /**
-     * Shows nothing while i1() is null.
+     * Shows nothing while getActivity() is null.
      */
     private void showToast(int id){
-        if(i1() == null){
+        if(getActivity() == null){
             return ;
         }
-        SnackbarUtil.showShortOnFragment(BrareTixKeywordSearchFragment.this, this.Q1(id));
+        SnackbarUtil.showShortOnFragment(BrareTixKeywordSearchFragment.this, this.getString(id));
     }
 
     /**
@@ -237,9 +237,9 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
      */
     private Dialog findDialog(String dialogName, FragmentManager fm) {
         Dialog dialog = null;
-        Fragment foundFragment = fm.i0(dialogName);
+        Fragment foundFragment = fm.findFragmentByTag(dialogName);
         if (foundFragment instanceof DialogFragment) {
-            dialog = ((DialogFragment) foundFragment).Y3();
+            dialog = ((DialogFragment) foundFragment).getDialog();
         }
         return dialog;
     }
@@ -248,9 +248,9 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
      * Does nothing until onCreateOptionsMenu has set searchView.
      */
     private void hideKeyboard() {
-        if (searchView != null && i1() != null) {
+        if (searchView != null && getActivity() != null) {
             searchView.clearFocus();
-            InputMethodManager mgr = (InputMethodManager) i1()
+            InputMethodManager mgr = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             mgr.hideSoftInputFromWindow(searchView.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
@@ -296,13 +296,13 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
         searchView.setSubmitButtonEnabled(false);
         searchView.setIconified(false);
 
-        if (i1() != null) {
+        if (getActivity() != null) {
             final Point size;
             // On API 30+ the usable size is the window bounds minus the navigation bar and cutout
             // insets. For example, with bounds 1080x2400, top 80 and bottom 126, the size is
             // 1080x2194.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                WindowMetrics currentWindowMetrics = i1().getWindowManager().getCurrentWindowMetrics();
+                WindowMetrics currentWindowMetrics = getActivity().getWindowManager().getCurrentWindowMetrics();
                 // Gets all excluding insets
                 final WindowInsets windowInsets = currentWindowMetrics.getWindowInsets();
                 Insets insets = windowInsets.getInsets(WindowInsets.Type.navigationBars()
@@ -314,7 +314,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
                 size = new Point(currentWindowMetrics.getBounds().width() - insetsWidth,
                         currentWindowMetrics.getBounds().height() - insetsHeight);
             } else {
-                Display defaultDisplay = i1().getWindowManager().getDefaultDisplay();
+                Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
                 final Point displayLocation = new Point();
                 defaultDisplay.getSize(displayLocation);
 
@@ -323,13 +323,13 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
             // The field may span the usable width minus the left margin. With a width of 1080 and
             // a margin of 48, that is 1032 px.
             searchView.setMaxWidth(
-                    size.x - K1().getDimensionPixelSize(com.draratro.songpal.dj.R.dimen.local_browser_search_left_margin));
+                    size.x - getResources().getDimensionPixelSize(com.draratro.songpal.dj.R.dimen.local_browser_search_left_margin));
             searchView.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
             // ADJUST_NOTHING is set on the activity window, so the keyboard covers the list
             // instead of resizing or panning it.
-            i1().getWindow()
+            getActivity().getWindow()
                     .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-            searchView.setQueryHint(Q1(com.draratro.songpal.dj.R.string.Playqueue_Player_Search));
+            searchView.setQueryHint(getString(com.draratro.songpal.dj.R.string.Playqueue_Player_Search));
         }
 
         // The magnifier lookup must find the view or the next lines throw. Zero max width plus a
@@ -344,7 +344,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
 
         // The plate background is made transparent here.
         View plate = searchView.findViewById(com.draratro.songpal.dj.R.id.search_plate);
-        plate.setBackgroundColor(ContextCompat.c(i1(), android.R.color.transparent));
+        plate.setBackgroundColor(ContextCompat.c(getActivity(), android.R.color.transparent));
 
         TextView searchText = ((TextView) searchView.findViewById(com.draratro.songpal.dj.R.id.search_src_text));
         // Queries are capped at 255 characters.
@@ -363,9 +363,9 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
 
                 // KEY_HIDE_KEYBOARD is set by saveListState. It is consumed by the first search
                 // after that and then cleared.
-                if (n1() != null && n1().getBoolean("KEY_HIDE_KEYBOARD", false)) {
+                if (getArguments() != null && getArguments().getBoolean("KEY_HIDE_KEYBOARD", false)) {
                     hideKeyboard();
-                    n1().putBoolean("KEY_HIDE_KEYBOARD", false);
+                    getArguments().putBoolean("KEY_HIDE_KEYBOARD", false);
                 }
                 // Recorded only after the search has started. z2 resets it so the same query runs
                 // again on a new view.
@@ -375,7 +375,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
 
             @Override
             public boolean b(String newText) {
-                if (n1() != null && n1().getBoolean("KEY_HIDE_KEYBOARD", false)) {
+                if (getArguments() != null && getArguments().getBoolean("KEY_HIDE_KEYBOARD", false)) {
                     hideKeyboard();
                 }
                 return false;
@@ -384,30 +384,30 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
 
         // Puts back the last saved keyword, which may be null. Passing false means the query is
         // not submitted.
-        if (n1() != null) {
-            String keyWord = n1().getString("KEY_ORIGINAL_SEARCHWORD", null);
+        if (getArguments() != null) {
+            String keyWord = getArguments().getString("KEY_ORIGINAL_SEARCHWORD", null);
             searchView.setQuery(keyWord, false);
         }
 
         if (resultsAdapter == null) {
-            resultsAdapter = new SearchResultsAdapter(p1());
+            resultsAdapter = new SearchResultsAdapter(getContext());
             mListView.setAdapter(resultsAdapter);
             setupListView();
         }
     }
 
     /**
-     * The holder comes from the tag set in newView. Without the bundle from n1() the click is not
+     * The holder comes from the tag set in newView. Without the bundle from getArguments() the click is not
      * handled and the keyboard stays.
      */
     private boolean handleChildClick(ExpandableListView parent, View childView, int groupPosition,
             int childPosition, long id) {
         SearchViewHolder holder = (SearchViewHolder) childView.getTag();
 
-        Bundle bundle = n1();
+        Bundle bundle = getArguments();
         boolean isHost = false;
         if (bundle != null) {
-            isHost = n1().getBoolean("KEY_IS_HOST");
+            isHost = getArguments().getBoolean("KEY_IS_HOST");
         } else {
             return false;
         }
@@ -442,10 +442,10 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
      * The raw query is stored before the blank check, so a blank query is saved too.
      */
     private void performSearch(String query) {
-        if (n1() != null) {
-            n1().putString("KEY_ORIGINAL_SEARCHWORD", query);
+        if (getArguments() != null) {
+            getArguments().putString("KEY_ORIGINAL_SEARCHWORD", query);
             if (query != null && !StringUtils.isEmpty(query.trim())) {
-                Bundle bundle = n1();
+                Bundle bundle = getArguments();
                 // at most five keywords are used
                 ArrayList<String> keywords = new ArrayList<>(Arrays.asList(query.trim().split("\\s+")));
                 for (int i = keywords.size() - 1; i >= 5; i--) {
@@ -526,12 +526,12 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
      * The new screen is added to the back stack under its tag.
      */
     private void replaceFragment(Fragment fragment, String tag) {
-        if (!a2() && i1() != null) {
-            FragmentTransaction transaction = i1().r0().m();
-            transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.r(com.draratro.songpal.dj.R.id.contents, fragment, tag);
-            transaction.h(tag);
-            transaction.i();
+        if (!isDetached() && getActivity() != null) {
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.replace(com.draratro.songpal.dj.R.id.contents, fragment, tag);
+            transaction.addToBackStack(tag);
+            transaction.commit();
         }
     }
 
@@ -582,8 +582,8 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
                 }
                 if (loadedLoaderCount == resultsAdapter.tabs.length) {
                     scrollListTo(0, 0);
-                    if (n1() != null && n1().getBoolean("KEY_RESTORE_POSITION", false)) {
-                        n1().putBoolean("KEY_RESTORE_POSITION", false);
+                    if (getArguments() != null && getArguments().getBoolean("KEY_RESTORE_POSITION", false)) {
+                        getArguments().putBoolean("KEY_RESTORE_POSITION", false);
                         restoreListState();
                     }
 
@@ -626,7 +626,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
                     default:
                         break;
                 }
-                return query.createLoader(p1());
+                return query.createLoader(getContext());
 
             } catch (Exception e) {
                 return null;
@@ -877,11 +877,11 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
 
             // Any id other than the three tabs yields an empty label.
             String tabLabel = getGroupId(groupPosition) == com.draratro.songpal.dj.R.string.View_Tab_Artist ?
-                    Q1(com.draratro.songpal.dj.R.string.View_Tab_Artist) : "";
+                    getString(com.draratro.songpal.dj.R.string.View_Tab_Artist) : "";
             tabLabel = getGroupId(groupPosition) == com.draratro.songpal.dj.R.string.View_Tab_Album ?
-                    Q1(com.draratro.songpal.dj.R.string.View_Tab_Album) : tabLabel;
+                    getString(com.draratro.songpal.dj.R.string.View_Tab_Album) : tabLabel;
             tabLabel = getGroupId(groupPosition) == com.draratro.songpal.dj.R.string.View_Tab_Track ?
-                    Q1(com.draratro.songpal.dj.R.string.View_Tab_Track) : tabLabel;
+                    getString(com.draratro.songpal.dj.R.string.View_Tab_Track) : tabLabel;
             ((TextView) convertView.findViewById(com.draratro.songpal.dj.R.id.text1)).setText(tabLabel);
 
             ((ExpandableListView) parent).expandGroup(groupPosition);
@@ -948,7 +948,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
             // shows another item.
             MediaRef prevKey = holder.artworkKey;
 
-            Resources resources = BrareTixKeywordSearchFragment.this.K1();
+            Resources resources = BrareTixKeywordSearchFragment.this.getResources();
             holder.topText.setTextColor(resources.getColor(com.draratro.songpal.dj.R.color.v2_color_C1_normal));
             holder.secondText.setTextColor(resources.getColor(com.draratro.songpal.dj.R.color.v2_color_C2_normal));
             holder.topText.setPadding(0, 0, 0, 0);
@@ -1013,8 +1013,8 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
                 }
                 // Track rows hide the cover art and request no artwork.
                 case com.draratro.songpal.dj.R.string.View_Tab_Track: {
-                    holder.addToPlayQueueIcon.setContentDescription(String.format(Q1(com.draratro.songpal.dj.R.string.Common_Menu),
-                            Q1(com.draratro.songpal.dj.R.string.View_Tab_Track)));
+                    holder.addToPlayQueueIcon.setContentDescription(String.format(getString(com.draratro.songpal.dj.R.string.Common_Menu),
+                            getString(com.draratro.songpal.dj.R.string.View_Tab_Track)));
                     holder.id = cursor
                             .getLong(cursor.getColumnIndex("media_id"));
                     holder.artworkKey = MediaRef
@@ -1044,12 +1044,12 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
                     holder.secondText.setText(holder.artist);
                     holder.album = cursor.getString(cursor.getColumnIndex("album"));
                     if (StringUtils.isEmpty(holder.album)) {
-                        holder.album = Q1(com.draratro.songpal.dj.R.string.Unknown_Album);
+                        holder.album = getString(com.draratro.songpal.dj.R.string.Unknown_Album);
                     }
                     holder.bitsPerSample = cursor.getInt(cursor.getColumnIndex("bitspersample"));
                     holder.samplingRate = cursor.getInt(cursor.getColumnIndex("samplingrate"));
 
-                    Resources res = BrareTixKeywordSearchFragment.this.K1();
+                    Resources res = BrareTixKeywordSearchFragment.this.getResources();
                     if (PphSuffix.isHighRateAudio(holder.bitsPerSample, holder.samplingRate)) {
                         holder.hiresIcon.setVisibility(View.VISIBLE);
                     } else {
@@ -1108,7 +1108,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
         }
 
         /**
-         * The cookie is not used. Results that arrive once a2() holds or i1() is null are dropped.
+         * The cookie is not used. Results that arrive once isDetached() holds or getActivity() is null are dropped.
          * A null bitmap shows the tab's default thumbnail.
          */
         private void applyCoverBitmap(SearchViewHolder holder,
@@ -1116,7 +1116,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
                 MediaRef cookie, Bitmap bm) {
             holder.artworkRequest = null;
 
-            if (a2() || i1() == null) {
+            if (isDetached() || getActivity() == null) {
                 return;
             }
 
@@ -1141,18 +1141,18 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
 
     @Override
     public void showStatus(String status) {
-        // Shows nothing while i1() is null.
-        if(i1() == null){
+        // Shows nothing while getActivity() is null.
+        if(getActivity() == null){
             return ;
         }
         SnackbarUtil.showShortOnFragment(BrareTixKeywordSearchFragment.this, status);
     }
 
     @Override
-    public void A2() {
+    public void onDetach() {
         // Cleared before super. Every use of playQueueController checks for null.
         playQueueController = null;
-        super.A2();
+        super.onDetach();
     }
 
     @Override
@@ -1164,32 +1164,32 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
     }
 
     @Override
-    public void I2() {
+    public void onPause() {
         Logger2.d(TAG, "onPause");
         hideKeyboard();
         // Saving the list state sets the restore and hide-keyboard flags for the next load and
         // query event.
-        if (n1() != null) {
-            saveListState(n1());
+        if (getArguments() != null) {
+            saveListState(getArguments());
         }
 
         if (playQueueController != null) {
             playQueueController.stop();
         }
 
-        super.I2();
+        super.onPause();
     }
 
     @Override
-    public void N2() {
+    public void onResume() {
         Logger2.d(TAG, "onResume");
-        super.N2();
+        super.onResume();
 
         if (playQueueController != null) {
             playQueueController.resume();
         }
 
-        Activity activity = i1();
+        Activity activity = getActivity();
         if (activity instanceof AppCompatActivity) {
             // Invalidating recreates the options menu, which runs setupSearchView again on a new
             // SearchView.
@@ -1199,7 +1199,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
 
     @Override
     public void showAddSuccess() {
-        FragmentManager fm = x1();
+        FragmentManager fm = getParentFragmentManager();
         if (fm == null) {
             return;
         }
@@ -1210,8 +1210,8 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
             // No-op
         } else {
             TrackOperationDialogFragment alertDialog = TrackOperationDialogFragment.newInstance(TrackAlertOption.ALERT_DIALOG_TRACK_ADDING.getCode());
-            alertDialog.N3(this, 0);
-            alertDialog.i4(fm, dialogName);
+            alertDialog.setTargetFragment(this, 0);
+            alertDialog.show(fm, dialogName);
         }
     }
 
@@ -1224,7 +1224,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
 
     @Override
     public void close() {
-        FragmentManager fm = x1();
+        FragmentManager fm = getParentFragmentManager();
         if (fm == null) {
             return;
         }
@@ -1236,8 +1236,8 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // start the controller only when there is no saved state
         if (savedInstanceState == null) {
             if (playQueueController != null) {
@@ -1255,11 +1255,11 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
     }
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
-        E3(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // A missing bundle or a false KEY_IS_HOST selects the guest path.
-        if(n1() != null && n1().getBoolean("KEY_IS_HOST")) {
+        if(getArguments() != null && getArguments().getBoolean("KEY_IS_HOST")) {
             trackClickListener = this::addSongAsHost;
         }else{
             trackClickListener = this::addSongAsGuest;
@@ -1281,11 +1281,11 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
      * false.
      */
     public void clearListState() {
-        if (n1() != null) {
-            n1().putInt("KEY_LISTVIEW_POSITION", 0);
-            n1().putInt("KEY_LISTVIEW_TOP", 0);
-            n1().putBoolean("KEY_RESTORE_POSITION", true);
-            n1().putBoolean("KEY_HIDE_KEYBOARD", false);
+        if (getArguments() != null) {
+            getArguments().putInt("KEY_LISTVIEW_POSITION", 0);
+            getArguments().putInt("KEY_LISTVIEW_TOP", 0);
+            getArguments().putBoolean("KEY_RESTORE_POSITION", true);
+            getArguments().putBoolean("KEY_HIDE_KEYBOARD", false);
         }
     }
 
@@ -1323,7 +1323,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
     }
 
     @Override
-    public void z2() {
+    public void onDestroyView() {
         hideKeyboard();
         // Reset so that the same query searches again after the view is recreated.
         lastQuery = null;
@@ -1348,13 +1348,13 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
             unbinder = null;
         }
 
-        super.z2();
+        super.onDestroyView();
     }
 
     @Override
     public boolean isActive() {
-        // Requires an activity that is not finishing, plus i2().
-        return i1() != null && !i1().isFinishing() && i2();
+        // Requires an activity that is not finishing, plus isResumed().
+        return getActivity() != null && !getActivity().isFinishing() && isResumed();
     }
 
     @Override

@@ -114,20 +114,20 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     }
 
     /**
-     * Returns true when i1() is null, so callers treat a missing host as "already showing" and
+     * Returns true when getActivity() is null, so callers treat a missing host as "already showing" and
      * show nothing. Only a DialogFragment whose dialog is on screen counts. Any other fragment
      * under the tag gives false.
      */
     private boolean isDialogShowing(final String tag) {
-        if (i1() == null) {
+        if (getActivity() == null) {
             return true;
         }
-        final Fragment oldFragment = i1()
-                .r0()
+        final Fragment oldFragment = getActivity()
+                .getSupportFragmentManager()
                 .i0(tag);
 
         if (oldFragment instanceof DialogFragment) {
-            final Dialog alertDialog = ((DialogFragment) oldFragment).Y3();
+            final Dialog alertDialog = ((DialogFragment) oldFragment).getDialog();
             return alertDialog != null && alertDialog.isShowing();
         }
         return false;
@@ -186,10 +186,10 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     private void showLibraryFragment() {
         // Replaces the contents container with the library tabs and adds the change to the back
         // stack under the class name, so back returns to this list.
-        final FragmentTransaction transaction = s3().r0().m();
-        transaction.r(R.id.contents, BrareTixTabsFragment.newInstance(false), BrareTixTabsFragment.class.getName());
-        transaction.h(BrareTixTabsFragment.class.getName());
-        transaction.i();
+        final FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.contents, BrareTixTabsFragment.newInstance(false), BrareTixTabsFragment.class.getName());
+        transaction.addToBackStack(BrareTixTabsFragment.class.getName());
+        transaction.commit();
     }
 
     private void showAlertDialog(
@@ -200,13 +200,13 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
             boolean canDismissByBackKey) {
         // The alert, explanation and permission-invalid dialogs all use FRAGMENT_TAG. A dialog
         // already showing under it suppresses any new one.
-        if (i1() == null || isDialogShowing(FRAGMENT_TAG)) {
+        if (getActivity() == null || isDialogShowing(FRAGMENT_TAG)) {
             return;
         }
         final MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithId(title, msg, alertType, alertOption.getCode());
-        dialog.f4(canDismissByBackKey);
+        dialog.setCancelable(canDismissByBackKey);
         dialog.setTargetFragment(BrareTixTrackInfoListGuestFragment.this, 0);
-        dialog.i4(i1().r0(), FRAGMENT_TAG);
+        dialog.show(getActivity().getSupportFragmentManager(), FRAGMENT_TAG);
     }
 
     private void requestStoragePermission() {
@@ -215,29 +215,29 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     }
 
     private void requestStoragePermissionExplanation() {
-        if (i1() == null || isDialogShowing(FRAGMENT_TAG)) {
+        if (getActivity() == null || isDialogShowing(FRAGMENT_TAG)) {
             return;
         }
 
         final DialogFragment dialog = MessageDialog.newInstance("",
-                Q1(R.string.Msg_storageaccess_permission),
+                getString(R.string.Msg_storageaccess_permission),
                 "TAG_EXPLANATION_PERMISSION_DIALOG");
-        dialog.f4(false);
-        dialog.i4(o1(), FRAGMENT_TAG);
+        dialog.setCancelable(false);
+        dialog.show(getChildFragmentManager(), FRAGMENT_TAG);
     }
 
     private void showPermissionInvalidDialog() {
         eventLogger.logDialog(DialogMessage.PARTYPLAYLIST_GUEST_ANDROID_PERMISSION_INVALID);
 
-        if (i1() == null || isDialogShowing(FRAGMENT_TAG)) {
+        if (getActivity() == null || isDialogShowing(FRAGMENT_TAG)) {
             return;
         }
 
         final DialogFragment dialog = MessageDialog.newInstance("",
-                Q1(R.string.Msg_runtime_permission_invalid),
+                getString(R.string.Msg_runtime_permission_invalid),
                 "TAG_PERMISSION_INVALID_DIALOG");
-        dialog.f4(false);
-        dialog.i4(o1(), FRAGMENT_TAG);
+        dialog.setCancelable(false);
+        dialog.show(getChildFragmentManager(), FRAGMENT_TAG);
     }
 
     /**
@@ -245,9 +245,9 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
      * become no-ops.
      */
     @Override
-    public void A2() {
+    public void onDetach() {
         presenter = null;
-        super.A2();
+        super.onDetach();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
      * shared menu handling runs.
      */
     @Override
-    public boolean G2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         final HelpRequestResult result;
         if (item.getItemId() == R.id.action_help) {
             result = HelpRequestResult.HELP;
@@ -297,12 +297,12 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     }
 
     @Override
-    public void I2() {
+    public void onPause() {
         Logger2.debug(FRAGMENT_TAG, "onPause");
         if (presenter != null) {
             presenter.pause();
         }
-        super.I2();
+        super.onPause();
     }
 
     @Override
@@ -346,11 +346,11 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     }
 
     /**
-     * Active only while i1() is non-null, not finishing, and i2() holds.
+     * Active only while getActivity() is non-null, not finishing, and isResumed() holds.
      */
     @Override
     public boolean isActive() {
-        return i1() != null && !i1().isFinishing() && i2();
+        return getActivity() != null && !getActivity().isFinishing() && isResumed();
     }
 
     @Override
@@ -363,14 +363,14 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
      * refreshed each time.
      */
     @Override
-    public void N2() {
+    public void onResume() {
         Logger2.debug(FRAGMENT_TAG, "onResume");
-        super.N2();
+        super.onResume();
         if (presenter != null) {
             presenter.start2();
         }
 
-        Activity act = i1();
+        Activity act = getActivity();
         if (act instanceof AppCompatActivity) {
             act.invalidateOptionsMenu();
         }
@@ -387,23 +387,23 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     public void showFailed() {
         eventLogger.logDialog(DialogMessage.PARTYPLAYLIST_GUEST_FEATURE_INTRO);
 
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
-        final FragmentManager fm = i1().r0();
+        final FragmentManager fm = getActivity().getSupportFragmentManager();
         final String tag = BrareTixWelcomeDialogFragment.TAG_CLASS_NAME;
-        if (fm.i0(tag) != null) {
+        if (fm.findFragmentByTag(tag) != null) {
             return;
         }
 
-        final BrareTixWelcomeDialogFragment dialog = BrareTixWelcomeDialogFragment.newInstance(Q1(R.string.Playqueue_Feature_Message_Guest));
+        final BrareTixWelcomeDialogFragment dialog = BrareTixWelcomeDialogFragment.newInstance(getString(R.string.Playqueue_Feature_Message_Guest));
         dialog.setTargetFragment(this, 0);
-        dialog.i4(fm, tag);
+        dialog.show(fm, tag);
     }
 
     @Override
-    public void P2() {
-        super.P2();
+    public void onStart() {
+        super.onStart();
 
         eventLogger.logScreen(ScreenName.PARTYPLAYLIST_GUEST_PLAYLIST);
     }
@@ -439,12 +439,12 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
             presenter.start2();
         }
 
-        setTitle(Q1(R.string.Top_PlayQueue));
+        setTitle(getString(R.string.Top_PlayQueue));
     }
 
     @Override
     public void goBack() {
-        Activity activity = i1();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -461,7 +461,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
      */
     @Override
     public void showProgress() {
-        final FragmentActivity activity = i1();
+        final FragmentActivity activity = getActivity();
 
         if (activity == null) {
             return;
@@ -483,17 +483,17 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     public void showAlert(WifiAlertOption alertOption) {
         switch (alertOption) {
             case ALERT_DIALOG_WIFI_SETTING: {
-                String msg = Q1(R.string.Playqueue_WiFi_Error_Android);
+                String msg = getString(R.string.Playqueue_WiFi_Error_Android);
                 showAlertDialog("", msg, 1, WifiAlertOption.ALERT_DIALOG_WIFI_SETTING, false);
                 break;
             }
             case ALERT_DIALOG_WIFI_TURN_ON: {
-                String msg = Q1(R.string.Playqueue_CannotturnonWiFi_Error_Android);
+                String msg = getString(R.string.Playqueue_CannotturnonWiFi_Error_Android);
                 showAlertDialog("", msg, 1, WifiAlertOption.ALERT_DIALOG_WIFI_TURN_ON, false);
                 break;
             }
             case ALERT_DIALOG_GENERAL_ERROR: {
-                String msg = Q1(R.string.Taiko_Error_OperatingFailed);
+                String msg = getString(R.string.Taiko_Error_OperatingFailed);
                 showAlertDialog("", msg, 0, WifiAlertOption.ALERT_DIALOG_GENERAL_ERROR, false);
                 break;
             }
@@ -518,26 +518,26 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
      */
     @Override
     public void showTrackResult(PartyHost.HostEvent event) {
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         final String message;
         switch (event) {
             case SUCCESS_RE_ADD_TRACK:
-                message = Q1(R.string.Playqueue_toast_message_Addedtolist);
+                message = getString(R.string.Playqueue_toast_message_Addedtolist);
                 break;
 
             case SUCCESS_DELETE_TRACK:
-                message = Q1(R.string.Playqueue_toast_message_Removefromlist);
+                message = getString(R.string.Playqueue_toast_message_Removefromlist);
                 break;
 
             case FAILED_RE_ADD_TRACK:
-                message = Q1(R.string.Playqueue_toast_message_CannotReaddfromlist);
+                message = getString(R.string.Playqueue_toast_message_CannotReaddfromlist);
                 break;
 
             case FAILED_DELETE_TRACK:
-                message = Q1(R.string.Playqueue_toast_message_CannotRemovefromlist);
+                message = getString(R.string.Playqueue_toast_message_CannotRemovefromlist);
                 break;
 
             default:
@@ -552,9 +552,9 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     }
 
     @Override
-    public void m2(final Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
-        setTitle(Q1(R.string.Top_PlayQueue));
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setTitle(getString(R.string.Top_PlayQueue));
 
         // start() runs only on a fresh creation, not after recreation from saved state. Resuming
         // calls start2 separately.
@@ -572,12 +572,12 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     }
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
-        E3(true);
-        // Results are listened for on o1(), the same manager the MessageDialogs are shown on, with
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        // Results are listened for on getChildFragmentManager(), the same manager the MessageDialogs are shown on, with
         // this fragment as lifecycle owner.
-        final FragmentManager manager = o1();
+        final FragmentManager manager = getChildFragmentManager();
         manager.setFragmentResultListener(MessageDialog.RESULT_KEY, this, resultListener);
     }
 
@@ -592,16 +592,16 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
 
         // Without a volume layer, the empty-list view gets its own top padding and the root view's
         // bottom padding is removed.
-        if (i1() != null && !VolumeLayerUtils.hasVolumeLayer(i1())) {
-            final int topPadding = K1()
+        if (getActivity() != null && !VolumeLayerUtils.hasVolumeLayer(getActivity())) {
+            final int topPadding = getResources()
                     .getDimensionPixelSize(R.dimen.party_queue_track_info_guest_no_contents_top_margin_guest);
             mEmptyPlayListView.setPadding(mEmptyPlayListView.getPaddingLeft(), topPadding, mEmptyPlayListView.getPaddingRight(), mEmptyPlayListView.getBottom());
             mRootView.setPadding(mRootView.getPaddingLeft(), mRootView.getPaddingTop(), mRootView.getPaddingRight(), 0);
         }
 
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(i1()));
-        adapter = new PlayQueueAdapter(s3(), DiscoveryStatus.getInstance());
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new PlayQueueAdapter(requireActivity(), DiscoveryStatus.getInstance());
         // The empty-play-list view follows the adapter: visible when the item count is 0, gone
         // otherwise. Only onChanged updates it.
         adapter.v(new RecyclerView.AdapterDataObserver() {
@@ -629,13 +629,13 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     }
 
     @Override
-    public void z2() {
+    public void onDestroyView() {
         Logger2.debug(FRAGMENT_TAG, "onDestroyView");
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
         }
-        super.z2();
+        super.onDestroyView();
     }
 
     public static BrareTixTrackInfoListGuestFragment newInstance() {

@@ -94,10 +94,10 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
     }
 
     private void clearActionBarTitle() {
-        if (i1() == null) { return; }
-        androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.AppCompatActivity) i1()).A0();
+        if (getActivity() == null) { return; }
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y("");
+            actionBar.setTitle("");
         }
     }
 
@@ -135,26 +135,26 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
     }
 
     @Override
-    public void N2() {
-        super.N2();
+    public void onResume() {
+        super.onResume();
         // Retries only if onCreateView got no adapter. A pager that already has pages keeps its
         // position and indicators.
         if(viewPager.getAdapter() == null){
-            CoachPagerAdapter adapter = createAdapter(i1());
+            CoachPagerAdapter adapter = createAdapter(getActivity());
             if(adapter != null) {
-                updateVisibility(adapter.d());
+                updateVisibility(adapter.getCount());
                 viewPager.setAdapter(adapter);
             }
         }
-        Activity supportActivity = i1();
+        Activity supportActivity = getActivity();
         if (supportActivity instanceof androidx.appcompat.app.AppCompatActivity) {
             supportActivity.invalidateOptionsMenu();
         }
     }
 
     @Override
-    public void P2() {
-        super.P2();
+    public void onStart() {
+        super.onStart();
         tracker.onScreenChanged(this);
     }
 
@@ -170,17 +170,17 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         clearActionBarTitle();
     }
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
-        E3(true);
-        Activity activity1 = i1();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        Activity activity1 = getActivity();
         // The host must implement MotionSensorCallbacks. Otherwise it is finished and
         // this.activity stays null, and G2 passes that null on to MenuItemHelper.
         if (activity1 instanceof MotionSensorCallbacks) {
@@ -217,15 +217,15 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
         page2 = (CheckedRelativeLayout)pageArea.findViewById(R.id.page2);
         page3 = (CheckedRelativeLayout)pageArea.findViewById(R.id.page3);
         viewPager = ((ViewPager) view.findViewById(R.id.viewpager));
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
                 // Position 0 with offset 0 means the pager rests on the first page. The root
                 // layout is refreshed 300 ms later, and only while the fragment still has a view.
                 if (i == 0 && v == 0) {
-                    final View lView = U1();
+                    final View lView = getView();
                     if (null == lView) {
                         return;
                     }
@@ -239,13 +239,13 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
-                onPageSelected(i);
+            public void onPageSelected(int i) {
+                CoachmarkBaseFragment.this.onPageSelected(i);
             }
 
             // Runs after the delay, when the fragment's view may be gone, so it checks again
@@ -253,7 +253,7 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
             private void refreshLayout() {
                 viewPager.invalidate();
 
-                final View lView = U1();
+                final View lView = getView();
                 if (null == lView) {
                     return;
                 }
@@ -267,24 +267,24 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
             }
         });
         // This is the first place the adapter is built. N2 tries again only if this returned null.
-        CoachPagerAdapter adapter = createAdapter(i1());
+        CoachPagerAdapter adapter = createAdapter(getActivity());
         if(adapter != null) {
-            updateVisibility(adapter.d());
+            updateVisibility(adapter.getCount());
             viewPager.setAdapter(adapter);
         }
         return view;
     }
 
     @Override
-    public void x2() {
+    public void onDestroy() {
         // Cleared so the detached fragment no longer holds the host activity.
         activity = null;
-        super.x2();
+        super.onDestroy();
     }
 
 
     @Override
-    public boolean G2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return MenuItemHelper.handleMenuItem(this, item, activity);
     }
 
@@ -310,7 +310,7 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             if (pageLayouts != null) {
                 return pageLayouts.size();
             }
@@ -344,25 +344,25 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
          * that the coachmark for this mode closed.
          */
         private void onCloseClicked(View view) {
-            if (i1() == null){
+            if (getActivity() == null){
                 return;
             }
-            int childCount = i1().r0().n0();
+            int childCount = getActivity().getSupportFragmentManager().getBackStackEntryCount();
             if (1 < childCount) {
-                final FragmentManager.BackStackEntry entry = i1().r0().m0(childCount - 1);
-                if (DeviceControlActivity.coachMarkTags.contains(entry.a())) {
-                    i1().r0().X0();
+                final FragmentManager.BackStackEntry entry = getActivity().getSupportFragmentManager().getBackStackEntryAt(childCount - 1);
+                if (DeviceControlActivity.coachMarkTags.contains(entry.getName())) {
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             } else {
 
-                if(i1() instanceof MotionSensorCallbacks.DeviceStateCallbacks){
-                    ((MotionSensorCallbacks.DeviceStateCallbacks)i1()).onCoachmarkClosed(mode);
+                if(getActivity() instanceof MotionSensorCallbacks.DeviceStateCallbacks){
+                    ((MotionSensorCallbacks.DeviceStateCallbacks)getActivity()).onCoachmarkClosed(mode);
                 }
             }
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

@@ -46,11 +46,11 @@ public class CoachmarkDjControlFragment extends CoachmarkBaseFragment {
     });
 
     @Override
-    public void N2() {
-        super.N2();
-        // Requests a layout pass after the base may have just set the adapter. U1() must be
+    public void onResume() {
+        super.onResume();
+        // Requests a layout pass after the base may have just set the adapter. getView() must be
         // non-null here.
-        U1().requestLayout();
+        getView().requestLayout();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CoachmarkDjControlFragment extends CoachmarkBaseFragment {
 
     @Override
     public CoachPagerAdapter createAdapter(Context context) {
-        return new DjControlCoachPagerAdapter(i1(), SoundMode.DJC, coachmarkLayouts);
+        return new DjControlCoachPagerAdapter(getActivity(), SoundMode.DJC, coachmarkLayouts);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class CoachmarkDjControlFragment extends CoachmarkBaseFragment {
                 List<TrackItem> effectorList = SessionState.getInstance().getQueueEntries();
 
                 final TypedValue valueOut = new TypedValue();
-                K1().getValue(R.dimen.djcontrol_listview_button_width_rate, valueOut, true);
+                getResources().getValue(R.dimen.djcontrol_listview_button_width_rate, valueOut, true);
                 final float widthRate = valueOut.getFloat();
 
                 int calculatedWidth = calculateButtonWidth(effectorList,
@@ -160,8 +160,8 @@ public class CoachmarkDjControlFragment extends CoachmarkBaseFragment {
 
             final int size = list.size();
 
-            // i1() must be non-null while pages are built.
-            final Context context = i1().getApplicationContext();
+            // getActivity() must be non-null while pages are built.
+            final Context context = getActivity().getApplicationContext();
             // A throwaway Button with EffectEqText_Style supplies the Paint, so titles are
             // measured with that style's text.
             final Button button = new Button(context);
@@ -191,14 +191,14 @@ public class CoachmarkDjControlFragment extends CoachmarkBaseFragment {
             // On API 30 and above, the window bounds minus navigation bar and cutout insets are
             // used. Older versions take the default display size.
             if (Build.VERSION.SDK_INT >= 30) {
-                final WindowMetrics windowMetrics = i1().getWindowManager().getCurrentWindowMetrics();
+                final WindowMetrics windowMetrics = getActivity().getWindowManager().getCurrentWindowMetrics();
                 final WindowInsets windowInset = windowMetrics.getWindowInsets();
                 Insets insets = windowInset.getInsets(WindowInsets.Type.navigationBars() | WindowInsets.Type.displayCutout());
                 int insetsWidth = insets.right + insets.left;
                 int insetsHeight = insets.top + insets.bottom;
                 size2 = new Point(windowMetrics.getBounds().width() - insetsWidth, windowMetrics.getBounds().height() - insetsHeight);
             } else {
-                final Display display = i1().getWindowManager().getDefaultDisplay();
+                final Display display = getActivity().getWindowManager().getDefaultDisplay();
                 display.getSize(size2);
             } // スマホ横幅サイズを取得
 

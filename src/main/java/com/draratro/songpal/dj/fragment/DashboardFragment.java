@@ -148,7 +148,7 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public boolean G2(MenuItem item){
+    public boolean onOptionsItemSelected(MenuItem item){
         if(item.getItemId() == 100) {
             return true;
         }
@@ -158,7 +158,7 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void K2(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The ranking item is inflated only in party mode, so it can be missing here.
         final MenuItem item = menu.findItem(R.id.action_party_people_ranking);
         if (item == null) {
@@ -174,14 +174,14 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void N2() {
+    public void onResume() {
         Logger.debug(LOG_TAG, "onResume");
-        super.N2();
+        super.onResume();
     }
 
     @Override
-    public void P2() {
-        super.P2();
+    public void onStart() {
+        super.onStart();
 
         tracker.onScreenChanged(this);
     }
@@ -213,7 +213,7 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
     @Override
     public void onServiceConnectedAndResumed() {
         super.onServiceConnectedAndResumed();
-        if (! i2()) {
+        if (! isResumed()) {
             return;
         }
 
@@ -273,10 +273,10 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void s2(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         Logger.debug(LOG_TAG, "onCreate()");
-        super.s2(savedInstanceState);
-        E3(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -310,8 +310,8 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
         inflater.inflate(R.menu.about, menu);
 
         try {
-            PackageManager packageManager = i1().getPackageManager();
-            String packageName = i1().getPackageName();
+            PackageManager packageManager = getActivity().getPackageManager();
+            String packageName = getActivity().getPackageName();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
@@ -323,9 +323,9 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.debug(LOG_TAG, "onCreateView()");
-        // Items are reloaded only when i1() is non-null. Otherwise the earlier list is kept and
+        // Items are reloaded only when getActivity() is non-null. Otherwise the earlier list is kept and
         // the tiles are built from it.
-        if (i1() != null) {
+        if (getActivity() != null) {
             final List<Feature> features =
                     filterAvailable(SessionState.getInstance().getPendingItems());
 
@@ -344,8 +344,8 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void A2() {
-        super.A2();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
@@ -355,12 +355,12 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void O2(Bundle savedInstanceState) {
-        super.O2(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void x2() {
-        super.x2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

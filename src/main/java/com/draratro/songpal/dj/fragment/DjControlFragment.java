@@ -367,7 +367,7 @@ public class DjControlFragment extends BaseFragment
         super.onServiceConnectedAndResumed();
         // dialogAllowed is false when the TV-on dialog was raised in onCreateView. In that case no
         // timers are made and the presenter is not started.
-        if (i2() && dialogAllowed) {
+        if (isResumed() && dialogAllowed) {
             effectsListener = new EffectSendTimer(deviceService);
             contentsHolder = new ParamListTimer(deviceService);
             motionController.start();
@@ -522,8 +522,8 @@ public class DjControlFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        E3(true);
-        activityStateHelper.restoreState(savedInstanceState, n1());
+        setHasOptionsMenu(true);
+        activityStateHelper.restoreState(savedInstanceState, getArguments());
 
         Resources res = getResources();
         motionController = new DjControlPresenter(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getEffectModel());
@@ -584,7 +584,7 @@ public class DjControlFragment extends BaseFragment
 
     private void setupLists(View view) {
 
-        final ViewGroup rootView = i1().findViewById(android.R.id.content);
+        final ViewGroup rootView = getActivity().findViewById(android.R.id.content);
         rootView.getChildAt(0).getViewTreeObserver().addOnGlobalLayoutListener(
                 DjControlFragment::onLayoutChanged);
 
@@ -721,9 +721,9 @@ public class DjControlFragment extends BaseFragment
             bottomHorizontalList.setLayoutParams(lp);
         }
         topListAdapter = new ButtonListAdapter(
-                i1(), topItems, com.draratro.songpal.dj.R.layout.djcontrol_listview_top_button_layout);
+                getActivity(), topItems, com.draratro.songpal.dj.R.layout.djcontrol_listview_top_button_layout);
         bottomListAdapter = new ButtonListAdapter(
-                i1(), bottomItems, com.draratro.songpal.dj.R.layout.djcontrol_listview_bottom_button_layout);
+                getActivity(), bottomItems, com.draratro.songpal.dj.R.layout.djcontrol_listview_bottom_button_layout);
 
         topHorizontalList.setAdapter(topListAdapter);
         bottomHorizontalList.setAdapter(bottomListAdapter);
@@ -740,12 +740,12 @@ public class DjControlFragment extends BaseFragment
     }
 
     private boolean isTvDialogShowing() {
-        final Activity activity = i1();
+        final Activity activity = getActivity();
         if (activity != null) {
-            Fragment coachFragment = i1().getSupportFragmentManager().findFragmentByTag(CoachmarkDjControlFragment.CLASS_NAME);
-            // True only when a fragment tagged with the coachmark class name exists and its k2()
+            Fragment coachFragment = getActivity().getSupportFragmentManager().findFragmentByTag(CoachmarkDjControlFragment.CLASS_NAME);
+            // True only when a fragment tagged with the coachmark class name exists and its isVisible()
             // holds. A detached fragment gives false.
-            return coachFragment != null && coachFragment.k2();
+            return coachFragment != null && coachFragment.isVisible();
         } else {
             return false;
         }
@@ -772,11 +772,11 @@ public class DjControlFragment extends BaseFragment
         offImage = rootView.findViewById(R.id.offImage);
 
         openGlView = rootView.findViewById(R.id.openglview);
-        GLRenderer renderer = new GLRenderer(i1().getApplicationContext());
+        GLRenderer renderer = new GLRenderer(getActivity().getApplicationContext());
         renderer.setSurfaceCallback(this);
         openGlView.setRenderer(renderer);
 
-        application = (MyApplication) i1().getApplicationContext();
+        application = (MyApplication) getActivity().getApplicationContext();
 
         // effectSlots must be set before setupLists(), which builds both lists from it.
         effectSlots = SessionState.getInstance().getQueueEntries();
@@ -795,11 +795,11 @@ public class DjControlFragment extends BaseFragment
         if (DeviceManager.getInstance().getFeatureModel().isTvOn()) {
             if (!DeviceManager.getInstance().getFeatureModel().getSupportedFeatures().contains(Feature.DJ_CONTROL)) {
                 dialogAllowed = false;
-                if (i1().getSupportFragmentManager().findFragmentByTag("TV_ON_DIALOG_TAG") == null) {
-                    MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithoutId("", Q1(R.string.HomeMenu_TVOn_Dialog), 0);
+                if (getActivity().getSupportFragmentManager().findFragmentByTag("TV_ON_DIALOG_TAG") == null) {
+                    MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithoutId("", getString(R.string.HomeMenu_TVOn_Dialog), 0);
                     dialog.setTargetFragment(this, 0);
-                    dialog.i4(i1().getSupportFragmentManager(), "TV_ON_DIALOG_TAG");
-                    dialog.f4(false);
+                    dialog.show(getActivity().getSupportFragmentManager(), "TV_ON_DIALOG_TAG");
+                    dialog.setCancelable(false);
                 }
             }
         }
@@ -842,14 +842,14 @@ public class DjControlFragment extends BaseFragment
     }
 
     @Override
-    public void N2() {
-        super.N2();
+    public void onResume() {
+        super.onResume();
         // Retries a dismissal that dismissTvDialog() had to defer.
         if (dialogPending) {
             dismissTvDialog();
         }
         openGlView.resume();
-        Activity activity = i1();
+        Activity activity = getActivity();
         if (activity instanceof AppCompatActivity) {
             activity.invalidateOptionsMenu();
         }
@@ -864,14 +864,14 @@ public class DjControlFragment extends BaseFragment
     }
 
     @Override
-    public void O2(Bundle state) {
-        FragmentActivity parent = i1();
+    public void onSaveInstanceState(Bundle state) {
+        FragmentActivity parent = getActivity();
         activityStateHelper.saveState(parent, state);
     }
 
     @Override
-    public void P2() {
-        super.P2();
+    public void onStart() {
+        super.onStart();
         // When the coachmark check is true, registration waits for onConfirm().
         if (!isTvDialogShowing()) {
             contentsManager.registerCallback(this);
@@ -1073,7 +1073,7 @@ public class DjControlFragment extends BaseFragment
     @Override
     public void onIndexChanged(int index) {
 
-        if (!i2()) {
+        if (!isResumed()) {
             return;
         }
 
@@ -1132,8 +1132,8 @@ public class DjControlFragment extends BaseFragment
     @Override
     public void onItemsChanged(List<Feature> features) {
 
-        if (i1() != null) {
-            FragmentManager fm = i1().getSupportFragmentManager();
+        if (getActivity() != null) {
+            FragmentManager fm = getActivity().getSupportFragmentManager();
 
             // Does nothing while another fragment is on top of the back stack. It proceeds when
             // the stack is empty or this fragment or its coachmark is on top.
@@ -1151,7 +1151,7 @@ public class DjControlFragment extends BaseFragment
     @Override
     public void onListUpdated(List<EffectParam> values, List<EqColumn> columns) {
 
-        if (!i2()) {
+        if (!isResumed()) {
             return;
         }
 
@@ -1177,14 +1177,14 @@ public class DjControlFragment extends BaseFragment
     }
 
     private void dismissTvDialog() {
-        if (i1() != null) {
-            FragmentManager fm = i1().getSupportFragmentManager();
+        if (getActivity() != null) {
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             Fragment fragment = fm.findFragmentByTag(CLASS_NAME);
             // The back stack is popped only when the fragment tagged CLASS_NAME is absent or its
-            // i2() holds. Otherwise dialogPending is set, and N2() calls this again.
-            if (fragment == null || fragment.i2()) {
+            // isResumed() holds. Otherwise dialogPending is set, and N2() calls this again.
+            if (fragment == null || fragment.isResumed()) {
                 dialogPending = false;
-                fm.Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
                 dialogPending = true;
             }

@@ -436,8 +436,8 @@ public class KaraokeFragment extends BaseFragment implements
         }
     }
 
-    @Override public void Q2() {
-        super.Q2();
+    @Override public void onStop() {
+        super.onStop();
         // Puts the score button back to state 0 and clears its wait state.
         scoreController.setState(0);
         scoreController.resetWaitState();
@@ -476,21 +476,21 @@ public class KaraokeFragment extends BaseFragment implements
         // Checks run in this order: characters first, then user name length, then track name
         // length. The first failure shows a dialog and nothing is sent.
         if (TextValidator.hasInvalidCharacter(userName) || TextValidator.hasInvalidCharacter(trackName)) {
-            showErrorDialog(Q1(R.string.Karaoke_Error_CharacterFailed));
+            showErrorDialog(getString(R.string.Karaoke_Error_CharacterFailed));
             return;
         }
 
         // An empty user name is replaced in the field by the default label. sendRanking reads the
         // field again, so that label is what gets sent.
         if (userName.length() == 0){
-            userNameEdit.setText(Q1(R.string.Karaoke_Ranking_UserName));
+            userNameEdit.setText(getString(R.string.Karaoke_Ranking_UserName));
         }else if(userName.length() > 16){
-            showErrorDialog(Q1(R.string.Karaoke_Error_MaxLengthError_Username));
+            showErrorDialog(getString(R.string.Karaoke_Error_MaxLengthError_Username));
             return;
         }
 
         if (trackName.length() > 24){
-            showErrorDialog(Q1(R.string.Karaoke_Error_MaxLengthError_Trackname));
+            showErrorDialog(getString(R.string.Karaoke_Error_MaxLengthError_Trackname));
             return;
         }
 
@@ -526,10 +526,10 @@ public class KaraokeFragment extends BaseFragment implements
         analytics.onUpdate(UiEvent.KARAOKE_RESET_SCORE);
         analytics.onConfigReceived(DialogMessage.KARAOKE_RANKING_RESET);
         MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithId("",
-                Q1(R.string.Taiko_Error_Resetranking), 1, 1);
+                getString(R.string.Taiko_Error_Resetranking), 1, 1);
 
-        dialog.N3(this, 0);
-        dialog.i4(i1().r0(), "KARAOKE_DIALOG_TAG");
+        dialog.setTargetFragment(this, 0);
+        dialog.show(getActivity().getSupportFragmentManager(), "KARAOKE_DIALOG_TAG");
     }
 
     private void onScoreControlClick(View view) {
@@ -538,8 +538,8 @@ public class KaraokeFragment extends BaseFragment implements
         if(scoreController.getState() == ScoreButtonController.ScoreState.START) {
             showScoringNotification();
         } else {
-            if(i1() != null) {
-                NotificationHelper.cancelNotification(i1(), NotificationHelper.NotificationIdentifier.KARAOKE_SCORING);
+            if(getActivity() != null) {
+                NotificationHelper.cancelNotification(getActivity(), NotificationHelper.NotificationIdentifier.KARAOKE_SCORING);
             }
         }
     }
@@ -576,7 +576,7 @@ public class KaraokeFragment extends BaseFragment implements
     };
 
     private void updateRankingList(int rankedIndex){
-        Activity activity = i1();
+        Activity activity = getActivity();
         if(activity == null) {
             return;
         }
@@ -674,7 +674,7 @@ public class KaraokeFragment extends BaseFragment implements
                     put("KEY_CROWNIMG", Integer.toString(id));
                     put("KEY_USER_NAME", userName);
                     put("KEY_TRACK_NAME", trackName);
-                    put("KEY_SCORE", K1().getString(R.string.Karaoke_Ranking_Point, score));
+                    put("KEY_SCORE", getResources().getString(R.string.Karaoke_Ranking_Point, score));
                 }};
                 data.add(dataItem);
             }
@@ -693,7 +693,7 @@ public class KaraokeFragment extends BaseFragment implements
                 R.id.karaoke_ranking_item_track_name_text,
                 R.id.karaoke_ranking_item_score_text};
         SimpleAdapter adapter =
-                new SimpleAdapter(i1().getApplicationContext(),
+                new SimpleAdapter(getActivity().getApplicationContext(),
                         data,
                         R.layout.karaoke_ranking_item,
                         from,
@@ -703,20 +703,20 @@ public class KaraokeFragment extends BaseFragment implements
                 View v = super.getView(position, convertView, parent);
 
                 RelativeLayout item_view = (RelativeLayout)v.findViewById(R.id.karaoke_ranking_item_view);
-                item_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, K1().getDimensionPixelSize(R.dimen.karaoke_list_item_view_highlight_height)));
+                item_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.karaoke_list_item_view_highlight_height)));
 
                 ImageView rank_img = (ImageView) v.findViewById(R.id.karaoke_ranking_item_rank_image);
                 TextView rank_text = (TextView) v.findViewById(R.id.karaoke_ranking_item_rank_text);
                 // Matching is on the displayed rank text, so with highlightedRank 0 no row is
                 // highlighted unless an entry reports position 0.
                 if (((TextView) v.findViewById(R.id.karaoke_ranking_item_rank_text)).getText().equals(String.valueOf(highlightedRank))) {
-                    item_view.setBackgroundColor(K1().getColor(R.color.v2_color_A1_normal));
+                    item_view.setBackgroundColor(getResources().getColor(R.color.v2_color_A1_normal));
                     rank_img.setImageResource(R.drawable.a_taiko_ranking_circle_focused);
-                    rank_text.setTextColor(K1().getColor(R.color.v2_color_C1i_normal));
+                    rank_text.setTextColor(getResources().getColor(R.color.v2_color_C1i_normal));
                 } else {
-                    item_view.setBackgroundColor(K1().getColor(R.color.transparent));
+                    item_view.setBackgroundColor(getResources().getColor(R.color.transparent));
                     rank_img.setImageResource(R.drawable.a_taiko_ranking_circle_normal);
-                    rank_text.setTextColor(K1().getColor(R.color.v2_color_C1_normal));
+                    rank_text.setTextColor(getResources().getColor(R.color.v2_color_C1_normal));
                 }
                 return v;
             }
@@ -809,7 +809,7 @@ public class KaraokeFragment extends BaseFragment implements
 
     private void initViews(View fragmentView, Bundle savedBundle)
     {
-        Activity activity = i1();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -821,7 +821,7 @@ public class KaraokeFragment extends BaseFragment implements
             final LinearLayout topArea = (LinearLayout) fragmentView.findViewById(R.id.top_space);
             topArea.setOnTouchListener(touchBlocker);
         }
-        if (!K1().getBoolean(R.bool.isPhone)) {
+        if (!getResources().getBoolean(R.bool.isPhone)) {
             final RelativeLayout scoreButtonLayout = (RelativeLayout) fragmentView.findViewById(R.id.score_button_layout);
             if (scoreButtonLayout != null){
                 scoreButtonLayout.setOnTouchListener(touchBlocker);
@@ -838,7 +838,7 @@ public class KaraokeFragment extends BaseFragment implements
         glView = (OpenGLView) fragmentView.findViewById(R.id.openglview);
         glView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-        GLRenderer renderer = new GLRenderer(i1().getApplicationContext());
+        GLRenderer renderer = new GLRenderer(getActivity().getApplicationContext());
         renderer.setListener(this);
         glView.setRenderer(renderer);
 
@@ -878,12 +878,12 @@ public class KaraokeFragment extends BaseFragment implements
         scoreClearButton.setOnClickListener(view -> onClearScoreClick(view));
 
         scoreClearButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-        scoreClearButton.setContentDescription(Q1(R.string.TalkBack_Button_DeleteRanking));
+        scoreClearButton.setContentDescription(getString(R.string.TalkBack_Button_DeleteRanking));
 
         scoreControlButton = (Button) fragmentView.findViewById(R.id.scoreControlButton);
         scoreControlButton.setOnClickListener(view -> onScoreControlClick(view));
         scoreController = new ScoreButtonController(
-                i1(),
+                getActivity(),
                 deviceService,
                 scoreControlButton);
 
@@ -915,31 +915,31 @@ public class KaraokeFragment extends BaseFragment implements
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // OpenGL Area
-            int cornerOffset = K1().getDimensionPixelSize(R.dimen.karaoke_opengl_top_margin)
-                    - K1().getDimensionPixelSize(R.dimen.offImageTabletHeight);
-            int cornerSize = K1().getDimensionPixelSize(R.dimen.karaoke_slider_controlbutton_height)
-                    + K1().getDimensionPixelSize(R.dimen.karaoke_slider_bar_height)
-                    + K1().getDimensionPixelSize(R.dimen.offImageTabletHeight);
+            int cornerOffset = getResources().getDimensionPixelSize(R.dimen.karaoke_opengl_top_margin)
+                    - getResources().getDimensionPixelSize(R.dimen.offImageTabletHeight);
+            int cornerSize = getResources().getDimensionPixelSize(R.dimen.karaoke_slider_controlbutton_height)
+                    + getResources().getDimensionPixelSize(R.dimen.karaoke_slider_bar_height)
+                    + getResources().getDimensionPixelSize(R.dimen.offImageTabletHeight);
             faderRenderer.setCornerArea(cornerOffset, cornerSize);
         } else {
             // OpenGL Area
-            int cornerOffset = K1().getDimensionPixelSize(R.dimen.karaoke_opengl_top_margin_land)
-                    - K1().getDimensionPixelSize(R.dimen.offImageTabletHeight);
-            int cornerSize = K1().getDimensionPixelSize(R.dimen.karaoke_opengl_top_margin_land)
-                    + K1().getDimensionPixelSize(R.dimen.offImageTabletHeight);
+            int cornerOffset = getResources().getDimensionPixelSize(R.dimen.karaoke_opengl_top_margin_land)
+                    - getResources().getDimensionPixelSize(R.dimen.offImageTabletHeight);
+            int cornerSize = getResources().getDimensionPixelSize(R.dimen.karaoke_opengl_top_margin_land)
+                    + getResources().getDimensionPixelSize(R.dimen.offImageTabletHeight);
             faderRenderer.setCornerArea(cornerOffset, cornerSize);
 
             // OpenGL start position
             int startOffset = 0;
             int endOffset = 0;
-            if(K1().getBoolean(R.bool.isPhone)) {
-                startOffset = K1().getDimensionPixelSize(R.dimen.karaoke_score_button_size)
-                        + K1().getDimensionPixelSize(R.dimen.karaoke_button_margin_land)
-                        + K1().getDimensionPixelSize(R.dimen.karaoke_button_margin);
-                endOffset = K1().getDimensionPixelSize(R.dimen.karaoke_slider_controlbutton_land_width) * 2;
+            if(getResources().getBoolean(R.bool.isPhone)) {
+                startOffset = getResources().getDimensionPixelSize(R.dimen.karaoke_score_button_size)
+                        + getResources().getDimensionPixelSize(R.dimen.karaoke_button_margin_land)
+                        + getResources().getDimensionPixelSize(R.dimen.karaoke_button_margin);
+                endOffset = getResources().getDimensionPixelSize(R.dimen.karaoke_slider_controlbutton_land_width) * 2;
             } else {
-                startOffset = K1().getDimensionPixelSize(R.dimen.offscreen_left_right_margin);
-                endOffset = K1().getDimensionPixelSize(R.dimen.offscreen_left_right_margin);
+                startOffset = getResources().getDimensionPixelSize(R.dimen.offscreen_left_right_margin);
+                endOffset = getResources().getDimensionPixelSize(R.dimen.offscreen_left_right_margin);
             }
             faderRenderer.setHorizontalOffsets(startOffset, endOffset);
         }
@@ -955,13 +955,13 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     private boolean isPreviousFragmentShown() {
-        Activity activity = i1();
+        Activity activity = getActivity();
         if(activity == null) {
             return false;
         }
 
-        Fragment fragment = i1().r0().i0(KaraokeHelpFragment.FRAGMENT_NAME);
-        return (fragment != null) && fragment.k2();
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(KaraokeHelpFragment.FRAGMENT_NAME);
+        return (fragment != null) && fragment.isVisible();
     }
 
     @Override
@@ -975,29 +975,29 @@ public class KaraokeFragment extends BaseFragment implements
         super.onServiceConnectedAndResumed();
 
         // Lock the orientation to the current rotation while the screen is shown.
-        if (K1().getBoolean(R.bool.isPhone)) {
-            if (i1() != null) {
+        if (getResources().getBoolean(R.bool.isPhone)) {
+            if (getActivity() != null) {
                 // On phones the screen is locked to the rotation it had on entry, and z2 releases
                 // the lock. 90 degrees maps to landscape and 270 to reverse landscape.
-                switch (i1().getWindowManager().getDefaultDisplay().getRotation()) {
+                switch (getActivity().getWindowManager().getDefaultDisplay().getRotation()) {
                     case Surface.ROTATION_0:
-                        i1().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         break;
                     case Surface.ROTATION_90:
-                        i1().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         break;
                     case Surface.ROTATION_180:
-                        i1().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                         break;
                     case Surface.ROTATION_270:
-                        i1().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         break;
                 }
             }
         }
 
         karaokeController.start();
-        if(i2()) {
+        if(isResumed()) {
             if(isKaraokeAllowed) {
                 deviceService.onDismiss();
             }
@@ -1018,7 +1018,7 @@ public class KaraokeFragment extends BaseFragment implements
 
     @Override
     public void showPlaylist(List<ControlId> controlIds) {
-        if(!i2()) {
+        if(!isResumed()) {
             return;
         }
         // Rebuilt on every call from the controls the device reports as enabled.
@@ -1118,7 +1118,7 @@ public class KaraokeFragment extends BaseFragment implements
 
     @Override
     public void showItem(ControlId controlId, int value) {
-        if(!i2()) {
+        if(!isResumed()) {
             return;
         }
         if(controlId == ControlId.DO_NOT_CARE) {
@@ -1222,7 +1222,7 @@ public class KaraokeFragment extends BaseFragment implements
 
     @Override
     public void showHostEvent(EffectList effects) {
-        if(!i2()) {
+        if(!isResumed()) {
             return;
         }
         analytics.obtainedKaraokeScoreRanksStatus(new SettingWrapper(effects));
@@ -1251,7 +1251,7 @@ public class KaraokeFragment extends BaseFragment implements
                 default:
                     // On any other result, the current screen and isAwaitingRanking stay as they
                     // were.
-                    showErrorDialog(Q1(R.string.VoiceControl_Error_OperationFaild));
+                    showErrorDialog(getString(R.string.VoiceControl_Error_OperationFaild));
                     return;
             }
         } else {
@@ -1274,7 +1274,7 @@ public class KaraokeFragment extends BaseFragment implements
 
     @Override
     public void onRefresh() {
-        if(!i2()){
+        if(!isResumed()){
             return;
         }
 
@@ -1328,8 +1328,8 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     @Override
-    public void v2(Menu menu, MenuInflater inflater) {
-        super.v2(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.sns_post, menu);
 
         if (FeatureChecks.isPartyModeEnabled()) {
@@ -1372,8 +1372,8 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     @Override
-    public void I2() {
-        super.I2();
+    public void onPause() {
+        super.onPause();
         dismissWaitingDialogOnUi();
 
         if(karaokeController != null) {
@@ -1388,12 +1388,12 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     @Override
-    public void N2() {
-        Activity activity = i1();
+    public void onResume() {
+        Activity activity = getActivity();
         if (activity instanceof AppCompatActivity) {
             activity.invalidateOptionsMenu();
         }
-        super.N2();
+        super.onResume();
 
         // A pop that dismissRankingDialog could not perform earlier is retried here.
         if(isDialogShowing){
@@ -1413,15 +1413,15 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     @Override
-    public void P2() {
-        super.P2();
+    public void onStart() {
+        super.onStart();
         if(!isPreviousFragmentShown()) {
             analytics.onScreenChanged(this);
         }
     }
 
     @Override
-    public boolean G2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if ((item.getItemId() == R.id.action_help)) {
             // ranking help has special case
             if (hasRankingControl) {
@@ -1442,10 +1442,10 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     @Override
-    public void O2(Bundle outState) {
-        super.O2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        Activity activity = i1();
+        Activity activity = getActivity();
         stateSaver.saveState(activity, outState);
 
         if(scoreController != null) {
@@ -1457,11 +1457,11 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
-        E3(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        stateSaver.restoreState(savedInstanceState, n1());
+        stateSaver.restoreState(savedInstanceState, getArguments());
 
         karaokeController = new PlaylistController(this, ExecutorProvider.getExecutor(),
                 DeviceManager.getInstance().getKaraokeModel());
@@ -1469,7 +1469,7 @@ public class KaraokeFragment extends BaseFragment implements
                 DeviceManager.getInstance().getFeatureModel());
         karaokeSubscriber.start();
 
-        final Resources resources = K1();
+        final Resources resources = getResources();
         orientation = resources.getConfiguration().orientation;
         faderRenderer = new KaraokeScoreView(resources);
         offRenderer = new SparkleBackground(resources);
@@ -1481,7 +1481,7 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     @Override
-    public View w2(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState)
     {
 
@@ -1496,12 +1496,12 @@ public class KaraokeFragment extends BaseFragment implements
                 // deviceService.onDismiss(). The tag check keeps a second dialog from being added
                 // when the view is created again.
                 isKaraokeAllowed = false;
-                if(i1().r0().i0("TV_ON_DIALOG_TAG") == null) {
+                if(getActivity().getSupportFragmentManager().findFragmentByTag("TV_ON_DIALOG_TAG") == null) {
                     MessageDialogFragment dialogFragment = MessageDialogFragment.newInstanceWithId("",
-                            Q1(R.string.HomeMenu_TVOn_Dialog), 0, 2);
-                    dialogFragment.N3(this, 0);
-                    dialogFragment.i4(i1().r0(), "TV_ON_DIALOG_TAG");
-                    dialogFragment.f4(false);
+                            getString(R.string.HomeMenu_TVOn_Dialog), 0, 2);
+                    dialogFragment.setTargetFragment(this, 0);
+                    dialogFragment.show(getActivity().getSupportFragmentManager(), "TV_ON_DIALOG_TAG");
+                    dialogFragment.setCancelable(false);
                 }
             }
         }
@@ -1515,14 +1515,14 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     private void showErrorDialog(String message) {
-        Activity activity = i1();
+        Activity activity = getActivity();
         if(activity == null) {
             return;
         }
         MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithoutId("",
                 message, 0);
-        dialog.f4(false);
-        dialog.i4(i1().r0(), "KARAOKE_DIALOG_TAG");
+        dialog.setCancelable(false);
+        dialog.show(getActivity().getSupportFragmentManager(), "KARAOKE_DIALOG_TAG");
     }
 
     private void showCongratulations(String userName, int placement) {
@@ -1531,7 +1531,7 @@ public class KaraokeFragment extends BaseFragment implements
         setMainLayoutVisibility(View.GONE);
         // The title area is made invisible rather than gone, so it keeps its space.
         setRankingLayoutVisibility(View.VISIBLE, View.INVISIBLE);
-        setCancelButton(K1().getString(R.string.Karaoke_Ranking_Button_Backto), View.GONE);
+        setCancelButton(getResources().getString(R.string.Karaoke_Ranking_Button_Backto), View.GONE);
         if(rankingsList!=null) rankingsList.setVisibility(View.GONE);
         if(rankInInputLayout!=null) rankInInputLayout.setVisibility(View.GONE);
         if(rankOutLayout!=null) rankOutLayout.setVisibility(View.GONE);
@@ -1545,9 +1545,9 @@ public class KaraokeFragment extends BaseFragment implements
             // Places 1 to 3 get the result background; any other placement gets the ranking
             // background.
             if(1 <= placement && placement <= 3){
-                backgroundImage.setImageDrawable(K1().getDrawable(R.drawable.a_taiko_result_background));
+                backgroundImage.setImageDrawable(getResources().getDrawable(R.drawable.a_taiko_result_background));
             }else{
-                backgroundImage.setImageDrawable(K1().getDrawable(R.drawable.a_taiko_ranking_background));
+                backgroundImage.setImageDrawable(getResources().getDrawable(R.drawable.a_taiko_ranking_background));
             }
         }
         updateRankingList(placement);
@@ -1556,12 +1556,12 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     private void showTalkBackHelp() {
-        if(i1() == null) {
+        if(getActivity() == null) {
             return;
         }
 
         ResourceDialogFragment.newInstance(R.layout.karaoke_help_dialog_layout)
-                .i4(i1().r0(), "KARAOKE_HELP_FOR_TALKBACK_DIALOG_TAG");
+                .show(getActivity().getSupportFragmentManager(), "KARAOKE_HELP_FOR_TALKBACK_DIALOG_TAG");
     }
 
     private void resetToMain(){
@@ -1575,7 +1575,7 @@ public class KaraokeFragment extends BaseFragment implements
         screenState = ScreenState.RANKED_IN;
         setMainLayoutVisibility(View.GONE);
         setRankingLayoutVisibility(View.VISIBLE, View.INVISIBLE);
-        setCancelButton(K1().getString(R.string.Common_Cancel), View.VISIBLE);
+        setCancelButton(getResources().getString(R.string.Common_Cancel), View.VISIBLE);
         if(rankingsList!=null) rankingsList.setVisibility(View.GONE);
         if(rankInInputLayout!=null) rankInInputLayout.setVisibility(View.VISIBLE);
         if(congratulationsView!=null) congratulationsView.setVisibility(View.GONE);
@@ -1585,11 +1585,11 @@ public class KaraokeFragment extends BaseFragment implements
         if((rankInPointText!=null) && (message != null) && (trackNameEdit != null)) {
             // Points come from the message id; the track name field is prefilled from the message
             // label.
-            rankInPointText.setText(K1().getString(R.string.Karaoke_Ranking_Point, message.getId()));
+            rankInPointText.setText(getResources().getString(R.string.Karaoke_Ranking_Point, message.getId()));
             trackNameEdit.setText(message.getLabel());
         }
 
-        if(backgroundImage != null) backgroundImage.setImageDrawable(K1().getDrawable(R.drawable.a_taiko_ranking_background));
+        if(backgroundImage != null) backgroundImage.setImageDrawable(getResources().getDrawable(R.drawable.a_taiko_ranking_background));
 
     }
 
@@ -1599,19 +1599,19 @@ public class KaraokeFragment extends BaseFragment implements
         screenState = ScreenState.RANKED_OUT;
         setMainLayoutVisibility(View.GONE);
         setRankingLayoutVisibility(View.VISIBLE, View.INVISIBLE);
-        setCancelButton(K1().getString(R.string.Karaoke_Ranking_Button_Backto), View.GONE);
+        setCancelButton(getResources().getString(R.string.Karaoke_Ranking_Button_Backto), View.GONE);
 
 
         RankingMessage message = DeviceManager.getInstance().getKaraokeModel().getRankingMessage();
         if((rankOutPointText != null) && (message != null)) {
-            rankOutPointText.setText(K1().getString(R.string.Karaoke_Ranking_Point, message.getId()));
+            rankOutPointText.setText(getResources().getString(R.string.Karaoke_Ranking_Point, message.getId()));
         }
         if(rankingsList!=null) rankingsList.setVisibility(View.GONE);
         if(congratulationsView!=null) congratulationsView.setVisibility(View.GONE);
         if(rankInInputLayout!=null) rankInInputLayout.setVisibility(View.GONE);
         if(rankOutLayout!=null) rankOutLayout.setVisibility(View.VISIBLE);
 
-        if(backgroundImage != null) backgroundImage.setImageDrawable(K1().getDrawable(R.drawable.a_taiko_ranking_background));
+        if(backgroundImage != null) backgroundImage.setImageDrawable(getResources().getDrawable(R.drawable.a_taiko_ranking_background));
     }
 
     private static CharSequence filterAsciiInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend){
@@ -1627,7 +1627,7 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     private void showRankingHelp() {
-        if(i1() == null) {
+        if(getActivity() == null) {
             return;
         }
 
@@ -1645,7 +1645,7 @@ public class KaraokeFragment extends BaseFragment implements
 
             }
         });
-        dialog.i4(i1().r0(), "KARAOKE_RANKING_HELP_DIALOG_TAG");
+        dialog.show(getActivity().getSupportFragmentManager(), "KARAOKE_RANKING_HELP_DIALOG_TAG");
     }
 
     private void showRanking() {
@@ -1668,7 +1668,7 @@ public class KaraokeFragment extends BaseFragment implements
             cancelButton.setVisibility(View.INVISIBLE);
             submitButton.setVisibility(View.INVISIBLE);
         }
-        if(backgroundImage != null) backgroundImage.setImageDrawable(K1().getDrawable(R.drawable.a_taiko_ranking_background));
+        if(backgroundImage != null) backgroundImage.setImageDrawable(getResources().getDrawable(R.drawable.a_taiko_ranking_background));
         if(userNameEdit != null) userNameEdit.setText(null);
         if(trackNameEdit != null) trackNameEdit.setText(null);
         // 0 selects the full-board layout in updateRankingList.
@@ -1714,7 +1714,7 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     @Override
-    public void x2() {
+    public void onDestroy() {
         // karaokeController is started in onServiceConnectedAndResumed and karaokeSubscriber in
         // s2; both are released here.
         if(karaokeController != null) {
@@ -1736,15 +1736,15 @@ public class KaraokeFragment extends BaseFragment implements
             offRenderer.onRelease();
         }
 
-        super.x2();
+        super.onDestroy();
     }
 
     @Override
-    public void z2() {
-        if(i1() != null) {
-            if(K1().getBoolean(R.bool.isPhone)) {
+    public void onDestroyView() {
+        if(getActivity() != null) {
+            if(getResources().getBoolean(R.bool.isPhone)) {
                 // Release the orientation lock.
-                i1().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         }
 
@@ -1757,7 +1757,7 @@ public class KaraokeFragment extends BaseFragment implements
         // Cleared so a new view starts without ranking state.
         isAwaitingRanking = false;
         hasRankingControl = false;
-        super.z2();
+        super.onDestroyView();
     }
 
     private void updateVocalPad(boolean available, boolean active, ControlId controlId) {
@@ -1869,7 +1869,7 @@ public class KaraokeFragment extends BaseFragment implements
                 case SLIDER_CONTROL: // スライダ
                 {
                     String title = sliderLabelIds.containsKey(controlState.getControlId()) ?
-                            Q1(sliderLabelIds.get(controlState.getControlId())) :
+                            getString(sliderLabelIds.get(controlState.getControlId())) :
                             controlState.getTier().asString();
                     ButtonListItem item = new ButtonListItem(title,
                             controlState.getControlId(),
@@ -1886,7 +1886,7 @@ public class KaraokeFragment extends BaseFragment implements
                         // Guide and fader share one button. It is labelled as the fader and tagged
                         // with the first vocal control listed.
                         int labelId = sliderLabelIds.get(ControlId.VOCAL_BUTTON_VOCAL_FADER);
-                        ButtonListItem item = new ButtonListItem(Q1(labelId),
+                        ButtonListItem item = new ButtonListItem(getString(labelId),
                                 controlState.getControlId(),
                                 R.drawable.karaoke_slider_button_selector);
                         item.setEnabled(false);
@@ -1900,7 +1900,7 @@ public class KaraokeFragment extends BaseFragment implements
                         // key used by sliderEntries and sliderChangeListener.
                         ControlId controlId = ControlId.VOICE_CHANGER_BUTTON_MUNCHKIN; // 固定
                         int labelId = sliderLabelIds.get(controlId);
-                        ButtonListItem item = new ButtonListItem(Q1(labelId),
+                        ButtonListItem item = new ButtonListItem(getString(labelId),
                                 controlId,
                                 R.drawable.karaoke_slider_button_selector);
                         item.setEnabled(false);
@@ -1914,14 +1914,14 @@ public class KaraokeFragment extends BaseFragment implements
         }
 
         final TypedValue buttonWidthValue = new TypedValue();
-        K1().getValue(R.dimen.djcontrol_listview_button_width_rate, buttonWidthValue, true);
+        getResources().getValue(R.dimen.djcontrol_listview_button_width_rate, buttonWidthValue, true);
         final float buttonWidthRate = buttonWidthValue.getFloat();
 
-        final int textPaddingLeft = K1().getDimensionPixelOffset(
+        final int textPaddingLeft = getResources().getDimensionPixelOffset(
                 R.dimen.djcontrol_listview_top_button_padding_left);
-        final int textPaddingRight = K1().getDimensionPixelOffset(
+        final int textPaddingRight = getResources().getDimensionPixelOffset(
                 R.dimen.djcontrol_listview_top_button_padding_right);
-        final int buttonWidthMax = K1().getDimensionPixelSize(
+        final int buttonWidthMax = getResources().getDimensionPixelSize(
                 R.dimen.djcontrol_listview_button_max_width);
 
         // Every button gets the same computed width.
@@ -1938,10 +1938,10 @@ public class KaraokeFragment extends BaseFragment implements
         }
 
         sliderButtonAdapter = new KaraokeListAdapter(
-                i1(),
+                getActivity(),
                 sliderItems,
                 R.layout.karaoke_sliderlist_button_layout);
-        sliderButtonAdapter.setDefaultLayout(K1().getConfiguration().orientation);
+        sliderButtonAdapter.setDefaultLayout(getResources().getConfiguration().orientation);
 
         sliderSelectList.setAdapter(sliderButtonAdapter);
         sliderSelectList.setOnItemClickListener((adapterView, view, position, id) ->
@@ -1981,11 +1981,11 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     private void showScoringNotification() {
-        if(i1() == null) {
+        if(getActivity() == null) {
             return;
         }
 
-        Intent intent = new Intent(i1(), NoConnectionActivity.class);
+        Intent intent = new Intent(getActivity(), NoConnectionActivity.class);
         intent.putExtra("karaoke_notify_extra_key", true);
 
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -1996,35 +1996,35 @@ public class KaraokeFragment extends BaseFragment implements
         }
         // A fixed request code makes FLAG_UPDATE_CURRENT refresh the same PendingIntent on each
         // call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(i1(), R.id.karaoke_pending_intent_id,
+        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), R.id.karaoke_pending_intent_id,
                 intent,
                 flag);
         boolean silent = true;
         Notification notification = NotificationHelper.buildNotification(
                 MyApplication.getAppContext(),
-                Q1(R.string.Karaoke_Notification_Scoring),
+                getString(R.string.Karaoke_Notification_Scoring),
                 "",
                 silent,
                 pendingIntent,
                 NotificationHelper.NotificationChannelId.KARAOKE_INFORMATION_CHANNEL_ID,
                 false);
 
-        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(i1());
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(getActivity());
         notificationManagerCompat.notify(NotificationHelper.NotificationIdentifier.KARAOKE_SCORING.getId(), notification);
     }
 
     @Override
     public void onItemsChanged(List<Feature> updatedItemsList) {
-        if(i1() == null) {
+        if(getActivity() == null) {
             return;
         }
 
-        FragmentManager manager = i1().r0();
-        if(manager.n0() > 0) {
+        FragmentManager manager = getActivity().getSupportFragmentManager();
+        if(manager.getBackStackEntryCount() > 0) {
             // Only react when this screen or its help is on top of the back stack.
-            FragmentManager.BackStackEntry topEntry = manager.m0(manager.n0() - 1);
-            if (!FULL_CLASS_NAME.equals(topEntry.a())
-                    && !KaraokeHelpFragment.FRAGMENT_NAME.equals(topEntry.a())) {
+            FragmentManager.BackStackEntry topEntry = manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1);
+            if (!FULL_CLASS_NAME.equals(topEntry.getName())
+                    && !KaraokeHelpFragment.FRAGMENT_NAME.equals(topEntry.getName())) {
                 return;
             }
         }
@@ -2033,38 +2033,38 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     private void dismissWaitingDialog() {
-        waitingDialog.W3();
+        waitingDialog.dismiss();
         this.waitingDialog = null;
     }
 
     private void showWaitingDialog() {
         waitingDialog = new ProgressDialog();
-        waitingDialog.i4(i1().r0(), "waiting_dialog");
+        waitingDialog.show(getActivity().getSupportFragmentManager(), "waiting_dialog");
     }
 
     /**
      * Runs on the UI thread, so it can be called from whichever thread delivers a callback.
      */
     private void showWaitingDialogOnUi() {
-        if(i1() == null) {
+        if(getActivity() == null) {
             return;
         }
 
         Runnable runnable2 = () -> {
             showWaitingDialog();
         };
-        i1().runOnUiThread(runnable2);
+        getActivity().runOnUiThread(runnable2);
     }
 
     private void dismissRankingDialog () {
-        if (i1() != null) {
-            FragmentManager fManeger = i1().r0();
-            Fragment currentFragment = fManeger.i0(FULL_CLASS_NAME);
+        if (getActivity() != null) {
+            FragmentManager fManeger = getActivity().getSupportFragmentManager();
+            Fragment currentFragment = fManeger.findFragmentByTag(FULL_CLASS_NAME);
 
             // When the pop cannot happen now, isDialogShowing defers it to N2.
-            if (currentFragment == null || currentFragment.i2()) {
+            if (currentFragment == null || currentFragment.isResumed()) {
                 isDialogShowing = false;
-                fManeger.Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fManeger.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
                 isDialogShowing = true;
             }
@@ -2072,14 +2072,14 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     private void dismissWaitingDialogOnUi() {
-        if(i1() == null || waitingDialog == null) {
+        if(getActivity() == null || waitingDialog == null) {
             return;
         }
 
         Runnable runnable2 = () -> {
             dismissWaitingDialog();
         };
-        i1().runOnUiThread(runnable2);
+        getActivity().runOnUiThread(runnable2);
     }
 
 

@@ -24,7 +24,7 @@ public class KaraokeHelpFragment extends CoachmarkBaseFragment {
         // The help pager has a single page, the karaoke coach-mark layout.
         List<Integer> guideImgList = new ArrayList<>();
         guideImgList.add(R.layout.coachmark_karaoke);
-        return new KaraokeCoachMarkAdapter(i1(), this,
+        return new KaraokeCoachMarkAdapter(getActivity(), this,
                 SoundMode.KARAOKE, guideImgList);
     }
 
@@ -45,14 +45,14 @@ public class KaraokeHelpFragment extends CoachmarkBaseFragment {
     }
 
     @Override
-    public void N2() {
-        super.N2();
-        U1().requestLayout();
+    public void onResume() {
+        super.onResume();
+        getView().requestLayout();
     }
 
     @Override
-    public View w2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.w2(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**

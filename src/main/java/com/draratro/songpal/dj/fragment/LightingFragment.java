@@ -567,10 +567,10 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
         if (fragmentActivity == null) {
             return false;
         }
-        Fragment overlay = getActivity().r0()
+        Fragment overlay = getActivity().getSupportFragmentManager()
                         .i0(LightingCoachmarkFragment.className);
 
-        return overlay != null && overlay.k2();
+        return overlay != null && overlay.isVisible();
     }
 
     private void onButtonListItemClick(AdapterView<?> adapter, View view, int pos, long id) {
@@ -684,13 +684,13 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     }
 
     @Override
-    public void C2(boolean isHidden) {
+    public void onHiddenChanged(boolean isHidden) {
         // Only hiding is handled here; createAdapter is where this class makes the GL view
         // visible.
         if (isHidden) {
             glView.setVisibility(View.INVISIBLE);
         }
-        super.C2(isHidden);
+        super.onHiddenChanged(isHidden);
     }
 
     /**
@@ -699,8 +699,8 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
      */
     @Override
     public void onPositionChanged(int index) {
-        // Does nothing unless i2() is true and a view exists.
-        if (!i2() || getView() == null) {
+        // Does nothing unless isResumed() is true and a view exists.
+        if (!isResumed() || getView() == null) {
             return;
         }
         // Same clamping as getSelectedIndex: 0 or a value past the list end becomes pattern 1.
@@ -770,7 +770,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     }
 
     @Override
-    public boolean G2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_help) {
             // Help opens the guide only when the activity implements DeviceStateCallbacks;
@@ -785,7 +785,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     }
 
     @Override
-    public void I2() {
+    public void onPause() {
         // Pauses rendering and stops the session. lightingSession is set to null so
         // onServiceConnectedAndResumed builds a fresh one.
         glView.pauseRendering();
@@ -794,13 +794,13 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             lightingSession.stop();
             lightingSession = null;
         }
-        super.I2();
+        super.onPause();
     }
 
     @Override
-    public void N2() {
+    public void onResume() {
         glView.resumeRendering();
-        super.N2();
+        super.onResume();
         final Activity activity = getActivity();
         if (activity instanceof AppCompatActivity) {
             activity.invalidateOptionsMenu();
@@ -814,14 +814,14 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     }
 
     @Override
-    public void O2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         FragmentActivity fragmentActivity = getActivity();
         stateHelper.saveState(fragmentActivity, outState);
     }
 
     @Override
-    public void P2() {
-        super.P2();
+    public void onStart() {
+        super.onStart();
         // The screen change is not logged while the coachmark overlay is shown; onConfirm logs it
         // instead.
         if (!isOverlayVisible()) {
@@ -870,11 +870,11 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     }
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
-        E3(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        stateHelper.restoreState(savedInstanceState, n1());
+        stateHelper.restoreState(savedInstanceState, getArguments());
 
         Resources res = getResources();
         // Keeps only the size bits of screenLayout, for the comparison with
@@ -1002,7 +1002,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     }
 
     @Override
-    public void x2() {
+    public void onDestroy() {
         // Releases in roughly the reverse order of setup. The controller is unbound and the
         // session listener cleared before the pads are released.
         if (lightingPatterns != null) {
@@ -1085,7 +1085,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
         lightingButton2 = null;
         lightingButton3 = null;
 
-        super.x2();
+        super.onDestroy();
     }
 
     /**
@@ -1201,7 +1201,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
         super.onServiceConnectedAndResumed();
         Logger2.log(TAG6, "onResumedAndServiceConnected");
 
-        if (i2()) {
+        if (isResumed()) {
             // The session is created before onPositionChanged below, which builds each pad's touch
             // handler from it. Reversing the two would hand the pads the null session left by I2.
             lightingSession = new RepeatingEffectHandler(deviceService);

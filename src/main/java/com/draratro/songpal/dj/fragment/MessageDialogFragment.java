@@ -49,10 +49,10 @@ public class MessageDialogFragment extends DialogFragment {
         if (callback != null) {
             // The id comes from the "dialogId" argument. Dialogs built with newInstanceWithoutId
             // report Integer.MIN_VALUE.
-            callback.onPositiveButtonClicked(n1().getInt("dialogId"));
+            callback.onPositiveButtonClicked(getArguments().getInt("dialogId"));
         }
         // W3 is called after the listener runs, and also when there is no listener.
-        W3();
+        dismiss();
     }
 
     /**
@@ -64,9 +64,9 @@ public class MessageDialogFragment extends DialogFragment {
     private void onNegativeClicked(DialogInterface dialog, int id) {
         // Cancelボタン押下のイベントを通知.
         if (callback != null) {
-            callback.onNegativeButtonClicked(n1().getInt("dialogId"));
+            callback.onNegativeButtonClicked(getArguments().getInt("dialogId"));
         }
-        W3();
+        dismiss();
     }
 
     /**
@@ -89,7 +89,7 @@ public class MessageDialogFragment extends DialogFragment {
         args.putCharSequence("negativeText", negativeText);
         args.putInt("type", type);
         args.putInt("dialogId", dialogId);
-        dlg.C3(args);
+        dlg.setArguments(args);
         return dlg;
     }
 
@@ -101,9 +101,9 @@ public class MessageDialogFragment extends DialogFragment {
         // neither candidate matches.
         callback = null;
 
-        // S1() takes precedence over the context. If neither implements MessageDialogListener,
+        // getTargetFragment() takes precedence over the context. If neither implements MessageDialogListener,
         // button presses only call W3.
-        final Fragment fragment = S1();
+        final Fragment fragment = getTargetFragment();
         if (fragment instanceof MessageDialogListener) {
             callback = (MessageDialogListener) fragment;
             return;
@@ -116,28 +116,28 @@ public class MessageDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void A2() {
+    public void onDetach() {
         // The callback is dropped before super.A2, so no later click reaches the old listener.
         callback = null;
 
-        super.A2();
+        super.onDetach();
     }
 
     @Override
-    public void P2() {
-        super.P2();
+    public void onStart() {
+        super.onStart();
         // The message gets link handling only when TalkBack is off.
         if (!AccessibilityUtils.isTalkBackEnabled()) {
-            TextView text = (TextView) Y3().findViewById(android.R.id.message);
+            TextView text = (TextView) getDialog().findViewById(android.R.id.message);
             text.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
 
     @Override
-    public Dialog a4(final Bundle savedInstanceState) {
-        // Without i1() there is no context for the builder, so the base dialog is returned.
-        if (i1() == null) {
-            return super.a4(savedInstanceState);
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        // Without getActivity() there is no context for the builder, so the base dialog is returned.
+        if (getActivity() == null) {
+            return super.onCreateDialog(savedInstanceState);
         }
 
         CharSequence title = "";
@@ -147,25 +147,25 @@ public class MessageDialogFragment extends DialogFragment {
         int type = 0;
 
         // With no arguments, the title and message stay empty and type stays 0 (OK only).
-        final Bundle args = n1();
+        final Bundle args = getArguments();
         if (args != null) {
-            title = n1().getCharSequence("title");
-            message = n1().getCharSequence("message");
-            positiveText = n1().getCharSequence("positiveText");
-            negativeText = n1().getCharSequence("negativeText");
-            type = n1().getInt("type");
+            title = getArguments().getCharSequence("title");
+            message = getArguments().getCharSequence("message");
+            positiveText = getArguments().getCharSequence("positiveText");
+            negativeText = getArguments().getCharSequence("negativeText");
+            type = getArguments().getInt("type");
         }
 
         // A null button text falls back to Common_OK or Common_Cancel. Both newInstance* shortcuts
         // always pass null.
         if (positiveText == null) {
-            positiveText = i1().getString(R.string.Common_OK);
+            positiveText = getActivity().getString(R.string.Common_OK);
         }
         if (negativeText == null) {
-            negativeText = Q1(R.string.Common_Cancel);
+            negativeText = getString(R.string.Common_Cancel);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i1())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .s(title)
                 .h(message)
                 .o(positiveText, this::onPositiveClicked);

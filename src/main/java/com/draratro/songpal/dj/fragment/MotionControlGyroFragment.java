@@ -78,13 +78,13 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
     private boolean pendingBackNavigation = false;
 
     /**
-     * Looks up the fragment tagged with CLASS_NAME. If one exists and i2() is false, the back
+     * Looks up the fragment tagged with CLASS_NAME. If one exists and isResumed() is false, the back
      * press waits for the next onResume; otherwise it happens now and the pending flag is cleared.
      */
     private void handleBackNavigation() {
         if (getActivity() != null) {
             Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag(MotionControlGyroFragment.CLASS_NAME);
-            if(dialog != null && !dialog.i2()){
+            if(dialog != null && !dialog.isResumed()){
                 pendingBackNavigation = true;
             } else {
                 pendingBackNavigation = false;

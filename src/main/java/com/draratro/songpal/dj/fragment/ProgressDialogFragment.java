@@ -59,8 +59,8 @@ public class ProgressDialogFragment extends DialogFragment {
         if (listener != null) {
             return;
         }
-        // The fragment from S1() takes precedence over the host context.
-        Fragment fragment = S1();
+        // The fragment from getTargetFragment() takes precedence over the host context.
+        Fragment fragment = getTargetFragment();
         if (fragment instanceof BackKeyListener) {
             listener = (BackKeyListener) fragment;
         } else if (context instanceof BackKeyListener) {
@@ -71,14 +71,14 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.party_queue_input_name_progress_dialog_layout, container);
-        Y3().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Y3().getWindow() != null) {
-            Y3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        f4(false);
+        setCancelable(false);
 
-        Y3().setOnKeyListener(this::onKey);
+        getDialog().setOnKeyListener(this::onKey);
 
         final TextView messageView = view.findViewById(R.id.progress_message);
         // The message is read only here, so call setMessage before the view is created; later

@@ -26,9 +26,9 @@ public class TrackOperationDialogFragment extends DialogFragment {
     private void onNegativeClick(DialogInterface dialog, int which) {
         if (listener != null) {
             // The id is the "dialogId" argument written by newInstance.
-            listener.onNegativeButtonClicked(n1().getInt("dialogId"));
+            listener.onNegativeButtonClicked(getArguments().getInt("dialogId"));
         }
-        W3();
+        dismiss();
     }
 
     /**
@@ -36,18 +36,18 @@ public class TrackOperationDialogFragment extends DialogFragment {
      */
     public static TrackOperationDialogFragment newInstance(int dialogId) {
         final TrackOperationDialogFragment fragment = new TrackOperationDialogFragment();
-        fragment.f4(false);
+        fragment.setCancelable(false);
         Bundle args = new Bundle();
         args.putInt("dialogId", dialogId);
-        fragment.C3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void attachListener(final Context activity) {
         // Reset first so no earlier listener survives when neither candidate implements the
-        // interface. The S1() fragment is checked before the context.
+        // interface. The getTargetFragment() fragment is checked before the context.
         listener = null;
-        final Fragment fragment = S1();
+        final Fragment fragment = getTargetFragment();
         if (fragment instanceof MessageDialogFragment.MessageDialogListener) {
             listener = (MessageDialogFragment.MessageDialogListener) fragment;
         }
@@ -57,25 +57,25 @@ public class TrackOperationDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void A2() {
+    public void onDetach() {
         // Cleared in A2 so no later click reaches the former listener.
         listener = null;
-        super.A2();
+        super.onDetach();
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        // When i1() or n1() is null, the base dialog is returned instead of the custom layout.
-        if (i1() == null || n1() == null) {
+        // When getActivity() or getArguments() is null, the base dialog is returned instead of the custom layout.
+        if (getActivity() == null || getArguments() == null) {
             return super.onCreateDialog(savedInstanceState);
         }
 
         @LayoutRes final int layout = R.layout.braretix_track_operation_dialog_layout;
 
         // Inflated without a parent because the AlertDialog supplies its own container.
-        View view = i1().getLayoutInflater().inflate(layout, null);
+        View view = getActivity().getLayoutInflater().inflate(layout, null);
 
-        return new AlertDialog.Builder(i1())
+        return new AlertDialog.Builder(getActivity())
                 .setView(view)
                 .setNegativeButton(android.R.string.cancel, this::onNegativeClick)
                 .create();

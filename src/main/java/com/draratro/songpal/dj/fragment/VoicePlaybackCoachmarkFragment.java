@@ -48,7 +48,7 @@ public class VoicePlaybackCoachmarkFragment extends CoachmarkBaseFragment {
     @Override
     public CoachPagerAdapter createAdapter(Context context) {
         // The same list goes to the adapter, so pager positions line up with createPage.
-        return new CoachPagerAdapter(i1(), SoundMode.VOICE_PB, coachmarkLayouts);
+        return new CoachPagerAdapter(getActivity(), SoundMode.VOICE_PB, coachmarkLayouts);
     }
 
     @Override

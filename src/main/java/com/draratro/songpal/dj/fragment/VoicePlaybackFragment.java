@@ -193,7 +193,7 @@ public class VoicePlaybackFragment extends BaseFragment
       sendStopRecordMessage(v.getId());
       break;
     case 0:
-      PermissionState state = StoragePermissionHelper.checkPermissionState(i1(), "android.permission.RECORD_AUDIO");
+      PermissionState state = StoragePermissionHelper.checkPermissionState(getActivity(), "android.permission.RECORD_AUDIO");
       switch (state)
       {
       case GRANTED:
@@ -211,11 +211,11 @@ public class VoicePlaybackFragment extends BaseFragment
       case NOT_GRANTED:
         // Request code 55 is the one M2 checks. A grant does not start recording; the user has to
         // press again.
-        r3(new String[] { "android.permission.RECORD_AUDIO" }, 55);
+        requestPermissions(new String[] { "android.permission.RECORD_AUDIO" }, 55);
 
         break;
       case RATIONALE_REQUIRED:
-        r3(new String[] { "android.permission.RECORD_AUDIO" }, 55);
+        requestPermissions(new String[] { "android.permission.RECORD_AUDIO" }, 55);
 
         break;
       default:
@@ -395,7 +395,7 @@ public class VoicePlaybackFragment extends BaseFragment
    * getExternalFilesDir returns null when shared storage is unavailable. REC is then disabled.
    */
   private void updateMusicDirState() {
-    this.recordDir = i1().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+    this.recordDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
     if (this.recordDir == null)
       this.recButton.setEnabled(false);
     else {
@@ -425,11 +425,11 @@ public class VoicePlaybackFragment extends BaseFragment
     this.preset1Button.setChecked(false);
     if (!isValidPresetPath(preset1Path)) {
       this.preset1Button.setBackgroundResource(R.drawable.a_voice_button_preset_empty);
-      ptv.setTextColor(K1().getColor(R.color.color_C1_diabled));
+      ptv.setTextColor(getResources().getColor(R.color.color_C1_diabled));
     }
     else {
       this.preset1Button.setBackgroundResource(R.drawable.voiceplayback_preset_button_selector);
-      ptv.setTextColor(K1().getColorStateList(R.color.color_c1_vp_preset));
+      ptv.setTextColor(getResources().getColorStateList(R.color.color_c1_vp_preset));
     }
 
     ptv = (TextView)this.preset2Button.findViewById(R.id.presettext);
@@ -438,11 +438,11 @@ public class VoicePlaybackFragment extends BaseFragment
     this.preset2Button.setChecked(false);
     if (!isValidPresetPath(preset2Path)) {
       this.preset2Button.setBackgroundResource(R.drawable.a_voice_button_preset_empty);
-      ptv.setTextColor(K1().getColor(R.color.color_C1_diabled));
+      ptv.setTextColor(getResources().getColor(R.color.color_C1_diabled));
     }
     else {
       this.preset2Button.setBackgroundResource(R.drawable.voiceplayback_preset_button_selector);
-      ptv.setTextColor(K1().getColorStateList(R.color.color_c1_vp_preset));
+      ptv.setTextColor(getResources().getColorStateList(R.color.color_c1_vp_preset));
     }
 
     ptv = (TextView)this.preset3Button.findViewById(R.id.presettext);
@@ -451,11 +451,11 @@ public class VoicePlaybackFragment extends BaseFragment
     this.preset3Button.setChecked(false);
     if (!isValidPresetPath(preset3Path)) {
       this.preset3Button.setBackgroundResource(R.drawable.a_voice_button_preset_empty);
-      ptv.setTextColor(K1().getColor(R.color.color_C1_diabled));
+      ptv.setTextColor(getResources().getColor(R.color.color_C1_diabled));
     }
     else {
       this.preset3Button.setBackgroundResource(R.drawable.voiceplayback_preset_button_selector);
-      ptv.setTextColor(K1().getColorStateList(R.color.color_c1_vp_preset));
+      ptv.setTextColor(getResources().getColorStateList(R.color.color_c1_vp_preset));
     }
   }
 
@@ -495,7 +495,7 @@ public class VoicePlaybackFragment extends BaseFragment
     destBtn.setBackgroundResource(drawable);
     TextView ptview = (TextView)destBtn.findViewById(R.id.presettext);
     if (ptview != null)
-      ptview.setTextColor(K1().getColorStateList(R.color.color_c1_vp_preset));
+      ptview.setTextColor(getResources().getColorStateList(R.color.color_c1_vp_preset));
   }
 
   private void setIdleButtons()
@@ -555,10 +555,10 @@ public class VoicePlaybackFragment extends BaseFragment
 
   /**
    * Rebuilds the buttons from files that exist on disk, not just from valid names, and puts the
-   * machine back in Idle without stopping any thread. Nothing happens when i2() is false.
+   * machine back in Idle without stopping any thread. Nothing happens when isResumed() is false.
    */
   private void refreshPresetButtons() {
-    if (!i2()) { return;
+    if (!isResumed()) { return;
     }
 
     MicFileDatabase db = new MicFileDatabase(this.app);
@@ -566,28 +566,28 @@ public class VoicePlaybackFragment extends BaseFragment
     TextView ptv = (TextView)this.preset1Button.findViewById(R.id.presettext);
     if ((presetFileExists(preset1Path)) && (this.recordDir != null)) {
       this.preset1Button.setBackgroundResource(R.drawable.voiceplayback_preset_button_selector);
-      ptv.setTextColor(K1().getColorStateList(R.color.color_c1_vp_preset));
+      ptv.setTextColor(getResources().getColorStateList(R.color.color_c1_vp_preset));
     } else {
       this.preset1Button.setBackgroundResource(R.drawable.a_voice_button_preset_empty);
-      ptv.setTextColor(K1().getColor(R.color.color_C1_diabled));
+      ptv.setTextColor(getResources().getColor(R.color.color_C1_diabled));
     }
     String preset2Path = db.getFileName(INDEX_PRESET2);
     ptv = (TextView)this.preset2Button.findViewById(R.id.presettext);
     if ((presetFileExists(preset2Path)) && (this.recordDir != null)) {
       this.preset2Button.setBackgroundResource(R.drawable.voiceplayback_preset_button_selector);
-      ptv.setTextColor(K1().getColorStateList(R.color.color_c1_vp_preset));
+      ptv.setTextColor(getResources().getColorStateList(R.color.color_c1_vp_preset));
     } else {
       this.preset2Button.setBackgroundResource(R.drawable.a_voice_button_preset_empty);
-      ptv.setTextColor(K1().getColor(R.color.color_C1_diabled));
+      ptv.setTextColor(getResources().getColor(R.color.color_C1_diabled));
     }
     String preset3Path = db.getFileName(INDEX_PRESET3);
     ptv = (TextView)this.preset3Button.findViewById(R.id.presettext);
     if ((presetFileExists(preset3Path)) && (this.recordDir != null)) {
       this.preset3Button.setBackgroundResource(R.drawable.voiceplayback_preset_button_selector);
-      ptv.setTextColor(K1().getColorStateList(R.color.color_c1_vp_preset));
+      ptv.setTextColor(getResources().getColorStateList(R.color.color_c1_vp_preset));
     } else {
       this.preset3Button.setBackgroundResource(R.drawable.a_voice_button_preset_empty);
-      ptv.setTextColor(K1().getColor(R.color.color_C1_diabled));
+      ptv.setTextColor(getResources().getColor(R.color.color_C1_diabled));
     }
 
     String playPresetPath = db.getFileName(INDEX_PLAY_PRESET);
@@ -682,10 +682,10 @@ public class VoicePlaybackFragment extends BaseFragment
   }
 
   private void showPermissionDeniedDialog() {
-    if (i1() == null) {
+    if (getActivity() == null) {
       return;
     }
-    AlertDialog.Builder builder = new AlertDialog.Builder(i1());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.g(R.string.Msg_runtime_permission_invalid);
     builder.d(false);
     builder.n(R.string.Common_OK, null);
@@ -694,11 +694,11 @@ public class VoicePlaybackFragment extends BaseFragment
   }
 
   private void showMemoryShortageDialog() {
-    if (i1() == null) {
+    if (getActivity() == null) {
       return;
     }
     MemoryShortageDialog dialog = new MemoryShortageDialog();
-    dialog.i4(i1().r0(), "dialog");
+    dialog.show(getActivity().getSupportFragmentManager(), "dialog");
   }
 
   private ObjectAnimator fadeInView(Object target, int duration, int delay) {
@@ -743,7 +743,7 @@ public class VoicePlaybackFragment extends BaseFragment
       TranslateAnimation anime = null;
       // 2 is Configuration.ORIENTATION_LANDSCAPE, where REC and play sit side by side. Otherwise
       // they are stacked, and the move runs vertically.
-      if (K1().getConfiguration().orientation == 2) {
+      if (getResources().getConfiguration().orientation == 2) {
         float toXDelta = this.playButton.getX() + this.playButton.getWidth() / 2 - this.recButton.getX() - this.recButton.getWidth() / 2;
 
         anime = new TranslateAnimation(0.0F, toXDelta, 0.0F, 0.0F);
@@ -793,7 +793,7 @@ public class VoicePlaybackFragment extends BaseFragment
     float ratio = 0.0F;
     long duration = 0L;
     long startDelay = 0L;
-    if (K1().getConfiguration().orientation == 2) {
+    if (getResources().getConfiguration().orientation == 2) {
       anima = ObjectAnimator.ofFloat(this.connectAnimView, "translationX", new float[] { 0.0F, this.connectAnimView.getWidth() * 2 });
 
       // ratio is the 500 ms move's milliseconds per pixel, so the connector moves at the same
@@ -908,7 +908,7 @@ public class VoicePlaybackFragment extends BaseFragment
   }
 
   @Override
-  public boolean G2(MenuItem item)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
     int id = item.getItemId();
     if (id == 100) {
@@ -1149,12 +1149,12 @@ public class VoicePlaybackFragment extends BaseFragment
 
   private boolean isConfirmDialogShown()
   {
-    if (i1() == null) {
+    if (getActivity() == null) {
       return false;
     }
 
-    Fragment voiceConfirmDialog = i1().r0().i0(VoicePlaybackConfirmDialog.TAG);
-    if ((voiceConfirmDialog != null) && (voiceConfirmDialog.k2())) {
+    Fragment voiceConfirmDialog = getActivity().getSupportFragmentManager().findFragmentByTag(VoicePlaybackConfirmDialog.TAG);
+    if ((voiceConfirmDialog != null) && (voiceConfirmDialog.isVisible())) {
       return true;
     }
 
@@ -1220,7 +1220,7 @@ public class VoicePlaybackFragment extends BaseFragment
    * drive the state machine afterwards.
    */
   @Override
-  public void I2()
+  public void onPause()
   {
     synchronized (this.playerLock) {
       stopRecIfRunning();
@@ -1228,12 +1228,12 @@ public class VoicePlaybackFragment extends BaseFragment
       stopPlayIfRunning();
     }
 
-    super.I2();
+    super.onPause();
     this.eventHandler.removeCallbacksAndMessages(null);
   }
 
   @Override
-  public void M2(int requestCode, String[] permissions, int[] grantResults) {
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // -1 is PackageManager.PERMISSION_DENIED. Only the RECORD_AUDIO request made from onRecTouch
     // uses code 55.
     if (requestCode == 55) {
@@ -1243,27 +1243,27 @@ public class VoicePlaybackFragment extends BaseFragment
   }
 
   @Override
-  public void N2()
+  public void onResume()
   {
-    Activity activity = i1();
+    Activity activity = getActivity();
     if ((activity instanceof AppCompatActivity)) {
       activity.invalidateOptionsMenu();
     }
 
     refreshPresetButtons();
-    super.N2();
+    super.onResume();
   }
 
   @Override
-  public void O2(Bundle savedInstanceState) {
-    FragmentActivity activity = i1();
+  public void onSaveInstanceState(Bundle savedInstanceState) {
+    FragmentActivity activity = getActivity();
     this.fragmentHelper.saveState(activity, savedInstanceState);
   }
 
   @Override
-  public void P2()
+  public void onStart()
   {
-    super.P2();
+    super.onStart();
 
     if (!isConfirmDialogShown())
       this.settings.onScreenChanged(this);
@@ -1459,17 +1459,17 @@ public class VoicePlaybackFragment extends BaseFragment
     this.recSlot = this.initialSlot; }
 
   @Override
-  public void s2(Bundle savedInstanceState) {
-    super.s2(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    E3(true);
-    this.fragmentHelper.restoreState(savedInstanceState, n1());
+    setHasOptionsMenu(true);
+    this.fragmentHelper.restoreState(savedInstanceState, getArguments());
     createStates();
 
     this.instance = this;
     this.eventHandler = new EventHandler(this);
 
-    Resources r = K1();
+    Resources r = getResources();
     this.orientation = r.getConfiguration().orientation;
     this.sampleRateIndex = r.getInteger(R.integer.microphone_sampling_rate);
 
@@ -1515,8 +1515,8 @@ public class VoicePlaybackFragment extends BaseFragment
   }
 
   @Override
-  public void v2(Menu menu, MenuInflater inflater) {
-    super.v2(menu, inflater);
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    super.onCreateOptionsMenu(menu, inflater);
 
     inflater.inflate(R.menu.sns_post, menu);
 
@@ -1532,7 +1532,7 @@ public class VoicePlaybackFragment extends BaseFragment
         inflater.inflate(R.menu.help, menu);
       }
 
-      ApplicationInfo ai = i1().getPackageManager().getApplicationInfo(i1().getPackageName(), 128);
+      ApplicationInfo ai = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), 128);
       Bundle bundle = ai.metaData;
     } catch (NullPointerException e) {
     } catch (PackageManager.NameNotFoundException e) {
@@ -1540,10 +1540,10 @@ public class VoicePlaybackFragment extends BaseFragment
   }
 
   @Override
-  public View w2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     TypedValue typedValue = new TypedValue();
-    Resources res = K1();
+    Resources res = getResources();
     // maxDb is static and is read again on every view creation. updateFlare divides by it.
     res.getValue(R.dimen.microphone_max_db, typedValue, true);
     maxDb = typedValue.getFloat();
@@ -1556,16 +1556,16 @@ public class VoicePlaybackFragment extends BaseFragment
     this.timeText = ((TextView)view.findViewById(R.id.rec_play_time));
     this.playIcon = view.findViewById(R.id.voiceplayicon);
 
-    this.recordDir = i1().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+    this.recordDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
 
     bindFlares(view);
 
     this.glView = ((OpenGLView)view.findViewById(R.id.openglview));
-    GLRenderer renderer = new GLRenderer(i1().getApplicationContext());
+    GLRenderer renderer = new GLRenderer(getActivity().getApplicationContext());
     renderer.setListener(this);
     this.glView.setRenderer(renderer);
 
-    this.app = ((MyApplication)i1().getApplication());
+    this.app = ((MyApplication)getActivity().getApplication());
     MicFileDatabase db = new MicFileDatabase(this.app);
     this.recMoveView = ((ImageView)view.findViewById(R.id.rec_move));
 
@@ -1607,10 +1607,10 @@ public class VoicePlaybackFragment extends BaseFragment
 
     if ((presetFileExists(content)) && (this.recordDir != null)) {
       this.preset1Button.setBackgroundResource(R.drawable.voiceplayback_preset_button_selector);
-      ptv.setTextColor(K1().getColorStateList(R.color.color_c1_vp_preset));
+      ptv.setTextColor(getResources().getColorStateList(R.color.color_c1_vp_preset));
     } else {
       this.preset1Button.setBackgroundResource(R.drawable.a_voice_button_preset_empty);
-      ptv.setTextColor(K1().getColor(R.color.color_C1_diabled));
+      ptv.setTextColor(getResources().getColor(R.color.color_C1_diabled));
     }
     this.preset1Button.setOnClickListener(this.clickListener);
     this.preset1Button.setOnDragListener(this.dragListener);
@@ -1622,10 +1622,10 @@ public class VoicePlaybackFragment extends BaseFragment
     content = db.getFileName(INDEX_PRESET2);
     if ((presetFileExists(content)) && (this.recordDir != null)) {
       this.preset2Button.setBackgroundResource(R.drawable.voiceplayback_preset_button_selector);
-      ptv.setTextColor(K1().getColorStateList(R.color.color_c1_vp_preset));
+      ptv.setTextColor(getResources().getColorStateList(R.color.color_c1_vp_preset));
     } else {
       this.preset2Button.setBackgroundResource(R.drawable.a_voice_button_preset_empty);
-      ptv.setTextColor(K1().getColor(R.color.color_C1_diabled));
+      ptv.setTextColor(getResources().getColor(R.color.color_C1_diabled));
     }
     this.preset2Button.setOnClickListener(this.clickListener);
     this.preset2Button.setOnDragListener(this.dragListener);
@@ -1637,10 +1637,10 @@ public class VoicePlaybackFragment extends BaseFragment
     content = db.getFileName(INDEX_PRESET3);
     if ((presetFileExists(content)) && (this.recordDir != null)) {
       this.preset3Button.setBackgroundResource(R.drawable.voiceplayback_preset_button_selector);
-      ptv.setTextColor(K1().getColorStateList(R.color.color_c1_vp_preset));
+      ptv.setTextColor(getResources().getColorStateList(R.color.color_c1_vp_preset));
     } else {
       this.preset3Button.setBackgroundResource(R.drawable.a_voice_button_preset_empty);
-      ptv.setTextColor(K1().getColor(R.color.color_C1_diabled));
+      ptv.setTextColor(getResources().getColor(R.color.color_C1_diabled));
     }
     this.preset3Button.setOnClickListener(this.clickListener);
     this.preset3Button.setOnDragListener(this.dragListener);
@@ -1720,12 +1720,12 @@ public class VoicePlaybackFragment extends BaseFragment
         if (VoicePlaybackFragment.this.isValidPresetPath(filename)) {
           dest.setBackgroundResource(R.drawable.voiceplayback_preset_button_selector);
           ptview = (TextView)dest.findViewById(R.id.presettext);
-          ptview.setTextColor(VoicePlaybackFragment.this.K1().getColorStateList(R.color.color_c1_vp_preset));
+          ptview.setTextColor(VoicePlaybackFragment.this.getResources().getColorStateList(R.color.color_c1_vp_preset));
         }
         else {
           dest.setBackgroundResource(R.drawable.a_voice_button_preset_empty);
           ptview = (TextView)dest.findViewById(R.id.presettext);
-          ptview.setTextColor(VoicePlaybackFragment.this.K1().getColor(R.color.color_C1_diabled));
+          ptview.setTextColor(VoicePlaybackFragment.this.getResources().getColor(R.color.color_C1_diabled));
         }
 
         dest.invalidate();
@@ -1768,7 +1768,7 @@ public class VoicePlaybackFragment extends BaseFragment
 
     @Override
     public void handleMessage(Message msg) {
-      if (!((VoicePlaybackFragment)this.owner.get()).i2()) {
+      if (!((VoicePlaybackFragment)this.owner.get()).isResumed()) {
         return;
       }
       Logger2.info(VoicePlaybackFragment.TAG9, "what:" + msg.what);

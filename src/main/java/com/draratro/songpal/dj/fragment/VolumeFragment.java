@@ -18,10 +18,10 @@ public class VolumeFragment extends BaseFragment {
     private VolumeControl volumeController;    // 音量制御
 
     @Override
-    public void I2() {
+    public void onPause() {
         volumeController.start();
 
-        super.I2();
+        super.onPause();
     }
 
     @Override
@@ -33,8 +33,8 @@ public class VolumeFragment extends BaseFragment {
     }
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The controller exists only from s2 to x2. onCreateView and the other overrides assume s2
         // has already run.
@@ -49,17 +49,17 @@ public class VolumeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.volume, container, false);
-        volumeController.setup(i1(), v);
+        volumeController.setup(getActivity(), v);
         return v;
     }
 
     @Override
-    public void x2() {
+    public void onDestroy() {
         // Released before the field is nulled. Any override that runs after x2 would find the
         // controller null.
         volumeController.release();
         volumeController = null;
 
-        super.x2();
+        super.onDestroy();
     }
 }

@@ -142,15 +142,15 @@ public class LVCVoiceInputActivity extends AppCompatActivity
                 getString(R.string.VoiceControl_Error_MicAccessIsNotPermitted),
                 0,
                 1);
-        dialogFragment.f4(false);
-        dialogFragment.i4(getSupportFragmentManager(), "ERROR_DIALOG_TAG");
+        dialogFragment.setCancelable(false);
+        dialogFragment.show(getSupportFragmentManager(), "ERROR_DIALOG_TAG");
     }
 
     private void showErrorDialog(String message) {
         DialogFragment dialogFragment = MessageDialogFragment.newInstanceWithId(
                 "", message, 0, 0);
-        dialogFragment.f4(false);
-        dialogFragment.i4(getSupportFragmentManager(), "ERROR_DIALOG_TAG");
+        dialogFragment.setCancelable(false);
+        dialogFragment.show(getSupportFragmentManager(), "ERROR_DIALOG_TAG");
     }
 
     private boolean checkRecordPermission() {
@@ -448,12 +448,12 @@ public class LVCVoiceInputActivity extends AppCompatActivity
     }
 
     private void showSpeechDialog() {
-        speechDialog.i4(getSupportFragmentManager(), "SPEECH_RECOGNITION_DIALOG_TAG");
+        speechDialog.show(getSupportFragmentManager(), "SPEECH_RECOGNITION_DIALOG_TAG");
     }
 
     public void stopVoiceOperation() {
         if (getSupportFragmentManager().findFragmentByTag("SPEECH_RECOGNITION_DIALOG_TAG") != null) {
-            speechDialog.W3();
+            speechDialog.dismiss();
         }
 
         if (voiceClient != null) {

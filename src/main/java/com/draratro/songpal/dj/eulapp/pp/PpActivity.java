@@ -41,8 +41,8 @@ public final class PpActivity extends AppCompatActivity implements PrivacyPolicy
 
     @Override
     public void onBackPressed() {
-        if (r0().n0() > 1) {
-            r0().a1();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         } else {
             // Leaving from here always reports a cancel, never a decision.
             finishWithResult(true, false);
@@ -56,23 +56,23 @@ public final class PpActivity extends AppCompatActivity implements PrivacyPolicy
         if ((getResources().getConfiguration().screenLayout & 15) == 4) {
             setRequestedOrientation(0);
         }
-        ActionBar actionBar = A0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.a_action_icon_arrow);
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.a_action_icon_arrow);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
         // A non-null lookup on android.R.id.content returns early. No second policy fragment is
         // added on top, and the action bar setup above still runs.
-        if (r0().h0(android.R.id.content) != null) {
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
             return;
         }
-        FragmentTransaction transaction = r0().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         PrivacyPolicyFragment.Companion privacyPolicyCompanion = PrivacyPolicyFragment.Companion;
-        transaction.r(android.R.id.content, privacyPolicyCompanion.newInstance(), privacyPolicyCompanion.getTag());
-        transaction.h(privacyPolicyCompanion.getTag());
-        transaction.i();
+        transaction.replace(android.R.id.content, privacyPolicyCompanion.newInstance(), privacyPolicyCompanion.getTag());
+        transaction.addToBackStack(privacyPolicyCompanion.getTag());
+        transaction.commit();
     }
 
     @Override
