@@ -33,7 +33,7 @@ import app.prefs.MainPrefs
 import app.types.ActiveType
 import app.util.ExecutorProvider
 import app.util.Logger2
-import com.draratro.songpal.dj.DeviceControlActivity
+import com.draratro.songpal.dj.MainActivity
 import com.draratro.songpal.dj.MotionSensorActivity
 import com.draratro.songpal.dj.MyApplication
 import com.draratro.songpal.dj.R
@@ -41,7 +41,7 @@ import com.draratro.songpal.dj.fragment.DjControlFragment
 import com.draratro.songpal.dj.fragment.KaraokeFragment
 import com.draratro.songpal.dj.fragment.MessageDialogFragment
 import com.draratro.songpal.dj.fragment.PartyInfoFragment
-import com.draratro.songpal.dj.MenuCallbacks
+import com.draratro.songpal.dj.MotionSensorCallbacks
 import com.draratro.songpal.dj.widget.DJPreference
 import com.draratro.songpal.dj.widget.PpUsagePreference
 import connection.ConfigProvider
@@ -77,8 +77,8 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
             val activity = activity as MotionSensorActivity
             val manager = activity.supportFragmentManager
             manager.popBackStack()
-        } else if (activity is DeviceControlActivity) {
-            val activity = activity as DeviceControlActivity
+        } else if (activity is MainActivity) {
+            val activity = activity as MainActivity
             val manager = activity.supportFragmentManager
             // The count is read once before popping, and one entry is left. With 4 entries, 3 pops
             // leave the bottom one.
@@ -515,8 +515,8 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         val the_activity = activity
         // The menu comes from the hosting activity when it provides MenuCallbacks.
-        if (the_activity is MenuCallbacks) {
-            (the_activity as MenuCallbacks).inflateMenu(menu)
+        if (the_activity is MotionSensorCallbacks.MenuCallbacks) {
+            (the_activity as MotionSensorCallbacks.MenuCallbacks).inflateMenu(menu)
         }
         super.onCreateOptionsMenu(menu, inflater)
     }

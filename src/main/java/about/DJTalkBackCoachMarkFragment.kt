@@ -6,17 +6,17 @@ import android.os.Bundle
 import android.view.Window
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import com.draratro.songpal.dj.CoachMark
-import com.draratro.songpal.dj.DeviceControlActivity
+import app.modes.SoundMode
+import com.draratro.songpal.dj.MainActivity
 import com.draratro.songpal.dj.R
 
 /**
  * A talkback coach-mark dialog that reports confirm and dismiss for its type to
- * DeviceControlActivity.
+ * MainActivity.
  */
 class DJTalkBackCoachMarkFragment : DialogFragment() {
 
-    private var coachMarkType: CoachMark.Type? = null
+    private var coachMarkType: SoundMode? = null
 
     /**
      * {@inheritDoc}
@@ -24,7 +24,7 @@ class DJTalkBackCoachMarkFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         setCancelable(true)
         // The type must come from newInstance. A missing argument throws on this non-null cast.
-        coachMarkType = arguments?.getSerializable(BUNDLE_KEY_MODE) as CoachMark.Type
+        coachMarkType = arguments?.getSerializable(BUNDLE_KEY_MODE) as SoundMode
         val act = activity
         if (act != null) {
             val builder = AlertDialog.Builder(act)
@@ -46,12 +46,12 @@ class DJTalkBackCoachMarkFragment : DialogFragment() {
         super.onDismiss(dialog)
         // Tapping OK also dismisses the dialog, so the host gets onCoachMarkConfirmed and then
         // onCoachMarkDismissed. Both calls need coachMarkType to be set.
-        val deviceActivity = activity as DeviceControlActivity?
+        val deviceActivity = activity as MainActivity?
         deviceActivity?.onCoachMarkDismissed(coachMarkType!!)
     }
 
     private fun onPositiveClicked() {
-        val deviceActivity = activity as DeviceControlActivity?
+        val deviceActivity = activity as MainActivity?
         deviceActivity?.onCoachMarkConfirmed(coachMarkType!!)
     }
 
@@ -66,11 +66,11 @@ class DJTalkBackCoachMarkFragment : DialogFragment() {
         when (coachMarkType) {
             null -> {
             }
-            CoachMark.Type.LIGHT -> result = getString(R.string.Tutorial_illumination_talkback)
-            CoachMark.Type.DJC -> result = getString(R.string.Tutorial_DJcontrol_talkback)
-            CoachMark.Type.KARAOKE -> {
+            SoundMode.LIGHT -> result = getString(R.string.Tutorial_illumination_talkback)
+            SoundMode.DJC -> result = getString(R.string.Tutorial_DJcontrol_talkback)
+            SoundMode.KARAOKE -> {
             }
-            CoachMark.Type.VOICE_PB -> throw NotImplementedError()
+            SoundMode.VOICE_PB -> throw NotImplementedError()
         }// TODO: Need message
         return result
     }
@@ -80,7 +80,7 @@ class DJTalkBackCoachMarkFragment : DialogFragment() {
         private val BUNDLE_KEY_MODE = "bundle_key_type"
 
         @JvmStatic
-        fun newInstance(type: CoachMark.Type): DJTalkBackCoachMarkFragment {
+        fun newInstance(type: SoundMode): DJTalkBackCoachMarkFragment {
             val fragment = DJTalkBackCoachMarkFragment()
             val bundle = Bundle()
             bundle.putSerializable(BUNDLE_KEY_MODE, type)

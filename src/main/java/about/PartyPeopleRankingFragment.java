@@ -209,7 +209,7 @@ public final class PartyPeopleRankingFragment
             }
             // The device is prepared before the chosen bonus is handed to the listener. The
             // analytics event is sent only after both calls.
-            deviceCallbacks.prepareBonusFunction();
+            deviceCallbacks.onBonusObtain();
             sessionListener.onResultsReceived(nextBonusFunctions);
             sendBonusDownloadEvent(bonusFunction);
         }
@@ -351,7 +351,7 @@ public final class PartyPeopleRankingFragment
     public void onCreateOptionsMenu(@NonNull final Menu menu, @NonNull final MenuInflater inflater) {
         // The instanceof check is also false once host has been cleared to null in x2.
         if (host instanceof MotionSensorCallbacks.MenuCallbacks) {
-            ((MotionSensorCallbacks.MenuCallbacks) host).onCreateMenu(menu);
+            ((MotionSensorCallbacks.MenuCallbacks) host).inflateMenu(menu);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }

@@ -133,9 +133,9 @@ public final class RankUpBarFragment extends Fragment {
         }
 
         // The info is set before it is shown, so keep this order.
-        callbacks.setRankUpInfo(name, rank);
+        callbacks.showRankUpDialog(name, rank);
 
-        callbacks.showRankUpInfo();
+        callbacks.hideRankUpBar();
 
         CysalioActionLogger.getInstance2().onUpdate(UiEvent.PARTYKING_RANK_UP_NOTIFY_MORE);
     }

@@ -13,10 +13,10 @@ public final class VolumeLayerUtils {
      * @return true if the volume layer container and VolumeFragment are both present
      */
     public static boolean hasVolumeLayer(final FragmentActivity activity) {
-        // Both the container view and a fragment tagged VolumeFragment.TAG10 are required; either
+        // Both the container view and a fragment tagged VolumeFragment.TAG are required; either
         // one alone gives false.
         return activity.findViewById(R.id.volumelayer) != null && activity
-                .r0()
-                .i0(VolumeFragment.TAG10) != null;
+                .getSupportFragmentManager()
+                .i0(VolumeFragment.TAG) != null;
     }
 }

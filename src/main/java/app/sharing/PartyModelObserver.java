@@ -120,7 +120,7 @@ public final class PartyModelObserver implements Observer {
 			// Only the first ready bonus is reported. If there is none, OUT_OF_RANGE is passed.
 			BonusFunction bonusFunction =
 					bonusFunctions.isEmpty() ? BonusFunction.OUT_OF_RANGE : bonusFunctions.get(0);
-			view.onRankUpWithBonus(partyRank, bonusFunction); // new party rank and first bonus
+			view.showRankUpBarWithBonusFunction(partyRank, bonusFunction); // new party rank and first bonus
 		} else if (PartyStatusManager.hasPartyPeopleRank(batch)) {
 			// 新しいランクが取得されたイベント
 			PartyRank partyRank = topPartyRank(batch);
@@ -135,7 +135,7 @@ public final class PartyModelObserver implements Observer {
 				return;
 			}
 
-			view.onRankUp(partyRank);
+			view.showRankUpBarWithoutBonusFunction(partyRank);
 		} else if (PartyStatusManager.hasNewlyUnlockedBonus(batch)) {
 			// ボーナス機能がアンロックされたイベント
 			SessionState sessionState = SessionState.getInstance();
@@ -143,7 +143,7 @@ public final class PartyModelObserver implements Observer {
 					sessionState.getDescription(), sessionState.isActive(), sessionState.getCategory(),
 					sessionState.getPosition());
 
-			view.onBonusFunctionUnlocked(audioCommand);
+			view.reExchangeCapabilities2(audioCommand);
 		} else if (PartyStatusManager.hasWaitToRestartBonus(batch)) {
 			// The waiting functions are only logged. The view gets no ids.
 			List<BonusFunction> ids = waitingBonusFunctions(batch);
@@ -153,7 +153,7 @@ public final class PartyModelObserver implements Observer {
 				sb.append(", ");
 			}
 			Logger2.debug(tag, sb.toString());
-			view.onBonusWaitingToRestart();
+			view.restartAudioDevice3();
 		}
 	}
 

@@ -277,13 +277,13 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     }
 
     /**
-     * CLEAR_TOP with SINGLE_TOP reuses an existing DeviceControlActivity and finishes the
+     * CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and finishes the
      * activities above it, including this one.
      */
     @Override
     public void restartAudioDevice3() {
         Logger2.d(TAG, "restartAudioDevice()");
-        final Intent intent = new Intent(this, DeviceControlActivity.class);
+        final Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("reconnection_context", AudioCommand.ofRestartAudio());
         startActivity(intent);
@@ -356,13 +356,13 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     }
 
     /**
-     * Hands the reconnection context to DeviceControlActivity with the same flags as
+     * Hands the reconnection context to MainActivity with the same flags as
      * restartAudioDevice3.
      */
     @Override
     public void reExchangeCapabilities2(final AudioCommand command) {
         Logger2.d(TAG, "reExchangeCapabilities()");
-        final Intent intent = new Intent(this, DeviceControlActivity.class);
+        final Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("reconnection_context", command);
         startActivity(intent);

@@ -10,20 +10,21 @@ import partyking.PartyRank;
 
 /**
  * Parent of the callback groups. MotionSensorActivity implements the Menu, Share and Device
- * groups.
+ * groups; MainActivity, the device screen host, implements all but PlaybackControl; the top screen
+ * without a device (NoConnectionActivity) implements Menu and PlaybackControl.
  */
 public interface MotionSensorCallbacks {
 
     interface PlaybackControlCallbacks extends MotionSensorCallbacks {
-        void onPlay();
-        void onPause();
-        void onStop();
+        void showStartScreen();
+        void showBrareTixInputName();
+        void showBrareTixGuestTrackInfo();
     }
 
     interface DeviceStateCallbacks extends MotionSensorCallbacks {
-        void onModeChanged(
+        void showGuide(
                 SoundMode soundMode, GuideMode guideMode);
-        void onSoundModeChanged(SoundMode soundMode);
+        void onCoachmarkClosed(SoundMode soundMode);
     }
 
     /**
@@ -52,15 +53,15 @@ public interface MotionSensorCallbacks {
     }
 
     interface ContentCallbacks extends MotionSensorCallbacks {
-        void onHelpRequested();
-        void onTutorialRequested();
-        void onDetailRequested();
-        void onSettingsRequested();
-        void onVolumeRequested();
-        void onCloseRequested();
-        void onLightRequested();
-        void onVoiceRequested();
-        void onDjTutorialRequested();
+        void showDjControl();
+        void showLighting();
+        void showMicrophone();
+        void showKaraoke();
+        void showMotionControl();
+        void showTaiko();
+        void showPlayQueue();
+        void showPartyBeacon();
+        void showVoiceControl();
     }
 
 }

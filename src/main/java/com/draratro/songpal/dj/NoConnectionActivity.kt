@@ -35,9 +35,9 @@ import util.ExecutorProvider
 import util.Logger2
 
 class NoConnectionActivity : AppCompatActivity(),
-        ActivityInterface.MenuCallbacks,
+        MotionSensorCallbacks.MenuCallbacks,
         BrareTixInputNameFragment.HostModeListener,
-        BrareTixTrackInfoListGuestFragment.Host, TrackListFragment.TrackListHost, ActivityInterface.PlaybackControlCallbacks {
+        BrareTixTrackInfoListGuestFragment.Host, TrackListFragment.TrackListHost, MotionSensorCallbacks.PlaybackControlCallbacks {
 
     private val tracker = ActionLogger.instance
 
@@ -105,11 +105,11 @@ class NoConnectionActivity : AppCompatActivity(),
 
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Clears leftover items before super; fragments such as TopFragment add their own items.
-        clearMenu(menu)
+        inflateMenu(menu)
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun clearMenu(menu: Menu) {
+    override fun inflateMenu(menu: Menu) {
         menu.clear()
     }
 
@@ -154,7 +154,7 @@ class NoConnectionActivity : AppCompatActivity(),
         transaction.commit()
     }
 
-    override fun showAboutScreen() {
+    override fun showMainFragment() {
 
         val transaction = supportFragmentManager.beginTransaction()
 

@@ -305,7 +305,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (mainActivity instanceof MotionSensorCallbacks.MenuCallbacks) {
-            ((MotionSensorCallbacks.MenuCallbacks) mainActivity).setupMenu(menu);
+            ((MotionSensorCallbacks.MenuCallbacks) mainActivity).inflateMenu(menu);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }

@@ -22,7 +22,7 @@ import tracking.ActionLogger;
 import app.feature.FeatureChecks;
 import app.modes.SoundMode;
 
-import com.draratro.songpal.dj.DeviceControlActivity;
+import com.draratro.songpal.dj.MainActivity;
 import com.draratro.songpal.dj.MotionSensorCallbacks;
 import com.draratro.songpal.dj.R;
 import com.draratro.songpal.dj.widget.CheckedRelativeLayout;
@@ -199,7 +199,7 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
         // Volume items are added only when the host also implements MenuCallbacks. Party ranking
         // is added only when party mode is enabled.
         if(this.activity instanceof MotionSensorCallbacks.MenuCallbacks) {
-            ((MotionSensorCallbacks.MenuCallbacks) this.activity).inflateVolumeMenu(menu);
+            ((MotionSensorCallbacks.MenuCallbacks) this.activity).inflateMenu(menu);
         }
         inflater.inflate(R.menu.sns_post, menu);
         if(FeatureChecks.isPartyModeEnabled()) {
@@ -350,7 +350,7 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
             int childCount = getActivity().getSupportFragmentManager().getBackStackEntryCount();
             if (1 < childCount) {
                 final FragmentManager.BackStackEntry entry = getActivity().getSupportFragmentManager().getBackStackEntryAt(childCount - 1);
-                if (DeviceControlActivity.coachMarkTags.contains(entry.getName())) {
+                if (MainActivity.coachMarkTags.contains(entry.getName())) {
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
             } else {

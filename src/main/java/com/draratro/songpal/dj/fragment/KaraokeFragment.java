@@ -86,7 +86,7 @@ import app.party.ui.KaraokeListAdapter;
 import app.prefs.MainPrefs;
 import app.state.SessionState;
 
-import com.draratro.songpal.dj.DeviceStateCallbacks;
+import com.draratro.songpal.dj.MotionSensorCallbacks;
 import com.draratro.songpal.dj.MyApplication;
 import com.draratro.songpal.dj.NoConnectionActivity;
 import com.draratro.songpal.dj.R;
@@ -1431,9 +1431,9 @@ public class KaraokeFragment extends BaseFragment implements
             if(AccessibilityUtils.isTalkBackEnabled()) {
                 showTalkBackHelp();
             } else {
-                DeviceStateCallbacks callbacks = mainActivity;
-                if(callbacks instanceof DeviceStateCallbacks.GuideListener) {
-                    ((DeviceStateCallbacks.GuideListener)callbacks).showGuide(SoundMode.KARAOKE, GuideMode.HELP);
+                MotionSensorCallbacks callbacks = mainActivity;
+                if(callbacks instanceof MotionSensorCallbacks.DeviceStateCallbacks) {
+                    ((MotionSensorCallbacks.DeviceStateCallbacks)callbacks).showGuide(SoundMode.KARAOKE, GuideMode.HELP);
                 }
             }
             return true;

@@ -18,21 +18,21 @@ class MenuItemHelper {
         switch (item.getItemId()) {
             case R.id.action_about:
                 if (callbacks instanceof MotionSensorCallbacks.MenuCallbacks) {
-                    ((MotionSensorCallbacks.MenuCallbacks) callbacks).showAbout();
+                    ((MotionSensorCallbacks.MenuCallbacks) callbacks).showMainFragment();
                     return true;
                 }
                 break;
 
             case R.id.action_sns_post:
                 if (callbacks instanceof MotionSensorCallbacks.ShareCallbacks) {
-                    ((MotionSensorCallbacks.ShareCallbacks) callbacks).postToSns();
+                    ((MotionSensorCallbacks.ShareCallbacks) callbacks).onActionBarShare();
                     return true;
                 }
                 break;
 
             case R.id.action_party_people_ranking:
                 if (callbacks instanceof MotionSensorCallbacks.DeviceCallbacks) {
-                    ((MotionSensorCallbacks.DeviceCallbacks) callbacks).showPartyPeopleRanking();
+                    ((MotionSensorCallbacks.DeviceCallbacks) callbacks).showContentFragment();
                     return true;
                 }
                 break;

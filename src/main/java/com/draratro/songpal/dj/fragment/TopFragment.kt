@@ -27,7 +27,7 @@ import app.modes.ResourceIds
 import app.braretix.BrareTixStorage
 import app.prefs.MainPrefs
 import fentebex.PartyHost
-import com.draratro.songpal.dj.ActivityInterface
+import com.draratro.songpal.dj.MotionSensorCallbacks
 import com.draratro.songpal.dj.BLESettingCheckActivity
 import com.draratro.songpal.dj.MyApplication
 import com.draratro.songpal.dj.R
@@ -50,7 +50,7 @@ class TopFragment : Fragment(), ConfigProvider, PartyLightIntroDialogFragment.Ca
         PARTY_QUEUE, PARTY_LIGHT, MORE_FEATURE
     }
 
-    private lateinit var activityInterface: ActivityInterface
+    private lateinit var activityInterface: MotionSensorCallbacks
 
     /**
      * Reported as the screen name when onStart calls onScreenChanged(this).
@@ -66,7 +66,7 @@ class TopFragment : Fragment(), ConfigProvider, PartyLightIntroDialogFragment.Ca
 
         // The host activity must implement ActivityInterface, otherwise this cast throws
         // ClassCastException.
-        activityInterface = activity as ActivityInterface
+        activityInterface = activity as MotionSensorCallbacks
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -189,7 +189,7 @@ class TopFragment : Fragment(), ConfigProvider, PartyLightIntroDialogFragment.Ca
 
         val ac = activityInterface
         // Hosts without PlaybackControlCallbacks cannot navigate, so the tap is ignored.
-        if (ac !is ActivityInterface.PlaybackControlCallbacks) return
+        if (ac !is MotionSensorCallbacks.PlaybackControlCallbacks) return
 
         val brareTixHost = PartyHost.getInstance()
         // A ready host goes to the guest track list. Otherwise name input is shown, which resets
@@ -241,7 +241,7 @@ class TopFragment : Fragment(), ConfigProvider, PartyLightIntroDialogFragment.Ca
     private fun showPartyLightScreen() {
         Logger2.info(TAG, "showPartyLightScreen()")
         val ac = activityInterface
-        if (ac !is ActivityInterface.PlaybackControlCallbacks) return
+        if (ac !is MotionSensorCallbacks.PlaybackControlCallbacks) return
         ac.showStartScreen()
     }
 
