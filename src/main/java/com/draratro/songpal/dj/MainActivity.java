@@ -1,13 +1,6 @@
 package com.draratro.songpal.dj;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DialogFragment;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,145 +9,76 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
-import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
-import android.widget.Toast;
 
-import com.draratro.songpal.dj.database.CapabilityDataStorage;
-import com.draratro.songpal.dj.fragment.DJAboutFragment;
-import com.draratro.songpal.dj.fragment.DJAlertDialogFragment;
-import com.draratro.songpal.dj.fragment.DJBaseFragment;
-import com.draratro.songpal.dj.fragment.DJControlCoachMarkFragment;
-import com.draratro.songpal.dj.fragment.DJDjctrlFragment;
-import com.draratro.songpal.dj.fragment.DJKaraokeCoachMarkFragment;
-import com.draratro.songpal.dj.fragment.DJKaraokeFragment;
-import com.draratro.songpal.dj.fragment.DJLightingCoachMarkFragment;
-import com.draratro.songpal.dj.fragment.DJLightingFragment;
-import com.draratro.songpal.dj.fragment.DJVoicePlaybackCoachMarkFragment;
-import com.draratro.songpal.dj.fragment.DJVoicePlaybackFragment;
-import com.draratro.songpal.dj.fragment.DJVolumeBarFragment;
-import com.draratro.songpal.dj.fragment.DJVolumeFragment;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import about.AboutFragment;
+import about.DJTalkBackCoachMarkFragment;
+import about.PartyKingRankUpDialog;
+import about.PartyPeopleRankingFragment;
+import about.ProgressDialog;
+import about.RankUpBarFragment;
+import about.VolumeDialogFragment;
+
+import app.cysalio.CysalioConnectionManager;
+import app.cysalio.CysalioSession;
+import app.helpers.SensorAvailability;
+import app.modes.GuideMode;
+import app.modes.SoundMode;
+import app.party3.DeviceManager;
+import app.sharing.PartyModelObserver;
+import app.sharing.SnsPoster;
+import app.state.SessionState;
+
+import com.draratro.songpal.dj.fragment.BrareTixInputNameFragment;
+import com.draratro.songpal.dj.fragment.CoachmarkDjControlFragment;
 import com.draratro.songpal.dj.fragment.DashboardFragment;
-import com.draratro.songpal.dj.fragment.PartyPeopleRankingFragment;
-import com.draratro.songpal.dj.fragment.PartyPeopleRankingNewBonusFunctionDialogFragment;
-import com.draratro.songpal.dj.fragment.PartyPeopleRankingRankupDialogFragment;
-import com.draratro.songpal.dj.fragment.PartyPeopleRankingRankupFragment;
-import com.draratro.songpal.dj.fragment.ProgressDialogFragment;
-import com.draratro.songpal.dj.listener.DJDialogListener;
-import com.draratro.songpal.dj.listener.DJServiceConnectListener;
-import com.draratro.songpal.dj.model.DeviceModel;
-import com.draratro.songpal.dj.modelimage.ModelColorType;
-import com.draratro.songpal.dj.party.PartyStatusChangeObserver;
-import com.draratro.songpal.dj.party.SnsLanguageUtil;
-import com.draratro.songpal.dj.party.SnsPostingImageCreator;
-import com.draratro.songpal.dj.party.SnsPostingType;
-import com.draratro.songpal.dj.protocol.CommandSender;
-import com.draratro.songpal.dj.protocol.CysalioCommandSender;
-import com.draratro.songpal.dj.util.ActionSendIntentFactory;
-import com.draratro.songpal.dj.util.DeviceCapabilityUtil;
-import com.draratro.songpal.dj.util.SensorUtil;
-import com.draratro.songpal.dj.util.ShareFileUtility;
-import com.draratro.songpal.tandemfamily.cysalio.Cysalio;
-import com.draratro.songpal.tandemfamily.message.cysalio.command.CommonSetCurrentVol;
-import com.draratro.songpal.tandemfamily.message.cysalio.command.PartyRetBonusFunctionDetail;
-import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
-import com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType;
-import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
-import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
-import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
-import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
-import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
+import com.draratro.songpal.dj.fragment.DjControlFragment;
+import com.draratro.songpal.dj.fragment.KaraokeFragment;
+import com.draratro.songpal.dj.fragment.KaraokeHelpFragment;
+import com.draratro.songpal.dj.fragment.LightingCoachmarkFragment;
+import com.draratro.songpal.dj.fragment.LightingFragment;
+import com.draratro.songpal.dj.fragment.MessageDialogFragment;
+import com.draratro.songpal.dj.fragment.PartyInfoFragment;
+import com.draratro.songpal.dj.fragment.RankingFragment;
+import com.draratro.songpal.dj.fragment.StartFragment;
+import com.draratro.songpal.dj.fragment.VoicePlaybackCoachmarkFragment;
+import com.draratro.songpal.dj.fragment.VoicePlaybackFragment;
+import com.draratro.songpal.dj.fragment.VolumeFragment;
 import com.draratro.songpal.util.SpLog;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
+
+import model.CastMode;
+import partyking.BonusFunction;
+import partyking.PartyRank;
 
 /**
  * Main Activity
  *
  */
 @SuppressLint("NewApi")
-public class MainActivity extends Activity implements
-		DJDialogListener, PartyPeopleRankingRankupDialogFragment.RankupDialogListener,
-		PartyPeopleRankingNewBonusFunctionDialogFragment.NewBonusFunctionDialogListener, CommandSender, ActivityInterface {
-
-	private enum WaitToRunSequenceType {
-		REEXCHANGE_CAPABILITY,
-		RESTART_AUDIO_DEVICE,
-	}
-
-	/**
-	 * Carries a request from onNewIntent until onBindAndResume runs it. Only REEXCHANGE_CAPABILITY
-	 * fills the extra fields.
-	 */
-	private static class WaitToRunSequenceInfo {
-		private final WaitToRunSequenceType mType;
-		private int mProtocolVer;
-		private String mModelName;
-		private String mUniqueId;
-		private boolean mModelColorVariationExistence;
-		private ModelColor mModelColor;
-
-		private WaitToRunSequenceInfo(WaitToRunSequenceType type) {
-			mType = type;
-		}
-
-		private WaitToRunSequenceType getType() {
-			return mType;
-		}
-
-		private void setProtocolVer(int protocolVer) {
-			mProtocolVer = protocolVer;
-		}
-
-		private int getProtocolVer() {
-			return mProtocolVer;
-		}
-
-		private void setModelName(String modelName) {
-			mModelName = modelName;
-		}
-
-		private String getModelName() {
-			return mModelName;
-		}
-
-		private void setUniqueId(String uniqueId) {
-			mUniqueId = uniqueId;
-		}
-
-		private String getUniqueId() {
-			return mUniqueId;
-		}
-
-		private void setModelColorVariationExistence(boolean existence) {
-			mModelColorVariationExistence = existence;
-		}
-
-		private boolean getModelColorVariationExistence() {
-			return mModelColorVariationExistence;
-		}
-
-		private void setModelColor(ModelColor modelColor) {
-			mModelColor = modelColor;
-		}
-
-		private ModelColor getModelColor() {
-			return mModelColor;
-		}
-	}
-
+public class MainActivity extends AppCompatActivity implements
+		PartyKingRankUpDialog.RankUpDialogListener, MotionSensorCallbacks.ContentCallbacks,
+		MotionSensorCallbacks.DeviceCallbacks, MotionSensorCallbacks.DeviceStateCallbacks,
+		MotionSensorCallbacks.MenuCallbacks, MotionSensorCallbacks.ShareCallbacks {
 	/**
 	 * Holds the activity weakly so the FragmentManager's listener list does not keep it alive. The
 	 * helper methods dereference the referent without a check; they are reached only after
@@ -167,8 +91,8 @@ public class MainActivity extends Activity implements
 			mActivity = new WeakReference<MainActivity>(activity);
 		}
 
-		private FragmentManager getFragmentManager() {
-			return mActivity.get().getFragmentManager();
+		private FragmentManager getSupportFragmentManager() {
+			return mActivity.get().getSupportFragmentManager();
 		}
 
 		private SharedPreferences getPreferences(int mode) {
@@ -181,9 +105,9 @@ public class MainActivity extends Activity implements
 
 		@Override
 		public void onBackStackChanged() {
-			ActivityInterface activityInterface = mActivity.get();
+			MainActivity activityInterface = mActivity.get();
 			if (activityInterface != null) {
-				int stackcount = getFragmentManager().getBackStackEntryCount();
+				int stackcount = getSupportFragmentManager().getBackStackEntryCount();
 				SpLog.w(TAG, "onBackStackChanged stackcount=" + stackcount);
 				setTitleByStackCount(stackcount);
 
@@ -191,7 +115,7 @@ public class MainActivity extends Activity implements
 				// link is complete and no top fragment remains.
 				if (0 == stackcount) {
 					if (activityInterface.isDeviceConnected()) {
-						Fragment fragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_TOP);
+						Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_TOP);
 						if (null == fragment) {
 							activityInterface.showTop(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 						}
@@ -199,41 +123,33 @@ public class MainActivity extends Activity implements
 					activityInterface.setCurrentDispStackTag(FRAGMENT_FUNC_TAG_TOP);
 					activityInterface.closeAllCoachMark();
 				} else if (1 == stackcount) {
-					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(0);
+					FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(0);
 					activityInterface.setCurrentDispStackTag(entry.getName());
 					if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_DJC)) {
-						Fragment currentFragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_DJC);
-						((DJBaseFragment) currentFragment).startOpenGlDraw();
 						boolean c_dj = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_DJC, false);
 						if (! c_dj) {
-							activityInterface.showCoachMark(COACHMARKS_TYPE_DJC, ActivityInterface.COACH_DISPMODE.COACH_DISPMODE_TUTORIAL);
+							activityInterface.showGuide(SoundMode.DJC, GuideMode.TUTORIAL);
 						}
 					} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_LIGHTING)) {
-						Fragment currentFragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_LIGHTING);
-						((DJBaseFragment) currentFragment).startOpenGlDraw();
 						boolean c_lighting = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_LIGHT, false);
 						if (! c_lighting) {
-							activityInterface.showCoachMark(COACHMARKS_TYPE_LIGHT, ActivityInterface.COACH_DISPMODE.COACH_DISPMODE_TUTORIAL);
+							activityInterface.showGuide(SoundMode.LIGHT, GuideMode.TUTORIAL);
 						}
 					} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_VP)) {
-						Fragment currentFragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_VP);
-						((DJBaseFragment) currentFragment).startOpenGlDraw();
 						boolean c_vp = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_VOICE_PB, false);
 						if (! c_vp) {
-							activityInterface.showCoachMark(COACHMARKS_TYPE_VOICE_PB, ActivityInterface.COACH_DISPMODE.COACH_DISPMODE_TUTORIAL);
+							activityInterface.showGuide(SoundMode.VOICE_PB, GuideMode.TUTORIAL);
 						}
 					} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_KARAOKE)) {
-						Fragment currentFragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_KARAOKE);
-						((DJBaseFragment) currentFragment).startOpenGlDraw();
 						boolean c_vp = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_KARAOKE, false);
 						if (! c_vp) {
-							activityInterface.showCoachMark(COACHMARKS_TYPE_KARAOKE, ActivityInterface.COACH_DISPMODE.COACH_DISPMODE_TUTORIAL);
+							activityInterface.showGuide(SoundMode.KARAOKE, GuideMode.TUTORIAL);
 						}
 					}
 				} else if (stackcount > 1) {
-					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
+					FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(stackcount-1);
 					activityInterface.setCurrentDispStackTag(entry.getName());
-					if (!entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP) &&
+					if (!coachMarkTags.contains(entry.getName()) &&
 							!entry.getName().equals(FRAGMENT_BACKSTACK_TAG_ABOUT) &&
 							!entry.getName().equals(FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING)) {
 						activityInterface.closeAllCoachMark();
@@ -249,27 +165,21 @@ public class MainActivity extends Activity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			SpLog.d(TAG, "DeviceConnectionEventBroadcastReceiver : onReceive");
+			// The link reports a disconnect with its own action; the link flag drops first, so
+			// isDeviceConnected is already false while the screen closes.
+			if (ACTION_DISCONNECTION_EVENT.equals(intent.getAction())) {
+				mLinkCompleted = false;
+				dismissBonusFunctionObtainDialog();
+				finish();
+				return;
+			}
 			// A missing extra reads as 0 and reaches the default case, so it is ignored.
 			int message = intent.getIntExtra("Message", 0);
 			switch (message) {
-				// The link flag drops before listeners hear of the disconnect, so
-				// isDeviceConnected is already false inside their callbacks.
-				case 2: // disconnected
-					mLinkCompleted = false;
-					dismissBonusFunctionObtainDialog();
-					for (DJServiceConnectListener listener : mConnectListenr) {
-						listener.onDisconnect();
-					}
-					finish();
-					break;
-				// The timeout starts before the sender is built; each connect event replaces the
-				// sender.
 				case 3: // connected
 					startDeviceLink();
-					Cysalio cysalio = ((MyApplication) MyApplication.getAppContext()).getCysalio();
-					mCysalioCommandSender = new CysalioCommandSender(cysalio);
 					break;
-				case 4: // initial sequence completed
+				case 2: // initial sequence completed
 					// Binding happens here only while resumed; otherwise onResume does it when the
 					// activity returns.
 					mLinkCompleted = true;
@@ -288,25 +198,31 @@ public class MainActivity extends Activity implements
 	}
 
 	private static final String TAG = MainActivity.class.getSimpleName();
+	private static final String ACTION_INITIAL_SEQUENCE_EVENT = "com.draratro.songpal.dj.action.InitialSequenceEvent";
+	private static final String ACTION_DISCONNECTION_EVENT = "com.draratro.songpal.dj.action.DisconnectionEvent";
 
 
 	private static final int CONNECT_TIMEOUT = 10000;
-	private static final String FRAGMENT_FUNC_TAG_TOP = "top";
-	private static final String FRAGMENT_FUNC_TAG_DJC = "djctrl";
-	private static final String FRAGMENT_FUNC_TAG_LIGHTING = "lighting";
-	private static final String FRAGMENT_FUNC_TAG_VP = "voiceplayback";
-	private static final String FRAGMENT_FUNC_TAG_KARAOKE = "karaoke";
-    private static final String FRAGMENT_FUNC_TAG_ABOUT = "about";
+	private static final String FRAGMENT_FUNC_TAG_TOP = DashboardFragment.TAG;
+	private static final String FRAGMENT_FUNC_TAG_DJC = DjControlFragment.CLASS_NAME;
+	private static final String FRAGMENT_FUNC_TAG_LIGHTING = LightingFragment.CLASS_NAME;
+	private static final String FRAGMENT_FUNC_TAG_VP = VoicePlaybackFragment.FULL_NAME;
+	private static final String FRAGMENT_FUNC_TAG_KARAOKE = KaraokeFragment.FULL_CLASS_NAME;
+    private static final String FRAGMENT_FUNC_TAG_ABOUT = AboutFragment.className;
     public static final String FRAGMENT_BACKSTACK_TAG_ABOUT = FRAGMENT_FUNC_TAG_ABOUT;
-    private static final String FRAGMENT_FUNC_TAG_PARTY_PEOPLE_RANKING = "ppr";
+    private static final String FRAGMENT_FUNC_TAG_PARTY_PEOPLE_RANKING = PartyPeopleRankingFragment.className;
     public static final String FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING = FRAGMENT_FUNC_TAG_PARTY_PEOPLE_RANKING;
-	private static final String FRAGMENT_FUNC_TAG_VOLUME = "volume";
-    private static final String FRAGMENT_FUNC_TAG_VOLUMEBAR = "volumebar";
-	public static final String FRAGMENT_BACKSTACK_TAG_HELP="help";
-    public static final String COACHMARKS_FRAGMENT_TAG_DJC = "COACH_DJ";
-    public static final String COACHMARKS_FRAGMENT_TAG_LIGHT = "COACH_LIGHTING";
-	public static final String COACHMARKS_FRAGMENT_TAG_VOICE_PB = "COACH_VP";
-	public static final String COACHMARKS_FRAGMENT_TAG_KARAOKE = "COACH_KARAOKE";
+	private static final String FRAGMENT_FUNC_TAG_VOLUME = VolumeDialogFragment.TAG;
+    private static final String FRAGMENT_FUNC_TAG_VOLUMEBAR = VolumeFragment.TAG;
+    public static final String COACHMARKS_FRAGMENT_TAG_DJC = CoachmarkDjControlFragment.CLASS_NAME;
+    public static final String COACHMARKS_FRAGMENT_TAG_LIGHT = LightingCoachmarkFragment.className;
+	public static final String COACHMARKS_FRAGMENT_TAG_VOICE_PB = VoicePlaybackCoachmarkFragment.TAG;
+	public static final String COACHMARKS_FRAGMENT_TAG_KARAOKE = KaraokeHelpFragment.FRAGMENT_NAME;
+	/**
+	 * A coach mark shown as help goes on the back stack under its own tag; these are those names.
+	 */
+	public static final Set<String> coachMarkTags = new HashSet<>(Arrays.asList(COACHMARKS_FRAGMENT_TAG_DJC,
+			COACHMARKS_FRAGMENT_TAG_LIGHT, COACHMARKS_FRAGMENT_TAG_VOICE_PB, COACHMARKS_FRAGMENT_TAG_KARAOKE));
     public static final String COACHMARKS_PREFERENCE_KEY_DJC = "COACH_PREF_DJ";
     public static final String COACHMARKS_PREFERENCE_KEY_LIGHT = "COACH_PREF_LIGHTING";
 	public static final String COACHMARKS_PREFERENCE_KEY_VOICE_PB = "COACH_PREF_VP";
@@ -318,7 +234,6 @@ public class MainActivity extends Activity implements
 	public static final String TUTORIAL_TITLE_KEY = "TUTORIAL_TITLE";
 
 	private String mActionBarTitle;
-	private List<DJServiceConnectListener> mConnectListenr;
 	private boolean mResumed = false;
 	private static final String SAVE_KEY_ACTIONBAR_TITLE = "action_title";
 	private static final String SAVE_KEY_CURRENT_STACK = "current_stack";
@@ -332,10 +247,8 @@ public class MainActivity extends Activity implements
     private static final String FRAGMENT_BACKSTACK_TAG_CONNECTED = "CONNECTED";
 	private static final String FRAGMENT_BACKSTACK_TAG_DISCONNECTED = "DISCONNECTED";
 
-	private CysalioCommandSender mCysalioCommandSender;
-
 	private String mCurrentDispStackTag;
-	private PartyStatusChangeObserver mPartyStatusChangeObserver;
+	private PartyModelObserver mPartyStatusChangeObserver;
 
 	private static final String FRAGMENT_TAG_PARTYKING_RANK_UP_DIALOG = "partyking_rank_up_dialog";
 	private static final String FRAGMENT_TAG_PARTYKING_NEW_BONUS_FUNCTION_DIALOG = "partyking_new_bonus_function_dialog";
@@ -346,9 +259,9 @@ public class MainActivity extends Activity implements
 	private boolean mLinkCompleted = false;
 
 	private boolean mReceivedPartyPeopleRankedUp;
-	private PartyPeopleRank mRankedUpPartyPeopleRank = PartyPeopleRank.OUT_OF_RANGE;
-	private BonusFunctionIdentifier mBonusFunctionIdentifierRelatedToRankUp = BonusFunctionIdentifier.OUT_OF_RANGE;
-	private WaitToRunSequenceInfo mWaitToRunSequenceInfo;
+	private PartyRank mRankedUpPartyPeopleRank = PartyRank.OUT_OF_RANGE;
+	private BonusFunction mBonusFunctionIdentifierRelatedToRankUp = BonusFunction.OUT_OF_RANGE;
+	private AudioCommand mWaitToRunSequenceInfo;
 
 	private Handler mHandler = new Handler();
 	/**
@@ -368,9 +281,9 @@ public class MainActivity extends Activity implements
 				@Override
 				public void run() {
 					if (mResumed) {
-						DJAlertDialogFragment newFragment = DJAlertDialogFragment.newInstance("",getString(R.string.ErrMsg_SPP_ConnectFailed), 0);
+						MessageDialogFragment newFragment = MessageDialogFragment.newInstanceWithoutId("",getString(R.string.ErrMsg_SPP_ConnectFailed), 0);
 						newFragment.setCancelable(false);
-						newFragment.show(getFragmentManager(), "dialog");
+						newFragment.show(getSupportFragmentManager(), "dialog");
 					}
 				}
 			});
@@ -395,14 +308,13 @@ public class MainActivity extends Activity implements
 			mIsFirstResume = savedInstanceState.getBoolean(MainActivity.SAVE_KEY_IS_FIRST_RESUME, true);
 		}
 
-		mConnectListenr = new ArrayList<DJServiceConnectListener>();
 		Configuration config = getResources().getConfiguration();
 		// Extra-large screens are locked to landscape.
 		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
-		ActionBar ab = getActionBar();
+		ActionBar ab = getSupportActionBar();
 		if (null != ab) {
 			ab.setDisplayHomeAsUpEnabled(true);      // アイコンを戻るボタンに変更
 			ab.setHomeAsUpIndicator(R.drawable.a_action_icon_arrow);
@@ -413,30 +325,29 @@ public class MainActivity extends Activity implements
 		setContentView(R.layout.activity_main);
 
 		IntentFilter deviceConnectionIntentFilter;
-		deviceConnectionIntentFilter = new IntentFilter("InitialSequence");
+		deviceConnectionIntentFilter = new IntentFilter(ACTION_INITIAL_SEQUENCE_EVENT);
+		deviceConnectionIntentFilter.addAction(ACTION_DISCONNECTION_EVENT);
 		mDeviceConnectionReceiver = new DeviceConnectionEventBroadcastReceiver();
 		// The local receiver lives from onCreate to onDestroy, so link events still arrive while
 		// paused.
 		LocalBroadcastManager.getInstance(this).registerReceiver(mDeviceConnectionReceiver, deviceConnectionIntentFilter);
 
-		getFragmentManager().addOnBackStackChangedListener(new CysalioBackStackChangedListener(this));
+		getSupportFragmentManager().addOnBackStackChangedListener(new CysalioBackStackChangedListener(this));
 
-		getActionBar().setTitle(mActionBarTitle);
+		getSupportActionBar().setTitle(mActionBarTitle);
 
 		// Activity Button Enabled
-		getActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
-		mPartyStatusChangeObserver = new PartyStatusChangeObserver(this);
+		mPartyStatusChangeObserver = new PartyModelObserver(this);
 
 		MyApplication application = (MyApplication)getApplication();
-		Cysalio cysalio = application.getCysalio();
-		// Without a connected Cysalio, the observer starts and a connect request goes out; a
-		// connected one is reused directly.
-		if (null == cysalio || !cysalio.isConnected() || null == cysalio) {
-			application.startBtObserver();
+		CysalioConnectionManager cysalio = application.getSettings();
+		// Without a connected session, the link starts waiting for the speaker and a connect
+		// request goes out; a connected one is reused directly.
+		if (!cysalio.isConnected()) {
+			cysalio.startObserving();
 			sendConnectRequestIntentToMusicCenter();
-		} else {
-			mCysalioCommandSender = new CysalioCommandSender(cysalio);
 		}
 	}
 
@@ -447,13 +358,13 @@ public class MainActivity extends Activity implements
 		// Re-applies the stored rank-up state, which onActivityResult may have changed while the
 		// motion sensor screen was in front.
 		if (mReceivedPartyPeopleRankedUp) {
-			if (BonusFunctionIdentifier.OUT_OF_RANGE != mBonusFunctionIdentifierRelatedToRankUp) {
-				showRankupBarWithBonusFunction(mRankedUpPartyPeopleRank, mBonusFunctionIdentifierRelatedToRankUp);
+			if (BonusFunction.OUT_OF_RANGE != mBonusFunctionIdentifierRelatedToRankUp) {
+				showRankUpBarWithBonusFunction(mRankedUpPartyPeopleRank, mBonusFunctionIdentifierRelatedToRankUp);
 			} else {
-				showRankupBarWithoutBonusFunction(mRankedUpPartyPeopleRank);
+				showRankUpBarWithoutBonusFunction(mRankedUpPartyPeopleRank);
 			}
 		} else {
-			hideRankupBar();
+			hideRankUpBar();
 		}
 	}
 
@@ -465,59 +376,18 @@ public class MainActivity extends Activity implements
 		if (intent == null) {
 			SpLog.i(TAG, "onNewIntent() : intent == null");
 		} else {
-			// A missing type extra falls back to RESTART_AUDIO_DEVICE. The request is only stored
-			// here; onBindAndResume runs it once a connection is up. A later valid intent replaces
-			// an earlier pending one.
-			int newIntentTypeValue = intent.getIntExtra("new_intent_type", MotionSensorActivity.NewIntentType.RESTART_AUDIO_DEVICE.type());
-			MotionSensorActivity.NewIntentType newIntentType = MotionSensorActivity.NewIntentType.fromIntType(newIntentTypeValue);
-			switch (newIntentType) {
-				case REEXCHANGE_CAPABILITY: {
-					int protocolVer = intent.getIntExtra("reexchange_capability_protocol_version", -1);
-					// Any invalid field abandons the request and leaves a previously pending
-					// request untouched.
-					if (-1 == protocolVer) {
-						SpLog.e(TAG, "onNewIntent() : received protocolVer is INVALID !!");
-						break;
-					}
-					String modelName = intent.getStringExtra("reexchange_capability_model_name");
-					if (TextUtils.isEmpty(modelName)) {
-						SpLog.e(TAG, "onNewIntent() : received modelName is EMPTY !!");
-						break;
-					}
-					String uniqueId = intent.getStringExtra("reexchange_capability_unique_id");
-					if (TextUtils.isEmpty(uniqueId)) {
-						SpLog.e(TAG, "onNewIntent() : received uniqueId is EMPTY !!");
-						break;
-					}
-					boolean modelColorVariationExistence = intent.getBooleanExtra("reexchange_capability_model_color_variation_existence", false);
-					ModelColor modelColor;
-					if (intent.hasExtra("reexchange_capability_model_color")) {
-						// With the extra present, the color comes from its byte code; without it,
-						// ModelColor.DEFAULT is used.
-						modelColor = ModelColor.fromByteCode(intent.getByteExtra("reexchange_capability_model_color", (byte) 0x00));
-					} else {
-						modelColor = ModelColor.DEFAULT;
-					}
-
-					mWaitToRunSequenceInfo = new WaitToRunSequenceInfo(WaitToRunSequenceType.REEXCHANGE_CAPABILITY);
-					mWaitToRunSequenceInfo.setProtocolVer(protocolVer);
-					mWaitToRunSequenceInfo.setModelName(modelName);
-					mWaitToRunSequenceInfo.setUniqueId(uniqueId);
-					mWaitToRunSequenceInfo.setModelColorVariationExistence(modelColorVariationExistence);
-					mWaitToRunSequenceInfo.setModelColor(modelColor);
-					break;
-				}
-				case RESTART_AUDIO_DEVICE: {
-					mWaitToRunSequenceInfo = new WaitToRunSequenceInfo(WaitToRunSequenceType.RESTART_AUDIO_DEVICE);
-					break;
-				}
+			// The request is only stored here; onBindAndResume runs it once a connection is up. A
+			// later valid intent replaces an earlier pending one.
+			AudioCommand command = intent.getParcelableExtra("reconnection_context");
+			if (command != null) {
+				mWaitToRunSequenceInfo = command;
 			}
 		}
 	}
 
 
 	/**
-	 * Registered only between onResume and onPause, and never in dummy Bluetooth mode.
+	 * Registered only between onResume and onPause.
 	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -575,28 +445,27 @@ public class MainActivity extends Activity implements
 		SpLog.d(TAG, "onResume()");
 		MyApplication application = (MyApplication)getApplication();
 
-		if (!application.getDummyBT()) {
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.draratro.songpal.explugin.ExternalPluginConnect.ACTION_CONNECT_RESPONSE");
-			filter.addAction("com.draratro.songpal.explugin.DeviceConnectionStatus.ACTION_DEVICE_CONNECTION_STATUS_NOTIFY");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.draratro.songpal.explugin.ExternalPluginConnect.ACTION_CONNECT_RESPONSE");
+		filter.addAction("com.draratro.songpal.explugin.DeviceConnectionStatus.ACTION_DEVICE_CONNECTION_STATUS_NOTIFY");
+		// The host app's broadcasts come from outside the app.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+		} else {
 			registerReceiver(mBroadcastReceiver, filter);
 		}
 		mResumed = true;
 
-		Cysalio cysalio = application.getCysalio();
-		// A null Cysalio is tolerated only on the first resume, while the connect request from
-		// onCreate is still outstanding. After that, null means the link is gone, so the activity
+		CysalioSession cysalio = application.getPlaybackSettings();
+		// A missing session is tolerated only on the first resume, while the connect request from
+		// onCreate is still outstanding. After that, it means the link is gone, so the activity
 		// closes.
 		if (cysalio == null && ! mIsFirstResume) {
 			finish();
 		} else {
 			mIsFirstResume = false;
-			if (null != cysalio && cysalio.isConnected()) {
+			if (null != cysalio && cysalio.isReady()) {
 				onBindAndResume();
-			}
-			// Builds the sender when the Cysalio appeared after onCreate.
-			if (cysalio != null && mCysalioCommandSender == null) {
-				mCysalioCommandSender = new CysalioCommandSender(cysalio);
 			}
 		}
 
@@ -607,21 +476,17 @@ public class MainActivity extends Activity implements
 	protected void onPause() {
 		SpLog.d(TAG, "onPause()");
 		mResumed = false;
-		MyApplication application = (MyApplication)getApplication();
-
-		if (!application.getDummyBT()) {
-			try {
-				unregisterReceiver(mBroadcastReceiver);
-			} catch (IllegalArgumentException e) {
-				// Thrown when the receiver is not registered
-			}
+		try {
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			// Thrown when the receiver is not registered
 		}
 
 		if (isFinishing()) {
 		}
 
 		if (null != mPartyStatusChangeObserver) {
-			DeviceModel.getInstance().getPartyModel().deleteObserver(mPartyStatusChangeObserver);
+			DeviceManager.getInstance().getObservable().deleteObserver(mPartyStatusChangeObserver);
 		}
 
 		super.onPause();
@@ -641,14 +506,9 @@ public class MainActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		MyApplication application = (MyApplication)getApplication();
-		Cysalio cysalio = application.getCysalio();
 		// The device connection is torn down only on a real finish, not on a configuration change.
-		// dispose runs only while still connected, but the stored Cysalio is always cleared.
 		if (isFinishing()) {			// finish() が呼ばれた
-			if (null != cysalio && cysalio.isConnected()){
-				cysalio.dispose();
-			}
-			application.clearCysalio();
+			application.getSettings().disconnect();
 		}
 		SpLog.d(TAG, "onDestroy()");
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mDeviceConnectionReceiver);
@@ -676,7 +536,7 @@ public class MainActivity extends Activity implements
 					break;
 				}
 				mReceivedPartyPeopleRankedUp = data.getBooleanExtra("shown_partyking_rank_up_bar", false);
-				mRankedUpPartyPeopleRank = PartyPeopleRank.fromByteCode(data.getByteExtra("ranked_up_partyking_rank", (byte) 0x00));
+				mRankedUpPartyPeopleRank = PartyRank.fromCode(data.getByteExtra("ranked_up_partyking_rank", (byte) 0x00));
 				SpLog.d(TAG, "onActivityResult() : ReceivedPartyPeopleRankedUp = " + mReceivedPartyPeopleRankedUp + ", RankedUpPartyPeopleRank = " + mRankedUpPartyPeopleRank);
 				break;
 			default:
@@ -689,7 +549,7 @@ public class MainActivity extends Activity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		setBaseOptionsMenu(menu);
+		inflateMenu(menu);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -705,8 +565,8 @@ public class MainActivity extends Activity implements
 				break;
 
 			case R.id.action_volume:
-				// Without a sender, the volume item is consumed and nothing opens.
-				if(null != mCysalioCommandSender){
+				// Without a session, the volume item is consumed and nothing opens.
+				if(null != ((MyApplication) getApplication()).getPlaybackSettings()){
 					showVolumeDialog();
 				}
 
@@ -721,7 +581,7 @@ public class MainActivity extends Activity implements
 	}
 
     @Override
-	public void setBaseOptionsMenu(Menu menu) {
+	public void inflateMenu(Menu menu) {
 		// Clearing first keeps repeated calls from duplicating the volume item.
 		menu.clear();
 
@@ -735,43 +595,41 @@ public class MainActivity extends Activity implements
 	 */
 	private void onBindAndResume() {
 		SpLog.e(TAG,"onBindAndResume()");
-		int stackcount = getFragmentManager().getBackStackEntryCount();
+		int stackcount = getSupportFragmentManager().getBackStackEntryCount();
 		SpLog.i(TAG,"getBackStackEntryCount="+stackcount);
 		setTitleByStackCount(stackcount);
 
 		// Observerを登録する
 		if (null != mPartyStatusChangeObserver) {
 			// 一旦 Observer を解除して再度登録する (重複登録による多重通知を防ぐため)
-			DeviceModel.getInstance().getPartyModel().deleteObserver(mPartyStatusChangeObserver);
-			DeviceModel.getInstance().getPartyModel().addObserver(mPartyStatusChangeObserver);
+			DeviceManager.getInstance().getObservable().deleteObserver(mPartyStatusChangeObserver);
+			DeviceManager.getInstance().getObservable().addObserver(mPartyStatusChangeObserver);
 		}
 
 		if (mWaitToRunSequenceInfo != null) {
 			// The pending request is cleared before it runs, so a second onBindAndResume does not
 			// repeat it.
-			final WaitToRunSequenceInfo waitSequenceInfo = mWaitToRunSequenceInfo;
+			final AudioCommand waitSequenceInfo = mWaitToRunSequenceInfo;
 			mWaitToRunSequenceInfo = null;
 			switch (waitSequenceInfo.getType()) {
 				case REEXCHANGE_CAPABILITY: {
-					reExchangeCapabilities(waitSequenceInfo.getProtocolVer(),
-											waitSequenceInfo.getModelName(), waitSequenceInfo.getUniqueId(),
-											waitSequenceInfo.getModelColorVariationExistence(), waitSequenceInfo.getModelColor());
+					reExchangeCapabilities2(waitSequenceInfo);
 					break;
 				}
 				case RESTART_AUDIO_DEVICE: {
-					restartAudioDevice();
+					restartAudioDevice3();
 					break;
 				}
 			}
 		}
 
 		MyApplication application = (MyApplication)getApplication();
-		Cysalio cysalio = application.getCysalio();
-		if (null != cysalio && cysalio.isConnected()) {
+		CysalioSession cysalio = application.getPlaybackSettings();
+		if (null != cysalio && cysalio.isReady()) {
 			// An open volume dialog gets its value refreshed after rebinding.
-			Fragment fragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_VOLUME);
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_VOLUME);
 			if (null != fragment) {
-				sendGetCurrentVol();
+				cysalio.requestVolumeState();
 			}
 
 			// On an empty stack, the dashboard and volume bar are restored without animation.
@@ -793,10 +651,10 @@ public class MainActivity extends Activity implements
 				@Override
 				public void run() {
 					boolean setTop = false;
-					if (0 < getFragmentManager().getBackStackEntryCount()) {
-						FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(0);
+					if (0 < getSupportFragmentManager().getBackStackEntryCount()) {
+						FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(0);
 						if (null != entry) {
-							if(0 >= getFragmentManager().getBackStackEntryCount()){
+							if(0 >= getSupportFragmentManager().getBackStackEntryCount()){
 
 							}else{
 
@@ -804,7 +662,7 @@ public class MainActivity extends Activity implements
 										    entry.getName().equals(FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING) == false) {
 									// Popping by name with POP_BACK_STACK_INCLUSIVE removes that
 									// entry and everything above it.
-									getFragmentManager().popBackStack(entry.getName(),
+									getSupportFragmentManager().popBackStack(entry.getName(),
 										FragmentManager.POP_BACK_STACK_INCLUSIVE);
 									setTop = true;
 								}
@@ -812,17 +670,17 @@ public class MainActivity extends Activity implements
 						}
 					}
 					if (setTop) {
-						Fragment fragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_TOP);
+						Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_TOP);
 						if (fragment != null) {
-							FragmentTransaction transaction = getFragmentManager().beginTransaction();
+							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 							transaction.remove(fragment);
 							transaction.commitAllowingStateLoss();
 						}
 
 						if (null != findViewById(R.id.volumelayer)) {
-							Fragment vfragment = getFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_VOLUMEBAR);
+							Fragment vfragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_FUNC_TAG_VOLUMEBAR);
 							if (null != vfragment) {
-								FragmentTransaction transaction = getFragmentManager().beginTransaction();
+								FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 								transaction.remove(vfragment);
 								transaction.commitAllowingStateLoss();
 							}
@@ -840,8 +698,8 @@ public class MainActivity extends Activity implements
 		// The volumelayer container exists only in some layouts; without it this does nothing.
 		// replace keeps a single bar.
 		if (null != findViewById(R.id.volumelayer)) {
-			FragmentManager manager = getFragmentManager();
-			DJVolumeBarFragment volumebarFragment = new DJVolumeBarFragment();
+			FragmentManager manager = getSupportFragmentManager();
+			VolumeFragment volumebarFragment = new VolumeFragment();
 			FragmentTransaction transaction = manager.beginTransaction();
 			transaction.setTransition(TransitionType);
 			transaction.replace(R.id.volumelayer, volumebarFragment, FRAGMENT_FUNC_TAG_VOLUMEBAR);
@@ -857,17 +715,17 @@ public class MainActivity extends Activity implements
 		id = R.id.contents_stack1;  // デフォルトです
 		
 		if (stackID.equals(FRAGMENT_BACKSTACK_TAG_ABOUT) == true || 
-				stackID.equals(FRAGMENT_BACKSTACK_TAG_HELP) == true ||
+				coachMarkTags.contains(stackID) ||
 				stackID.equals(FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING) == true) {
-			int stackcount = getFragmentManager().getBackStackEntryCount();
+			int stackcount = getSupportFragmentManager().getBackStackEntryCount();
 			switch (stackcount) {
 				case 0:
 					id = R.id.contents_stack1;  break;
 
 				default:
 					// Is the last entry already a help, about or ranking screen?
-					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
-					if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP) ||
+					FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(stackcount-1);
+					if (true == coachMarkTags.contains(entry.getName()) ||
 							true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_ABOUT) ||
 							true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING)) {
 						id = R.id.contents_stack2;  
@@ -886,12 +744,12 @@ public class MainActivity extends Activity implements
 		FragmentTransaction transaction;
 		int transitionValue;
 		
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
 
 		// Close coach marks unless a help screen is on top
 		if (fm.getBackStackEntryCount() >= 1) {
 			FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(fm.getBackStackEntryCount()-1);
-			if (true != entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP)) {
+			if (true != coachMarkTags.contains(entry.getName())) {
 				closeAllCoachMark();
 			}
 		}
@@ -901,7 +759,7 @@ public class MainActivity extends Activity implements
 		// With exactly one entry, the DJ control, lighting or voice playback fragment beneath
 		// stops GL drawing while the overlay is added.
 		if (stackcount == 1) {
-			FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(0);
+			FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(0);
 			setCurrentDispStackTag(entry.getName());
 			if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_DJC)) {
 				currentFragment = fm.findFragmentByTag(FRAGMENT_FUNC_TAG_DJC);
@@ -921,9 +779,6 @@ public class MainActivity extends Activity implements
 			transitionValue = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
 			transaction.setTransition(transitionValue);
 
-			if (currentFragment != null) {
-				((DJBaseFragment) currentFragment).stopOpenGlDraw();
-			}
 			
 
 			int setTargetId = chooseLayoutIdOfActivityLayoutToInsert(backStackTag);
@@ -940,38 +795,16 @@ public class MainActivity extends Activity implements
 
 
 	@Override
-	public void doPositiveClick() {
-		// A positive answer routed through DJDialogListener closes the activity.
-		finish();
-	}
-
-	@Override
-	public void doNegativeClick() {
-
-	}
-
-	@Override
-	public void onDialogPositiveClick(@NonNull DialogFragment dialog, @NonNull final String modelName, @NonNull final PartyPeopleRank newRank) {
+	public void onShare(@NonNull DialogFragment dialog, @NonNull final String modelName, @NonNull final PartyRank newRank) {
 
 		// The bar is hidden before posting, which clears the stored rank-up state.
-		hideRankupBar();
-		postSnsRankedUp(modelName, newRank);
+		hideRankUpBar();
+		SnsPoster.postRankedUp(this, modelName, newRank);
 	}
 
 	@Override
-	public void onDialogNegativeClick(@NonNull DialogFragment dialog) {
+	public void onRankUpDismissed(@NonNull DialogFragment dialog) {
 		SpLog.d(TAG, "onDialogNegativeClick");
-	}
-
-	@Override
-	public void onNewBonusFunctionDialogPositiveClick(DialogInterface dialog, String modelName, PartyPeopleRank currentRank) {
-		SpLog.d(TAG, "onNewBonusFunctionDialogPositiveClick( modelName = " + modelName + " )");
-		postSnsNewBonusFunction(modelName, currentRank);
-	}
-
-	@Override
-	public void onNewBonusFunctionDialogNegativeClick(DialogInterface dialog) {
-        SpLog.d(TAG, "onNewBonusFunctionDialogNegativeClick()");
 	}
 
 	/**
@@ -991,7 +824,7 @@ public class MainActivity extends Activity implements
 	 */
 	public void showTop(int TransitionType){
 		if (mResumed) {
-			FragmentManager manager = getFragmentManager();
+			FragmentManager manager = getSupportFragmentManager();
 			Fragment topFragment = new DashboardFragment();
 			FragmentTransaction transaction = manager.beginTransaction();
 			transaction.setTransition(TransitionType);
@@ -1006,24 +839,25 @@ public class MainActivity extends Activity implements
 
 	}
 
-	public void showAbout(){
+	@Override
+	public void showMainFragment(){
       
 
-		Fragment fragment = new DJAboutFragment();
+		Fragment fragment = new AboutFragment();
 		showFragmentFromOptionsMenu(fragment, FRAGMENT_FUNC_TAG_ABOUT,FRAGMENT_BACKSTACK_TAG_ABOUT);
 	}
 
 
 
-	public void showDJControl(){
+	public void showDjControl(){
 
 
 		Intent intent = new Intent("com.draratro.songpal.explugin.activitylog.dj.function");
 		intent.putExtra("com.draratro.songpal.explugin.activitylog.dj.extra.functiontype", 0);
 		sendBroadcast(intent);
 
-		FragmentManager manager = getFragmentManager();
-		Fragment djctrlFragment = new DJDjctrlFragment();
+		FragmentManager manager = getSupportFragmentManager();
+		Fragment djctrlFragment = new DjControlFragment();
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.setCustomAnimations(R.animator.fragment_fade_enter, R.animator.fragment_fade_exit,
@@ -1042,8 +876,8 @@ public class MainActivity extends Activity implements
 		intent.putExtra("com.draratro.songpal.explugin.activitylog.dj.extra.functiontype", 1);
 		sendBroadcast(intent);
 
-		FragmentManager manager = getFragmentManager();
-		Fragment lightingFragment = new DJLightingFragment();
+		FragmentManager manager = getSupportFragmentManager();
+		Fragment lightingFragment = new LightingFragment();
 
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -1061,8 +895,8 @@ public class MainActivity extends Activity implements
 		intent.putExtra("com.draratro.songpal.explugin.activitylog.dj.extra.functiontype", 2);
 		sendBroadcast(intent);
 
-		FragmentManager manager = getFragmentManager();
-		Fragment microphoneFragment = new DJVoicePlaybackFragment();
+		FragmentManager manager = getSupportFragmentManager();
+		Fragment microphoneFragment = new VoicePlaybackFragment();
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.setCustomAnimations(R.animator.fragment_fade_enter, R.animator.fragment_fade_exit,
@@ -1072,15 +906,15 @@ public class MainActivity extends Activity implements
 		transaction.commit();
 	}
 
-	public void showKARAOKE(){
+	public void showKaraoke(){
 
 		Intent intent = new Intent("com.draratro.songpal.explugin.activitylog.dj.function");
 		intent.putExtra("com.draratro.songpal.explugin.activitylog.dj.extra.functiontype", 2);
 		sendBroadcast(intent);
 
 
-		FragmentManager manager = getFragmentManager();
-		Fragment karaokeFragment = new DJKaraokeFragment();
+		FragmentManager manager = getSupportFragmentManager();
+		Fragment karaokeFragment = new KaraokeFragment();
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.setCustomAnimations(R.animator.fragment_fade_enter, R.animator.fragment_fade_exit,
@@ -1090,49 +924,50 @@ public class MainActivity extends Activity implements
 		transaction.commit();
 	}
 
-	public void showMotionSensor(){
+	public void showMotionControl(){
 
 
-		if(!SensorUtil.deviceHasGyroscopeOrAcceleration(this)){
+		if(!SensorAvailability.hasMotionSensor(this)){
 			showGyroscopeSensorAndAccelerationNotSupportDialog();
 		} else {
 			// Passes the current rank-up state so the motion sensor screen can keep showing the
 			// bar.
-			final String modelName = CapabilityDataStorage.getInstance().getModelName();
-			final boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
-			final ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
-			Intent intent = MotionSensorActivity.createIntentFromMainToMotionSensor(modelName, modelColorVariationExistence, modelColor,
+			final String modelName = SessionState.getInstance().getName();
+			final boolean modelColorVariationExistence = SessionState.getInstance().isActive();
+			final CastMode modelColor = SessionState.getInstance().getCategory();
+			Intent intent = MotionSensorActivity.createStartIntent(modelName, modelColorVariationExistence, modelColor,
 					mReceivedPartyPeopleRankedUp, mRankedUpPartyPeopleRank, mBonusFunctionIdentifierRelatedToRankUp);
 			// Request code 0; the result is handled in onActivityResult.
 			startActivityForResult(intent, 0);
 		}
 	}
 
-	public void showPartyPeopleRanking(){
-		Fragment fragment = PartyPeopleRankingFragment.newInstance(CapabilityDataStorage.getInstance().getModelName(),
-										CapabilityDataStorage.getInstance().getModelColorVariationExistence(),
-										CapabilityDataStorage.getInstance().getModelColor());
+	public void showContentFragment(){
+		Fragment fragment = PartyPeopleRankingFragment.newInstance(SessionState.getInstance().getName(),
+										SessionState.getInstance().isActive(),
+										SessionState.getInstance().getCategory());
 		showFragmentFromOptionsMenu(fragment, FRAGMENT_FUNC_TAG_PARTY_PEOPLE_RANKING, FRAGMENT_BACKSTACK_TAG_PARTY_PEOPLE_RANKING);
 	}
 
 
 	/**
-	 * In help mode the coach mark is pushed under the help tag with a title and opens with a
+	 * In help mode the coach mark is pushed under its own tag with a title and opens with a
 	 * transition. In tutorial mode it fades in as a plain overlay with no back stack entry. A
 	 * repeat request while one exists pops a top help entry, so help acts as a toggle.
 	 */
-	public void showCoachMark(int type, @NonNull COACH_DISPMODE mode) {
-		FragmentManager FManager = getFragmentManager();
+	@Override
+	public void showGuide(@NonNull SoundMode type, @NonNull GuideMode mode) {
+		FragmentManager FManager = getSupportFragmentManager();
 		Bundle bundle = new Bundle();
-		int coachmarkContainerLayoutId = chooseLayoutIdOfActivityLayoutToInsert(FRAGMENT_BACKSTACK_TAG_HELP);
+		int coachmarkContainerLayoutId = chooseLayoutIdOfActivityLayoutToInsert(COACHMARKS_FRAGMENT_TAG_DJC);
 		switch (type) {
-		case COACHMARKS_TYPE_DJC:
+		case DJC:
 			Fragment fragment = FManager.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_DJC);
 			if (null == fragment) {
-				Fragment fragment1 = new DJControlCoachMarkFragment();
+				Fragment fragment1 = new CoachmarkDjControlFragment();
 				FragmentTransaction transaction = FManager.beginTransaction();
 				String TAG = COACHMARKS_FRAGMENT_TAG_DJC;
-				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
+				if (mode == GuideMode.HELP) {
 					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					// The fragment stores the same Bundle object, so the putString after
 					// setArguments still reaches it.
@@ -1143,28 +978,28 @@ public class MainActivity extends Activity implements
 					transaction.setCustomAnimations(R.animator.fragment_fade_in_coachmark, R.animator.fragment_fade_out_coachmark);
 				}
 				transaction.add(coachmarkContainerLayoutId, fragment1, TAG);
-				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
-					transaction.addToBackStack(MainActivity.FRAGMENT_BACKSTACK_TAG_HELP);
+				if (mode == GuideMode.HELP) {
+					transaction.addToBackStack(COACHMARKS_FRAGMENT_TAG_DJC);
 				}
 				transaction.commit();
 			} else {
-				int stackcount = getFragmentManager().getBackStackEntryCount();
+				int stackcount = getSupportFragmentManager().getBackStackEntryCount();
 				// More than one entry is required, meaning help sits above a function screen; a
 				// lone entry is never popped here.
 				if (stackcount > 1) {
-					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
-					if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP)) {
-						getFragmentManager().popBackStack();
+					FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(stackcount-1);
+					if (coachMarkTags.contains(entry.getName())) {
+						getSupportFragmentManager().popBackStack();
 					}
 				}
 			}
 			break;
-		case COACHMARKS_TYPE_LIGHT:
+		case LIGHT:
 			fragment = FManager.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_LIGHT);
 			if (null == fragment) {
-				Fragment fragment1 = new DJLightingCoachMarkFragment();
+				Fragment fragment1 = new LightingCoachmarkFragment();
 				FragmentTransaction transaction = FManager.beginTransaction();
-				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
+				if (mode == GuideMode.HELP) {
 					bundle.putString(MainActivity.TUTORIAL_TITLE_KEY, getResources().getString(R.string.AppSetting_Help));
 					fragment1.setArguments(bundle);
 					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -1172,27 +1007,27 @@ public class MainActivity extends Activity implements
 					transaction.setCustomAnimations(R.animator.fragment_fade_in_coachmark, R.animator.fragment_fade_out_coachmark);
 				}
 				transaction.add(coachmarkContainerLayoutId, fragment1, COACHMARKS_FRAGMENT_TAG_LIGHT);
-				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
-					transaction.addToBackStack(MainActivity.FRAGMENT_BACKSTACK_TAG_HELP);
+				if (mode == GuideMode.HELP) {
+					transaction.addToBackStack(COACHMARKS_FRAGMENT_TAG_LIGHT);
 				}
 				transaction.commit();
 			} else {
-				int stackcount = getFragmentManager().getBackStackEntryCount();
+				int stackcount = getSupportFragmentManager().getBackStackEntryCount();
 				if (stackcount > 1) {
-					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
-					if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP)) {
-						getFragmentManager().popBackStack();
+					FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(stackcount-1);
+					if (coachMarkTags.contains(entry.getName())) {
+						getSupportFragmentManager().popBackStack();
 					}
 				}
 			}
 			
 			break;
-		case COACHMARKS_TYPE_VOICE_PB:
+		case VOICE_PB:
 			fragment = FManager.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_VOICE_PB);
 			if (null == fragment) {
-				Fragment fragment1 = new DJVoicePlaybackCoachMarkFragment();
+				Fragment fragment1 = new VoicePlaybackCoachmarkFragment();
 				FragmentTransaction transaction = FManager.beginTransaction();
-				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
+				if (mode == GuideMode.HELP) {
 					bundle.putString(MainActivity.TUTORIAL_TITLE_KEY, getResources().getString(R.string.AppSetting_Help));
 					fragment1.setArguments(bundle);
 					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -1201,28 +1036,28 @@ public class MainActivity extends Activity implements
 				}
 
 				transaction.add(coachmarkContainerLayoutId, fragment1, COACHMARKS_FRAGMENT_TAG_VOICE_PB);
-				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
-					transaction.addToBackStack(MainActivity.FRAGMENT_BACKSTACK_TAG_HELP);
+				if (mode == GuideMode.HELP) {
+					transaction.addToBackStack(COACHMARKS_FRAGMENT_TAG_VOICE_PB);
 				}
 				transaction.commit();
 
 
 			} else {
-				int stackcount = getFragmentManager().getBackStackEntryCount();
+				int stackcount = getSupportFragmentManager().getBackStackEntryCount();
 				if (stackcount > 1) {
-					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
-					if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP)) {
-						getFragmentManager().popBackStack();
+					FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(stackcount-1);
+					if (coachMarkTags.contains(entry.getName())) {
+						getSupportFragmentManager().popBackStack();
 					}
 				}
 			}
 			break;
-		case COACHMARKS_TYPE_KARAOKE:
+		case KARAOKE:
 			fragment = FManager.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_KARAOKE);
 			if (null == fragment) {
-				Fragment fragment1 = new DJKaraokeCoachMarkFragment();
+				Fragment fragment1 = new KaraokeHelpFragment();
 				FragmentTransaction transaction = FManager.beginTransaction();
-				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
+				if (mode == GuideMode.HELP) {
 					bundle.putString(MainActivity.TUTORIAL_TITLE_KEY, getResources().getString(R.string.AppSetting_Help));
 					fragment1.setArguments(bundle);
 					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -1230,17 +1065,17 @@ public class MainActivity extends Activity implements
 					transaction.setCustomAnimations(R.animator.fragment_fade_in_coachmark, R.animator.fragment_fade_out_coachmark);
 				}
 				transaction.add(coachmarkContainerLayoutId, fragment1, COACHMARKS_FRAGMENT_TAG_KARAOKE);
-				if (mode == COACH_DISPMODE.COACH_DISPMODE_HELP) {
-					transaction.addToBackStack(MainActivity.FRAGMENT_BACKSTACK_TAG_HELP);
+				if (mode == GuideMode.HELP) {
+					transaction.addToBackStack(COACHMARKS_FRAGMENT_TAG_KARAOKE);
 				}
 
 				transaction.commit();
 			} else {
-				int stackcount = getFragmentManager().getBackStackEntryCount();
+				int stackcount = getSupportFragmentManager().getBackStackEntryCount();
 				if (stackcount > 1) {
-					FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
-					if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP)) {
-						getFragmentManager().popBackStack();
+					FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(stackcount-1);
+					if (coachMarkTags.contains(entry.getName())) {
+						getSupportFragmentManager().popBackStack();
 					}
 				}
 			}
@@ -1253,7 +1088,7 @@ public class MainActivity extends Activity implements
 	public void closeAllCoachMark() {
 		SpLog.d(TAG, "closeAllCoachMark");
 		Fragment fragment;
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
 		fragment = fm.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_DJC);
 		if (null != fragment) {
 			FragmentTransaction transaciton = fm.beginTransaction();
@@ -1284,24 +1119,25 @@ public class MainActivity extends Activity implements
 	 * Records the coach mark as seen, which stops onBackStackChanged from auto-showing it again,
 	 * then removes its fragment. Unknown types return with nothing changed.
 	 */
-	public void closeCoachMark(int type) {
+	@Override
+	public void onCoachmarkClosed(SoundMode type) {
 		String targetCoackMarkPreferenceKey = null;
 		String targetCoachMarkFragmentTag = null;
 
 		switch (type) {
-		case MainActivity.COACHMARKS_TYPE_DJC:
+		case DJC:
 			targetCoackMarkPreferenceKey = MainActivity.COACHMARKS_PREFERENCE_KEY_DJC;
 			targetCoachMarkFragmentTag = MainActivity.COACHMARKS_FRAGMENT_TAG_DJC;
 			break;
-		case MainActivity.COACHMARKS_TYPE_LIGHT:
+		case LIGHT:
 			targetCoackMarkPreferenceKey = MainActivity.COACHMARKS_PREFERENCE_KEY_LIGHT;
 			targetCoachMarkFragmentTag = MainActivity.COACHMARKS_FRAGMENT_TAG_LIGHT;
 			break;
-		case MainActivity.COACHMARKS_TYPE_VOICE_PB:
+		case VOICE_PB:
 			targetCoackMarkPreferenceKey = MainActivity.COACHMARKS_PREFERENCE_KEY_VOICE_PB;
 			targetCoachMarkFragmentTag = MainActivity.COACHMARKS_FRAGMENT_TAG_VOICE_PB;
 			break;
-		case MainActivity.COACHMARKS_TYPE_KARAOKE:
+		case KARAOKE:
 			targetCoackMarkPreferenceKey = MainActivity.COACHMARKS_PREFERENCE_KEY_KARAOKE;
 			targetCoachMarkFragmentTag = MainActivity.COACHMARKS_FRAGMENT_TAG_KARAOKE;
 			break;
@@ -1309,7 +1145,7 @@ public class MainActivity extends Activity implements
 			return;
 		}
 
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
 		SharedPreferences preference = this.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();
 		edit.putBoolean(targetCoackMarkPreferenceKey, true);
@@ -1338,7 +1174,7 @@ public class MainActivity extends Activity implements
 		if (0 == stackcount) {
 			mActionBarTitle = "";
 		} else {
-			FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(stackcount-1);
+			FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(stackcount-1);
 
 			if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_DJC)) {
 				mActionBarTitle = "";
@@ -1348,7 +1184,7 @@ public class MainActivity extends Activity implements
 				mActionBarTitle = "";
 			} else if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_KARAOKE)) {
 				mActionBarTitle = "";
-			} else if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_HELP)) {
+			} else if (true == coachMarkTags.contains(entry.getName())) {
 				mActionBarTitle = "";
 			} else if (true == entry.getName().equals(FRAGMENT_BACKSTACK_TAG_ABOUT)) {
 				mActionBarTitle = getResources().getString(R.string.AppSetting_About);
@@ -1357,7 +1193,7 @@ public class MainActivity extends Activity implements
 			}
 		}
 
-		ActionBar ab = getActionBar();
+		ActionBar ab = getSupportActionBar();
 		if (null != ab) {
 			ab.setTitle(mActionBarTitle);
 		}
@@ -1365,7 +1201,7 @@ public class MainActivity extends Activity implements
 
 	@Override
 	public void setTitleByResourceId(int titleResId) {
-		ActionBar ab = getActionBar();
+		ActionBar ab = getSupportActionBar();
 		if (null != ab) {
 			ab.setTitle(titleResId);
 		}
@@ -1389,11 +1225,11 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public void showRankupBarWithBonusFunction(@NonNull final PartyPeopleRank newRank, @NonNull final BonusFunctionIdentifier bonusFunctionIdentifier) {
-		SpLog.d(TAG, "showRankupBarWithBonusFunction(newRank = " + newRank + " )");
-		final String modelName = CapabilityDataStorage.getInstance().getModelName();
-		final boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
-		final ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+	public void showRankUpBarWithBonusFunction(@NonNull final PartyRank newRank, @NonNull final BonusFunction bonusFunctionIdentifier) {
+		SpLog.d(TAG, "showRankUpBarWithBonusFunction(newRank = " + newRank + " )");
+		final String modelName = SessionState.getInstance().getName();
+		final boolean modelColorVariationExistence = SessionState.getInstance().isActive();
+		final CastMode modelColor = SessionState.getInstance().getCategory();
 		// Rank-up state is stored before the UI post, so onStart and the motion sensor intent see
 		// it even if the fragment add is delayed.
 		mReceivedPartyPeopleRankedUp = true;
@@ -1402,13 +1238,13 @@ public class MainActivity extends Activity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				FragmentManager fm = getFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 
 				// Only one rank-up bar may exist; a second request is logged and ignored.
 				if (fm.findFragmentByTag(FRAGMENT_TAG_PARTYKING_RANK_UP) != null) {
 					SpLog.e(TAG, "Already RANK UP bar Fragment exists !!");
 				} else {
-					PartyPeopleRankingRankupFragment fragment = PartyPeopleRankingRankupFragment.newInstance(modelName, modelColorVariationExistence, modelColor, newRank);
+					RankUpBarFragment fragment = RankUpBarFragment.newInstance(modelName, modelColorVariationExistence, modelColor, newRank);
 					FragmentTransaction transaction = fm.beginTransaction();
 					transaction.add(R.id.partyking_rankup_bar, fragment, FRAGMENT_TAG_PARTYKING_RANK_UP);
 					transaction.commit();
@@ -1418,22 +1254,22 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public void showRankupBarWithoutBonusFunction(@NonNull final PartyPeopleRank newRank) {
-		SpLog.d(TAG, "showRankupBarWithoutBonusFunction(newRank = " + newRank + " )");
-		final String modelName = CapabilityDataStorage.getInstance().getModelName();
-		final boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
-		final ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+	public void showRankUpBarWithoutBonusFunction(@NonNull final PartyRank newRank) {
+		SpLog.d(TAG, "showRankUpBarWithoutBonusFunction(newRank = " + newRank + " )");
+		final String modelName = SessionState.getInstance().getName();
+		final boolean modelColorVariationExistence = SessionState.getInstance().isActive();
+		final CastMode modelColor = SessionState.getInstance().getCategory();
 		mReceivedPartyPeopleRankedUp = true;
 		mRankedUpPartyPeopleRank = newRank;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				FragmentManager fm = getFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 
 				if (fm.findFragmentByTag(FRAGMENT_TAG_PARTYKING_RANK_UP) != null) {
 					SpLog.e(TAG, "Already RANK UP bar Fragment exists !!");
 				} else {
-					PartyPeopleRankingRankupFragment fragment = PartyPeopleRankingRankupFragment.newInstance(modelName, modelColorVariationExistence, modelColor, newRank);
+					RankUpBarFragment fragment = RankUpBarFragment.newInstance(modelName, modelColorVariationExistence, modelColor, newRank);
 					FragmentTransaction transaction = fm.beginTransaction();
 					transaction.add(R.id.partyking_rankup_bar, fragment, FRAGMENT_TAG_PARTYKING_RANK_UP);
 					transaction.commit();
@@ -1443,19 +1279,19 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public void hideRankupBar() {
-		SpLog.d(TAG, "hideRankupBar()");
+	public void hideRankUpBar() {
+		SpLog.d(TAG, "hideRankUpBar()");
 		// Clears the stored rank-up state so onStart does not bring the bar back.
 		mReceivedPartyPeopleRankedUp = false;
-		mRankedUpPartyPeopleRank = PartyPeopleRank.OUT_OF_RANGE;
+		mRankedUpPartyPeopleRank = PartyRank.OUT_OF_RANGE;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				FragmentManager fm = getFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 
 				Fragment rankupBarFragment = fm.findFragmentByTag(FRAGMENT_TAG_PARTYKING_RANK_UP);
 				if (rankupBarFragment == null) {
-					SpLog.e(TAG, "hideRankupBar() : Can't find RANK UP Fragment !");
+					SpLog.e(TAG, "hideRankUpBar() : Can't find RANK UP Fragment !");
 				} else {
 					FragmentTransaction transaction = fm.beginTransaction();
 					transaction.remove(rankupBarFragment);
@@ -1466,15 +1302,15 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public void showRankupDialog(@NonNull final String modelName, @NonNull final PartyPeopleRank newRank) {
-		final boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
-		final ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+	public void showRankUpDialog(@NonNull final String modelName, @NonNull final PartyRank newRank) {
+		final boolean modelColorVariationExistence = SessionState.getInstance().isActive();
+		final CastMode modelColor = SessionState.getInstance().getCategory();
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SpLog.d(TAG, "showRankupDialog( modelName = " + modelName + ", newRank = " + String.valueOf(newRank) + ")");
-				PartyPeopleRankingRankupDialogFragment f = PartyPeopleRankingRankupDialogFragment.newInstance(modelName, modelColorVariationExistence, modelColor, newRank);
-				f.show(getFragmentManager(), FRAGMENT_TAG_PARTYKING_RANK_UP_DIALOG);
+				SpLog.d(TAG, "showRankUpDialog( modelName = " + modelName + ", newRank = " + String.valueOf(newRank) + ")");
+				PartyKingRankUpDialog f = PartyKingRankUpDialog.newInstance(modelName, modelColorVariationExistence, modelColor, newRank);
+				f.show(getSupportFragmentManager(), FRAGMENT_TAG_PARTYKING_RANK_UP_DIALOG);
 			}
 		});
 	}
@@ -1482,15 +1318,15 @@ public class MainActivity extends Activity implements
 	/**
 	 * Holds only the latest progress dialog; disconnect and link completion dismiss it.
 	 */
-	private ProgressDialogFragment mProgressDialog;
+	private ProgressDialog mProgressDialog;
 
 	@Override
-	public void showBonusFunctionObtainDialog() {
+	public void onBonusObtain() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mProgressDialog = new ProgressDialogFragment();
-				mProgressDialog.show(getFragmentManager(), FRAGMENT_TAG_PARTYKING_BONUS_OBTAIN_DIALOG);
+				mProgressDialog = new ProgressDialog();
+				mProgressDialog.show(getSupportFragmentManager(), FRAGMENT_TAG_PARTYKING_BONUS_OBTAIN_DIALOG);
 			}
 		});
 	}
@@ -1503,11 +1339,11 @@ public class MainActivity extends Activity implements
 
 
 	@Override
-	public void showBonusFunctionNewlyUnlockedDialog(@NonNull final PartyPeopleRank rank,
-													 @NonNull final List<BonusFunctionIdentifier> newlyUnlockedBonusFunctionIdentifiers) {
-		final String modelName = CapabilityDataStorage.getInstance().getModelName();
-		final boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
-		final ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+	public void showBonusFunctionNewlyUnlockedDialog(@NonNull final PartyRank rank,
+													 @NonNull final List<BonusFunction> newlyUnlockedBonusFunctionIdentifiers) {
+		final String modelName = SessionState.getInstance().getName();
+		final boolean modelColorVariationExistence = SessionState.getInstance().isActive();
+		final CastMode modelColor = SessionState.getInstance().getCategory();
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1516,12 +1352,12 @@ public class MainActivity extends Activity implements
 					SpLog.e(TAG, "showBonusFunctionNewlyUnlockedDialog() : modelName is empty !!");
 				} else {
 					PartyPeopleRankingNewBonusFunctionDialogFragment f = PartyPeopleRankingNewBonusFunctionDialogFragment.newInstance(modelName, modelColorVariationExistence, modelColor, rank);
-					f.show(getFragmentManager(), FRAGMENT_TAG_PARTYKING_NEW_BONUS_FUNCTION_DIALOG);
+					f.show(getSupportFragmentManager(), FRAGMENT_TAG_PARTYKING_NEW_BONUS_FUNCTION_DIALOG);
 				}
 			}
 		});
 		// ダイアログ表示済みとする
-		for (BonusFunctionIdentifier identifier : newlyUnlockedBonusFunctionIdentifiers) {
+		for (BonusFunction identifier : newlyUnlockedBonusFunctionIdentifiers) {
 			DeviceModel.getInstance().getPartyModel().setAsCelebrated(identifier);
 		}
 	}
@@ -1532,14 +1368,14 @@ public class MainActivity extends Activity implements
 	 */
 	@Override
 	public void reExchangeCapabilities(int protocolVersion, @NonNull final String modelName, @NonNull final String uniqueId,
-									   boolean modelColorVariationExistence, @NonNull final ModelColor modelColor) {
+									   boolean modelColorVariationExistence, @NonNull final CastMode modelColor) {
 		SpLog.d(TAG, "reExchangeCapabilities(protocolVersion = " + protocolVersion + ", modelName = " + modelName + ", uniqueId = " + uniqueId +
 													", modelColorVariationExistence = " + (modelColorVariationExistence ? "YES" : "NO") +
 													", modelColor = " + (modelColor == null ? "None" : modelColor) + " )");
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				FragmentManager fm = getFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 				if (fm.getBackStackEntryCount() >= 1) {
 					SpLog.d(TAG, "** getBackStackEntryCount >= 1");
 					fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -1559,7 +1395,7 @@ public class MainActivity extends Activity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				FragmentManager fm = getFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 				if (fm.getBackStackEntryCount() >= 1) {
 					SpLog.d(TAG, "** getBackStackEntryCount >= 1");
 					fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -1571,7 +1407,7 @@ public class MainActivity extends Activity implements
 
 
 	private void postSnsInternal(@NonNull SnsPostingType postingType, @NonNull String modelName,
-								 boolean modelColorVariationExistence, @NonNull ModelColor modelColor, @NonNull PartyPeopleRank rank) {
+								 boolean modelColorVariationExistence, @NonNull CastMode modelColor, @NonNull PartyRank rank) {
 
 		SpLog.d(TAG, "postSnsInternal(postingType = " + postingType + ", modelName = " + modelName + ", rank = " + rank + " )");
 		String lang = SnsLanguageUtil.getSnsPostingLanguage(this);
@@ -1623,35 +1459,35 @@ public class MainActivity extends Activity implements
 		SpLog.d(TAG, "postSnsNormal()");
 
 		final boolean isSupportParty = DeviceCapabilityUtil.isSupportPartyPeopleRank();
-		PartyPeopleRank rank;
+		PartyRank rank;
 		// Devices without party rank support post as PARTY_BEGINNER.
 		if (isSupportParty) {
 			rank = DeviceModel.getInstance().getPartyModel().getCurrentPartyPeopleRank();
 		} else {
-			rank = PartyPeopleRank.PARTY_BEGINNER;
+			rank = PartyRank.PARTY_BEGINNER;
 		}
 
-		String modelName = CapabilityDataStorage.getInstance().getModelName();
-		boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
-		ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+		String modelName = SessionState.getInstance().getName();
+		boolean modelColorVariationExistence = SessionState.getInstance().isActive();
+		CastMode modelColor = SessionState.getInstance().getCategory();
 		postSnsInternal(SnsPostingType.NORMAL, modelName, modelColorVariationExistence, modelColor, rank);
 	}
 
 	@Override
-	public void postSnsRankedUp(@NonNull String modelName, @NonNull PartyPeopleRank newRank) {
+	public void postSnsRankedUp(@NonNull String modelName, @NonNull PartyRank newRank) {
 		SpLog.d(TAG, "postSnsRankedUp(modelName = " + modelName + ", newRank = " + newRank);
 
-		boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
-		ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+		boolean modelColorVariationExistence = SessionState.getInstance().isActive();
+		CastMode modelColor = SessionState.getInstance().getCategory();
 		postSnsInternal(SnsPostingType.RANKED_UP, modelName, modelColorVariationExistence, modelColor, newRank);
 	}
 
 	@Override
-	public void postSnsNewBonusFunction(@NonNull String modelName, @NonNull PartyPeopleRank currentRank) {
+	public void postSnsNewBonusFunction(@NonNull String modelName, @NonNull PartyRank currentRank) {
 		SpLog.d(TAG, "postSnsNewBonusFunction(currentRank = " + currentRank + ", modelName = " + modelName);
 
-		boolean modelColorVariationExistence = CapabilityDataStorage.getInstance().getModelColorVariationExistence();
-		ModelColor modelColor = CapabilityDataStorage.getInstance().getModelColor();
+		boolean modelColorVariationExistence = SessionState.getInstance().isActive();
+		CastMode modelColor = SessionState.getInstance().getCategory();
 		postSnsInternal(SnsPostingType.GOT_BONUS_FUNCTION, modelName, modelColorVariationExistence, modelColor, currentRank);
 	}
 
@@ -1672,15 +1508,15 @@ public class MainActivity extends Activity implements
 		mHandler.removeCallbacks(mRunnable);
 		mHandler.removeCallbacksAndMessages(null);
 
-		int stackcount = getFragmentManager().getBackStackEntryCount();
+		int stackcount = getSupportFragmentManager().getBackStackEntryCount();
 		if (0 == stackcount) {
 			showTop(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		}
 		showVolumeBar(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-		final Set<BonusFunctionIdentifier> supportedPartyKingBonusFunctionIdentifiers =
+		final Set<BonusFunction> supportedPartyKingBonusFunctionIdentifiers =
 										CapabilityDataStorage.getInstance().getSupportBonusFunctionIdentifiers();
-		final List<BonusFunctionIdentifier> newlyUnlockedBonusFunctionIdentifiers =
+		final List<BonusFunction> newlyUnlockedBonusFunctionIdentifiers =
 				collectNewlyUnlockedBonusFunctionIdentifiers(supportedPartyKingBonusFunctionIdentifiers);
 
 		dismissBonusFunctionObtainDialog();
@@ -1688,8 +1524,8 @@ public class MainActivity extends Activity implements
 		// One dialog is shown if any newly unlocked function is not yet celebrated. It receives
 		// the whole list, so every identifier in it gets marked.
 		if (! newlyUnlockedBonusFunctionIdentifiers.isEmpty()) {
-			final PartyPeopleRank currentRank = DeviceModel.getInstance().getPartyModel().getCurrentPartyPeopleRank();
-			for (BonusFunctionIdentifier identifier : newlyUnlockedBonusFunctionIdentifiers) {
+			final PartyRank currentRank = DeviceModel.getInstance().getPartyModel().getCurrentPartyPeopleRank();
+			for (BonusFunction identifier : newlyUnlockedBonusFunctionIdentifiers) {
 				if (! DeviceModel.getInstance().getPartyModel().isAlreadyCelebrated(identifier)) {
 					showBonusFunctionNewlyUnlockedDialog(currentRank, newlyUnlockedBonusFunctionIdentifiers);
 					break;
@@ -1713,7 +1549,7 @@ public class MainActivity extends Activity implements
 				DJAlertDialogFragment newFragment = DJAlertDialogFragment.newInstance(getString(R.string.Common_Information),getString(R.string.ErrMsg_SPP_ConnectFailed), 0);
 
 				newFragment.setCancelable(false);
-				newFragment.show(getFragmentManager(), "dialog");
+				newFragment.show(getSupportFragmentManager(), "dialog");
 			}
 		});
 
@@ -1896,7 +1732,7 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public void sendPartyReqEnablingBonusFunction(@NonNull List<BonusFunctionIdentifier> bonusFunctionIdentifiersToEnable) {
+	public void sendPartyReqEnablingBonusFunction(@NonNull List<BonusFunction> bonusFunctionIdentifiersToEnable) {
 		mCysalioCommandSender.sendPartyReqEnablingBonusFunction(bonusFunctionIdentifiersToEnable);
 	}
 
@@ -1914,8 +1750,8 @@ public class MainActivity extends Activity implements
 
 
 	private void showVolumeDialog(){
-		DialogFragment newFragment = new DJVolumeFragment();
-		newFragment.show(getFragmentManager(),FRAGMENT_FUNC_TAG_VOLUME);
+		DialogFragment newFragment = new VolumeDialogFragment();
+		newFragment.show(getSupportFragmentManager(),FRAGMENT_FUNC_TAG_VOLUME);
 		// Asks for the current volume right after showing, so the dialog can fill in.
 		sendGetCurrentVol();
 	}
@@ -1939,10 +1775,10 @@ public class MainActivity extends Activity implements
 	 * Keeps supported identifiers whose detail status is NEWLY_UNLOCKED. Each supported identifier
 	 * is expected to have a detail entry. An empty set gives an empty list.
 	 */
-	private static List<BonusFunctionIdentifier> collectNewlyUnlockedBonusFunctionIdentifiers(
-									Set<BonusFunctionIdentifier> supportedPartyKingBonusFunctionIdentifiers) {
-		final List<BonusFunctionIdentifier> newlyUnlockedBonusFunctionIdentifiers = new ArrayList<BonusFunctionIdentifier>();
-		for (BonusFunctionIdentifier identifier : supportedPartyKingBonusFunctionIdentifiers) {
+	private static List<BonusFunction> collectNewlyUnlockedBonusFunctionIdentifiers(
+									Set<BonusFunction> supportedPartyKingBonusFunctionIdentifiers) {
+		final List<BonusFunction> newlyUnlockedBonusFunctionIdentifiers = new ArrayList<BonusFunction>();
+		for (BonusFunction identifier : supportedPartyKingBonusFunctionIdentifiers) {
 			final PartyRetBonusFunctionDetail.BonusFunctionRealtedInfo relatedInfo = CapabilityDataStorage.getInstance().getBonusFunctionDetail(identifier);
 			if (relatedInfo.getStatus() == BonusFunctionStatus.NEWLY_UNLOCKED) {
 				newlyUnlockedBonusFunctionIdentifiers.add(identifier);
