@@ -1,7 +1,13 @@
 package app.modes;
 
+import com.draratro.songpal.dj.R;
+
 /** Attribute id arrays, one per styleable declaration. */
 public final class StyleableAttrs {
+    public static final int[] DJRadioGroupPreference = R.styleable.DJRadioGroupPreference;
+    public static final int[] djSliderView = R.styleable.DjSliderView;
+    public static final int[] orientationAttrs = R.styleable.HorizontalVerticalListView;
+
     /**
      * Each array here lists its ids in strictly ascending order with no repeats. Any reader that
      * works by position therefore sees every later entry move up one slot when an id is inserted.

@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.resourceids.R;
+import com.draratro.songpal.dj.R;
 
 public class ThemeOverlays {
     private static final int[] themeAttrs = {
-            android.R.attr.theme, R.overlayTheme
+            android.R.attr.theme, R.attr.overlayTheme
     };
-    private static final int[] styleAttrs = { R.overlayStyle
+    private static final int[] styleAttrs = { R.attr.overlayStyle
     };
 
     /**
