@@ -25,6 +25,7 @@ import android.text.TextUtils;
 
 import com.draratro.songpal.dj.linkservice.command.DJCommandCmdSessionStart;
 import com.draratro.songpal.dj.linkservice.command.DJPayload;
+import com.draratro.songpal.dj.R;
 import com.draratro.songpal.dj.linkservice.util.ByteDump;
 import com.draratro.songpal.dj.util.TLog;
 
