@@ -2,7 +2,7 @@ package protocol;
 
 import app.command2.ConnectCmdSessionStart;
 
-import cast.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 /** The SessionInfo is snapshot of current client information. */
 public final class SessionInfo {
@@ -22,7 +22,7 @@ public final class SessionInfo {
 
     public String secret = "";
 
-    public CastMode mode = CastMode.DEFAULT;
+    public ModelColor mode = ModelColor.DEFAULT;
 
 
 

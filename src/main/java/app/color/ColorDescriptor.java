@@ -1,6 +1,6 @@
 package app.color;
 
-import app.effect.EffectValue;
+import model.EffectValue;
 
 /**
  * All fields are final and hold exactly the values passed in, null included.

@@ -3,15 +3,15 @@ package app.command2;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import codec.ByteConverter;
+import util.ByteUtil;
 import common.Logger2;
-import model.Feature;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 import protocol2.CommandType;
 import protocol2.Payload;
 
 public class ActiveContentResponse extends Payload {
 
-  private List<Feature> contents = new ArrayList<>();
+  private List<Contents> contents = new ArrayList<>();
 
   public ActiveContentResponse() {
     super(CommandType.COMMON_RET_ACTIVE_CONTENT.getCode());
@@ -28,17 +28,17 @@ public class ActiveContentResponse extends Payload {
       Logger2.error("CommonRetActiveContent", "Invalid contents size");
       count = 0;
     }
-    bytes.write(ByteConverter.intToByte(count));
+    bytes.write(ByteUtil.toByte(count));
 
     for(int i=0; i<count; i++) {
-      final Feature c = contents.get(i);
+      final Contents c = contents.get(i);
       bytes.write(c.getCode());
     }
 
     return bytes;
   }
   @Override public void parse(byte[] payloadBytes) {
-    final int count = ByteConverter.byteToInt(payloadBytes[1]);
+    final int count = ByteUtil.toInt(payloadBytes[1]);
 
     // A count above 12 leaves the list empty.
     if(count < 0 || count > 12) {
@@ -46,14 +46,14 @@ public class ActiveContentResponse extends Payload {
       return;
     }
 
-    // Feature codes are one byte each from index 2. Reading stops at the end of the payload even
+    // Contents codes are one byte each from index 2. Reading stops at the end of the payload even
     // if the count says more.
     for(int i=0; i<count && i + 2 < payloadBytes.length; i++) {
-      contents.add(Feature.fromCode(payloadBytes[i + 2]));
+      contents.add(Contents.fromCode(payloadBytes[i + 2]));
     }
   }
 
-  public List<Feature> getContents() {
+  public List<Contents> getContents() {
     return contents;
   }
 

@@ -4,8 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.charset.UnsupportedCharsetException;
-import codec.ByteStrings;
-import common.AddressValidator;
+import util.ByteUtil;
+import android.bluetooth.BluetoothAdapter;
 import common.Logger2;
 import protocol2.CommandType;
 import protocol2.Payload;
@@ -59,12 +59,12 @@ public final class BluetoothDeviceInfoResponse extends Payload {
   public void parse(final byte[] payloadBytes) {
     addressType = IdentifierType.fromValue(payloadBytes[1]);
     // The address text is read from index 2 with a limit of 128.
-    final String addr = ByteStrings.readString(payloadBytes, 2, 128);
+    final String addr = ByteUtil.readString(payloadBytes, 2, 128);
     // The type is taken even when the address is not. A device address that fails validation keeps
     // the previous address, while a hash value is taken as is.
     switch (addressType) {
       case BLUETOOTH_DEVICE_ADDRESS:
-        if(!AddressValidator.isValid(addr)) {
+        if(!BluetoothAdapter.checkBluetoothAddress(addr)) {
           Logger2.warn(LOG_TAG, "Illegal Bluetooth Device Address format !!");
           break;
         }

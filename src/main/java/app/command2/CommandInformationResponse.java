@@ -8,8 +8,7 @@ import java.util.List;
 import log.Logger2;
 import protocol2.CommandType;
 import protocol2.Payload;
-import util.ByteConverter;
-import util.StreamWriter;
+import util.ByteUtil;
 import voice.CommandCategory;
 import voice.CommandDescription;
 import voice.CommandInformationType;
@@ -58,7 +57,7 @@ public class CommandInformationResponse extends Payload implements FramePayload 
             for (CommandCategory category : categories) {
                 outputStream.write(category.getCategoryType().getCode());
 
-                StreamWriter.writeString(outputStream, category.getName(), 0xFF);
+                ByteUtil.writeString(outputStream, category.getName(), 0xFF);
             }
 
         } else if (infoType == CommandInformationType.COMMAND_AND_DESCRIPTION) {
@@ -73,8 +72,8 @@ public class CommandInformationResponse extends Payload implements FramePayload 
             outputStream.write(commandsAndDescriptions.get(0).getCategoryType().getCode());
 
             for (CommandDescription commandsAndDescription : commandsAndDescriptions) {
-                StreamWriter.writeString(outputStream, commandsAndDescription.getCommand(), 0xFF);
-                StreamWriter.writeString(outputStream, commandsAndDescription.getDescription(), 0xFF);
+                ByteUtil.writeString(outputStream, commandsAndDescription.getCommand(), 0xFF);
+                ByteUtil.writeString(outputStream, commandsAndDescription.getDescription(), 0xFF);
             }
         }
 
@@ -101,7 +100,7 @@ public class CommandInformationResponse extends Payload implements FramePayload 
         int offset = 3;
         if (type == CommandInformationType.CATEGORIES) {
             // Each entry: category type, name length, name bytes
-            int categoryCount = ByteConverter.toUnsigned(args[2]);
+            int categoryCount = ByteUtil.toInt(args[2]);
             while (index < categoryCount) {
                 if (offset >= args.length) {
                     return;
@@ -120,7 +119,7 @@ public class CommandInformationResponse extends Payload implements FramePayload 
                     return;
                 }
 
-                int nameLength = ByteConverter.toUnsigned(args[offset]);
+                int nameLength = ByteUtil.toInt(args[offset]);
                 offset++;
                 int nameEnd = nameLength + offset;
                 // The last name byte must be inside the array. For example, offset 5 and length 3
@@ -146,7 +145,7 @@ public class CommandInformationResponse extends Payload implements FramePayload 
             }
 
             // Each entry: command length, command bytes, description length, description bytes
-            int entryCount = ByteConverter.toUnsigned(args[3]);
+            int entryCount = ByteUtil.toInt(args[3]);
             int position = 4;
 
             for (; index < entryCount; index++) {
@@ -154,7 +153,7 @@ public class CommandInformationResponse extends Payload implements FramePayload 
                     return;
                 }
 
-                int commandLength = ByteConverter.toUnsigned(args[position]);
+                int commandLength = ByteUtil.toInt(args[position]);
                 position++;
                 int commandEnd = commandLength + position;
                 if (commandEnd - 1 >= args.length) {
@@ -167,7 +166,7 @@ public class CommandInformationResponse extends Payload implements FramePayload 
                     return;
                 }
 
-                int descriptionLength = ByteConverter.toUnsigned(args[commandEnd]);
+                int descriptionLength = ByteUtil.toInt(args[commandEnd]);
                 int descriptionStart = commandEnd + 1;
                 position = descriptionLength + descriptionStart;
                 // The same last-byte check applies to the description. The position then moves to

@@ -3,7 +3,7 @@ package app.command2;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import content.Feature;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 import log.Logger;
 import protocol2.CommandType;
 import protocol2.Payload;
@@ -14,7 +14,7 @@ import util.ByteUtil;
  */
 public class CommonNotifyActiveContent extends Payload
 {
-    private List<Feature> contents;
+    private List<Contents> contents;
     
     @Override
     public ByteArrayOutputStream createStream() {
@@ -47,17 +47,17 @@ public class CommonNotifyActiveContent extends Payload
         }
         // Appends to the existing list, so a second parse adds to earlier entries.
         for (int i = 0; i < count; ++i) {
-            final Feature feature = Feature.fromCode(payload[i + 2]);
+            final Contents feature = Contents.fromCode(payload[i + 2]);
             this.contents.add(feature);
         }
     }
     
-    public List<Feature> getContents() {
+    public List<Contents> getContents() {
         return this.contents;
     }
     
     public CommonNotifyActiveContent() {
         super(CommandType.COMMON_NTFY_ACTIVE_CONTENT.getCode());
-        this.contents = new ArrayList<Feature>();
+        this.contents = new ArrayList<Contents>();
     }
 }

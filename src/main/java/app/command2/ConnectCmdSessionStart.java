@@ -2,11 +2,11 @@ package app.command2;
 
 import java.io.ByteArrayOutputStream;
 
-import i7.ByteCodec;
-import m7.CastMode;
+import util.ByteUtil;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 import protocol2.CommandType;
 import protocol2.Payload;
-import settings.YesNo;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.common.BooleanType;
 
 /**
     コネクションコマンド
@@ -20,8 +20,8 @@ public class ConnectCmdSessionStart extends Payload {
     private int flags = 0;
     private String sessionName      = "";
     private String sessionToken     = "";
-    private YesNo enabled           = YesNo.NO;
-    private CastMode mode           = CastMode.DEFAULT;
+    private BooleanType enabled           = BooleanType.NO;
+    private ModelColor mode           = ModelColor.DEFAULT;
     private int level               = 0;
 
     /**
@@ -47,11 +47,11 @@ public class ConnectCmdSessionStart extends Payload {
         res.write((byte) ((flags & 0xff00) >> 8));      // フラグ
         res.write((byte) (flags & 0xff));               // フラグ下位
         // Each string is preceded by a one-byte length taken from the String's character count.
-        res.write(ByteCodec.toByte(getSessionName().length()));     // session_name_len
+        res.write(ByteUtil.toByte(getSessionName().length()));     // session_name_len
         byte[] m = sessionName.getBytes();
         writeField(res, m, 128);           // session_name
 
-        res.write(ByteCodec.toByte(getSessionToken().length()));    // session_token_len
+        res.write(ByteUtil.toByte(getSessionToken().length()));    // session_token_len
         m = sessionToken.getBytes();
         // The token is written with no size limit.
         writeField(res, m, 0);             // session_token
@@ -69,7 +69,7 @@ public class ConnectCmdSessionStart extends Payload {
         flags = ((payload[1] << 8) & 0xff00) | (payload[2] & 0xff);
         // Needs at least 4 bytes. The name length is clamped to what follows the length byte at
         // index 3.
-        var nameLength = Math.min(ByteCodec.toInt(payload[3]), payload.length - (3 + 1));
+        var nameLength = Math.min(ByteUtil.toInt(payload[3]), payload.length - (3 + 1));
         var temp = new ByteArrayOutputStream();
         temp.write(payload, 3 + 1, nameLength);
         setSessionName(temp.toString());
@@ -79,7 +79,7 @@ public class ConnectCmdSessionStart extends Payload {
             return;
         }
         // The token length is clamped to the bytes remaining after its length byte.
-        var tokenLength = Math.min(ByteCodec.toInt(payload[offsetSessionToken]),
+        var tokenLength = Math.min(ByteUtil.toInt(payload[offsetSessionToken]),
                 payload.length - (offsetSessionToken + 1));
         temp = new ByteArrayOutputStream();
         temp.write(payload, offsetSessionToken + 1, tokenLength);
@@ -94,28 +94,28 @@ public class ConnectCmdSessionStart extends Payload {
         if (offsetMode >= payload.length) {
             return;
         }
-        this.enabled = YesNo.fromValue(payload[offsetEnabled]);
-        this.mode = CastMode.fromCode(payload[offsetMode]);
+        this.enabled = BooleanType.fromValue(payload[offsetEnabled]);
+        this.mode = ModelColor.fromCode(payload[offsetMode]);
         // Level is read only from flags 0x2030 and only when its byte exists.
         if (flags < 0x2030 || offsetMode + 1 >= payload.length) {
             return;
         }
-        this.level = ByteCodec.toInt(payload[offsetMode + 1]);
+        this.level = ByteUtil.toInt(payload[offsetMode + 1]);
     }
     public ConnectCmdSessionStart() {
         super(CommandType.CONNECT_CMD_SESSION_START.getCode());
     }
     public void setEnabled(boolean enabled) {
-        if (enabled) this.enabled = YesNo.YES; else this.enabled = YesNo.NO;
+        if (enabled) this.enabled = BooleanType.YES; else this.enabled = BooleanType.NO;
     }
     public int getLevel() { return this.level; }
-    public CastMode getMode() { return this.mode; }
-    public boolean isEnabled() { return this.enabled == YesNo.YES; }
+    public ModelColor getMode() { return this.mode; }
+    public boolean isEnabled() { return this.enabled == BooleanType.YES; }
     public String getSessionName() { return this.sessionName; }
     public String getSessionToken() { return this.sessionToken; }
     public int getFlags() { return this.flags; }
     public void setLevel(int level) { this.level = level; }
-    public void setMode(CastMode mode) { this.mode = mode; }
+    public void setMode(ModelColor mode) { this.mode = mode; }
     public void setSessionName(String sessionName) { this.sessionName = sessionName; }
     public void setSessionToken(String sessionToken) { this.sessionToken = sessionToken; }
     public void setFlags(int flags) { this.flags = flags; }

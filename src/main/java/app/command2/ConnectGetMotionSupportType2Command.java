@@ -1,6 +1,6 @@
 package app.command2;
 
-import control.Language;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType;
 import java.io.ByteArrayOutputStream;
 import protocol2.CommandType;
 import protocol2.Payload;
@@ -11,7 +11,7 @@ import protocol2.Payload;
  */
 public class ConnectGetMotionSupportType2Command extends Payload {
 	
-	private Language language = Language.UNDEFINED_LANGUAGE;
+	private LanguageType language = LanguageType.UNDEFINED_LANGUAGE;
 	
 	public ConnectGetMotionSupportType2Command() {
 		super(CommandType.CONNECT_GET_MOTION_SUPPORT_TYPE2.getCode());
@@ -36,10 +36,10 @@ public class ConnectGetMotionSupportType2Command extends Payload {
 	public 
 	void parse(byte[] buf) {
 		
-		this.language = control.Language.fromValue(buf[1]);
+		this.language = LanguageType.fromValue(buf[1]);
 	}
 	
-	public void setLanguage(Language language) {
+	public void setLanguage(LanguageType language) {
 		this.language = language;
 	}
 	

@@ -11,7 +11,7 @@ public final class ConnectGetPartySupportTypeCommand extends Payload {
 
 	private final int zeroValue = 1;
 
-	private control.Language language = control.Language.UNDEFINED_LANGUAGE;
+	private com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType language = com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType.UNDEFINED_LANGUAGE;
 
 	public ConnectGetPartySupportTypeCommand() {
 		super(CommandType.CONNECT_GET_PARTY_SUPPORT_TYPE.getCode());
@@ -38,10 +38,10 @@ public final class ConnectGetPartySupportTypeCommand extends Payload {
 	@Override
 	public 
 	void parse(byte[] buf) {
-		this.language = control.Language.fromValue(buf[1]);
+		this.language = com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType.fromValue(buf[1]);
 	}
 
-	public void setLanguage(control.Language language) {
+	public void setLanguage(com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType language) {
 		this.language = language;
 	}
 

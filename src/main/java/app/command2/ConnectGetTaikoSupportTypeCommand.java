@@ -1,18 +1,18 @@
 package app.command2;
 
-import control.Language;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType;
 import java.io.ByteArrayOutputStream;
 import protocol2.CommandType;
 import protocol2.Payload;
 
 /**
- * The type sent here is a Language value, UNDEFINED_LANGUAGE by default; setTaikoType changes it.
+ * The type sent here is a LanguageType value, UNDEFINED_LANGUAGE by default; setTaikoType changes it.
  */
 public final class ConnectGetTaikoSupportTypeCommand extends Payload {
 
     private final int oneValue = 1;
 
-    private Language taikoType = Language.UNDEFINED_LANGUAGE;
+    private LanguageType taikoType = LanguageType.UNDEFINED_LANGUAGE;
 
     public ConnectGetTaikoSupportTypeCommand() {
         super(CommandType.CONNECT_GET_TAIKO_SUPPORT_TYPE.getCode());
@@ -32,15 +32,15 @@ public final class ConnectGetTaikoSupportTypeCommand extends Payload {
     }
 
     /**
-     * Byte 1 is decoded with Language.fromValue.
+     * Byte 1 is decoded with LanguageType.fromValue.
      */
     @Override
     public
     void parse(byte[] buf) {
-        this.taikoType = Language.fromValue(buf[1]);
+        this.taikoType = LanguageType.fromValue(buf[1]);
     }
 
-    public void setTaikoType(Language taikoType) {
+    public void setTaikoType(LanguageType taikoType) {
         this.taikoType = taikoType;
     }
 

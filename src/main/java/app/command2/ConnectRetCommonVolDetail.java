@@ -6,7 +6,7 @@ import app.frame.FramePayload;
 import protocol2.CommandType;
 import protocol2.Payload;
 import settings.ModeSetting;
-import settings.SelectionMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.common.VolControlMethod;
 import util.ByteUtil;
 
 public class ConnectRetCommonVolDetail extends Payload implements FramePayload
@@ -49,7 +49,7 @@ public class ConnectRetCommonVolDetail extends Payload implements FramePayload
      * Needs at least 3 bytes: the mode at index 1 and the value at index 2.
      */
     public void parseDetail(final byte[] payload) {
-        final SelectionMode mode = SelectionMode.fromValue(payload[1]);
+        final VolControlMethod mode = VolControlMethod.fromValue(payload[1]);
         final int value = ByteUtil.toInt(payload[2]);
         this.volDetail = new ModeSetting(mode, value);
     }
@@ -57,6 +57,6 @@ public class ConnectRetCommonVolDetail extends Payload implements FramePayload
     public ConnectRetCommonVolDetail() {
         super(CommandType.CONNECT_RET_COMMON_VOL_DETAIL.getCode());
         this.rawData = new byte[0];
-        this.volDetail = new ModeSetting(SelectionMode.DIRECT_SELECTION, 1);
+        this.volDetail = new ModeSetting(VolControlMethod.DIRECT_SELECTION, 1);
     }
 }

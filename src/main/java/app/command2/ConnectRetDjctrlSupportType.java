@@ -4,14 +4,13 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import content.EffectValue;
-import djcontrol.DjControlType;
-import djcontrol.TrackItem;
+import model.EffectValue;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.djctrl.DjControlType;
+import track.TrackItem;
 import app.frame.FramePayload;
 import protocol2.CommandType;
 import protocol2.Payload;
 import util.ByteUtil;
-import util.StreamUtil;
 
 /**
  * Supported DJ control tracks. Layout: code, count, then per track a type byte, a name length byte
@@ -89,7 +88,7 @@ public class ConnectRetDjctrlSupportType extends Payload implements FramePayload
                 break;
             }
             final ByteArrayOutputStream stringBuffer = new ByteArrayOutputStream();
-            StreamUtil.copyBytes(position, length, payload, stringBuffer);
+            ByteUtil.copy(position, length, payload, stringBuffer);
             offset = position + declaredLength;
             // Keeps the declared length byte, not the capped one.
             final EffectValue val = new EffectValue(byteLength, stringBuffer.toString());

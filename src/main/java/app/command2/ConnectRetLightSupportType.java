@@ -8,13 +8,12 @@ import java.util.List;
 import app.color.ColorDescriptor;
 import app.color.ColorSelectability;
 import app.color.ColorType;
-import i7.ByteCodec;
-import i7.ByteUtil;
+import util.ByteUtil;
 import l7.Logger2;
 import app.frame.FramePayload;
 import protocol2.CommandType;
 import protocol2.Payload;
-import w6.EffectValue;
+import model.EffectValue;
 
 /**
  * Light support reply: a count byte, then for each entry its color type, selectability, a size
@@ -37,7 +36,7 @@ public class ConnectRetLightSupportType extends Payload implements FramePayload 
     public ByteArrayOutputStream createStream() {
         ByteArrayOutputStream res = new ByteArrayOutputStream();
         res.write(code);
-        res.write(ByteCodec.toByte(entries.size()));
+        res.write(ByteUtil.toByte(entries.size()));
         for (final var entry : entries) {
             res.write(entry.getColorType().getCode());
             res.write(entry.getSelectability().getCode());
@@ -47,8 +46,8 @@ public class ConnectRetLightSupportType extends Payload implements FramePayload 
                 temp.write(b);
             }
             if (temp.size() < 1 || temp.size() > 30) {
-                res.write(ByteCodec.toByte(30));
-                res.write(temp.toByteArray(), 0, ByteCodec.toByte(30));
+                res.write(ByteUtil.toByte(30));
+                res.write(temp.toByteArray(), 0, ByteUtil.toByte(30));
             } else {
                 // Names of 1 to 30 bytes go out with their exact encoded byte length, not their
                 // character count.
@@ -70,7 +69,7 @@ public class ConnectRetLightSupportType extends Payload implements FramePayload 
         if (payload.length < 2) {
             return;
         }
-        int count = ByteCodec.toInt(payload[1]);
+        int count = ByteUtil.toInt(payload[1]);
         int index = 2;
         for (int i  = 0; i < count; i++) {
             // Each entry needs three header bytes (type, selectability, size). A truncated header
@@ -82,7 +81,7 @@ public class ConnectRetLightSupportType extends Payload implements FramePayload 
                 var colorType = ColorType.fromCode(payload[index++]);
                 var colorSelectability = ColorSelectability.fromCode(payload[index++]);
                 byte origPayloadSize = payload[index++];
-                var payloadSize = ByteCodec.toInt(origPayloadSize);
+                var payloadSize = ByteUtil.toInt(origPayloadSize);
                 // The text is capped at 30 bytes and at what remains, but index still advances by
                 // the declared size. For example, a declared 40 reads 30 bytes and moves 40.
                 if (payloadSize > 30) {
@@ -93,8 +92,8 @@ public class ConnectRetLightSupportType extends Payload implements FramePayload 
                 }
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 ByteUtil.copy(index, payloadSize, payload, stream);
-                var value = new EffectValue(ByteCodec.toInt(origPayloadSize), stream.toString());
-                index += ByteCodec.toInt(origPayloadSize);
+                var value = new EffectValue(ByteUtil.toInt(origPayloadSize), stream.toString());
+                index += ByteUtil.toInt(origPayloadSize);
                 // Entries are appended, so a second parse adds to the list from the first.
                 entries.add(new ColorDescriptor(colorType, colorSelectability, value));
             } catch (Throwable e) {

@@ -7,12 +7,11 @@ import java.util.List;
 
 import app.effect.EffectParameter;
 import app.effect.ModuleType;
-import i7.ByteCodec;
-import i7.ByteUtil;
+import util.ByteUtil;
 import app.frame.FramePayload;
 import protocol2.CommandType;
 import protocol2.Payload;
-import w6.EffectValue;
+import model.EffectValue;
 
 /**
  * Mic support reply: a count byte, then for each entry a module type, a size byte and the text.
@@ -34,7 +33,7 @@ public class ConnectRetMicSupportType extends Payload implements FramePayload {
     public ByteArrayOutputStream createStream() {
         ByteArrayOutputStream res = new ByteArrayOutputStream();
         res.write(code);
-        res.write(ByteCodec.toByte(entries.size()));
+        res.write(ByteUtil.toByte(entries.size()));
         for (final var entry : entries) {
             res.write(entry.getType().getCode());
             byte[] nameData =  entry.getValue().getText().getBytes();
@@ -43,8 +42,8 @@ public class ConnectRetMicSupportType extends Payload implements FramePayload {
                 temp.write(b);
             }
             if (temp.size() < 1 || temp.size() > 30) {
-                res.write(ByteCodec.toByte(30));
-                res.write(temp.toByteArray(), 0, ByteCodec.toByte(30));
+                res.write(ByteUtil.toByte(30));
+                res.write(temp.toByteArray(), 0, ByteUtil.toByte(30));
             } else {
                 // Text of 1 to 30 bytes goes out with its encoded byte length.
                 res.write(temp.size());
@@ -65,7 +64,7 @@ public class ConnectRetMicSupportType extends Payload implements FramePayload {
         if (payload.length < 2) {
             return;
         }
-        int count = ByteCodec.toInt(payload[1]);
+        int count = ByteUtil.toInt(payload[1]);
         int index = 2;
         for (int i  = 0; i < count; i++) {
             // Each entry needs two header bytes (module type and size). A truncated header ends
@@ -76,7 +75,7 @@ public class ConnectRetMicSupportType extends Payload implements FramePayload {
 
             var moduleType = ModuleType.fromCode(payload[index++]);
             byte origPayloadSize = payload[index++];
-            var payloadSize = ByteCodec.toInt(origPayloadSize);
+            var payloadSize = ByteUtil.toInt(origPayloadSize);
             // The text is capped at 30 bytes and at the bytes remaining.
             if (payloadSize > 30) {
                 payloadSize = 30;
@@ -86,10 +85,10 @@ public class ConnectRetMicSupportType extends Payload implements FramePayload {
             }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             ByteUtil.copy(index, payloadSize, payload, stream);
-            var value = new EffectValue(ByteCodec.toInt(origPayloadSize), stream.toString());
+            var value = new EffectValue(ByteUtil.toInt(origPayloadSize), stream.toString());
             // This advances by the declared size, not the bytes read. A declared 40 reads 30 bytes
             // and moves 40.
-            index += ByteCodec.toInt(origPayloadSize);
+            index += ByteUtil.toInt(origPayloadSize);
             // Entries are appended, so repeated parses accumulate.
             entries.add(new EffectParameter(moduleType, value));
         }

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import protocol2.CommandType;
 import protocol2.Payload;
-import util.ByteConverter;
+import util.ByteUtil;
 
 /**
  * Motion support list: a device-type count, then per device type its code, action count and action
@@ -43,7 +43,7 @@ public class ConnectRetMotionSupport extends Payload {
         if (size < 1 || size > 4) {
             size = 1;
         }
-        outputStream.write(ByteConverter.toByte(size));
+        outputStream.write(ByteUtil.toByte(size));
 
         for (int i = 0; i < size; i++) {
             DeviceType type = getSupportTypes().get(i);
@@ -52,7 +52,7 @@ public class ConnectRetMotionSupport extends Payload {
             // A type with no entry in the detail map is sent with an action count of 0.
             List<ActionType> actions = getDetailsFor(type);
             int actionCount = actions.size();
-            outputStream.write(ByteConverter.toByte(actionCount));
+            outputStream.write(ByteUtil.toByte(actionCount));
 
             for (int j = 0; j < actionCount; j++) {
                 outputStream.write(actions.get(j).getCode());
@@ -64,7 +64,7 @@ public class ConnectRetMotionSupport extends Payload {
 
     @Override
     public void parse(byte[] args) {
-        int count = ByteConverter.toUnsigned(args[1]);
+        int count = ByteUtil.toInt(args[1]);
         if (count < 1 || count > 4) {
             count = 1;
         }
@@ -76,7 +76,7 @@ public class ConnectRetMotionSupport extends Payload {
             supportTypes.add(type);
             offset += 1;
 
-            int actionCount = ByteConverter.toUnsigned(args[offset]);
+            int actionCount = ByteUtil.toInt(args[offset]);
             offset += 1;
             List<ActionType> actions = new ArrayList<>();
             for (int j = 0; j < actionCount; j++) {

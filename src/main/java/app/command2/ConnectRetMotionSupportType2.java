@@ -7,13 +7,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import f7.ControlEntry;
-import f7.ControlProfile;
-import f7.EntryKind;
-import f7.ProfileCategory;
-import f7.ProfileVariant;
-import i7.ByteCodec;
-import i7.ByteUtil;
+import profile.ControlEntry;
+import profile.ControlProfile;
+import profile.EntryKind;
+import profile.ProfileCategory;
+import profile.ProfileVariant;
+import util.ByteUtil;
 import app.frame.FramePayload;
 import protocol2.CommandType;
 import protocol2.Payload;
@@ -44,13 +43,13 @@ public class ConnectRetMotionSupportType2 extends Payload implements FramePayloa
     public ByteArrayOutputStream createStream() {
         ByteArrayOutputStream res = new ByteArrayOutputStream();
         res.write(code);
-        res.write(ByteCodec.toByte(version));
+        res.write(ByteUtil.toByte(version));
         var typeCount = motionTypes.size();
         // Type counts outside 1 to 4 are sent as 1, matching the clamp in parseDetails.
         if (typeCount < 1 || typeCount > 4) {
             typeCount = 1;
         }
-        res.write(ByteCodec.toByte(typeCount));
+        res.write(ByteUtil.toByte(typeCount));
         for (int i = 0; i < typeCount; i++) {
             var profile = motionTypes.get(i);
             res.write(profile.getCategory().getCode());
@@ -61,14 +60,14 @@ public class ConnectRetMotionSupportType2 extends Payload implements FramePayloa
                 entries = new ArrayList<>();
             }
             var entryCount = entries.size();
-            res.write(ByteCodec.toByte(entryCount));
+            res.write(ByteUtil.toByte(entryCount));
             for (int j = 0; j < entryCount; j++) {
                 var entry = entries.get(j);
                 res.write(entry.getKind().getCode());
                 res.write(entry.getSubtype());
                 var payload = entry.getText();
                 var payloadLength = payload.length();
-                res.write(ByteCodec.toByte(payloadLength));
+                res.write(ByteUtil.toByte(payloadLength));
                 byte[] payloadBytes = payload.getBytes();
                 var value = new ByteArrayOutputStream();
                 for (byte b : payloadBytes) {
@@ -93,10 +92,10 @@ public class ConnectRetMotionSupportType2 extends Payload implements FramePayloa
             return;
         }
         // バージョン番号
-        version = ByteCodec.toInt(payload[1]);
+        version = ByteUtil.toInt(payload[1]);
 
         // モーションエントリー数
-        int typeCount = ByteCodec.toInt(payload[2]);
+        int typeCount = ByteUtil.toInt(payload[2]);
         // A count of 0 or above 4 is read as 1, so only the first type is parsed.
         if (typeCount < 1 || typeCount > 4) {
             typeCount = 1;
@@ -117,7 +116,7 @@ public class ConnectRetMotionSupportType2 extends Payload implements FramePayloa
             // The profile is added before its entries are read, so a cut-off type still appears
             // with the entries found so far.
             motionTypes.add(profile);
-            var entryCount = ByteCodec.toInt(payload[payloadOffset]);
+            var entryCount = ByteUtil.toInt(payload[payloadOffset]);
             payloadOffset += 1;
             var motionEntries = new ArrayList<ControlEntry>();
             for (int j = 0; j < entryCount; j++) {
@@ -130,7 +129,7 @@ public class ConnectRetMotionSupportType2 extends Payload implements FramePayloa
                 payloadOffset += 1;
                 var subtype  = payload[payloadOffset];
                 payloadOffset += 1;
-                var payloadSize = ByteCodec.toInt(payload[payloadOffset]);
+                var payloadSize = ByteUtil.toInt(payload[payloadOffset]);
                 payloadOffset += 1;
                 // The text is capped at 8 bytes and at the bytes remaining, while the offset moves
                 // the full declared size. A declared 12 reads 8 bytes and moves 12.

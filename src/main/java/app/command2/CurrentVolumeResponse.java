@@ -1,7 +1,7 @@
 package app.command2;
 
 import java.io.ByteArrayOutputStream;
-import codec.ByteConverter;
+import util.ByteUtil;
 import protocol2.CommandType;
 import protocol2.Payload;
 
@@ -21,13 +21,13 @@ public class CurrentVolumeResponse extends Payload {
   @Override public ByteArrayOutputStream createStream() {
     final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     bytes.write(code);
-    bytes.write(ByteConverter.intToByte(volume));
+    bytes.write(ByteUtil.toByte(volume));
     return bytes;
   }
 
   @Override public void parse(byte[] payloadBytes) {
     // The volume is the single byte at index 1.
-    volume = ByteConverter.byteToInt(payloadBytes[1]);
+    volume = ByteUtil.toInt(payloadBytes[1]);
   }
   public int getVolume() {
     return volume;

@@ -1,10 +1,10 @@
 package app.command2;
 
 import java.io.ByteArrayOutputStream;
-import model.TouchAction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 import protocol2.CommandType;
 import protocol2.Payload;
-import util.ByteConverter;
+import util.ByteUtil;
 
 /**
  * Operation command: a count, a touch mode, then two signed values in -100..100.
@@ -16,7 +16,7 @@ public class DjCtrlCmdOperation extends Payload {
     private final int thirdIndex = 3;
     private final int fourthIndex = 4;
     private int operationCount;
-    private TouchAction operationMode;
+    private TouchPadOperation operationMode;
     private int valueA;
     private int valueB;
 
@@ -24,7 +24,7 @@ public class DjCtrlCmdOperation extends Payload {
         super(CommandType.DJCTRL_CMD_OPERATION.getCode());
 
         operationCount = 0;
-        operationMode = TouchAction.NO_USE;
+        operationMode = TouchPadOperation.NO_USE;
         valueA = 0;
         valueB = 0;
     }
@@ -37,10 +37,10 @@ public class DjCtrlCmdOperation extends Payload {
 
         // A count below 1 is written as 0. A count above 255 does not fit its single byte.
         if (operationCount >= 1) {
-            outputStream.write(ByteConverter.toByte(operationCount));
+            outputStream.write(ByteUtil.toByte(operationCount));
 
         } else {
-            outputStream.write(ByteConverter.toByte(0));
+            outputStream.write(ByteUtil.toByte(0));
         }
 
         outputStream.write(operationMode.getCode());
@@ -48,15 +48,15 @@ public class DjCtrlCmdOperation extends Payload {
         // A value outside -100..100 is sent as 0 instead of being clamped. For example, 150
         // becomes 0, not 100.
         if (valueA < -100 || valueA > 100) {
-            outputStream.write(ByteConverter.toByte(0));
+            outputStream.write(ByteUtil.toByte(0));
         } else {
-            outputStream.write(ByteConverter.toByte(getValueA()));
+            outputStream.write(ByteUtil.toByte(getValueA()));
         }
 
         if (valueB < -100 || valueB > 100) {
-            outputStream.write(ByteConverter.toByte(0));
+            outputStream.write(ByteUtil.toByte(0));
         } else {
-            outputStream.write(ByteConverter.toByte(getValueB()));
+            outputStream.write(ByteUtil.toByte(getValueB()));
         }
 
         return outputStream;
@@ -65,7 +65,7 @@ public class DjCtrlCmdOperation extends Payload {
     @Override
     public void parse(byte[] args) {
         // The count is unsigned, so 0 is its only value below 1.
-        int count = ByteConverter.toUnsigned(args[firstIndex]);
+        int count = ByteUtil.toInt(args[firstIndex]);
 
         if (count >= 1) {
             operationCount = count;
@@ -73,17 +73,17 @@ public class DjCtrlCmdOperation extends Payload {
             operationCount = 0;
         }
 
-        operationMode = TouchAction.fromCode(args[secondIndex]);
+        operationMode = TouchPadOperation.fromCode(args[secondIndex]);
 
         // Values are signed bytes limited to -100..100
-        int a = ByteConverter.toSigned(args[thirdIndex]);
+        int a = ByteUtil.toSignedInt(args[thirdIndex]);
         if (a < -100 || a > 100) {
             valueA = 0;
         } else {
             valueA = a;
         }
 
-        int b = ByteConverter.toSigned(args[fourthIndex]);
+        int b = ByteUtil.toSignedInt(args[fourthIndex]);
         if (b < -100 || b > 100) {
             valueB = 0;
         } else {
@@ -99,7 +99,7 @@ public class DjCtrlCmdOperation extends Payload {
         return valueB;
     }
 
-    public void setOperationMode(TouchAction operationMode) {
+    public void setOperationMode(TouchPadOperation operationMode) {
         this.operationMode = operationMode;
     }
 

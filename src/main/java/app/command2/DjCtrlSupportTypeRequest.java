@@ -1,7 +1,7 @@
 package app.command2;
 
 import java.io.ByteArrayOutputStream;
-import model.Language;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType;
 import protocol2.CommandType;
 import protocol2.Payload;
 
@@ -11,13 +11,13 @@ import protocol2.Payload;
 public class DjCtrlSupportTypeRequest extends Payload {
 
     private final int typeIndex = 1;
-    private Language language;
+    private LanguageType language;
 
     public DjCtrlSupportTypeRequest() {
         super(CommandType.CONNECT_GET_DJCTRL_SUPPORT_TYPE.getCode());
 
         // Stays UNDEFINED_LANGUAGE unless setLanguage or parse replaces it.
-        language = Language.UNDEFINED_LANGUAGE;
+        language = LanguageType.UNDEFINED_LANGUAGE;
     }
 
     @Override
@@ -34,10 +34,10 @@ public class DjCtrlSupportTypeRequest extends Payload {
     @Override
     public void parse(byte[] bytes) {
         // Byte 0 is the command code, so the language is at index 1.
-        this.language = Language.fromCode(bytes[typeIndex]);
+        this.language = LanguageType.fromCode(bytes[typeIndex]);
     }
 
-    public void setLanguage(Language language) {
+    public void setLanguage(LanguageType language) {
         this.language = language;
     }
 }

@@ -1,7 +1,7 @@
 package app.command2;
 
 import java.io.ByteArrayOutputStream;
-import model.Language;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType;
 import protocol2.CommandType;
 import protocol2.Payload;
 
@@ -10,12 +10,12 @@ import protocol2.Payload;
  */
 public class FenteBexSupportRequest extends Payload {
 
-    private Language language;
+    private LanguageType language;
 
     /**
      * The language must not be null, because createStream reads its code.
      */
-    public FenteBexSupportRequest(Language language) {
+    public FenteBexSupportRequest(LanguageType language) {
         super(CommandType.CONNECT_GET_FENTEBEX_SUPPORT_TYPE.getCode());
         this.language = language;
     }
@@ -32,7 +32,7 @@ public class FenteBexSupportRequest extends Payload {
 
     @Override
     public void parse(byte[] args) {
-        language = Language.fromCode(args[1]);
+        language = LanguageType.fromCode(args[1]);
     }
 
 }

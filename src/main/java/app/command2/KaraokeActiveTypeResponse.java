@@ -3,7 +3,7 @@ package app.command2;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import codec.ByteConverter;
+import util.ByteUtil;
 import karaoke.device.ControlId;
 import protocol2.CommandType;
 import protocol2.Payload;
@@ -25,7 +25,7 @@ public class KaraokeActiveTypeResponse extends Payload {
     bytes.write(code);
 
     final int size = activeTypes.size();
-    bytes.write(ByteConverter.intToByte(size));
+    bytes.write(ByteUtil.toByte(size));
 
     for(final ControlId currentType : activeTypes) {
       bytes.write(currentType.getCode());
@@ -35,7 +35,7 @@ public class KaraokeActiveTypeResponse extends Payload {
   }
 
   @Override public void parse(byte[] payloadBytes) {
-    final int count = ByteConverter.byteToInt(payloadBytes[1]);
+    final int count = ByteUtil.toInt(payloadBytes[1]);
 
     // One code per byte from index 2. The count has no upper limit here, but reading stops at the
     // end of the payload.

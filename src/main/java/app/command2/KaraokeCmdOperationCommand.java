@@ -1,6 +1,6 @@
 package app.command2;
 
-import control.TouchAction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 import java.io.ByteArrayOutputStream;
 import karaoke.device.ControlId;
 import protocol2.CommandType;
@@ -20,7 +20,7 @@ public class KaraokeCmdOperationCommand extends Payload {
 	private final int sliderSlot = 4;
 
 	private ControlId karaokeType = ControlId.DO_NOT_CARE;
-	private TouchAction mode = TouchAction.NO_USE;
+	private TouchPadOperation mode = TouchPadOperation.NO_USE;
 
 	private int firstValue = 0;
 	private int secondValue = 0;
@@ -67,7 +67,7 @@ public class KaraokeCmdOperationCommand extends Payload {
 	public 
 	void parse(byte[] buf) {
 		this.karaokeType = karaoke.device.ControlId.fromCode(buf[typeSlot]);
-		this.mode = TouchAction.fromValue(buf[modeSlot]);
+		this.mode = TouchPadOperation.fromValue(buf[modeSlot]);
 
 		int contact1 = ByteUtil.toSignedInt(buf[valueSlot]);
 		if(contact1 >= -100 && contact1 <= 100) {
@@ -92,7 +92,7 @@ public class KaraokeCmdOperationCommand extends Payload {
 		return this.secondValue;
 	}
 
-	public void setMode(TouchAction mode) {
+	public void setMode(TouchPadOperation mode) {
 		this.mode = mode;
 	}
 

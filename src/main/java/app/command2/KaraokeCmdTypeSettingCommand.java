@@ -7,7 +7,6 @@ import karaoke.device.RankingMessage;
 import protocol2.CommandType;
 import protocol2.Payload;
 import util.ByteUtil;
-import util.StreamUtil;
 
 /**
  * 노래방 장치 별 기능 설정을 확인하는 커맨드
@@ -52,7 +51,7 @@ public class KaraokeCmdTypeSettingCommand extends Payload {
 
                 stream.write(ByteUtil.toByte(setting.getParam()));
 
-                StreamUtil.writeString(stream, setting.getLabel(), 24);
+                ByteUtil.writeString(stream, setting.getLabel(), 24);
             }
         }
 
@@ -87,7 +86,7 @@ public class KaraokeCmdTypeSettingCommand extends Payload {
 
             if(size > 0) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                StreamUtil.copyBytes(6,size,buf,stream);
+                ByteUtil.copy(6,size,buf,stream);
                 // Label bytes are decoded with the platform default charset.
                 label = stream.toString();
             }

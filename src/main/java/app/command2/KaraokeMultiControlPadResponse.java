@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import app.frame.FramePayload;
-import codec.ByteConverter;
+import util.ByteUtil;
 import karaoke.device.ControlBinding;
 import karaoke.device.ControlId;
 import karaoke.device.TouchPadType;
@@ -31,7 +31,7 @@ public class KaraokeMultiControlPadResponse extends Payload implements FramePayl
     bytes.write(code);
 
     // The count byte is followed by two bytes per binding: control code, then touch pad code.
-    bytes.write(ByteConverter.intToByte(padSettings.size()));
+    bytes.write(ByteUtil.toByte(padSettings.size()));
 
     for(ControlBinding controlBinding : padSettings) {
       bytes.write(controlBinding.getControl().getCode());
@@ -52,7 +52,7 @@ public class KaraokeMultiControlPadResponse extends Payload implements FramePayl
    * stored, and a lone trailing byte ends parsing.
    */
   public void parsePadSettings(final byte[] payloadBytes) {
-    final int numPadSettingEntries = ByteConverter.byteToInt(payloadBytes[1]);
+    final int numPadSettingEntries = ByteUtil.toInt(payloadBytes[1]);
     int i = 2;
     int settingCount = 0;
     while (settingCount < numPadSettingEntries && i < payloadBytes.length) {

@@ -1,7 +1,7 @@
 package app.command2;
 
 import java.io.ByteArrayOutputStream;
-import codec.TextCodec;
+import util.ByteUtil;
 import karaoke.device.ControlId;
 import karaoke.device.ParameterEntry;
 import karaoke.device.RankingCommand;
@@ -48,8 +48,8 @@ public class KaraokeSetTypeSettingRequest extends Payload {
       final String nameStr = rankEntry != null ? rankEntry.getName().getText() : "";
       final String commStr = rankEntry != null ? rankEntry.getText().getText() : "";
       // The name and comment are written with limits of 16 and 24.
-      TextCodec.writeText(bytes, nameStr, 16);
-      TextCodec.writeText(bytes, commStr, 24);
+      ByteUtil.writeString(bytes, nameStr, 16);
+      ByteUtil.writeString(bytes, commStr, 24);
 
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import app.frame.FramePayload;
-import codec.ByteConverter;
+import util.ByteUtil;
 import karaoke.device.ControlId;
 import karaoke.device.EqualizerMode;
 import karaoke.device.EqualizerSetting;
@@ -32,12 +32,12 @@ public class KaraokeSliderDetailResponse extends Payload implements FramePayload
     bytes.write(code);
 
     // The count is followed by three bytes per slider: control, mode and value.
-    bytes.write(ByteConverter.intToByte(sliders.size()));
+    bytes.write(ByteUtil.toByte(sliders.size()));
 
     for(EqualizerSetting eqSetting : sliders) {
       bytes.write(eqSetting.getControl().getCode());
       bytes.write(eqSetting.getMode().getCode());
-      bytes.write(ByteConverter.intToByte(eqSetting.getValue()));
+      bytes.write(ByteUtil.toByte(eqSetting.getValue()));
     }
 
     return bytes;
@@ -54,7 +54,7 @@ public class KaraokeSliderDetailResponse extends Payload implements FramePayload
    * trailing entry ends parsing. DO_NOT_CARE entries are counted but not stored.
    */
   public void parseSliders(final byte[] payloadBytes) {
-    final int count = ByteConverter.byteToInt(payloadBytes[1]);
+    final int count = ByteUtil.toInt(payloadBytes[1]);
     int i = 2;
     int settingCount = 0;
     while (settingCount < count && i < payloadBytes.length) {
@@ -62,7 +62,7 @@ public class KaraokeSliderDetailResponse extends Payload implements FramePayload
       if (i >= payloadBytes.length) break;
       EqualizerMode currentMode = EqualizerMode.fromCode(payloadBytes[i++]);
       if (i >= payloadBytes.length) break;
-      int currentValue = ByteConverter.byteToInt(payloadBytes[i++]);
+      int currentValue = ByteUtil.toInt(payloadBytes[i++]);
       if (currentController != ControlId.DO_NOT_CARE) {
         sliders.add(new EqualizerSetting(currentController, currentMode, currentValue));
       }

@@ -6,8 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import app.frame.FramePayload;
-import codec.ByteConverter;
-import codec.TextCodec;
+import util.ByteUtil;
 import common.Logger2;
 import karaoke.device.ControlCategory;
 import karaoke.device.ControlId;
@@ -35,7 +34,7 @@ public class KaraokeSupportTypeResponse extends Payload implements FramePayload 
     final int code = this.code;
     bytes.write(code);
 
-    bytes.write(ByteConverter.intToByte(supportTypes.size()));
+    bytes.write(ByteUtil.toByte(supportTypes.size()));
 
     for(ControlState controlState : supportTypes) {
       bytes.write(controlState.getCategory().getCode());
@@ -69,7 +68,7 @@ public class KaraokeSupportTypeResponse extends Payload implements FramePayload 
    * Entries from index 2: category code, length byte, then that many text bytes.
    */
   public void parseSupportTypes(final byte[] payloadBytes) {
-    final int numControlStates = ByteConverter.byteToInt(payloadBytes[1]);
+    final int numControlStates = ByteUtil.toInt(payloadBytes[1]);
     int i = 2;
     for (int s = 0; s < numControlStates; s++) {
       // An entry needs at least its category and length bytes.
@@ -79,7 +78,7 @@ public class KaraokeSupportTypeResponse extends Payload implements FramePayload 
       ControlCategory currentCategory = ControlCategory.fromCode(payloadBytes[i++]);
       byte currentNumBytes = payloadBytes[i++];
 
-      int sbSize = ByteConverter.byteToInt(currentNumBytes);
+      int sbSize = ByteUtil.toInt(currentNumBytes);
       // The copy is held to 30 bytes and to the bytes left in the payload.
       if (sbSize > 30) {
         sbSize = 30;
@@ -89,10 +88,10 @@ public class KaraokeSupportTypeResponse extends Payload implements FramePayload 
       }
 
       final ByteArrayOutputStream strBuf = new ByteArrayOutputStream();
-      TextCodec.copyBytes(i, sbSize, payloadBytes, strBuf);
+      ByteUtil.copy(i, sbSize, payloadBytes, strBuf);
       // Advances by the declared length, so the next entry starts after the whole field even when
       // more than 30 bytes were sent.
-      i += ByteConverter.byteToInt(currentNumBytes);
+      i += ByteUtil.toInt(currentNumBytes);
 
       String currentString = "";
       try {

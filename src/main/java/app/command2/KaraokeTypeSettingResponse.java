@@ -1,7 +1,7 @@
 package app.command2;
 
 import java.io.ByteArrayOutputStream;
-import codec.ByteConverter;
+import util.ByteUtil;
 import karaoke.device.ControlId;
 import protocol2.CommandType;
 import protocol2.Payload;
@@ -28,7 +28,7 @@ public class KaraokeTypeSettingResponse extends Payload {
     bytes.write(code);
 
     bytes.write(settingType.getCode());
-    bytes.write(ByteConverter.intToByte(settingValue));
+    bytes.write(ByteUtil.toByte(settingValue));
 
     return bytes;
   }
@@ -37,7 +37,7 @@ public class KaraokeTypeSettingResponse extends Payload {
     final ControlId setting = ControlId.fromCode(payloadBytes[1]);
     settingType = setting;
     // The value is byte 2. createStream writes it back through intToByte.
-    final int value = ByteConverter.byteToInt(payloadBytes[2]);
+    final int value = ByteUtil.toInt(payloadBytes[2]);
     settingValue = value;
   }
 

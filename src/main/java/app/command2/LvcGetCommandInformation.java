@@ -2,8 +2,8 @@ package app.command2;
 
 import java.io.ByteArrayOutputStream;
 
-import c7.InfoType;
-import c7.InfoValue;
+import voice.CommandInformationType;
+import voice.SupportCategoryType;
 import protocol2.CommandType;
 import protocol2.Payload;
 
@@ -12,8 +12,8 @@ public class LvcGetCommandInformation extends Payload {
     /**
      * Defaults are OUT_OF_RANGE until they are set or parsed.
      */
-    private InfoType infoType = InfoType.OUT_OF_RANGE;
-    private InfoValue infoValue = InfoValue.OUT_OF_RANGE;
+    private CommandInformationType infoType = CommandInformationType.OUT_OF_RANGE;
+    private SupportCategoryType infoValue = SupportCategoryType.OUT_OF_RANGE;
 
     @Override
     public ByteArrayOutputStream createStream() {
@@ -21,20 +21,20 @@ public class LvcGetCommandInformation extends Payload {
         res.write(code);
         res.write(infoType.getCode());
         // The value byte is sent only for COMMAND_AND_DESCRIPTION. Other types produce two bytes.
-        if (infoType == InfoType.COMMAND_AND_DESCRIPTION) {
+        if (infoType == CommandInformationType.COMMAND_AND_DESCRIPTION) {
             res.write(infoValue.getCode());
         }
         return res;
     }
     @Override
     public void parse(byte[] payload) {
-        this.infoType = InfoType.fromCode(payload[1]);
+        this.infoType = CommandInformationType.fromCode(payload[1]);
         // This mirrors createStream. Other types reset the value so a stale one from an earlier
         // parse does not remain.
-        if (this.infoType == InfoType.COMMAND_AND_DESCRIPTION) {
-            this.infoValue = InfoValue.fromCode(payload[2]);
+        if (this.infoType == CommandInformationType.COMMAND_AND_DESCRIPTION) {
+            this.infoValue = SupportCategoryType.fromCode(payload[2]);
         } else {
-            this.infoValue = InfoValue.OUT_OF_RANGE;
+            this.infoValue = SupportCategoryType.OUT_OF_RANGE;
         }
     }
 
@@ -45,10 +45,10 @@ public class LvcGetCommandInformation extends Payload {
         super(CommandType.LVC_GET_COMMAND_INFORMATION.getCode());
     }
 
-    public void setInfoType(InfoType infoType) {
+    public void setInfoType(CommandInformationType infoType) {
         this.infoType = infoType;
     }
-    public void setInfoValue(InfoValue infoValue) {
+    public void setInfoValue(SupportCategoryType infoValue) {
         this.infoValue = infoValue;
     }
 

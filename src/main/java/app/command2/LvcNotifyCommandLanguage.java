@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 
 import protocol2.CommandType;
 import protocol2.Payload;
-import w6.LvcLanguage;
+import model.LvcLanguage;
 
 public class LvcNotifyCommandLanguage extends Payload {
 

@@ -1,6 +1,6 @@
 package app.command2;
 
-import control.ControlCommand;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
 import java.io.ByteArrayOutputStream;
 import protocol2.CommandType;
 import protocol2.Payload;
@@ -15,7 +15,7 @@ public class MicCmdOperationCommand extends Payload {
 	private final int micCount = 2;
 
 	private int micLevel = 0;
-	private ControlCommand micMode = ControlCommand.NO_USE;
+	private ButtonOperation micMode = ButtonOperation.NO_USE;
 
 	public MicCmdOperationCommand() {
 		super(CommandType.MIC_CMD_OPERATION.getCode());
@@ -55,10 +55,10 @@ public class MicCmdOperationCommand extends Payload {
 		}else{
 			this.micLevel = 0;
 		}
-		this.micMode = control.ControlCommand.fromValue(buf[2]);
+		this.micMode = ButtonOperation.fromValue(buf[2]);
 	}
 
-	public void setMicMode(ControlCommand micMode) {
+	public void setMicMode(ButtonOperation micMode) {
 		this.micMode = micMode;
 	}
 

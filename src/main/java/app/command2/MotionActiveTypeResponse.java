@@ -3,7 +3,7 @@ package app.command2;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import codec.ByteConverter;
+import util.ByteUtil;
 import common.Logger2;
 import motion.MotionType;
 import protocol2.CommandType;
@@ -29,7 +29,7 @@ public class MotionActiveTypeResponse extends Payload {
       Logger2.error("CommonRetMotionActiveType", "Invalid contents size");
       count = 0;
     }
-    bytes.write(ByteConverter.intToByte(count));
+    bytes.write(ByteUtil.toByte(count));
 
     for(int i=0; i<count; i++) {
       final MotionType c = motionTypes.get(i);
@@ -40,7 +40,7 @@ public class MotionActiveTypeResponse extends Payload {
   }
 
   @Override public void parse(byte[] payloadBytes) {
-    final int count = ByteConverter.byteToInt(payloadBytes[1]);
+    final int count = ByteUtil.toInt(payloadBytes[1]);
 
     // A count above four leaves the list empty.
     if(count < 0 || count > 4) {

@@ -3,11 +3,10 @@ package app.command2;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import codec.ByteConverter;
-import codec.TextCodec;
+import util.ByteUtil;
 import common.Logger2;
 import model.EffectValue;
-import party.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 import protocol2.CommandType;
 import protocol2.Payload;
 
@@ -17,7 +16,7 @@ import protocol2.Payload;
  */
 public final class PartyRankDetail extends Payload {
 
-  private PartyRank partyLevel = PartyRank.PARTY_BEGINNER;
+  private PartyPeopleRank partyLevel = PartyPeopleRank.PARTY_BEGINNER;
 
   private int rankCount = 0;
   private List<PartyRankEntry> rankEntries = new ArrayList<>();
@@ -33,7 +32,7 @@ public final class PartyRankDetail extends Payload {
   private static int countValidEntries(List<PartyRankEntry> rankEntries) {
     int count = 0;
     for(final PartyRankEntry e : rankEntries) {
-      if(e.rank == PartyRank.OUT_OF_RANGE) {
+      if(e.rank == PartyPeopleRank.OUT_OF_RANGE) {
         continue;
       }
       count++;
@@ -48,14 +47,14 @@ public final class PartyRankDetail extends Payload {
     // Recounted on every call, so entries added since the last call are always reflected in the
     // count byte.
     rankCount = countValidEntries(rankEntries);
-    byteArrayOutputStream.write(ByteConverter.intToByte(rankCount));
+    byteArrayOutputStream.write(ByteUtil.toByte(rankCount));
     for(PartyRankEntry e : rankEntries) {
-      if(e.rank == PartyRank.OUT_OF_RANGE) {
+      if(e.rank == PartyPeopleRank.OUT_OF_RANGE) {
         continue;
       }
       byteArrayOutputStream.write(e.rank.getCode());
-      byteArrayOutputStream.write(ByteConverter.intToByte(e.points));
-      TextCodec.writeText(byteArrayOutputStream, e.name.getText(), 400);
+      byteArrayOutputStream.write(ByteUtil.toByte(e.points));
+      ByteUtil.writeString(byteArrayOutputStream, e.name.getText(), 400);
     }
     return byteArrayOutputStream;
   }
@@ -63,9 +62,9 @@ public final class PartyRankDetail extends Payload {
   @Override public void parse(byte[] payloadBytes) {
     // Byte 0 is the command code, so fields start at index 1.
     int pos = 1;
-    partyLevel = PartyRank.fromCode(payloadBytes[pos++]);
+    partyLevel = PartyPeopleRank.fromCode(payloadBytes[pos++]);
 
-    final int count = ByteConverter.byteToInt(payloadBytes[pos++]);
+    final int count = ByteUtil.toInt(payloadBytes[pos++]);
     // The declared count is held to 2..4. For example, 0 becomes 2 and 7 becomes 4.
     if (count < 2) {
       rankCount = 2;
@@ -82,10 +81,10 @@ public final class PartyRankDetail extends Payload {
       if (pos + 2 >= payloadBytes.length) {
         break;
       }
-      PartyRank rank = PartyRank.fromCode(payloadBytes[pos++]);
-      int point = ByteConverter.byteToInt(payloadBytes[pos++]);
+      PartyPeopleRank rank = PartyPeopleRank.fromCode(payloadBytes[pos++]);
+      int point = ByteUtil.toInt(payloadBytes[pos++]);
 
-      int srcTextCount = ByteConverter.byteToInt(payloadBytes[pos++]);
+      int srcTextCount = ByteUtil.toInt(payloadBytes[pos++]);
       int textCount;
       // The text length is held to 0..400 and then to the bytes left. For example, length 10 with
       // 6 bytes remaining copies 6.
@@ -101,7 +100,7 @@ public final class PartyRankDetail extends Payload {
       }
 
       final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      TextCodec.copyBytes(pos, textCount, payloadBytes, bytes);
+      ByteUtil.copy(pos, textCount, payloadBytes, bytes);
 
       // The position moves by the declared length, not the copied one. A length running past the
       // end ends the loop at the next header check.
@@ -109,7 +108,7 @@ public final class PartyRankDetail extends Payload {
 
       // The text is consumed before the skip, so the following entry still starts at the right
       // byte.
-      if (rank == PartyRank.OUT_OF_RANGE) {
+      if (rank == PartyPeopleRank.OUT_OF_RANGE) {
         Logger2.debug(LOG_TAG, "Illegal Party people rank !!");
         continue;
       }
@@ -123,7 +122,7 @@ public final class PartyRankDetail extends Payload {
    * OUT_OF_RANGE entries are rejected, and the list keeps its own copy of the entry.
    */
   public boolean addEntry(PartyRankEntry entry) {
-    if(entry.rank == PartyRank.OUT_OF_RANGE) return false;
+    if(entry.rank == PartyPeopleRank.OUT_OF_RANGE) return false;
     rankEntries.add(entry.clone());
     return true;
   }
@@ -134,28 +133,28 @@ public final class PartyRankDetail extends Payload {
   public List<PartyRankEntry> copyValidEntries() {
     List<PartyRankEntry> entries = new ArrayList<>();
     for(final PartyRankEntry e : rankEntries) {
-      if(e.rank == PartyRank.OUT_OF_RANGE) continue;
+      if(e.rank == PartyPeopleRank.OUT_OF_RANGE) continue;
       entries.add(e.clone());
     }
     return entries;
   }
 
-  public PartyRank getPartyLevel() {
+  public PartyPeopleRank getPartyLevel() {
     return partyLevel;
   }
-  public void setPartyLevel(PartyRank partyLevel) {
+  public void setPartyLevel(PartyPeopleRank partyLevel) {
     this.partyLevel = partyLevel;
   }
 
   private static final String LOG_TAG = "n2";
 
   public static class PartyRankEntry implements Cloneable {
-    private final PartyRank rank;
+    private final PartyPeopleRank rank;
     private final int points;
     private final EffectValue name;
 
     public PartyRankEntry(
-      final PartyRank r,
+      final PartyPeopleRank r,
       final int p,
       final int c,
       final String t) {
@@ -174,6 +173,6 @@ public final class PartyRankDetail extends Payload {
     public EffectValue getName() {
       return name;
     }
-    public PartyRank getRank() { return rank; }
+    public PartyPeopleRank getRank() { return rank; }
   }
 }

@@ -4,10 +4,10 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import log.Logger;
-import party.BonusFunction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
 import protocol2.CommandType;
 import protocol2.Payload;
-import settings.YesNo;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.common.BooleanType;
 import util.ByteUtil;
 
 /**
@@ -61,17 +61,17 @@ public final class PartyReqBonusFunction extends Payload
             }
             // Offset advances inside the index expression. An unknown function that is skipped
             // still moves the reader on to the next pair.
-            final BonusFunction function = BonusFunction.fromCode(payload[offset += 2]);
-            final YesNo status = YesNo.fromCode(payload[offset + 1]);
-            if (function == BonusFunction.OUT_OF_RANGE) {
+            final BonusFunctionIdentifier function = BonusFunctionIdentifier.fromCode(payload[offset += 2]);
+            final BooleanType status = BooleanType.fromCode(payload[offset + 1]);
+            if (function == BonusFunctionIdentifier.OUT_OF_RANGE) {
                 continue;
             }
             this.functions.add(new BonusFunctionEntry(function, status));
         }
     }
     
-    public void addFunction(final BonusFunction function, final boolean valid) {
-        this.functions.add(new BonusFunctionEntry(function, valid ? YesNo.YES : YesNo.NO));
+    public void addFunction(final BonusFunctionIdentifier function, final boolean valid) {
+        this.functions.add(new BonusFunctionEntry(function, valid ? BooleanType.YES : BooleanType.NO));
     }
     
     public PartyReqBonusFunction() {
@@ -81,19 +81,19 @@ public final class PartyReqBonusFunction extends Payload
     
     public static class BonusFunctionEntry
     {
-        private final BonusFunction function;
-        private final YesNo status;
+        private final BonusFunctionIdentifier function;
+        private final BooleanType status;
         
-        public BonusFunctionEntry(final BonusFunction function, final YesNo status) {
+        public BonusFunctionEntry(final BonusFunctionIdentifier function, final BooleanType status) {
             this.function = function;
             this.status = status;
         }
         
-        public BonusFunction getFunction() {
+        public BonusFunctionIdentifier getFunction() {
             return this.function;
         }
         
-        public YesNo getStatus() {
+        public BooleanType getStatus() {
             return this.status;
         }
     }

@@ -3,16 +3,15 @@ package app.command2;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import content.EffectValue;
-import content.Feature;
+import model.EffectValue;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 import log.Logger;
-import party.BonusFunction;
-import party.BonusUnlockState;
-import party.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 import protocol2.CommandType;
 import protocol2.Payload;
 import util.ByteUtil;
-import util.StreamUtil;
 
 /**
  * Bonus function details. Each entry: function, unlock state, rank and related content, then two
@@ -43,13 +42,13 @@ public final class PartyRetBonusFunctionDetail extends Payload
      * Uses the same rules parse applies to drop an entry, so every written entry reads back.
      */
     private static boolean isReportable(final BonusFunctionDetail detail) {
-        if (detail.function == BonusFunction.OUT_OF_RANGE) {
+        if (detail.function == BonusFunctionIdentifier.OUT_OF_RANGE) {
             return false;
         }
-        if (detail.rank == PartyRank.OUT_OF_RANGE) {
+        if (detail.rank == PartyPeopleRank.OUT_OF_RANGE) {
             return false;
         }
-        if (detail.relatedContent == Feature.NO_USE || detail.relatedContent == Feature.PARTY) {
+        if (detail.relatedContent == Contents.NO_USE || detail.relatedContent == Contents.PARTY) {
             return false;
         }
         return true;
@@ -70,9 +69,9 @@ public final class PartyRetBonusFunctionDetail extends Payload
             buffer.write(detail.relatedContent.getCode());
             // Writes the stored length as it is; it is not recomputed from the text.
             buffer.write(ByteUtil.toByte(detail.firstText.getLength()));
-            StreamUtil.writeString(buffer, detail.firstText.getText(), 400);
+            ByteUtil.writeString(buffer, detail.firstText.getText(), 400);
             buffer.write(ByteUtil.toByte(detail.secondText.getLength()));
-            StreamUtil.writeString(buffer, detail.secondText.getText(), 400);
+            ByteUtil.writeString(buffer, detail.secondText.getText(), 400);
         }
         return buffer;
     }
@@ -98,10 +97,10 @@ public final class PartyRetBonusFunctionDetail extends Payload
                 Logger.error(tag, "Illegal Bonus function detail length !!");
                 break;
             }
-            final BonusFunction function = BonusFunction.fromCode(payload[position]);
-            final BonusUnlockState status = BonusUnlockState.fromCode(payload[position + 1]);
-            final PartyRank rank = PartyRank.fromCode(payload[position + 2]);
-            final Feature content = Feature.fromCode(payload[position + 3]);
+            final BonusFunctionIdentifier function = BonusFunctionIdentifier.fromCode(payload[position]);
+            final BonusFunctionStatus status = BonusFunctionStatus.fromCode(payload[position + 1]);
+            final PartyPeopleRank rank = PartyPeopleRank.fromCode(payload[position + 2]);
+            final Contents content = Contents.fromCode(payload[position + 3]);
             final int length1 = ByteUtil.toInt(payload[position + 4]);
             // Also makes sure the second length byte, just past the first text, can be read.
             if (length1 < 0 || position + 5 + length1 >= payload.length) {
@@ -117,13 +116,13 @@ public final class PartyRetBonusFunctionDetail extends Payload
             }
             else if (length1 > 400) {
                 encoded1 = 400;
-                StreamUtil.copyBytes(position + 5, encoded1, payload, memory1);
+                ByteUtil.copy(position + 5, encoded1, payload, memory1);
                 // toString decodes the bytes with the platform default charset.
                 text1 = memory1.toString();
             }
             else {
                 encoded1 = length1;
-                StreamUtil.copyBytes(position + 5, encoded1, payload, memory1);
+                ByteUtil.copy(position + 5, encoded1, payload, memory1);
                 text1 = memory1.toString();
             }
             position += 5 + length1;
@@ -144,23 +143,23 @@ public final class PartyRetBonusFunctionDetail extends Payload
             }
             else if (length2 > 400) {
                 encoded2 = 400;
-                StreamUtil.copyBytes(position, encoded2, payload, memory2);
+                ByteUtil.copy(position, encoded2, payload, memory2);
                 text2 = memory2.toString();
             }
             else {
                 encoded2 = length2;
-                StreamUtil.copyBytes(position, encoded2, payload, memory2);
+                ByteUtil.copy(position, encoded2, payload, memory2);
                 text2 = memory2.toString();
             }
             // An invalid entry is logged and dropped only after both texts are read, so offset
             // still moves past it.
-            if (function == BonusFunction.OUT_OF_RANGE) {
+            if (function == BonusFunctionIdentifier.OUT_OF_RANGE) {
                 Logger.error(tag, "Illegal Bonus function identifier !!" + function);
             }
-            else if (rank == PartyRank.OUT_OF_RANGE) {
+            else if (rank == PartyPeopleRank.OUT_OF_RANGE) {
                 Logger.error(tag, "Illegal related Party people rank !!" + rank);
             }
-            else if (content == Feature.NO_USE || content == Feature.PARTY) {
+            else if (content == Contents.NO_USE || content == Contents.PARTY) {
                 Logger.error(tag, "Illegal related Content !! " + content);
             }
             else {
@@ -193,14 +192,14 @@ public final class PartyRetBonusFunctionDetail extends Payload
      */
     public static class BonusFunctionDetail implements Cloneable
     {
-        private final BonusFunction function;
-        private final BonusUnlockState status;
-        private final PartyRank rank;
-        private final Feature relatedContent;
+        private final BonusFunctionIdentifier function;
+        private final BonusFunctionStatus status;
+        private final PartyPeopleRank rank;
+        private final Contents relatedContent;
         private final EffectValue firstText;
         private final EffectValue secondText;
         
-        public BonusFunctionDetail(final BonusFunction function, final BonusUnlockState status, final PartyRank rank, final Feature content, final int length1, final String text1, final int length2, final String text2) {
+        public BonusFunctionDetail(final BonusFunctionIdentifier function, final BonusFunctionStatus status, final PartyPeopleRank rank, final Contents content, final int length1, final String text1, final int length2, final String text2) {
             this.function = function;
             this.status = status;
             this.rank = rank;
@@ -222,19 +221,19 @@ public final class PartyRetBonusFunctionDetail extends Payload
             return this.firstText;
         }
         
-        public BonusFunction getFunction() {
+        public BonusFunctionIdentifier getFunction() {
             return this.function;
         }
         
-        public Feature getRelatedContent() {
+        public Contents getRelatedContent() {
             return this.relatedContent;
         }
         
-        public PartyRank getRank() {
+        public PartyPeopleRank getRank() {
             return this.rank;
         }
         
-        public BonusUnlockState getStatus() {
+        public BonusFunctionStatus getStatus() {
             return this.status;
         }
     }

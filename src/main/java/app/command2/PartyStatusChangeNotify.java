@@ -4,10 +4,10 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import log.Logger;
-import party.BonusFunction;
-import party.BonusUnlockState;
-import party.PartyRank;
-import party.PartyStatusType;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyAttributeType;
 import protocol2.CommandType;
 import protocol2.Payload;
 import util.ByteUtil;
@@ -29,7 +29,7 @@ public final class PartyStatusChangeNotify extends Payload
     private static int countReportable(final List<Attribute> updates) {
         int count = 0;
         for (final Attribute update : updates) {
-            if (update.getType() == PartyStatusType.OUT_OF_RANGE) {
+            if (update.getType() == PartyAttributeType.OUT_OF_RANGE) {
                 continue;
             }
             ++count;
@@ -45,8 +45,8 @@ public final class PartyStatusChangeNotify extends Payload
         // parse.
         buffer.write(ByteUtil.toByte(this.count = countReportable(this.attributes)));
         for (final Attribute update : this.attributes) {
-            final PartyStatusType type = update.getType();
-            if (type == PartyStatusType.OUT_OF_RANGE) {
+            final PartyAttributeType type = update.getType();
+            if (type == PartyAttributeType.OUT_OF_RANGE) {
                 continue;
             }
             buffer.write(type.getCode());
@@ -91,7 +91,7 @@ public final class PartyStatusChangeNotify extends Payload
                 Logger.error(tag, "Illegal notification length !!");
                 break;
             }
-            final PartyStatusType type = PartyStatusType.fromCode(payload[offset + 2]);
+            final PartyAttributeType type = PartyAttributeType.fromCode(payload[offset + 2]);
             final int length = ByteUtil.toInt(payload[offset + 3]);
             // Stops if the declared value would run past the end of the payload.
             if (offset + 4 + length > payload.length) {
@@ -106,8 +106,8 @@ public final class PartyStatusChangeNotify extends Payload
             else {
                 switch (type) {
                     case PARTY_PEOPLE_RANK: {
-                        final PartyRank rank = PartyRank.fromCode(payload[offset + 4]);
-                        if (rank == PartyRank.OUT_OF_RANGE) {
+                        final PartyPeopleRank rank = PartyPeopleRank.fromCode(payload[offset + 4]);
+                        if (rank == PartyPeopleRank.OUT_OF_RANGE) {
                             break;
                         }
                         final Attribute attribute = new Attribute(type, rank);
@@ -115,7 +115,7 @@ public final class PartyStatusChangeNotify extends Payload
                         break;
                     }
                     case PARTY_PEOPLE_RANK_ACHIEVEMENT_RATE: {
-                        final PartyRank rank = PartyRank.fromCode(payload[offset + 4]);
+                        final PartyPeopleRank rank = PartyPeopleRank.fromCode(payload[offset + 4]);
                         // The rate is held within 0 to 100 before the rank is checked.
                         int rate = ByteUtil.toInt(payload[offset + 5]);
                         if (rate < 0) {
@@ -124,7 +124,7 @@ public final class PartyStatusChangeNotify extends Payload
                         else if (rate > 100) {
                             rate = 100;
                         }
-                        if (rank == PartyRank.OUT_OF_RANGE) {
+                        if (rank == PartyPeopleRank.OUT_OF_RANGE) {
                             break;
                         }
                         final Attribute attribute = new Attribute(type, rank, rate);
@@ -132,9 +132,9 @@ public final class PartyStatusChangeNotify extends Payload
                         break;
                     }
                     case BONUS_FUNCTION_STATUS: {
-                        final BonusFunction function = BonusFunction.fromCode(payload[offset + 4]);
-                        final BonusUnlockState status = BonusUnlockState.fromCode(payload[offset + 5]);
-                        if (function == BonusFunction.OUT_OF_RANGE) {
+                        final BonusFunctionIdentifier function = BonusFunctionIdentifier.fromCode(payload[offset + 4]);
+                        final BonusFunctionStatus status = BonusFunctionStatus.fromCode(payload[offset + 5]);
+                        if (function == BonusFunctionIdentifier.OUT_OF_RANGE) {
                             break;
                         }
                         final Attribute attribute = new Attribute(type, function, status);
@@ -159,7 +159,7 @@ public final class PartyStatusChangeNotify extends Payload
     public List<Attribute> copyAttributes() {
         final List<Attribute> campy = new ArrayList<Attribute>();
         for (final Attribute update : this.attributes) {
-            if (update.getType() == PartyStatusType.OUT_OF_RANGE) {
+            if (update.getType() == PartyAttributeType.OUT_OF_RANGE) {
                 continue;
             }
             final Attribute copy = update.clone();
@@ -182,18 +182,18 @@ public final class PartyStatusChangeNotify extends Payload
      */
     public static class Attribute implements Cloneable
     {
-        private final PartyStatusType type;
-        private final PartyRank rank;
+        private final PartyAttributeType type;
+        private final PartyPeopleRank rank;
         private final int rate;
-        private final BonusFunction function;
-        private final BonusUnlockState status;
+        private final BonusFunctionIdentifier function;
+        private final BonusFunctionStatus status;
         
-        public Attribute(final PartyStatusType type, final PartyRank rank) {
+        public Attribute(final PartyAttributeType type, final PartyPeopleRank rank) {
             this.type = type;
             this.rank = rank;
             this.rate = 0;
-            this.function = BonusFunction.OUT_OF_RANGE;
-            this.status = BonusUnlockState.LOCKED;
+            this.function = BonusFunctionIdentifier.OUT_OF_RANGE;
+            this.status = BonusFunctionStatus.LOCKED;
         }
         
         /**
@@ -218,35 +218,35 @@ public final class PartyStatusChangeNotify extends Payload
             }
         }
         
-        public Attribute(final PartyStatusType type, final PartyRank rank, final int rate) {
+        public Attribute(final PartyAttributeType type, final PartyPeopleRank rank, final int rate) {
             this.type = type;
             this.rank = rank;
             this.rate = rate;
-            this.function = BonusFunction.OUT_OF_RANGE;
-            this.status = BonusUnlockState.LOCKED;
+            this.function = BonusFunctionIdentifier.OUT_OF_RANGE;
+            this.status = BonusFunctionStatus.LOCKED;
         }
         
-        public Attribute(final PartyStatusType type, final BonusFunction function, final BonusUnlockState status) {
+        public Attribute(final PartyAttributeType type, final BonusFunctionIdentifier function, final BonusFunctionStatus status) {
             this.type = type;
-            this.rank = PartyRank.PARTY_BEGINNER;
+            this.rank = PartyPeopleRank.PARTY_BEGINNER;
             this.rate = 0;
             this.function = function;
             this.status = status;
         }
         
-        public PartyStatusType getType() {
+        public PartyAttributeType getType() {
             return this.type;
         }
         
-        public BonusFunction getFunction() {
+        public BonusFunctionIdentifier getFunction() {
             return this.function;
         }
         
-        public BonusUnlockState getStatus() {
+        public BonusFunctionStatus getStatus() {
             return this.status;
         }
         
-        public PartyRank getRank() {
+        public PartyPeopleRank getRank() {
             return this.rank;
         }
         
@@ -257,15 +257,15 @@ public final class PartyStatusChangeNotify extends Payload
     
     enum AttributeLength
     {
-        PARTY_PEOPLE_RANK_LENGTH(PartyStatusType.PARTY_PEOPLE_RANK, 1), 
-        PARTY_PEOPLE_RANK_ACHIEVEMENT_LENGTH(PartyStatusType.PARTY_PEOPLE_RANK_ACHIEVEMENT_RATE, 2), 
-        BONUS_FUNCTION_STATUS_LENGTH(PartyStatusType.BONUS_FUNCTION_STATUS, 2), 
-        OUT_OF_RANGE_LENGTH(PartyStatusType.OUT_OF_RANGE, 0);
+        PARTY_PEOPLE_RANK_LENGTH(PartyAttributeType.PARTY_PEOPLE_RANK, 1), 
+        PARTY_PEOPLE_RANK_ACHIEVEMENT_LENGTH(PartyAttributeType.PARTY_PEOPLE_RANK_ACHIEVEMENT_RATE, 2), 
+        BONUS_FUNCTION_STATUS_LENGTH(PartyAttributeType.BONUS_FUNCTION_STATUS, 2), 
+        OUT_OF_RANGE_LENGTH(PartyAttributeType.OUT_OF_RANGE, 0);
         
-        private final PartyStatusType type;
+        private final PartyAttributeType type;
         private final int length;
         
-        private AttributeLength(final PartyStatusType type, final int length) {
+        private AttributeLength(final PartyAttributeType type, final int length) {
             this.type = type;
             this.length = length;
         }
@@ -273,7 +273,7 @@ public final class PartyStatusChangeNotify extends Payload
         /**
          * A type with no row here falls back to the rank length of 1.
          */
-        public static AttributeLength fromType(final PartyStatusType type) {
+        public static AttributeLength fromType(final PartyAttributeType type) {
             for (final AttributeLength attrType : values()) {
                 if (attrType.type == type) {
                     return attrType;

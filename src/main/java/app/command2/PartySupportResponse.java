@@ -6,8 +6,8 @@ import java.util.Arrays;
 import log.Logger2;
 import protocol2.CommandType;
 import protocol2.Payload;
-import settings.YesNo;
-import util.ByteConverter;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.common.BooleanType;
+import util.ByteUtil;
 
 /**
  * Party support reply: a support count at index 1, then up to two yes/no flags at indexes 2 and 3.
@@ -20,11 +20,11 @@ public final class PartySupportResponse extends Payload implements FramePayload 
     private final int thirdIndex = 3;
     private int supportCount;
     private byte[] rawBytes = new byte[0];
-    private YesNo partyFlagTwo;
+    private BooleanType partyFlagTwo;
     /**
      * Both flags start as NO and keep that value unless the reply carries them.
      */
-    private YesNo partyFlagOne = partyFlagTwo = YesNo.NO;
+    private BooleanType partyFlagOne = partyFlagTwo = BooleanType.NO;
 
     public PartySupportResponse() {
         super(CommandType.CONNECT_RET_PARTY_SUPPORT_TYPE.getCode());
@@ -35,7 +35,7 @@ public final class PartySupportResponse extends Payload implements FramePayload 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         outputStream.write(code);
-        outputStream.write(ByteConverter.toByte(supportCount));
+        outputStream.write(ByteUtil.toByte(supportCount));
         // Flags are written only as far as the count reaches, and never more than two.
         if (supportCount >= 1) {
             outputStream.write(partyFlagOne.getValue());
@@ -57,20 +57,20 @@ public final class PartySupportResponse extends Payload implements FramePayload 
     }
 
     public void parseBytes(byte[] args) {
-        supportCount = ByteConverter.toUnsigned(args[firstIndex]);
+        supportCount = ByteUtil.toInt(args[firstIndex]);
         // A count of 0 leaves both flags unchanged. A count of 1 sets only the first flag.
         if (supportCount < 1) {
             Logger2.log(TAG, "Illegal Number of support type !! : " + supportCount);
             return;
         }
 
-        partyFlagOne = YesNo.fromValue(args[secondIndex]);
+        partyFlagOne = BooleanType.fromValue(args[secondIndex]);
         if (supportCount < 2) {
             Logger2.log(TAG, "Illegal Number of support type : " + supportCount);
             return;
         }
 
-        partyFlagTwo = YesNo.fromValue(args[thirdIndex]);
+        partyFlagTwo = BooleanType.fromValue(args[thirdIndex]);
         // Counts above 2 are logged, but only the first two flags are read.
         if (supportCount > 2) {
             Logger2.log(TAG, "Illegal Number of support type !! : " + supportCount);
@@ -83,10 +83,10 @@ public final class PartySupportResponse extends Payload implements FramePayload 
     }
 
     public boolean isPartyFlagTwo() {
-        return partyFlagTwo == YesNo.YES;
+        return partyFlagTwo == BooleanType.YES;
     }
 
     public boolean isPartyFlagOne() {
-        return partyFlagOne == YesNo.YES;
+        return partyFlagOne == BooleanType.YES;
     }
 }

@@ -3,18 +3,18 @@ package app.command2;
 import java.io.ByteArrayOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import codec.ByteConverter;
-import party.PartyStatusType;
+import util.ByteUtil;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyAttributeType;
 import protocol2.CommandType;
 import protocol2.Payload;
-import settings.YesNo;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.common.BooleanType;
 
 public final class PartySwitchStatusNotify extends Payload {
   private int statusCount;
   /**
    * Insertion order is kept, so statuses are written in the order they were put.
    */
-  private Map<PartyStatusType, YesNo> partyStatuses = new LinkedHashMap<>();
+  private Map<PartyAttributeType, BooleanType> partyStatuses = new LinkedHashMap<>();
   public PartySwitchStatusNotify() {
     super(CommandType.PARTY_SWITCH_PARTY_STATUS_CHANGE_NOTIFY.getCode());
   }
@@ -31,9 +31,9 @@ public final class PartySwitchStatusNotify extends Payload {
     if(statusCount > 3) {
       statusCount = 3;
     }
-    bytes.write(ByteConverter.intToByte(statusCount));
+    bytes.write(ByteUtil.toByte(statusCount));
 
-    for(Map.Entry<PartyStatusType, YesNo> entry : partyStatuses.entrySet()) {
+    for(Map.Entry<PartyAttributeType, BooleanType> entry : partyStatuses.entrySet()) {
       bytes.write(entry.getKey().getCode());
       bytes.write(entry.getValue().getValue());
     }
@@ -43,7 +43,7 @@ public final class PartySwitchStatusNotify extends Payload {
 
   @Override public void parse(byte[] payloadBytes) {
     int pos = 1;
-    statusCount = ByteConverter.byteToInt(payloadBytes[pos]);
+    statusCount = ByteUtil.toInt(payloadBytes[pos]);
     pos += 1;
 
     // A zero count leaves the map unchanged.
@@ -60,19 +60,19 @@ public final class PartySwitchStatusNotify extends Payload {
       if(offset + 1 >= payloadBytes.length) {
         break;
       }
-      final PartyStatusType status = PartyStatusType.fromCode(payloadBytes[offset + 0]);
-      final YesNo value = YesNo.fromValue(payloadBytes[offset + 1]);
+      final PartyAttributeType status = PartyAttributeType.fromCode(payloadBytes[offset + 0]);
+      final BooleanType value = BooleanType.fromValue(payloadBytes[offset + 1]);
 
       // A skipped OUT_OF_RANGE pair still uses one of the three slots.
-      if(status == PartyStatusType.OUT_OF_RANGE) {
+      if(status == PartyAttributeType.OUT_OF_RANGE) {
         continue;
       }
       partyStatuses.put(status, value);
     }
   }
 
-  public void putStatus(final PartyStatusType status, final boolean value_) {
-    final YesNo value = (value_) ? YesNo.YES : YesNo.NO;
+  public void putStatus(final PartyAttributeType status, final boolean value_) {
+    final BooleanType value = (value_) ? BooleanType.YES : BooleanType.NO;
     // Removing first moves the status to the end of the iteration order. A plain put would keep
     // its original position.
     if(partyStatuses.containsKey(status)) {

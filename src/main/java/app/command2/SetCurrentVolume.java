@@ -2,7 +2,7 @@ package app.command2;
 
 import java.io.ByteArrayOutputStream;
 
-import i7.ByteCodec;
+import util.ByteUtil;
 import protocol2.CommandType;
 import protocol2.Payload;
 
@@ -42,7 +42,7 @@ public class SetCurrentVolume extends Payload {
         ByteArrayOutputStream res = new ByteArrayOutputStream();
         res.write(code);
         res.write(direction.getCode());
-        res.write(ByteCodec.toByte(volume));
+        res.write(ByteUtil.toByte(volume));
         return res;
     }
     @Override
@@ -50,7 +50,7 @@ public class SetCurrentVolume extends Payload {
         this.direction = VolumeDirection.fromCode(payload[1]);
         // Byte 2 is read back with ByteCodec.toInt, the counterpart of the toByte used in
         // createStream.
-        this.volume = ByteCodec.toInt(payload[2]);
+        this.volume = ByteUtil.toInt(payload[2]);
     }
     public SetCurrentVolume() {
         super(CommandType.COMMON_SET_CURRENT_VOL.getCode());

@@ -2,7 +2,7 @@ package app.command2;
 
 import java.io.ByteArrayOutputStream;
 
-import i7.ByteCodec;
+import util.ByteUtil;
 import protocol2.CommandType;
 import protocol2.Payload;
 
@@ -18,7 +18,7 @@ public class SetMotionOperation extends Payload {
     public ByteArrayOutputStream createStream() {
         ByteArrayOutputStream res = new ByteArrayOutputStream();
         res.write(code);
-        res.write(ByteCodec.toByte(operation));
+        res.write(ByteUtil.toByte(operation));
         // The low 32 bits are sent big-endian. For example, 0x12345678 is written as 12 34 56 78.
         res.write((byte) ((motionValue & 0xff_0000_00) >> 24));
         res.write((byte) ((motionValue & 0x00_ff_0000) >> 16));
@@ -28,7 +28,7 @@ public class SetMotionOperation extends Payload {
     }
     @Override
     public void parse(byte[] payload) {
-        this.operation = ByteCodec.toInt(payload[1]);
+        this.operation = ByteUtil.toInt(payload[1]);
         // Bytes 2 to 5 are rebuilt big-endian. The top mask is a sign-extended int literal, so a
         // first byte of 0x80 or more gives a negative long, and FF FF FF FF reads back as -1.
         this.motionValue =

@@ -2,7 +2,7 @@ package app.command2;
 
 import java.io.ByteArrayOutputStream;
 
-import i7.ByteCodec;
+import util.ByteUtil;
 import protocol2.CommandType;
 import protocol2.Payload;
 
@@ -17,13 +17,13 @@ public class SetMotionStatus extends Payload {
     public ByteArrayOutputStream createStream() {
         ByteArrayOutputStream res = new ByteArrayOutputStream();
         res.write(code);
-        res.write(ByteCodec.toByte(status));
+        res.write(ByteUtil.toByte(status));
         return res;
     }
     @Override
     public void parse(byte[] payload) {
         // Byte 1 is read back with ByteCodec.toInt.
-        status = ByteCodec.toInt(payload[1]);
+        status = ByteUtil.toInt(payload[1]);
     }
 
     public SetMotionStatus() {

@@ -5,10 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import model.Feature;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 import protocol2.CommandType;
 import protocol2.Payload;
-import util.ByteConverter;
+import util.ByteUtil;
 
 /**
  * Supported content list: a count at index 1, then one feature code per byte from index 2.
@@ -18,7 +18,7 @@ public class SupportContentResponse extends Payload implements FramePayload {
     private final int countIndex = 1;
     private final int valueIndex = 2;
     private byte[] rawBytes = new byte[0];
-    private List<Feature> contents;
+    private List<Contents> contents;
 
     public SupportContentResponse() {
         super(CommandType.CONNECT_RET_SUPPORT_CONTENT.getCode());
@@ -36,7 +36,7 @@ public class SupportContentResponse extends Payload implements FramePayload {
         if (contentSize < 1 || contentSize > 12) {
             contentSize = 1;
         }
-        outputStream.write(ByteConverter.toByte(contentSize));
+        outputStream.write(ByteUtil.toByte(contentSize));
 
         for(int i = 0; i < contentSize; i++) {
             outputStream.write(contents.get(i).getCode());
@@ -55,7 +55,7 @@ public class SupportContentResponse extends Payload implements FramePayload {
      * This does not update rawBytes. Only parse keeps the copy returned by toBytes.
      */
     public void parseBytes(byte[] args) {
-        int size = ByteConverter.toUnsigned(args[countIndex]);
+        int size = ByteUtil.toInt(args[countIndex]);
         // Same 1..12 rule as createStream. Features are appended to the list, which is never
         // cleared.
         if (size < 1 || size > 12) {
@@ -63,7 +63,7 @@ public class SupportContentResponse extends Payload implements FramePayload {
         }
 
         for(int i = 0; i < size; i++) {
-            contents.add(Feature.fromCode(args[i + 2]));
+            contents.add(Contents.fromCode(args[i + 2]));
         }
     }
 
@@ -72,7 +72,7 @@ public class SupportContentResponse extends Payload implements FramePayload {
         return rawBytes;
     }
 
-    public List<Feature> getContentList() {
+    public List<Contents> getContentList() {
         return contents;
     }
 

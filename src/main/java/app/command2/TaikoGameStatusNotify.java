@@ -2,7 +2,7 @@ package app.command2;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import codec.ByteConverter;
+import util.ByteUtil;
 import model.VoiceErrorType;
 import protocol2.CommandType;
 import protocol2.Payload;
@@ -59,7 +59,7 @@ public class TaikoGameStatusNotify extends Payload {
       buffer.putInt(score);
       byte[] scoreBytes = buffer.array();
       bytes.write(scoreBytes, 0, scoreBytes.length);
-      bytes.write(ByteConverter.intToByte(stageCount));
+      bytes.write(ByteUtil.toByte(stageCount));
     }
 
     return bytes;
@@ -73,7 +73,7 @@ public class TaikoGameStatusNotify extends Payload {
       final ByteBuffer buffer = ByteBuffer.wrap(payloadBytes, 2, Integer.SIZE / Byte.SIZE);
       score = buffer.getInt();
       final byte sc = payloadBytes[6];
-      stageCount = ByteConverter.byteToInt(sc);
+      stageCount = ByteUtil.toInt(sc);
     }
     else {
       // Other statuses clear any score from an earlier parse.

@@ -3,7 +3,7 @@ package app.command2;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
-import h7.ScoreData;
+import taiko.ScoreData;
 import protocol2.CommandType;
 import protocol2.Payload;
 

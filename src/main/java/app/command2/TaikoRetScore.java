@@ -3,8 +3,8 @@ package app.command2;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
-import h7.ScoreData;
-import h7.ScoreType;
+import taiko.ScoreData;
+import taiko.ScoreType;
 import protocol2.CommandType;
 import protocol2.Payload;
 

@@ -3,11 +3,10 @@ package app.command2;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
-import i7.ByteCodec;
-import i7.ByteUtil;
+import util.ByteUtil;
 import protocol2.CommandType;
 import protocol2.Payload;
-import w6.EffectValue;
+import model.EffectValue;
 
 public class TaikoSetScore extends Payload {
     public enum ScoreAction {
@@ -44,7 +43,7 @@ public class TaikoSetScore extends Payload {
         // written by ByteUtil.writeFixed. A score of 1000 is written as 00 00 03 E8.
         if (action == ScoreAction.ADD_SCORE) {
             res.write(ByteBuffer.allocate(4).putInt(score).array(), 0, 4);
-            ByteUtil.writeFixed(res, text.getText(), 16);
+            ByteUtil.writeString(res, text.getText(), 16);
         }
         return res;
     }
@@ -54,7 +53,7 @@ public class TaikoSetScore extends Payload {
         // The score is read from bytes 2 to 5 for every action, so parse expects at least 7 bytes.
         this.score = ByteBuffer.wrap(payload, 2, 4).getInt();
         // Byte 6 holds the text length, and the text starts at index 7.
-        int origLength = ByteCodec.toInt(payload[6]);
+        int origLength = ByteUtil.toInt(payload[6]);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         String text2;
         // A zero length gives empty text and reads nothing further.

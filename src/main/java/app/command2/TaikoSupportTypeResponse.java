@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import protocol2.CommandType;
 import protocol2.Payload;
-import util.ByteConverter;
+import util.ByteUtil;
 
 /**
  * Support reply with three one-byte values at indexes 1 to 3: support type, level and limit.
@@ -38,9 +38,9 @@ public final class TaikoSupportTypeResponse extends Payload implements FramePayl
 
         // Each value is written as a single byte without a range check, so only 0..255 survive a
         // round trip.
-        outputStream.write(ByteConverter.toByte(supportType));
-        outputStream.write(ByteConverter.toByte(level));
-        outputStream.write(ByteConverter.toByte(limit));
+        outputStream.write(ByteUtil.toByte(supportType));
+        outputStream.write(ByteUtil.toByte(level));
+        outputStream.write(ByteUtil.toByte(limit));
 
         return outputStream;
     }
@@ -53,9 +53,9 @@ public final class TaikoSupportTypeResponse extends Payload implements FramePayl
     }
 
     public void parseBody(byte[] args) {
-        supportType = ByteConverter.toUnsigned(args[firstIndex]);
-        level = ByteConverter.toUnsigned(args[secondIndex]);
-        limit = ByteConverter.toUnsigned(args[thirdIndex]);
+        supportType = ByteUtil.toInt(args[firstIndex]);
+        level = ByteUtil.toInt(args[secondIndex]);
+        limit = ByteUtil.toInt(args[thirdIndex]);
     }
 
     @Override

@@ -5,8 +5,7 @@ import java.util.Arrays;
 import model.EffectValue;
 import protocol2.CommandType;
 import protocol2.Payload;
-import util.ByteConverter;
-import util.StreamWriter;
+import util.ByteUtil;
 import voice.CommandErrorType;
 import voice.CommandResult;
 import voice.CommandStatus;
@@ -40,7 +39,7 @@ public class VoiceCommandTextNotify extends Payload {
         }
 
         // The text is limited by maxLength because its length prefix is a single byte.
-        StreamWriter.writeString(outputStream, commandText.getEffectValue().getText(), maxLength);
+        ByteUtil.writeString(outputStream, commandText.getEffectValue().getText(), maxLength);
         return outputStream;
     }
 
@@ -53,7 +52,7 @@ public class VoiceCommandTextNotify extends Payload {
         if (status == CommandStatus.SUCCESS) {
             // The declared length is capped at the bytes actually present. For example, 10 bytes
             // with a declared length of 20 gives 10 - 3 = 7.
-            int size = Math.min(ByteConverter.toUnsigned(args[2]), args.length - 3);
+            int size = Math.min(ByteUtil.toInt(args[2]), args.length - 3);
             if (size <= 0) {
                 // An empty or missing text returns early, so the previous commandText is kept.
                 return;
@@ -64,7 +63,7 @@ public class VoiceCommandTextNotify extends Payload {
             // On FAILED the error byte comes first, which moves the length to index 3 and the text
             // to index 4.
             errorType = CommandErrorType.fromCode(args[2]);
-            int size = Math.min(ByteConverter.toUnsigned(args[3]), args.length - 4);
+            int size = Math.min(ByteUtil.toInt(args[3]), args.length - 4);
             if (size <= 0) {
                 return;
             }

@@ -18,21 +18,21 @@ import control.OperationType;
 
 import connection.ConnectionFactory;
 
-import bonus.BonusFunction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
 
 import karaoke.device.ControlId;
 import karaoke.device.ParameterEntry;
 
-import cast.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 import protocol.Session;
 import protocol.SessionInfo;
 
 import java.util.List;
 
-import payload.ControlCommand;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
 import payload.LvcLanguage;
-import payload.TouchAction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 
 /**
  * Wraps one Session. Construction wires up command handling, and every SessionListener call is
@@ -86,7 +86,7 @@ public class CysalioSession implements SessionListener {
      * The device is registered before the initial commands are sent.
      */
     public void startSession(final int numDecks, final String ptLanguage, final String
-            listDownloadLang, final boolean ptPartyModeInitial, final CastMode castMode, final
+            listDownloadLang, final boolean ptPartyModeInitial, final ModelColor castMode, final
     int screenNameId) {
         CommandInitializer.register(device);
         CommandInitializer.sendCommand(numDecks, ptLanguage, listDownloadLang, ptPartyModeInitial,
@@ -167,7 +167,7 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void itemAdded(int database, ControlCommand item) {
+    public void itemAdded(int database, ButtonOperation item) {
         deviceController.itemAdded(database, item);
     }
 
@@ -177,7 +177,7 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void sequenceChanged(int version, TouchAction touch, int optCol, int numControl) {
+    public void sequenceChanged(int version, TouchPadOperation touch, int optCol, int numControl) {
         deviceController.sequenceChanged(version, touch, optCol, numControl);
     }
 
@@ -202,7 +202,7 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void resultsReceived(List<BonusFunction> results) {
+    public void resultsReceived(List<BonusFunctionIdentifier> results) {
         deviceController.resultsReceived(results);
     }
 
@@ -242,7 +242,7 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void playbackChanged(int mode, TouchAction touch, int isOnAir, int step, int bpm, int
+    public void playbackChanged(int mode, TouchPadOperation touch, int isOnAir, int step, int bpm, int
             category1, int category2) {
         deviceController.playbackChanged(mode, touch, isOnAir, step, bpm, category1, category2);
     }
@@ -258,7 +258,7 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void effectMoved(ControlId control, TouchAction touch, int index, int duration) {
+    public void effectMoved(ControlId control, TouchPadOperation touch, int index, int duration) {
         deviceController.effectMoved(control, touch, index, duration);
     }
 

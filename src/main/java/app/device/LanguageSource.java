@@ -9,7 +9,7 @@ import app.helpers.LanguageUtils;
 import app.playback2.MediaProvider;
 
 import app.model.LvcLanguage;
-import app.model.Language;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType;
 
 public final class LanguageSource implements MediaProvider {
     private final Context context;
@@ -20,7 +20,7 @@ public final class LanguageSource implements MediaProvider {
     }
 
     // Languages that may be reported; any other language maps to UNDEFINED_LANGUAGE.
-    private final boolean isSupportedLanguage(Language lang) {
+    private final boolean isSupportedLanguage(LanguageType lang) {
         boolean supported;
         // Only these twelve values pass. Adding a case lets getMediaSource report that language,
         // and removing one turns it into UNDEFINED_LANGUAGE.
@@ -47,14 +47,14 @@ public final class LanguageSource implements MediaProvider {
     }
 
     @Override
-    public Language getMediaSource() {
-        Language currentLanguage = LanguageResolver.getLanguageEnum(context);
+    public LanguageType getMediaSource() {
+        LanguageType currentLanguage = LanguageResolver.getLanguageEnum(context);
         g_2.d(currentLanguage, "getCurrentLanguage(appContext)");
         // Never returns an unsupported language; the caller gets UNDEFINED_LANGUAGE instead.
         if (isSupportedLanguage(currentLanguage)) {
             return currentLanguage;
         }
-        return Language.UNDEFINED_LANGUAGE;
+        return LanguageType.UNDEFINED_LANGUAGE;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.effect;
 
-import app.model.EffectValue;
+import model.EffectValue;
 
 /**
  * Immutable pairing of a module type with its value; neither is checked for null.

@@ -3,7 +3,7 @@ package app.frame;
 import app.bluetooth.FrameErrorListener;
 import app.bluetooth.SequenceListener;
 import app.codec.FrameChecksum;
-import app.codec.FrameEscaper;
+import protocol.ByteEscaper;
 import app.util.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -122,7 +122,7 @@ public abstract class FrameParser extends OutputStream {
     }
 
     protected byte[] unescape(byte[] src) {
-        return FrameEscaper.unescape(src);
+        return ByteEscaper.unescape(src);
     }
 
     @Override

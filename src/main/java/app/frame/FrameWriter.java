@@ -3,7 +3,7 @@ package app.frame;
 import app.bluetooth.Transport;
 import app.codec.ByteSplitter;
 import app.codec.FrameChecksum;
-import app.util.DataConvert;
+import util.DataConvert;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;

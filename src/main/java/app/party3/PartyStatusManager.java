@@ -12,10 +12,10 @@ import app.command2.PartyRetBonusFunctionDetail;
 import app.command2.PartyStatusChangeNotify;
 import app.feature.LeakSafeObservable;
 import app.logging.Logger2;
-import app.partystatus.BonusFunction;
-import app.partystatus.BonusUnlockState;
-import app.partystatus.PartyRank;
-import app.partystatus.PartyStatusType;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyAttributeType;
 
 /**
  * Holds the party rank, achievement rates and bonus-function states, and tells observers about
@@ -27,13 +27,13 @@ public class PartyStatusManager extends LeakSafeObservable {
     private static final String TAG = PartyStatusManager.class.getSimpleName();
 
     private RankEntry partyRank = new RankEntry();
-    private final Map<PartyRank, AchievementRate> achievementRateMap = new HashMap<>();
-    private final Map<BonusFunction, DeviceList> bonusStatusMap = new HashMap<>();
+    private final Map<PartyPeopleRank, AchievementRate> achievementRateMap = new HashMap<>();
+    private final Map<BonusFunctionIdentifier, DeviceList> bonusStatusMap = new HashMap<>();
     /**
      * Filled only by markBonusUnlocked and emptied only by reset. It is not tied to the states in
      * bonusStatusMap, and setBonusFunctionList leaves it unchanged.
      */
-    private final Set<BonusFunction> unlockedBonuses = new HashSet<>();
+    private final Set<BonusFunctionIdentifier> unlockedBonuses = new HashSet<>();
     private PartyRankDetail achievementRateList = new PartyRankDetail();
     private List<PartyRetBonusFunctionDetail.BonusFunctionDetail> bonusFunctionList = new ArrayList<>();
 
@@ -48,7 +48,7 @@ public class PartyStatusManager extends LeakSafeObservable {
 
         for (StatusEntry entry : entries) {
 
-            if (entry.getType() != PartyStatusType.BONUS_FUNCTION_STATUS) {
+            if (entry.getType() != PartyAttributeType.BONUS_FUNCTION_STATUS) {
                 continue;
             }
 
@@ -57,7 +57,7 @@ public class PartyStatusManager extends LeakSafeObservable {
                 continue;
             }
 
-            if (bonusStatus.getState() == BonusUnlockState.NEWLY_UNLOCKED) {
+            if (bonusStatus.getState() == BonusFunctionStatus.NEWLY_UNLOCKED) {
                 return true;
             }
         }
@@ -69,7 +69,7 @@ public class PartyStatusManager extends LeakSafeObservable {
 
         for (StatusEntry entry : entries) {
 
-            if (entry.getType() != PartyStatusType.BONUS_FUNCTION_STATUS) {
+            if (entry.getType() != PartyAttributeType.BONUS_FUNCTION_STATUS) {
                 continue;
             }
 
@@ -78,7 +78,7 @@ public class PartyStatusManager extends LeakSafeObservable {
                 continue;
             }
 
-            if (bonusStatus.getState() == BonusUnlockState.READY_TO_UNLOCK) {
+            if (bonusStatus.getState() == BonusFunctionStatus.READY_TO_UNLOCK) {
                 return true;
             }
         }
@@ -90,7 +90,7 @@ public class PartyStatusManager extends LeakSafeObservable {
 
         for (StatusEntry entry : entries) {
 
-            if (entry.getType() != PartyStatusType.BONUS_FUNCTION_STATUS) {
+            if (entry.getType() != PartyAttributeType.BONUS_FUNCTION_STATUS) {
                 continue;
             }
 
@@ -99,7 +99,7 @@ public class PartyStatusManager extends LeakSafeObservable {
                 continue;
             }
 
-            if (bonusStatus.getState() == BonusUnlockState.WAIT_TO_RESTART) {
+            if (bonusStatus.getState() == BonusFunctionStatus.WAIT_TO_RESTART) {
                 return true;
             }
         }
@@ -110,7 +110,7 @@ public class PartyStatusManager extends LeakSafeObservable {
     public static boolean hasPartyPeopleRank(List<StatusEntry> entries) {
 
         for (StatusEntry entry : entries) {
-            if (entry.getType() == PartyStatusType.PARTY_PEOPLE_RANK) {
+            if (entry.getType() == PartyAttributeType.PARTY_PEOPLE_RANK) {
                 return true;
             }
         }
@@ -123,7 +123,7 @@ public class PartyStatusManager extends LeakSafeObservable {
      * earlier calls also see the new state. Gives null for functions not registered by
      * setBonusFunctionList.
      */
-    private DeviceList updateBonusStatus(BonusFunction bonus, BonusUnlockState bonusStatus) {
+    private DeviceList updateBonusStatus(BonusFunctionIdentifier bonus, BonusFunctionStatus bonusStatus) {
 
         DeviceList deviceList;
 
@@ -141,7 +141,7 @@ public class PartyStatusManager extends LeakSafeObservable {
         return deviceList;
     }
 
-    private RankEntry updatePartyRank(PartyRank rank) {
+    private RankEntry updatePartyRank(PartyPeopleRank rank) {
 
         // Every caller shares this one RankEntry, so an OUT_OF_RANGE rank is still stored even
         // though applyStatusUpdate leaves it out of the batch.
@@ -159,12 +159,12 @@ public class PartyStatusManager extends LeakSafeObservable {
 
         for (PartyStatusChangeNotify.Attribute attribute : attributes) {
 
-            if (PartyStatusType.PARTY_PEOPLE_RANK == attribute.getType()) {
+            if (PartyAttributeType.PARTY_PEOPLE_RANK == attribute.getType()) {
 
                 achievementRateList.setPartyLevel(attribute.getRank());
             }
 
-            else if (PartyStatusType.PARTY_PEOPLE_RANK_ACHIEVEMENT_RATE == attribute.getType()) {
+            else if (PartyAttributeType.PARTY_PEOPLE_RANK_ACHIEVEMENT_RATE == attribute.getType()) {
 
                 int index = -1;
                 PartyRankDetail.PartyRankEntry partyRankEntry = null;
@@ -207,7 +207,7 @@ public class PartyStatusManager extends LeakSafeObservable {
                 }
             }
 
-            else if (PartyStatusType.BONUS_FUNCTION_STATUS == attribute.getType()) {
+            else if (PartyAttributeType.BONUS_FUNCTION_STATUS == attribute.getType()) {
 
                 int index = -1;
                 PartyRetBonusFunctionDetail.BonusFunctionDetail bonus = null;
@@ -244,7 +244,7 @@ public class PartyStatusManager extends LeakSafeObservable {
         }
     }
 
-    private AchievementRate updateAchievementRate(PartyRank rank, int achievement) {
+    private AchievementRate updateAchievementRate(PartyPeopleRank rank, int achievement) {
 
         AchievementRate achievementRate;
 
@@ -278,9 +278,9 @@ public class PartyStatusManager extends LeakSafeObservable {
      * Gives LOCKED when the function was never registered. The lookup is a linear scan over a
      * fresh copy of the values.
      */
-    public BonusUnlockState getBonusStatus(BonusFunction bonusFunction) {
+    public BonusFunctionStatus getBonusStatus(BonusFunctionIdentifier bonusFunction) {
 
-        BonusUnlockState status = BonusUnlockState.LOCKED;
+        BonusFunctionStatus status = BonusFunctionStatus.LOCKED;
 
         for (DeviceList statusInfo : getBonusStatuses()) {
 
@@ -358,11 +358,11 @@ public class PartyStatusManager extends LeakSafeObservable {
                     // the switch.
                     RankEntry partyRank = updatePartyRank(attribute.getRank());
 
-                    if(partyRank.getRank() == PartyRank.OUT_OF_RANGE) {
+                    if(partyRank.getRank() == PartyPeopleRank.OUT_OF_RANGE) {
                         continue;
                     }
 
-                    StatusEntry partyRankStatus = new StatusEntry(PartyStatusType.PARTY_PEOPLE_RANK);
+                    StatusEntry partyRankStatus = new StatusEntry(PartyAttributeType.PARTY_PEOPLE_RANK);
                     partyRankStatus.setPartyRank(partyRank);
                     batch.add(partyRankStatus);
 
@@ -376,7 +376,7 @@ public class PartyStatusManager extends LeakSafeObservable {
                         continue;
                     }
 
-                    StatusEntry achievementRateStatus = new StatusEntry(PartyStatusType.PARTY_PEOPLE_RANK_ACHIEVEMENT_RATE);
+                    StatusEntry achievementRateStatus = new StatusEntry(PartyAttributeType.PARTY_PEOPLE_RANK_ACHIEVEMENT_RATE);
                     achievementRateStatus.setAchievementRate(achievementRate);
                     batch.add(achievementRateStatus);
 
@@ -390,7 +390,7 @@ public class PartyStatusManager extends LeakSafeObservable {
                         continue;
                     }
 
-                    StatusEntry bonusFunctionStatus = new StatusEntry(PartyStatusType.BONUS_FUNCTION_STATUS);
+                    StatusEntry bonusFunctionStatus = new StatusEntry(PartyAttributeType.BONUS_FUNCTION_STATUS);
                     bonusFunctionStatus.setBonusStatus(bonusStatus);
                     batch.add(bonusFunctionStatus);
 
@@ -414,12 +414,12 @@ public class PartyStatusManager extends LeakSafeObservable {
         notifyObservers(updateList);
     }
 
-    public PartyRank getPartyRank() {
+    public PartyPeopleRank getPartyRank() {
 
         return this.partyRank.getRank();
     }
 
-    public boolean isBonusUnlocked(BonusFunction bonus) {
+    public boolean isBonusUnlocked(BonusFunctionIdentifier bonus) {
 
         return unlockedBonuses.contains(bonus);
     }
@@ -429,12 +429,12 @@ public class PartyStatusManager extends LeakSafeObservable {
         return !bonusStatusMap.isEmpty();
     }
 
-    public void markBonusUnlocked(BonusFunction bonus) {
+    public void markBonusUnlocked(BonusFunctionIdentifier bonus) {
 
         unlockedBonuses.add(bonus);
     }
 
-    public void setPartyRank(PartyRank partyRank) {
+    public void setPartyRank(PartyPeopleRank partyRank) {
 
         this.partyRank.setRank(partyRank);
     }
@@ -481,12 +481,12 @@ public class PartyStatusManager extends LeakSafeObservable {
      */
     public class StatusEntry {
 
-        private final PartyStatusType type;
+        private final PartyAttributeType type;
         private RankEntry partyRank;
         private AchievementRate achievementRate;
         private DeviceList bonusStatus;
 
-        StatusEntry(PartyStatusType type) {
+        StatusEntry(PartyAttributeType type) {
             this.type = type;
         }
 
@@ -540,7 +540,7 @@ public class PartyStatusManager extends LeakSafeObservable {
 
         public RankEntry getPartyRank() {
 
-            if (this.type != PartyStatusType.PARTY_PEOPLE_RANK) {
+            if (this.type != PartyAttributeType.PARTY_PEOPLE_RANK) {
                 return null;
             }
 
@@ -549,7 +549,7 @@ public class PartyStatusManager extends LeakSafeObservable {
 
         public AchievementRate getAchievementRate() {
 
-            if (this.type != PartyStatusType.PARTY_PEOPLE_RANK_ACHIEVEMENT_RATE) {
+            if (this.type != PartyAttributeType.PARTY_PEOPLE_RANK_ACHIEVEMENT_RATE) {
                 return null;
             }
 
@@ -558,14 +558,14 @@ public class PartyStatusManager extends LeakSafeObservable {
 
         public DeviceList getBonusStatus() {
 
-            if (this.type != PartyStatusType.BONUS_FUNCTION_STATUS) {
+            if (this.type != PartyAttributeType.BONUS_FUNCTION_STATUS) {
                 return null;
             }
 
             return bonusStatus;
         }
 
-        public PartyStatusType getType() {
+        public PartyAttributeType getType() {
             return type;
         }
 

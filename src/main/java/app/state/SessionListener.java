@@ -6,14 +6,14 @@ import karaoke.device.ParameterEntry;
 import channel.ChannelState;
 import channel.OperationType;
 
-import party.BonusFunction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
 
 import app.command2.SetCurrentVolume;
 import app.command2.TaikoSetGameStatus;
 
-import model.ControlCommand;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
 import model.LvcLanguage;
-import model.TouchAction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 
 import java.util.List;
 
@@ -34,11 +34,11 @@ public interface SessionListener {
      * The four values are passed by position only. Keep the order effect, action, setId, cueNo the
      * same at every call site.
      */
-    void onSequenceChanged(int effect, TouchAction action, int setId, int cueNo);
+    void onSequenceChanged(int effect, TouchPadOperation action, int setId, int cueNo);
 
     void onEffectRemoved(ControlId id);
 
-    void onEffectMoved(ControlId id, TouchAction action, int tier, int type);
+    void onEffectMoved(ControlId id, TouchPadOperation action, int tier, int type);
 
     void onSessionUpdated(LvcLanguage session);
 
@@ -52,15 +52,15 @@ public interface SessionListener {
      * Seven positional values, six of them ints. Swapping two ints in a call still compiles, so
      * keep the order exactly as declared.
      */
-    void onPlaybackChanged(int state, TouchAction action, int level, int selection, int registeredShots, int pointValue, int totalPoints);
+    void onPlaybackChanged(int state, TouchPadOperation action, int level, int selection, int registeredShots, int pointValue, int totalPoints);
 
-    void onItemAdded(int effect, ControlCommand command);
+    void onItemAdded(int effect, ButtonOperation command);
 
     void onPresetUpdated(SetCurrentVolume.VolumeDirection channel, int controlId);
 
     void onEffectChanged(ControlId id, int index);
 
-    void onResultsReceived(List<BonusFunction> results);
+    void onResultsReceived(List<BonusFunctionIdentifier> results);
 
     void onPlaylistLoaded(TaikoSetGameStatus.GameStatus status);
 

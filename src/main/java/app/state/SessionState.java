@@ -14,10 +14,10 @@ import audioeffects.EffectType;
 import profile.ControlEntry;
 import profile.ControlProfile;
 
-import party.BonusFunction;
-import party.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
-import cast.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 import settings.ModeSetting;
 
@@ -25,7 +25,7 @@ import app.command2.PartyRankDetail;
 import app.command2.PartyRetBonusFunctionDetail;
 
 import model.EffectValue;
-import model.Feature;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 import model.LvcLanguage;
 
 import track.Selection;
@@ -48,14 +48,14 @@ public final class SessionState {
     private String name = "";
     private String description = "";
     private boolean active;
-    private CastMode category = CastMode.DEFAULT;
+    private ModelColor category = ModelColor.DEFAULT;
     private int index;
     private int offset;
     /**
      * The list setters copy their input into these final lists with clear() then addAll(). Later
      * changes to the caller's list are not seen here.
      */
-    private final List<Feature> pendingItems = new ArrayList<>();
+    private final List<Contents> pendingItems = new ArrayList<>();
     private final List<TrackItem> queueEntries = new ArrayList<>();
     private boolean verified;
     private boolean locked;
@@ -76,8 +76,8 @@ public final class SessionState {
      * LinkedHashMap keeps keys in first-insertion order. If the same rank arrives twice, the later
      * entry wins but the key keeps its first position.
      */
-    private final Map<PartyRank, PartyRankDetail.PartyRankEntry> statusMap = new LinkedHashMap<>();
-    private final Map<BonusFunction, PartyRetBonusFunctionDetail.BonusFunctionDetail> resultMap = new LinkedHashMap<>();
+    private final Map<PartyPeopleRank, PartyRankDetail.PartyRankEntry> statusMap = new LinkedHashMap<>();
+    private final Map<BonusFunctionIdentifier, PartyRetBonusFunctionDetail.BonusFunctionDetail> resultMap = new LinkedHashMap<>();
     private int level;
     private Selection selection;
     private Map<LvcLanguage, LvcLanguage> linkMap = new HashMap<>();
@@ -102,12 +102,12 @@ public final class SessionState {
         }
     }
 
-    public void setSession(final int sessionId, final String name, final String description, final boolean active, final CastMode category, final int index) {
+    public void setSession(final int sessionId, final String name, final String description, final boolean active, final ModelColor category, final int index) {
         this.sessionId = sessionId;
         this.name = name;
         this.description = description;
         this.active = active;
-        // May be null. getCategory falls back to CastMode.DEFAULT.
+        // May be null. getCategory falls back to ModelColor.DEFAULT.
         this.category = category;
         this.index = index;
     }
@@ -171,7 +171,7 @@ public final class SessionState {
      * getPendingItems returns this same list. Passing it back here would clear it before addAll
      * and leave it empty.
      */
-    public void setPendingItems(final List<Feature> list) {
+    public void setPendingItems(final List<Contents> list) {
         pendingItems.clear();
         pendingItems.addAll(list);
     }
@@ -277,7 +277,7 @@ public final class SessionState {
         return this.level;
     }
 
-    public PartyRankDetail.PartyRankEntry getStatus(final PartyRank rank) {
+    public PartyRankDetail.PartyRankEntry getStatus(final PartyPeopleRank rank) {
         return statusMap.get(rank);
     }
 
@@ -316,8 +316,8 @@ public final class SessionState {
         return active;
     }
 
-    public CastMode getCategory() {
-        return category != null ? category : CastMode.DEFAULT;
+    public ModelColor getCategory() {
+        return category != null ? category : ModelColor.DEFAULT;
     }
 
     public ModeSetting getDevice() {
@@ -343,19 +343,19 @@ public final class SessionState {
         return selection;
     }
 
-    public List<Feature> getPendingItems() {
+    public List<Contents> getPendingItems() {
         // Returns the live list. Changes made through it affect this state directly.
         return pendingItems;
     }
 
-    public PartyRetBonusFunctionDetail.BonusFunctionDetail getResult(final BonusFunction function) {
+    public PartyRetBonusFunctionDetail.BonusFunctionDetail getResult(final BonusFunctionIdentifier function) {
         return resultMap.get(function);
     }
 
-    public Set<BonusFunction> getResultKeys() {
+    public Set<BonusFunctionIdentifier> getResultKeys() {
         // Copy in the resultMap insertion order.
-        Set<BonusFunction> result = new LinkedHashSet<>();
-        for (BonusFunction item : resultMap.keySet()) {
+        Set<BonusFunctionIdentifier> result = new LinkedHashSet<>();
+        for (BonusFunctionIdentifier item : resultMap.keySet()) {
             result.add(item);
         }
         return result;
@@ -369,7 +369,7 @@ public final class SessionState {
         this.name = "";
         this.description = "";
         this.active = false;
-        this.category = CastMode.DEFAULT;
+        this.category = ModelColor.DEFAULT;
         this.index = 0;
         this.offset = 0;
         this.pendingItems.clear();

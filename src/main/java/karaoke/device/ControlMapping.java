@@ -1,6 +1,6 @@
 package karaoke.device;
 
-import text.TextCompare;
+import android.text.TextUtils;
 
 /**
  * Maps a category plus a label to a ControlId. Several labels may share a category, so both are
@@ -50,7 +50,7 @@ public enum ControlMapping {
                 case BUTTON_DOUBLE_TRACKING:
                     // Sliders, vocal buttons and voice changer buttons must match both the
                     // category and the whole label.
-                    if (controlCategory == controlMapping.category && TextCompare.isEqual(label, controlMapping.label))
+                    if (controlCategory == controlMapping.category && TextUtils.equals(label, controlMapping.label))
                         return controlMapping.controlId;
                     break;
                 case BUTTON_SCORE_CTRL:

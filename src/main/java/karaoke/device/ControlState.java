@@ -1,6 +1,6 @@
 package karaoke.device;
 
-import effect.EffectValue;
+import model.EffectValue;
 
 /**
  * Immutable snapshot of one control. The constructor argument named value is stored and returned

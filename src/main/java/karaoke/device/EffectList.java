@@ -1,7 +1,6 @@
 package karaoke.device;
 
-import bytes.ByteValue;
-import bytes.ByteWriter;
+import util.ByteUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -29,8 +28,8 @@ public class EffectList {
             bos.write(parameterEntry.getPosition());
             // Passes 16 as the name limit and 24 as the text limit, matching the caps applied when
             // reading.
-            ByteWriter.writeString(bos, parameterEntry.getName().asString(), 16);
-            ByteWriter.writeString(bos, parameterEntry.getText().asString(), 24);
+            ByteUtil.writeString(bos, parameterEntry.getName().asString(), 16);
+            ByteUtil.writeString(bos, parameterEntry.getText().asString(), 24);
         }
 
         return bos.toByteArray();
@@ -45,7 +44,7 @@ public class EffectList {
             // length.
             if (rawData.length - index < 3)
                 break;
-            int effectValue = ByteValue.toInt(rawData[index++]);
+            int effectValue = ByteUtil.toInt(rawData[index++]);
             // Level is clamped to 0..99.
             int level = Math.min(99, Math.max(0, effectValue));
             int position = rawData[index++];
@@ -56,7 +55,7 @@ public class EffectList {
             String s = "";
             if (effectNameLen > 0) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                ByteWriter.copyRange(index, effectNameLen, rawData, bos);
+                ByteUtil.copy(index, effectNameLen, rawData, bos);
                 // toString() decodes with the platform default charset.
                 s = bos.toString();
             }
@@ -69,7 +68,7 @@ public class EffectList {
             String str2 = "";
             if (effectTextLen > 0) {
                 ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
-                ByteWriter.copyRange(index, effectTextLen, rawData, bos2);
+                ByteUtil.copy(index, effectTextLen, rawData, bos2);
                 str2 = bos2.toString();
             }
             index += n2;

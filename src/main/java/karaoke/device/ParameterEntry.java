@@ -1,6 +1,6 @@
 package karaoke.device;
 
-import effect.EffectValue;
+import model.EffectValue;
 
 /**
  * Immutable entry. Name and text are wrapped as EffectValue when the entry is constructed.

@@ -31,4 +31,16 @@ public enum ButtonOperation {
 
         return NO_USE;
     }
+
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static ButtonOperation fromValue(final byte code) {
+        return fromByteCode(code);
+    }
+
+    public byte getValue() {
+        return byteCode();
+    }
 }

@@ -8,6 +8,11 @@ public enum Contents {
     KARAOKE((byte) 0x04),
     MOTION_CONTROL((byte) 0x05),
     PARTY((byte) 0x06),
+    TAIKO((byte) 0x07),
+    VOICE_CONTROL((byte) 0x08),
+    PLAY_QUEUE((byte) 0x09),
+    PARTY_BEACON((byte) 0x0A),
+    AUTO_DJ((byte) 0x0B),
     ;
 
     private final byte mByteCode;
@@ -21,7 +26,7 @@ public enum Contents {
     }
 
     /**
-     * Returns NO_USE for any byte without an entry, e.g. 0x07, so callers cannot tell it from a
+     * Returns NO_USE for any byte without an entry, e.g. 0x0C, so callers cannot tell it from a
      * sent 0x00.
      */
     public static Contents fromByteCode(byte byteCode) {
@@ -31,5 +36,13 @@ public enum Contents {
             }
         }
         return NO_USE;
+    }
+
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static Contents fromCode(final byte code) {
+        return fromByteCode(code);
     }
 }

@@ -57,4 +57,20 @@ public enum LanguageType {
         }
         return UNDEFINED_LANGUAGE;
     }
+
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static LanguageType fromCode(final byte code) {
+        return fromByteCode(code);
+    }
+
+    public static LanguageType fromValue(final byte code) {
+        return fromByteCode(code);
+    }
+
+    public byte getValue() {
+        return byteCode();
+    }
 }

@@ -41,4 +41,16 @@ public enum ModelColor {
 
         return DEFAULT;
     }
+
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static ModelColor fromCode(final byte code) {
+        return fromByteCode(code);
+    }
+
+    public static ModelColor fromValue(final byte code) {
+        return fromByteCode(code);
+    }
 }

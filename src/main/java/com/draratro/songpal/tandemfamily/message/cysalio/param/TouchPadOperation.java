@@ -31,4 +31,20 @@ public enum TouchPadOperation {
 
         return NO_USE;
     }
+
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static TouchPadOperation fromCode(final byte code) {
+        return fromByteCode(code);
+    }
+
+    public static TouchPadOperation fromValue(final byte code) {
+        return fromByteCode(code);
+    }
+
+    public byte getValue() {
+        return byteCode();
+    }
 }

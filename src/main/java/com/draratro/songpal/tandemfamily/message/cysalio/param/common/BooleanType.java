@@ -26,4 +26,20 @@ public enum BooleanType {
         }
         return NO;
     }
+
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static BooleanType fromCode(final byte code) {
+        return fromByteCode(code);
+    }
+
+    public static BooleanType fromValue(final byte code) {
+        return fromByteCode(code);
+    }
+
+    public byte getValue() {
+        return byteCode();
+    }
 }

@@ -27,4 +27,16 @@ public enum VolControlMethod {
 
         return UP_DOWN;
     }
+
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static VolControlMethod fromValue(final byte code) {
+        return fromByteCode(code);
+    }
+
+    public byte getValue() {
+        return byteCode();
+    }
 }

@@ -29,4 +29,12 @@ public enum DjControlType {
 
         return OUT_OF_RANGE;
     }
+
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static DjControlType fromCode(final byte code) {
+        return fromByteCode(code);
+    }
 }

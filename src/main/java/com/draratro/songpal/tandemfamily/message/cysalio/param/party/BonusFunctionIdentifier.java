@@ -31,4 +31,11 @@ public enum BonusFunctionIdentifier {
         return OUT_OF_RANGE;
     }
 
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static BonusFunctionIdentifier fromCode(final byte code) {
+        return fromByteCode(code);
+    }
 }

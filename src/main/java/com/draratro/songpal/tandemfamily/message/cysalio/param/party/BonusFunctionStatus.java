@@ -28,4 +28,12 @@ public enum BonusFunctionStatus {
         // An unknown status falls back to LOCKED, so an unexpected code reads as locked.
         return LOCKED;
     }
+
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static BonusFunctionStatus fromCode(final byte code) {
+        return fromByteCode(code);
+    }
 }

@@ -31,4 +31,12 @@ public enum PartyAttributeType {
         }
         return OUT_OF_RANGE;
     }
+
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static PartyAttributeType fromCode(final byte code) {
+        return fromByteCode(code);
+    }
 }

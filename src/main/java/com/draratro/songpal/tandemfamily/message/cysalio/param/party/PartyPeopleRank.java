@@ -28,4 +28,11 @@ public enum PartyPeopleRank {
         return OUT_OF_RANGE;
     }
 
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static PartyPeopleRank fromCode(final byte code) {
+        return fromByteCode(code);
+    }
 }

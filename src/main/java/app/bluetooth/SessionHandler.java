@@ -1,0 +1,7 @@
+package app.bluetooth;
+
+public interface SessionHandler<T> {
+    void onSessionOpened(T session);
+
+    void onSessionClosed(T session);
+}
