@@ -29,7 +29,7 @@ import com.draratro.songpal.dj.fragment.FolderBrowseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.Logger2;
+import util.Logger2;
 
 import media.KanaConverter;
 

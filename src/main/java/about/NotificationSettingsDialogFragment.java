@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.logging.Logger2;
+import util.Logger2;
 
 import com.draratro.songpal.dj.R;
 

@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 
 import image.ModelImages;
 import ranking.PartyRank;
-import log.Logger2;
+import util.Logger2;
 import model.CastMode;
 
 /**

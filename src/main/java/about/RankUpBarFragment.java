@@ -19,7 +19,7 @@ import com.draratro.songpal.dj.R;
 
 import ranking.PartyRank;
 
-import log.Logger2;
+import util.Logger2;
 
 import model.CastMode;
 

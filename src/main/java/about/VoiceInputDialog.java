@@ -18,7 +18,7 @@ import com.draratro.songpal.dj.R;
 
 import app.dj.feature.VoiceInputEvent;
 
-import log.Logger2;
+import util.Logger2;
 
 import app.input.SessionListener;
 

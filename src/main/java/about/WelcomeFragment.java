@@ -36,7 +36,7 @@ import app.helpers.SnackbarUtil;
 import app.modes.ResourceIds;
 import app.eula.CountrySelectionDialogFragment;
 import app.eula.EulaManager;
-import app.logging.Logger2;
+import util.Logger2;
 import app.network.AndroidNetworkChecker;
 import app.network.UrlChecker;
 

@@ -3,7 +3,7 @@ package actionlog;
 import app.exceptions.DeviceException;
 import callback.UploadCallback;
 import java.util.concurrent.CountDownLatch;
-import logger.Log2;
+import logging.Log2;
 
 /**
  * One-shot latch: await returns once the first onComplete arrives, whether the store succeeded or

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 
 import app.util2.JsonUtils;
 import constants.ActionLogConstants.ActionLogKey;
-import logger.Log2;
+import logging.Log2;
 import logging2.LogLevel;
 import org.json.JSONArray;
 import org.json.JSONException;

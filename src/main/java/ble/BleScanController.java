@@ -1,6 +1,6 @@
 package ble;
 
-import log.Logger2;
+import util.Logger2;
 
 /**
  * 逻辑层通过BLE扫描器BleScanner暴露的接口进行ble相关逻辑操作

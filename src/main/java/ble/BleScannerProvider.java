@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import java.util.Collections;
 import java.util.List;
 
-import log.Logger2;
+import util.Logger2;
 import scandata.ManufacturerFilter;
 import scandata.ManufacturerId;
 

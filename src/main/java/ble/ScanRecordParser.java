@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import java.util.Arrays;
 
-import log.Logger2;
+import util.Logger2;
 import scandata.DeviceId;
 import scandata.ManufacturerFilter;
 import scandata.ManufacturerId;

@@ -20,7 +20,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger2;
+import util.Logger2;
 
 /**
  * Loads cover art off the main thread and delivers results on it. Keeps a size-bounded cache of

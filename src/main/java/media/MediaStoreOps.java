@@ -12,7 +12,7 @@ import com.draratro.songpal.localplayer.mediadb.provider.MediaStoreInserter;
 
 import java.io.File;
 
-import logging.Logger2;
+import util.Logger2;
 import app.mediadb.query.QueryFactory;
 
 /**

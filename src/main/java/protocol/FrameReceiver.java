@@ -2,7 +2,7 @@ package protocol;
 
 import java.lang.ref.WeakReference;
 
-import applog.Logger2;
+import util.Logger2;
 
 import app.bluetooth.EventLogger;
 import app.bluetooth.SequenceListener;

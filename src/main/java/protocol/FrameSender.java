@@ -5,7 +5,7 @@ import app.bluetooth.Transport;
 import app.frame.FrameType;
 import app.frame.FrameWriter;
 
-import applog.Logger2;
+import util.Logger2;
 
 public class FrameSender extends FrameWriter {
 

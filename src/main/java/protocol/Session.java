@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import applog.Logger2;
+import util.Logger2;
 
 import app.bluetooth.CloseListener;
 import app.bluetooth.ConnectionListener;

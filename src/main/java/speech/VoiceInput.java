@@ -11,7 +11,7 @@ import app.helpers.LanguageUtils;
 
 import java.util.ArrayList;
 
-import applog.Logger2;
+import util.Logger2;
 
 import app.input.SpeechListener;
 

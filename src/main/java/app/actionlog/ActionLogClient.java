@@ -9,7 +9,7 @@ import app.util2.Checks;
 
 import dataloader.DataLoaderLogger;
 
-import loglevel.LogLevelRegistry;
+import logging.registry.LogLevelRegistry;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import logging.LogLevel;
 
 import sdk.core.SdkCore;
 
-import sdklog.Log2;
+import logging.Log2;
 
 /**
  * Process-wide singleton. Every public method except getInstance() locks on this instance, so
@@ -38,7 +38,7 @@ public final class ActionLogClient {
      * Any priority without a case here maps to SILENT, so an unmapped level turns these loggers
      * off rather than failing.
      */
-    private LogLevel toLogLevel(logging2.LogPriority originalLevel) {
+    private LogLevel toLogLevel(logging2.LogLevel originalLevel) {
         switch (originalLevel) {
             case VERBOSE:
                 return LogLevel.VERBOSE;
@@ -62,7 +62,7 @@ public final class ActionLogClient {
     private void initLogging() {
         if (initialized) return;
 
-        logging2.LogPriority originalLevel = Log2.getInstance().getLevel();
+        logging2.LogLevel originalLevel = Log2.getInstance().getLevel();
 
         LogLevel level = toLogLevel(originalLevel);
 

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger2;
+import util.Logger2;
 
 /**
  * Keeps party queue copies as plain files in a braretix folder under the app files directory.

@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import app.log.Logger2;
+import util.Logger2;
 
 /**
  * Each getData call returns one read of up to 1024000 bytes. The stream is closed once the end is

@@ -3,7 +3,7 @@ package app.capability;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.logging.Logger2;
+import util.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

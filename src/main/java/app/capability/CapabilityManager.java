@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.logging.Logger2;
+import util.Logger2;
 
 import app.bluetooth.CommandType;
 

@@ -11,8 +11,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.logging.DebugLog;
-import app.logging.Logger2;
+import util.DebugLog;
+import util.Logger2;
 
 import app.bluetooth.CommandType;
 

@@ -11,8 +11,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.util.DebugLog;
-import app.util.Logger2;
+import util.DebugLog;
+import util.Logger2;
 
 public final class SqliteCapabilityStorage implements CapabilityStorage {
     private static final String TAG = "c";

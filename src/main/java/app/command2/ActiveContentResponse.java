@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import codec.ByteConverter;
-import common.Logger2;
+import util.Logger2;
 import model.Feature;
 import protocol2.CommandType;
 import protocol2.Payload;

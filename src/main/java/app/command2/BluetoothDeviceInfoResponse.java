@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.charset.UnsupportedCharsetException;
 import codec.ByteStrings;
 import common.AddressValidator;
-import common.Logger2;
+import util.Logger2;
 import protocol2.CommandType;
 import protocol2.Payload;
 import settings.IdentifierType;

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import log.Logger2;
+import util.Logger2;
 import protocol2.CommandType;
 import protocol2.Payload;
 import util.ByteConverter;

@@ -10,7 +10,7 @@ import app.color.ColorSelectability;
 import app.color.ColorType;
 import i7.ByteCodec;
 import i7.ByteUtil;
-import l7.Logger2;
+import util.Logger2;
 import app.frame.FramePayload;
 import protocol2.CommandType;
 import protocol2.Payload;

@@ -8,7 +8,7 @@ import java.util.List;
 import app.frame.FramePayload;
 import codec.ByteConverter;
 import codec.TextCodec;
-import common.Logger2;
+import util.Logger2;
 import karaoke.device.ControlCategory;
 import karaoke.device.ControlId;
 import karaoke.device.ControlMapping;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import codec.ByteConverter;
 import codec.TextCodec;
-import common.Logger2;
+import util.Logger2;
 import model.EffectValue;
 import party.PartyRank;
 import protocol2.CommandType;

@@ -3,7 +3,7 @@ package app.command2;
 import app.frame.FramePayload;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import log.Logger2;
+import util.Logger2;
 import protocol2.CommandType;
 import protocol2.Payload;
 import settings.YesNo;

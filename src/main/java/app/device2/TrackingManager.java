@@ -13,7 +13,7 @@ import com.draratro.songpal.dj.R;
 import dataloader.DataLoaderLogger;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import log.Log2;
+import logging.Log2;
 import logging.AppLogger;
 import logging.registry.LogLevelRegistry;
 import logging3.Logger3;

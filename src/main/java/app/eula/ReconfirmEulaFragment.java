@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.helpers.LocaleUtils;
 import app.helpers.SnackbarUtil;
-import app.logging.Logger2;
+import util.Logger2;
 import app.prefs.MainPrefs;
 
 import com.draratro.songpal.dj.fragment.MessageDialogFragment;

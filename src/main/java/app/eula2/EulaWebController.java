@@ -20,7 +20,7 @@ import c8.Intrinsics;
 
 import com.draratro.songpal.dj.R;
 
-import app.logging.Logger2;
+import util.Logger2;
 
 /**
  * Drives a WebView showing a policy page. A progress bar shows while loading, and the next button

@@ -4,7 +4,7 @@ import app.bluetooth.FrameErrorListener;
 import app.bluetooth.SequenceListener;
 import app.codec.FrameChecksum;
 import app.codec.FrameEscaper;
-import app.util.Logger;
+import log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.Logger2;
+import util.Logger2;
 
 public final class BitmapMerger {
     private static final String TAG = "e";

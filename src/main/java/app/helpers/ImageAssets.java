@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.util.Logger2;
+import util.Logger2;
 
 public final class ImageAssets {
     private static final String TAG = "d";

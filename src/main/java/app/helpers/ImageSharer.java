@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import logging.Logger2;
+import util.Logger2;
 
 /* 共有ユーティリティ */
 public final class ImageSharer {

@@ -8,7 +8,7 @@ import app.language.LvcLanguage;
 
 import java.util.Locale;
 
-import app.util.Logger2;
+import util.Logger2;
 
 /**
  * Language utility functions for localization and locale handling.

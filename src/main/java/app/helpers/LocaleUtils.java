@@ -9,7 +9,7 @@ import app.device2.LogManager;
 import app.eula.EulaManager;
 import app.prefs.MainPrefs;
 
-import app.util.Logger2;
+import util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,7 +2,7 @@ package app.helpers;
 
 import android.content.Context;
 
-import app.util.Logger2;
+import util.Logger2;
 
 /**
  * handle log message

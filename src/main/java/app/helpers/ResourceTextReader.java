@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-import app.util.Logger2;
+import util.Logger2;
 
 public class ResourceTextReader {
     private static final String TAG = "l";

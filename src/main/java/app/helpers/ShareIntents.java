@@ -12,7 +12,7 @@ import com.draratro.songpal.dj.R;
 
 import java.util.List;
 
-import app.util.Logger2;
+import util.Logger2;
 
 /**
  * Factory for creating share intents for content sharing to external applications.

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.draratro.songpal.dj.R;
 
-import logging.Logger2;
+import util.Logger2;
 
 /**
  * Shows snackbars attached to a view, fragment or activity, with the show call run on the UI

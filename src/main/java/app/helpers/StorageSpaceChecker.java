@@ -5,7 +5,7 @@ import android.os.StatFs;
 
 import app.feature.SizeThreshold;
 
-import logging.Logger2;
+import util.Logger2;
 
 public class StorageSpaceChecker implements SizeThreshold {
     private static final String TAG = "z";

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.draratro.songpal.dj.MyApplication;
 
-import logging.Logger2;
+import util.Logger2;
 
 /**
  * Wi-Fi 環境状態取得ユーティリティクラス.

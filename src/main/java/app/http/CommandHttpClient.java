@@ -3,7 +3,7 @@ package app.http;
 import fentebex.Recording;
 
 import app.common.AnimatedPad;
-import app.common.Logger2;
+import util.Logger2;
 import app.common.MediaCommand;
 import app.common.NoOpFuture;
 import app.error.ApiError;

@@ -16,7 +16,7 @@ import app.device2.CysalioActionLogger;
 
 import app.state.SessionListener;
 
-import app.logging.Logger2;
+import util.Logger2;
 
 /**
  * Moves the scoring button through STOP, START and WAIT, reports each step to the listener, and

@@ -2,7 +2,7 @@ package app.lighting2;
 
 import app.lighting.LightEffect;
 import app.lighting.LightEffectFactory;
-import app.log.Logger2;
+import util.Logger2;
 import app.packet.DeviceId;
 import app.playback.PlaybackCallback;
 import app.playback.RepeatFastController;

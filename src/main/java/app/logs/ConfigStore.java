@@ -3,7 +3,7 @@ package app.logs;
 import java.util.HashMap;
 
 import core.LogConfig;
-import core.LogLevelRegistry;
+import logging.registry.LogLevelRegistry;
 import model.MutableLogConfig;
 
 /**

@@ -2,7 +2,7 @@ package app.logs;
 
 import java.util.HashMap;
 
-import core.LogLevelRegistry;
+import logging.registry.LogLevelRegistry;
 
 /**
  * Keeps one DsdFilter per tag, created on first request and reused after that.

@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 
 import app.exceptions.ConnectionException;
-import core.LogLevelRegistry;
+import logging.registry.LogLevelRegistry;
 import model.LogEntry;
 
 /**

@@ -2,7 +2,7 @@ package app.logs;
 
 import app.exceptions.ConnectionException;
 import core.LogConfig;
-import core.LogLevelRegistry;
+import logging.registry.LogLevelRegistry;
 import o8.l_2;
 
 /**

@@ -7,7 +7,7 @@ import java.net.URLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.common.Logger2;
+import util.Logger2;
 import app.common.AnimatedPad;
 
 public class UrlChecker {

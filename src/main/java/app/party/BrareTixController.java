@@ -41,7 +41,7 @@ import com.draratro.songpal.localplayer.playbackservice.CrossfadeState;
 import com.draratro.songpal.localplayer.playbackservice.ServiceResult;
 import com.draratro.songpal.localplayer.playbackservice.TrackQuery;
 
-import logging.Logger2;
+import util.Logger2;
 
 import media.MediaStoreOps;
 import media.PlayQueueOps;

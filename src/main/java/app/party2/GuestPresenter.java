@@ -8,7 +8,7 @@ import app.analytics.ScreenName;
 import app.party3.DiscoveryStatus;
 import fentebex.PartyHost;
 import connection.ConnectionListener;
-import app.util.Logger2;
+import util.Logger2;
 import app.util.MediaCommand;
 
 /**

@@ -2,7 +2,7 @@ package app.party2;
 
 import fentebex.PartySession;
 
-import app.util.Logger2;
+import util.Logger2;
 import app.util.MediaCommand;
 
 public class PlaybackPresenter implements SettingsPresenter {

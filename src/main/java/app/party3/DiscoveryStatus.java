@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.feature.LeakSafeObservable;
-import app.logging.Logger2;
+import util.Logger2;
 import app.network.Endpoint;
 import app.player.TrackInfo;
 import fentebex.PartyHost;

@@ -11,7 +11,7 @@ import app.command2.PartyRankDetail;
 import app.command2.PartyRetBonusFunctionDetail;
 import app.command2.PartyStatusChangeNotify;
 import app.feature.LeakSafeObservable;
-import app.logging.Logger2;
+import util.Logger2;
 import app.partystatus.BonusFunction;
 import app.partystatus.BonusUnlockState;
 import app.partystatus.PartyRank;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import logging.Logger2;
+import util.Logger2;
 
 /**
  * Stores the mic_file table mapping an index to a file name. Each accessor opens the database and

@@ -7,7 +7,7 @@ import app.api.RequestDescriptor;
 import app.api.WebApi;
 import app.error.ApiError;
 import app.error.ErrorCode;
-import app.logging.Logger2;
+import util.Logger2;
 
 import fentebex.PartyStats;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.api.WebApi;
 import app.api.WebServerController;
-import app.logging.Logger2;
+import util.Logger2;
 
 import fentebex.PartyStats;
 

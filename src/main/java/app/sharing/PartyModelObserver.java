@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import l7.Logger2;
+import util.Logger2;
 
 import app.state.SessionState;
 

@@ -12,7 +12,7 @@ import g7.PartyRank;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.Logger2;
+import util.Logger2;
 
 import m7.CastMode;
 

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import g7.PartyRank;
 
-import l7.Logger2;
+import util.Logger2;
 
 import m7.CastMode;
 

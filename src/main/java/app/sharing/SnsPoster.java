@@ -18,7 +18,7 @@ import app.helpers.SnackbarUtil;
 
 import g7.PartyRank;
 
-import l7.Logger2;
+import util.Logger2;
 
 import app.state.SessionState;
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import Logging.Logger2;
+import util.Logger2;
 import com.draratro.songpal.localplayer.util.LocalPlayerUtil;
 
 public class NativeLoader {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
-import Logging.Logger2;
+import util.Logger2;
 
 /**
  * Owns one notification id and channel; release must be called to unregister the locale receiver.

@@ -17,7 +17,7 @@ import app.bluetooth.SessionFactory;
 import app.bluetooth.SessionHandler;
 import app.bluetooth.Transport;
 import bluetooth.spp.BluetoothSppSession;
-import logging.Logger2;
+import util.Logger2;
 
 /**
  * Opens an RFCOMM socket to a device and starts a session on it.

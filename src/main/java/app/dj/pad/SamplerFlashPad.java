@@ -14,7 +14,7 @@ import app.gl.GlTexture;
 import app.gl.util.GlShapes;
 import app.gl.util.ParticleSystem;
 import app.input.TouchCallback;
-import app.log.Logger2;
+import util.Logger2;
 
 import com.draratro.songpal.dj.R;
 

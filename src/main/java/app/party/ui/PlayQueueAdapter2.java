@@ -12,7 +12,7 @@ import app.player.ErrorCode;
 import app.player.MediaPlayer2;
 import app.player.TrackId;
 import app.player.TrackInfo;
-import app.util.Logger2;
+import util.Logger2;
 
 /**
  * Adapter over the player's queue. Which context-menu options a row gets depends on its position

@@ -34,7 +34,7 @@ import java.util.List;
 import app.helpers.AnimatorUtils;
 import app.state.SessionListener;
 import app.party.ui.ButtonListItem;
-import utils.Logger2;
+import util.Logger2;
 
 /**
  * 親クラスのFragment

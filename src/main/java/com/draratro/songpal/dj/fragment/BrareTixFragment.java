@@ -38,7 +38,7 @@ import app.feature.FeatureChecks;
 import app.helpers.StoragePermissionHelper;
 import ui.PlayQueueAdapter;
 
-import util.Logger;
+import log.Logger;
 
 /**
  * Host play queue screen: track list, a browse button that opens the library once storage

@@ -33,7 +33,7 @@ import about.ActionCallback;
 
 import connection.ConfigProvider;
 
-import util.Logger;
+import log.Logger;
 
 /**
  * Base fragment for a paged coachmark. Subclasses supply the adapter and map a page index to a

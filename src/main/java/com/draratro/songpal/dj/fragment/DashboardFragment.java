@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import util.Logger;
+import log.Logger;
 
 import feature.Feature;
 

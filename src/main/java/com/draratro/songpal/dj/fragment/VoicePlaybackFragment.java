@@ -52,7 +52,7 @@ import app.device2.CysalioActionLogger;
 import app.feature.FeatureChecks;
 import app.helpers.PermissionState;
 import app.helpers.StoragePermissionHelper;
-import logging.Logger2;
+import util.Logger2;
 import app.modes.GuideMode;
 import app.modes.SoundMode;
 import app.dj.pad.SparkleBackground;

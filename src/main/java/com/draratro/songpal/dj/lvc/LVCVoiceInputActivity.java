@@ -50,7 +50,7 @@ import java.lang.ref.WeakReference;
 import java.util.Observable;
 import java.util.Observer;
 
-import debug.Logger2;
+import util.Logger2;
 
 import voicecontrol.LvcLanguage;
 import voicecontrol.VoiceErrorType;

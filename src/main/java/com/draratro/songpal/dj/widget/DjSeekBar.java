@@ -15,7 +15,7 @@ import com.draratro.songpal.dj.R;
 
 import java.util.HashMap;
 
-import logging.Logger2;
+import util.Logger2;
 
 /**
  * Seek bar that paints its own track, step dots and current-position mark instead of the default

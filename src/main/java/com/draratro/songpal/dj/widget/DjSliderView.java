@@ -22,7 +22,7 @@ import app.modes.StyleableAttrs;
 
 import app.karaoke.SliderSpec;
 
-import logging.Logger2;
+import util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

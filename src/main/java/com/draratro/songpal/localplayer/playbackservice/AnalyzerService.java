@@ -70,7 +70,7 @@ public class AnalyzerService extends Service {
      * it finishes.
      */
     public void setAutoStart(boolean autoStartEnabled) {
-        Logging.Logger2.log(TAG, "setAutoStart " + autoStartEnabled);
+        util.Logger2.log(TAG, "setAutoStart " + autoStartEnabled);
         if (autoStartEnabled) {
             switch (state) {
                 case MANUAL_STOPPED:
@@ -113,7 +113,7 @@ public class AnalyzerService extends Service {
     final private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            Logging.Logger2.log(AnalyzerService.this.TAG, "handleMessage what:" + msg.what);
+            util.Logger2.log(AnalyzerService.this.TAG, "handleMessage what:" + msg.what);
             // Message 1 is the idle timeout. The service stops only if still unbound and not
             // running when it fires.
             if (msg.what == 1) {
@@ -133,7 +133,7 @@ public class AnalyzerService extends Service {
     private final ContentObserver cursorObserver = new ContentObserver(null) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            Logging.Logger2.log(AnalyzerService.this.TAG, "onChange "
+            util.Logger2.log(AnalyzerService.this.TAG, "onChange "
                     + selfChange + " " + uri);
             handler.removeCallbacks(idleRunnable);
             handler.postDelayed(idleRunnable, 1000);
@@ -155,7 +155,7 @@ public class AnalyzerService extends Service {
 
     @Override
     public void onCreate() {
-        Logging.Logger2.log(TAG, "onCreate");
+        util.Logger2.log(TAG, "onCreate");
         super.onCreate();
         this.analyzer = new MusicAnalyzer(this);
         this.analyzer.play();
@@ -165,14 +165,14 @@ public class AnalyzerService extends Service {
 
     @Override
     public void onDestroy() {
-        Logging.Logger2.log(TAG, "onDestroy");
+        util.Logger2.log(TAG, "onDestroy");
         shutdown();
         super.onDestroy();
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logging.Logger2.log(TAG, "onBind");
+        util.Logger2.log(TAG, "onBind");
         isBound = true;
         setBusy();
         return binder;
@@ -180,7 +180,7 @@ public class AnalyzerService extends Service {
 
     @Override
     public void onRebind(Intent intent) {
-        Logging.Logger2.log(TAG, "onRebind");
+        util.Logger2.log(TAG, "onRebind");
         isBound = true;
         setBusy();
         super.onRebind(intent);
@@ -188,7 +188,7 @@ public class AnalyzerService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Logging.Logger2.log(TAG, "onUnbind");
+        util.Logger2.log(TAG, "onUnbind");
         isBound = false;
         setIdle();
         super.onUnbind(intent);
@@ -203,7 +203,7 @@ public class AnalyzerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logging.Logger2.log(TAG, "onStartCommand");
+        util.Logger2.log(TAG, "onStartCommand");
         setIdle();
         // A start without a bind arms the idle stop. The service is not recreated after being
         // killed.
@@ -215,7 +215,7 @@ public class AnalyzerService extends Service {
     }
 
     private void notifyAnalyzeStart(final long albumId) {
-        Logging.Logger2.log(TAG, "notifyAnalyzeStart " + albumId);
+        util.Logger2.log(TAG, "notifyAnalyzeStart " + albumId);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -227,7 +227,7 @@ public class AnalyzerService extends Service {
     }
 
     private void notifyAnalyzeProgress(final long albumId, final float speed) {
-        Logging.Logger2.log(TAG, "notifyAnalyzeProgress " + albumId + " " + speed);
+        util.Logger2.log(TAG, "notifyAnalyzeProgress " + albumId + " " + speed);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -239,7 +239,7 @@ public class AnalyzerService extends Service {
     }
 
     private void notifyAnalyzeCompleted(final long albumId) {
-        Logging.Logger2.log(TAG, "notifyAnalyzeCompleted " + albumId);
+        util.Logger2.log(TAG, "notifyAnalyzeCompleted " + albumId);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -251,7 +251,7 @@ public class AnalyzerService extends Service {
     }
 
     private void notifyEndOfTrackList() {
-        Logging.Logger2.log(TAG, "notifyAnalyzeEndOfTrackList");
+        util.Logger2.log(TAG, "notifyAnalyzeEndOfTrackList");
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -270,10 +270,10 @@ public class AnalyzerService extends Service {
      */
     private boolean openTrackList() {
         closeTrackList();
-        Logging.Logger2.log(TAG, "openTrackList");
+        util.Logger2.log(TAG, "openTrackList");
         trackCursor = this.trackRepository.queryAll();
         if (trackCursor == null) {
-            Logging.Logger2.log(TAG, "openTrackList mCursor == nulL");
+            util.Logger2.log(TAG, "openTrackList mCursor == nulL");
             return false;
         }
         trackCursor.registerContentObserver(cursorObserver);
@@ -294,7 +294,7 @@ public class AnalyzerService extends Service {
     }
 
     private void setBusy() {
-        Logging.Logger2.log(TAG, "serviceBusy");
+        util.Logger2.log(TAG, "serviceBusy");
         removeMessages(1);
     }
 
@@ -302,7 +302,7 @@ public class AnalyzerService extends Service {
      * Arms the idle stop in 60000 ms (60 s), which setBusy cancels.
      */
     private void setIdle() {
-        Logging.Logger2.log(TAG, "serviceIdle");
+        util.Logger2.log(TAG, "serviceIdle");
         sendDelayedMessage(1, 60000);
     }
 
@@ -312,7 +312,7 @@ public class AnalyzerService extends Service {
      * no further analyzer callbacks reach the service.
      */
     private void shutdown() {
-        Logging.Logger2.log(TAG, "shutdown");
+        util.Logger2.log(TAG, "shutdown");
         state = AnalyzerState.MANUAL_STOPPED;
         closeTrackList();
         this.analyzer.setListener(null);
@@ -339,7 +339,7 @@ public class AnalyzerService extends Service {
         int typicalBpm = this.analyzer.getAudioSessionId();
         int start = this.analyzer.getPlaybackStatus();
         int end = this.analyzer.getCurrentPosition();
-        Logging.Logger2.log(TAG, "storeAnalyzerResult: maxBpm=" + maxBpm +
+        util.Logger2.log(TAG, "storeAnalyzerResult: maxBpm=" + maxBpm +
                 " modeBpm=" + modeBpm + " typicalBpm=" + typicalBpm +
                 " start=" + start + " end=" + end);
         if (currentTrackInfo == null) {
@@ -348,7 +348,7 @@ public class AnalyzerService extends Service {
         boolean ret = trackRepository.checkTrack(currentTrackInfo,
                                                    typicalBpm, start, end);
         if (!ret) {
-            Logging.Logger2.log(TAG, "setCrossfadeInfo ret=" + ret);
+            util.Logger2.log(TAG, "setCrossfadeInfo ret=" + ret);
         }
     }
 
@@ -360,7 +360,7 @@ public class AnalyzerService extends Service {
         boolean ret = trackRepository.checkTrack(currentTrackInfo,
                 CrossfadeState.NO_VALUE, 0, currentTrackInfo.duration);
         if (!ret) {
-            Logging.Logger2.log(TAG, "setCrossfadeInfo ret=" + ret);
+            util.Logger2.log(TAG, "setCrossfadeInfo ret=" + ret);
         }
     }
 
@@ -376,7 +376,7 @@ public class AnalyzerService extends Service {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logging.Logger2.log(TAG, "IAnalyzer.IListener#onError " + error);
+                    util.Logger2.log(TAG, "IAnalyzer.IListener#onError " + error);
                     analyzer.stop();
                     setDefaultCrossfade();
                     analyzeNextTrack();
@@ -389,7 +389,7 @@ public class AnalyzerService extends Service {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logging.Logger2.log(TAG, "IAnalyzer.IListener#onCompletion");
+                    util.Logger2.log(TAG, "IAnalyzer.IListener#onCompletion");
                     storeAnalyzerResult();
                     // The next track is started only while still running, so a stop between
                     // callback and runnable ends the chain here.
@@ -398,7 +398,7 @@ public class AnalyzerService extends Service {
                     if (isRunning()) {
                         analyzeNextTrack();
                     } else {
-                        Logging.Logger2.log(TAG, "onCompletion: mIsRunning==false");
+                        util.Logger2.log(TAG, "onCompletion: mIsRunning==false");
                     }
                 }
             });
@@ -406,13 +406,13 @@ public class AnalyzerService extends Service {
 
         @Override
         public void onAnalyzeBegin() {
-            Logging.Logger2.log(TAG, "IAnalyzer.IListener#onAnalyzerBegin");
+            util.Logger2.log(TAG, "IAnalyzer.IListener#onAnalyzerBegin");
             notifyAnalyzeStart(AnalyzerService.this.currentTrackInfo.albumId);
         }
 
         @Override
         public void onAnalyzeEnd() {
-            Logging.Logger2.log(TAG, "IAnalyzer.IListener#onAnalyzerEnd " + AnalyzerService.this.currentTrackInfo.albumId);
+            util.Logger2.log(TAG, "IAnalyzer.IListener#onAnalyzerEnd " + AnalyzerService.this.currentTrackInfo.albumId);
         }
 
         @Override
@@ -422,7 +422,7 @@ public class AnalyzerService extends Service {
     };
 
     private boolean analyzeFirstTrack() {
-        Logging.Logger2.log(TAG, "analyzeFirstTrack");
+        util.Logger2.log(TAG, "analyzeFirstTrack");
         if (openTrackList()) {
             if (analyzeTrack()) {
                 // A started run cancels any pending idle stop.
@@ -438,11 +438,11 @@ public class AnalyzerService extends Service {
      * idle stop is armed before listeners hear of the end.
      */
     private boolean analyzeNextTrack() {
-        Logging.Logger2.log(TAG, "analyzeNextTrack");
+        util.Logger2.log(TAG, "analyzeNextTrack");
         if (openTrackList()) {
             return analyzeTrack();
         } else {
-            Logging.Logger2.log(TAG, "done");
+            util.Logger2.log(TAG, "done");
             stopAnalyzerAndScheduleIdle();
             switch (state) {
                 case MANUAL_RUNNING:
@@ -464,26 +464,26 @@ public class AnalyzerService extends Service {
      * analyzeNextTrack, so the stack grows by one level per consecutive skipped track.
      */
     private boolean analyzeTrack() {
-        Logging.Logger2.log(TAG, "analyzeTrack");
+        util.Logger2.log(TAG, "analyzeTrack");
 
         long media_id = trackCursor.getLong(trackCursor
                 .getColumnIndex("media_id"));
         currentTrackInfo = this.trackRepository.getTrackInfo(media_id);
         if (currentTrackInfo == null) {
-            Logging.Logger2.log(TAG, "analyzeTrack: mInfo == null");
+            util.Logger2.log(TAG, "analyzeTrack: mInfo == null");
             return false;
         }
         // Tracks shorter than 30 seconds are not analyzed
         if (currentTrackInfo.duration < 30000) {
-            Logging.Logger2.log(TAG, "analyzeTrack: mDuration < MIN_DURATION");
+            util.Logger2.log(TAG, "analyzeTrack: mDuration < MIN_DURATION");
             setDefaultCrossfade();
             return analyzeNextTrack();
         }
         String path = currentTrackInfo.filePath;
-        Logging.Logger2.log(TAG, "analyzeTrack " + path);
+        util.Logger2.log(TAG, "analyzeTrack " + path);
         PlaybackError result = analyzer.loadTrack(path, currentTrackInfo.containerType);
         if (result != PlaybackError.SUCCESS) {
-            Logging.Logger2.log(TAG, "IAnalyzer#start() result=" + result);
+            util.Logger2.log(TAG, "IAnalyzer#start() result=" + result);
             setDefaultCrossfade();
             return analyzeNextTrack();
         }
@@ -491,7 +491,7 @@ public class AnalyzerService extends Service {
     }
 
     private void closeTrackList() {
-        Logging.Logger2.log(TAG, "closeTrackList");
+        util.Logger2.log(TAG, "closeTrackList");
         if (trackCursor != null) {
             trackCursor.unregisterContentObserver(cursorObserver);
             trackCursor.close();

@@ -11,7 +11,7 @@ import audiomanager.IAudioManager;
 import audiomanager.IAudioTrackCallback;
 import audiotrack.AudioTrackConfig;
 import com.draratro.songpal.localplayer.mediadb.provider.AudioFormats.AudioCodec;
-import logging.Logger;
+import log.Logger;
 
 /**
  * IzmAudioManagerを利用するためのClientクラス

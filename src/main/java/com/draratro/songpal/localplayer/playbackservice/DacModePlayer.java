@@ -15,7 +15,7 @@ import androidx.annotation.Keep;
 
 import appstate.DeviceCheck;
 import com.draratro.songpal.localplayer.mediadb.provider.FormatInfo;
-import logging.Logger2;
+import util.Logger2;
 
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.atomic.AtomicBoolean;

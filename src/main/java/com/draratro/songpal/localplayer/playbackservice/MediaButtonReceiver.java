@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import appstate.PlayQueueCheck;
 import app.util.ParcelCompat;
-import logging.Logger2;
+import util.Logger2;
 
 public class MediaButtonReceiver extends BroadcastReceiver {
     @Override

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil;
 
-import logging.Logger;
+import log.Logger;
 import app.mediadb.model.RecentAlbumItem;
 import model.TrackItem;
 import app.mediadb.query.AlbumQuery;

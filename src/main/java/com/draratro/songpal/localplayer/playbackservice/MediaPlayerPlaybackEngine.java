@@ -157,7 +157,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
      * gives MEDIA_ERROR_IO, and any unlisted extra gives OTHER_ERROR.
      */
     private PlaybackError getErrorCode(int what, int extra) {
-        Logging.Log2.log(TAG, "getErrorCode what:" + what + " extra:" + extra);
+        logging.Log2.log(TAG, "getErrorCode what:" + what + " extra:" + extra);
         PlaybackError error = PlaybackError.OTHER_ERROR;
         if (extra == MediaPlayer.MEDIA_ERROR_IO) {
             error = PlaybackError.MEDIA_ERROR_IO;
@@ -209,7 +209,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
      */
     @Override
     public void setDuckingVolume(float volume) {
-        Logging.Log2.log(TAG, "setDuckingVolume volume:" + volume);
+        logging.Log2.log(TAG, "setDuckingVolume volume:" + volume);
         if (volume < 0.0f) {
             volume = 0.0f;
         } else if (volume > 1.0f) {
@@ -222,7 +222,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
                 mediaPlayer.setVolume(volume, volume);
             }
         } catch (IllegalStateException e) {
-            Logging.Log2.log(TAG, "setDuckingVolume IllegalStateException");
+            logging.Log2.log(TAG, "setDuckingVolume IllegalStateException");
         }
     }
 
@@ -285,7 +285,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
                 mediaPlayer.start();
             }
         } catch (IllegalStateException e) {
-            Logging.Log2.log(TAG, "play IllegalStateException");
+            logging.Log2.log(TAG, "play IllegalStateException");
         }
     }
 
@@ -296,7 +296,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
                 mediaPlayer.pause();
             }
         } catch (IllegalStateException e) {
-            Logging.Log2.log(TAG, "pause IllegalStateException");
+            logging.Log2.log(TAG, "pause IllegalStateException");
         }
     }
 
@@ -310,7 +310,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
                     mediaPlayer.reset();
                 }
             } catch (IllegalStateException e) {
-                Logging.Log2.log(TAG, "reset IllegalStateException");
+                logging.Log2.log(TAG, "reset IllegalStateException");
             }
         }
     }
@@ -332,7 +332,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
                 mediaPlayer = null;
             }
         } catch (IllegalStateException e) {
-            Logging.Log2.log(TAG, "release IllegalStateException");
+            logging.Log2.log(TAG, "release IllegalStateException");
         }
     }
 
@@ -347,7 +347,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
                 id = mediaPlayer.getAudioSessionId();
             }
         } catch (IllegalStateException e) {
-            Logging.Log2.log(TAG, "getAudioSessionId IllegalStateException");
+            logging.Log2.log(TAG, "getAudioSessionId IllegalStateException");
         }
         return id;
     }
@@ -362,7 +362,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
                 position = mediaPlayer.getCurrentPosition();
             }
         } catch (IllegalStateException e) {
-            Logging.Log2.log(TAG, "getCurrentPosition IllegalStateException");
+            logging.Log2.log(TAG, "getCurrentPosition IllegalStateException");
         }
         return position;
     }
@@ -375,7 +375,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
                 duration = mediaPlayer.getDuration();
             }
         } catch (IllegalStateException e) {
-            Logging.Log2.log(TAG, "getDuration IllegalStateException");
+            logging.Log2.log(TAG, "getDuration IllegalStateException");
         }
         return duration;
     }
@@ -388,7 +388,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
                 playing = mediaPlayer.isPlaying();
             }
         } catch (IllegalStateException e) {
-            Logging.Log2.log(TAG, "isPlaying IllegalStateException");
+            logging.Log2.log(TAG, "isPlaying IllegalStateException");
         }
         return playing;
     }
@@ -405,7 +405,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
                 mediaPlayer.seekTo(position);
             }
         } catch (IllegalStateException e) {
-            Logging.Log2.log(TAG, "seekTo IllegalStateException");
+            logging.Log2.log(TAG, "seekTo IllegalStateException");
         }
         // The listener is notified as soon as the seek is requested, whether or not the player
         // accepted it.
@@ -427,7 +427,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
             // The previous track is unloaded first, so a failed open leaves nothing loaded rather
             // than the old track.
             if (!TextUtils.isEmpty(currentSource.path)) {
-                Logging.Log2.log(TAG, "setDataSource reset");
+                logging.Log2.log(TAG, "setDataSource reset");
                 mediaPlayer.reset();
                 currentSource = new TrackInfo();
             }
@@ -435,12 +435,12 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
             // A null or empty path gives CANNOT_OPEN; a missing file gives FILE_NOT_FOUND before
             // the player sees it.
             if (TextUtils.isEmpty(source.path)) {
-                Logging.Log2.log(TAG, "setDataSource path is null");
+                logging.Log2.log(TAG, "setDataSource path is null");
                 return PlaybackError.MEDIA_ERROR_CANNOT_OPEN;
             }
             File file = new File(source.path);
             if (!file.exists()) {
-                Logging.Log2.log(TAG, "setDataSource none");
+                logging.Log2.log(TAG, "setDataSource none");
                 return PlaybackError.MEDIA_ERROR_FILE_NOT_FOUND;
             }
 
@@ -452,13 +452,13 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
         } catch (IOException e) {
             return PlaybackError.MEDIA_ERROR_UNSUPPORTED;
         } catch (IllegalStateException e) {
-            Logging.Log2.log(TAG, "setDataSource IllegalStateException");
+            logging.Log2.log(TAG, "setDataSource IllegalStateException");
             return PlaybackError.MEDIA_ERROR_CANNOT_OPEN;
         } catch (IllegalArgumentException e) {
-            Logging.Log2.log(TAG, "setDataSource IllegalArgumentException");
+            logging.Log2.log(TAG, "setDataSource IllegalArgumentException");
             return PlaybackError.MEDIA_ERROR_CANNOT_OPEN;
         } catch (SecurityException e) {
-            Logging.Log2.log(TAG, "setDataSource SecurityException");
+            logging.Log2.log(TAG, "setDataSource SecurityException");
             return PlaybackError.MEDIA_ERROR_CANNOT_OPEN;
         }
         return PlaybackError.SUCCESS;

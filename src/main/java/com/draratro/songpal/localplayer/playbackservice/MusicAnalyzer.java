@@ -61,7 +61,7 @@ class MusicAnalyzer implements PlaybackController {
         // repeated native completions produce one callback.
         @Override
         public void onCompletion() {
-            Logging.Log2.log(TAG, "onCompletion");
+            logging.Log2.log(TAG, "onCompletion");
 
             if (analyzing) {
                 analyzing = false;
@@ -75,7 +75,7 @@ class MusicAnalyzer implements PlaybackController {
         // onTrackInfoLoaded rather than an error callback.
         @Override
         public void onError(int errcode) {
-            Logging.Log2.log(TAG, "onnError " + errcode);
+            logging.Log2.log(TAG, "onnError " + errcode);
             analyzing = false;
             if (listener != null) {
                 listener.onTrackInfoLoaded(toErrorCode(errcode));

@@ -32,7 +32,7 @@ class NextRequest extends PlaybackRequest<SkipResult> {
 
     @Override
     protected SkipResult doWork() {
-        Logging.Log2.debug("NextRequest", "execute start");
+        logging.Log2.debug("NextRequest", "execute start");
 
         service.setStateChangePolicy(PlaybackService.StateChangePolicy.CHANGE);
 
@@ -64,7 +64,7 @@ class NextRequest extends PlaybackRequest<SkipResult> {
             playItemList.setIndex(index);
         }
         PlaybackError result = PlaybackError.SUCCESS;
-        Logging.Log2.debug("NextRequest", "execute mService.isPlaying:" + service.isPlaying() + " player.isPlaying:" + engine.isPlaying());
+        logging.Log2.debug("NextRequest", "execute mService.isPlaying:" + service.isPlaying() + " player.isPlaying:" + engine.isPlaying());
         // 再生中か
         int resumeOffset = service.getResumeOffset();
         if (service.isPlaying()) {
@@ -85,7 +85,7 @@ class NextRequest extends PlaybackRequest<SkipResult> {
                 // 再生開始
                 service.requestControlAction(ControlAction.NEXT);
 
-                Logging.Log2.debug("NextRequest", "execute end");
+                logging.Log2.debug("NextRequest", "execute end");
                 return new SkipResult();
             }
             // 再生準備
@@ -126,7 +126,7 @@ class NextRequest extends PlaybackRequest<SkipResult> {
 
         service.sendPlaybackStateChanged(service.getPlaybackState());
 
-        Logging.Log2.debug("NextRequest", "execute end");
+        logging.Log2.debug("NextRequest", "execute end");
 
         return new SkipResult();
     }

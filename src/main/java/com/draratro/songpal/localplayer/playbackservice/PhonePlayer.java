@@ -64,7 +64,7 @@ class PhonePlayer implements PlaybackEngine {
         // failure is reported once, and nothing is reported after pause or reset.
         @Override
         public void onCompletion() {
-            Logging.Log2.log(TAG, "onCompletion mIsPlaying=" + playing);
+            logging.Log2.log(TAG, "onCompletion mIsPlaying=" + playing);
 
             if (playing) {
                 playing = false;
@@ -89,7 +89,7 @@ class PhonePlayer implements PlaybackEngine {
 
         @Override
         public IPlayItemSequence onFetchNext(final int offset) {
-            Logging.Log2.log(TAG, "onFetchNext");
+            logging.Log2.log(TAG, "onFetchNext");
 
             // Keeps the fetched track's info so that onMoveToNext can make it current.
             IPlayItemSequence nextTrack = listener.onFetchNext(offset);
@@ -99,7 +99,7 @@ class PhonePlayer implements PlaybackEngine {
 
         @Override
         public ByteBuffer requestByteBuffer(final int bufSize) {
-            Logging.Log2.log(TAG, "requestByteBuffer");
+            logging.Log2.log(TAG, "requestByteBuffer");
             // The native layer fills this buffer, which stays held until releaseByteBuffer; write
             // calls made after that are ignored.
             final ByteBuffer buffer = ByteBuffer.allocateDirect(bufSize);
@@ -143,7 +143,7 @@ class PhonePlayer implements PlaybackEngine {
     };
 
     PhonePlayer(final Context context) {
-        Logging.Log2.log(TAG, "PhonePlayer");
+        logging.Log2.log(TAG, "PhonePlayer");
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
@@ -206,7 +206,7 @@ class PhonePlayer implements PlaybackEngine {
                 continue;
             }
             if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
-                Logging.Log2.log(TAG, "mAudioTrack: bufSize:" + bufSize + " samplingRate:" + sampleRate+
+                logging.Log2.log(TAG, "mAudioTrack: bufSize:" + bufSize + " samplingRate:" + sampleRate+
                         " channelConfig:" + channelConfig + " audioFormat:" + audioFormat
                 );
 
@@ -224,7 +224,7 @@ class PhonePlayer implements PlaybackEngine {
             }
         }
 
-        Logging.Log2.log(TAG, "mAudioTrack: Status Error.");
+        logging.Log2.log(TAG, "mAudioTrack: Status Error.");
         return PlaybackError.OTHER_ERROR;
     }
 
@@ -246,13 +246,13 @@ class PhonePlayer implements PlaybackEngine {
             default:
                 break;
         }
-        Logging.Log2.log(TAG, "getErrorCode errorCode:" + errCode + " error:" + ret);
+        logging.Log2.log(TAG, "getErrorCode errorCode:" + errCode + " error:" + ret);
         return ret;
     }
 
     @Override
     public void registerListener(final PlaybackEngineListener callback) {
-        Logging.Log2.log(TAG, "registerListener");
+        logging.Log2.log(TAG, "registerListener");
         listener = callback;
         nativeRegisterListener(jniListener);
     }
@@ -263,7 +263,7 @@ class PhonePlayer implements PlaybackEngine {
      */
     @Override
     public void seekTo(final int msec) {
-        Logging.Log2.log(TAG, "seekTo position:" +msec);
+        logging.Log2.log(TAG, "seekTo position:" +msec);
         nativeSeekTo(msec);
         if (listener != null) {
             listener.onSeekComplete();
@@ -272,7 +272,7 @@ class PhonePlayer implements PlaybackEngine {
 
     @Override
     public void unregisterListener() {
-        Logging.Log2.log(TAG, "unregisterListener");
+        logging.Log2.log(TAG, "unregisterListener");
         listener = null;
         nativeUnregisterListener();
     }
@@ -340,7 +340,7 @@ class PhonePlayer implements PlaybackEngine {
 
     @Override
     public void release() {
-        Logging.Log2.log(TAG, "release");
+        logging.Log2.log(TAG, "release");
         nativeExit();
     }
 
@@ -369,7 +369,7 @@ class PhonePlayer implements PlaybackEngine {
         if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
             PlaybackError createError = createAudioTrack(sampleRate, channelConfig, audioFormat);
             if (createError != PlaybackError.SUCCESS) {
-                Logging.Log2.log(TAG, "play fail:" + createError);
+                logging.Log2.log(TAG, "play fail:" + createError);
                 playing = false;
                 if (listener != null) {
                     listener.onError(createError);
@@ -399,7 +399,7 @@ class PhonePlayer implements PlaybackEngine {
 
     @Override
     public void pause() {
-        Logging.Log2.log(TAG, "pause");
+        logging.Log2.log(TAG, "pause");
 
         // Clearing playing before the native pause keeps callbacks raised during teardown from
         // reporting completion or errors.
@@ -414,10 +414,10 @@ class PhonePlayer implements PlaybackEngine {
                 audioTrack.release();
             }
             catch (IllegalStateException ex) {
-                Logging.Log2.log(TAG, "AudioTrack: IllegalStateException");
+                logging.Log2.log(TAG, "AudioTrack: IllegalStateException");
             }
         }
-        Logging.Log2.log(TAG, "pause end");
+        logging.Log2.log(TAG, "pause end");
     }
 
     @Override
@@ -443,7 +443,7 @@ class PhonePlayer implements PlaybackEngine {
 
     @Override
     public void play() {
-        Logging.Log2.log(TAG, "play");
+        logging.Log2.log(TAG, "play");
 
         // No track means setDataSource never built one, which is reported as an unsupported media
         // error.
@@ -464,21 +464,21 @@ class PhonePlayer implements PlaybackEngine {
 
         playing = true;
         audioTrack.play();
-        Logging.Log2.log(TAG, "play end");
+        logging.Log2.log(TAG, "play end");
     }
 
     @Override
     public PlaybackError setDataSource(TrackInfo track) {
-        Logging.Log2.log(TAG, "setDataSource");
+        logging.Log2.log(TAG, "setDataSource");
         // An empty or null path is rejected before any state changes.
         if (TextUtils.isEmpty(track.path)) {
-            Logging.Log2.log(TAG, "setDataSource path is null");
+            logging.Log2.log(TAG, "setDataSource path is null");
             return PlaybackError.MEDIA_ERROR_CANNOT_OPEN;
         }
         playing = false;
         currentSource = track;
         final boolean isLdacOut = listener.isLdacOutput();
-        Logging.Log2.log(TAG, "isLdacOutput=" + isLdacOut);
+        logging.Log2.log(TAG, "isLdacOutput=" + isLdacOut);
 
         final int maxSampleRate = AudioConfig.getSampleRate(isLdacOut);
         nativeSetMaxSamplingRate(maxSampleRate);

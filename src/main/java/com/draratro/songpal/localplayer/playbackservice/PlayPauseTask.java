@@ -31,20 +31,20 @@ class PlayPauseTask extends PlaybackRequest<PlayPauseResult> {
 
     @Override
     protected PlayPauseResult doWork() {
-        Logging.Log2.log(TAG, "execute");
+        logging.Log2.log(TAG, "execute");
         PlaybackEngine player = service.getPlayerInstance();
         PlayItemList playQueue = service.getPlayItemList();
         // When the service is not playing, only the pending play flag is cleared; nothing is
         // paused or saved.
         if (!service.isPlaying()) {
-            Logging.Log2.log(TAG, "!mService.isPlaying() -> return");
+            logging.Log2.log(TAG, "!mService.isPlaying() -> return");
             service.setPendingPlay(false);
             return new PlayPauseResult();
         }
         service.setChangePolicy(PlaybackService.StateChangePolicy.NONE);
         service.setInterrupted(interrupted);
         service.resetPendingState();
-        Logging.Log2.log(TAG, "player.isPlaying()=" + player.isPlaying());
+        logging.Log2.log(TAG, "player.isPlaying()=" + player.isPlaying());
         // The position is saved only if the engine is actually playing, minus the resume offset;
         // at 30000 with offset 2000 it saves 28000.
         if (player.isPlaying()) {
@@ -56,7 +56,7 @@ class PlayPauseTask extends PlaybackRequest<PlayPauseResult> {
         service.updateRemoteControl();
         // getCurrentItem() must not return null here.
         service.savePlaybackState(playQueue.getIndex(), playQueue.getCurrentItem().id, service.getCurrentPosition());
-        Logging.Log2.log(TAG, "execute end");
+        logging.Log2.log(TAG, "execute end");
         return new PlayPauseResult();
     }
 }

@@ -41,7 +41,7 @@ class PlayRequest extends PlaybackRequest<StopResult> {
 
     @Override
     protected StopResult doWork() {
-        Logging.Log2.debug("PlayRequest", "execute mOldStatus:" + oldStatus);
+        logging.Log2.debug("PlayRequest", "execute mOldStatus:" + oldStatus);
         // 終了状態
         PlayItemList playItemList = service.getPlayItemList();
         if (playItemList.getCount() > 0) {
@@ -66,7 +66,7 @@ class PlayRequest extends PlaybackRequest<StopResult> {
                 isChangeSong = false;
             }
 
-            Logging.Log2.debug("PlayRequest", "execute isChangeSong:" + isChangeSong);
+            logging.Log2.debug("PlayRequest", "execute isChangeSong:" + isChangeSong);
             // Leaving FF or REW on the same track only finishes the play state. The engine is not
             // started or reset.
             if ((oldStatus == PlaybackState2.FF || oldStatus == PlaybackState2.REW) && (! isChangeSong)) {
@@ -197,7 +197,7 @@ class PlayRequest extends PlaybackRequest<StopResult> {
             service.sendErrorResult(PlaybackError.SUCCESS, false);
             return new StopResult();
         }
-        Logging.Log2.debug("PlayRequest", "execute end");
+        logging.Log2.debug("PlayRequest", "execute end");
         return new StopResult();
     }
 

@@ -22,7 +22,7 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import config.ServiceNames;
-import log.Log2;
+import logging.Log2;
 import mediadb.FadeLogger;
 import util.IntentUtil;
 import app.util.NativeLoader;

@@ -17,21 +17,21 @@ class SkipTask extends PlaybackRequest<RequestResult2> {
 
     @Override
     protected RequestResult2 doWork() {
-        Logging.Log2.log(TAG, "execute start");
+        logging.Log2.log(TAG, "execute start");
         PlaybackError error = PlaybackError.SUCCESS;
         PlaybackEngine player = service.getPlayerInstance();
         PlayItemList playQueue = service.getPlayItemList();
         // If the engine is already playing, nothing is started and the current state is published
         // again unchanged.
         if (player.isPlaying()) {
-            Logging.Log2.log(TAG, "execute end: isPlaying");
+            logging.Log2.log(TAG, "execute end: isPlaying");
             service.setInterrupted(false);
             service.setPlayState(service.getPlayState());
             return new RequestResult2();
         }
 
         PlaybackState2 currentPlayerState = service.getPlayState();
-        Logging.Log2.log(TAG, "playState=" + currentPlayerState);
+        logging.Log2.log(TAG, "playState=" + currentPlayerState);
         // Paused states skip validation and start nothing; below they only clear the interrupted
         // flag and saved position.
         if (currentPlayerState != PlaybackState2.PAUSED
@@ -79,7 +79,7 @@ class SkipTask extends PlaybackRequest<RequestResult2> {
 
         service.setPlayState(service.getPlayState());
 
-        Logging.Log2.log(TAG, "execute end");
+        logging.Log2.log(TAG, "execute end");
         return new RequestResult2();
     }
 

@@ -13,7 +13,7 @@ class UpdateTask extends PlaybackRequest<RequestResult2> {
 
     @Override
     protected RequestResult2 doWork() {
-        Logging.Log2.log("UpdateRequest", "execute");
+        logging.Log2.log("UpdateRequest", "execute");
         PlayItemList playQueue = service.getPlayItemList();
         // Refreshes the play queue in place; engine state is left untouched.
         playQueue.update();

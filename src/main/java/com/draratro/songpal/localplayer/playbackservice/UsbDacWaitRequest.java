@@ -34,7 +34,7 @@ class UsbDacWaitRequest extends PlaybackRequest<UsbDacResult> {
 
     @Override
     protected UsbDacResult doWork() {
-        Logging.Log2.debug(TAG, "execute");
+        logging.Log2.debug(TAG, "execute");
 
         // USB DACモード以外であれば何もしない
         if (service.getOutputType() != PlaybackSourceType.USBDAC) {

@@ -41,7 +41,7 @@ class UsbOpenRequest  extends PlaybackRequest<UsbOpenResult> {
 
     @Override
     protected UsbOpenResult doWork() {
-        Logging.Log2.debug(TAG, "execute");
+        logging.Log2.debug(TAG, "execute");
 
         // The result carries no data, and its isSuccess always returns true.
         return new UsbOpenResult();

@@ -13,6 +13,7 @@ import android.os.PowerManager;
 
 import java.util.Iterator;
 import java.util.Map;
+import util.Logger2;
 
 /**
  * USB接続のコントローラー。

@@ -87,7 +87,7 @@ class UsbPlayer implements PlayerInterface
         @Override
         public void onCompletion()
         {
-            Logging.Log2.log(TAG, "onCompletion mListener=" + UsbPlayer.this.listener);
+            logging.Log2.log(TAG, "onCompletion mListener=" + UsbPlayer.this.listener);
             if (UsbPlayer.this.listener != null)
             {
                 UsbPlayer.this.listener.onCompletion();
@@ -97,7 +97,7 @@ class UsbPlayer implements PlayerInterface
         @Override
         public void onDsdZeroCompletion()
         {
-            Logging.Log2.log(TAG, "onDsdZeroCompletion");
+            logging.Log2.log(TAG, "onDsdZeroCompletion");
             if (UsbPlayer.this.listener != null)
             {
                 UsbPlayer.this.listener.onDsdZeroCompletion();
@@ -107,7 +107,7 @@ class UsbPlayer implements PlayerInterface
         @Override
         public void onError(int nativeError)
         {
-            Logging.Log2.log(TAG, "onError " + nativeError);
+            logging.Log2.log(TAG, "onError " + nativeError);
             // Cleared before the listener is told, so position and duration queries made from that
             // callback return cached values rather than asking native code.
             usbManager.setPlaying(false);
@@ -122,7 +122,7 @@ class UsbPlayer implements PlayerInterface
         @Override
         public IPlayItemSequence onFetchNext(int offset)
         {
-            Logging.Log2.log(TAG, "onFetchNext");
+            logging.Log2.log(TAG, "onFetchNext");
             if (UsbPlayer.this.listener == null)
             {
                 return null;
@@ -138,7 +138,7 @@ class UsbPlayer implements PlayerInterface
         @Override
         public void onMoveToNext()
         {
-            Logging.Log2.log(TAG, "onMoveToNext");
+            logging.Log2.log(TAG, "onMoveToNext");
             // Makes the item remembered by onFetchNext current. If native code moves on without a
             // fetch, the earlier nextItem, at first an empty TrackInfo, becomes the data source.
             dataSource = nextItem;
@@ -279,7 +279,7 @@ class UsbPlayer implements PlayerInterface
     {
         super();
 
-        Logging.Log2.log(TAG, "constructor");
+        logging.Log2.log(TAG, "constructor");
 
         // The native side is set up before the controller is created, because the controller gets
         // usbCallback, whose methods call straight into native code.
@@ -292,13 +292,13 @@ class UsbPlayer implements PlayerInterface
     @Override
     public PlaybackError setDataSource(TrackInfo trackInfo)
     {
-        Logging.Log2.log(TAG, "setDataSource " + trackInfo.path);
+        logging.Log2.log(TAG, "setDataSource " + trackInfo.path);
 
         // Rejects a null or empty path before any state changes, so the previous data source stays
         // current.
         if (TextUtils.isEmpty(trackInfo.path))
         {
-            Logging.Log2.log(TAG, "setDataSource path is null");
+            logging.Log2.log(TAG, "setDataSource path is null");
             return PlaybackError.MEDIA_ERROR_CANNOT_OPEN;
         }
 
@@ -382,7 +382,7 @@ class UsbPlayer implements PlayerInterface
         // Pauses first if playing, then clears the playing flag and the cached times, so later
         // queries return 0 until a new track starts.
         synchronized (this) {
-            Logging.Log2.log(TAG, "reset");
+            logging.Log2.log(TAG, "reset");
 
             if (usbManager.isPlaying())
             {
@@ -402,7 +402,7 @@ class UsbPlayer implements PlayerInterface
     @Override
     public void release()
     {
-        Logging.Log2.log(TAG, "release");
+        logging.Log2.log(TAG, "release");
 
         // Can be called more than once. Afterwards usbManager is null, so methods that use it must
         // not be called.
@@ -416,14 +416,14 @@ class UsbPlayer implements PlayerInterface
     @Override
     public void play()
     {
-        Logging.Log2.log(TAG, "play");
+        logging.Log2.log(TAG, "play");
         usbManager.play();
     }
 
     @Override
     public void pause()
     {
-        Logging.Log2.log(TAG, "pause");
+        logging.Log2.log(TAG, "pause");
         usbManager.pause();
     }
 
@@ -456,7 +456,7 @@ class UsbPlayer implements PlayerInterface
     @Override
     public void stopOutput()
     {
-        Logging.Log2.log(TAG, "stopOutput");
+        logging.Log2.log(TAG, "stopOutput");
         // Only acts when setPlayState last set STOP, which is also the initial state.
         if (state == PlaybackOption.STOP)
         {
@@ -467,7 +467,7 @@ class UsbPlayer implements PlayerInterface
     @Override
     public void registerListener(PlaybackCallbacks listener)
     {
-        Logging.Log2.log(TAG, "registerListener");
+        logging.Log2.log(TAG, "registerListener");
 
         // Set before native registration so callbacks that arrive at once already find a listener.
         this.listener = listener;
@@ -478,7 +478,7 @@ class UsbPlayer implements PlayerInterface
     @Override
     public void unregisterListener()
     {
-        Logging.Log2.log(TAG, "unregisterListener");
+        logging.Log2.log(TAG, "unregisterListener");
 
         // Cleared before native unregistration; callbacks arriving in between see null and are
         // dropped.
@@ -490,7 +490,7 @@ class UsbPlayer implements PlayerInterface
     @Override
     public boolean initialize()
     {
-        Logging.Log2.log(TAG, "initialize");
+        logging.Log2.log(TAG, "initialize");
         return usbManager.initialize();
     }
 
@@ -529,7 +529,7 @@ class UsbPlayer implements PlayerInterface
 
     @Override
     public void setDsdMode(AudioOutputMode dsdMode) {
-        Logging.Log2.log(TAG, "setDsdMode dsdMode=" + dsdMode);
+        logging.Log2.log(TAG, "setDsdMode dsdMode=" + dsdMode);
         nativeSetDsdMode(dsdMode.getValue());
     }
 

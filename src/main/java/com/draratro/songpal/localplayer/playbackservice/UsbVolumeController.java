@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
+import util.Logger2;
 
 class UsbVolumeController {
 

@@ -21,7 +21,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import util.Logger2;
 import app.util.FileUtil;
 
 /**

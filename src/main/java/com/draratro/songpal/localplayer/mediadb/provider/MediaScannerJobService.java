@@ -47,7 +47,7 @@ public class MediaScannerJobService extends JobService implements MediaScanManag
      * and only the cleanup request stays queued.
      */
     public static void cancelAllJobs(Context context) {
-        Logging.Logger2.debug(TAG, "cancelAllJobs()");
+        util.Logger2.debug(TAG, "cancelAllJobs()");
 
         final JobScheduler scheduler = (JobScheduler)
                 context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -60,13 +60,13 @@ public class MediaScannerJobService extends JobService implements MediaScanManag
      * A SecurityException is logged and not rethrown, so the remaining items are still completed.
      */
     private void completeWork(JobWorkItem item) {
-        Logging.Logger2.debug(TAG, "completeWork()");
+        util.Logger2.debug(TAG, "completeWork()");
 
         try {
             mJobParameters.completeWork(item);
         }
         catch (SecurityException e) {
-            Logging.Logger2.error(TAG, "", e);
+            util.Logger2.error(TAG, "", e);
         }
     }
 
@@ -75,7 +75,7 @@ public class MediaScannerJobService extends JobService implements MediaScanManag
      * called on progress and on finish, so items enqueued while a scan runs are picked up.
      */
     private void processJobQueue() {
-        Logging.Logger2.debug(TAG, "processJobQueue()");
+        util.Logger2.debug(TAG, "processJobQueue()");
 
         try {
             for (;;) {
@@ -88,7 +88,7 @@ public class MediaScannerJobService extends JobService implements MediaScanManag
             }
         }
         catch (SecurityException e) {
-            Logging.Logger2.error(TAG, "", e);
+            util.Logger2.error(TAG, "", e);
         }
     }
 
@@ -136,7 +136,7 @@ public class MediaScannerJobService extends JobService implements MediaScanManag
      */
     private static boolean registerScan(Context context, final Uri uri, boolean cleanup,
                                         boolean scanByMediaMounted) {
-        Logging.Logger2.debug(TAG, "registerScan(" + uri + ")");
+        util.Logger2.debug(TAG, "registerScan(" + uri + ")");
 
         final String action;
         if (cleanup) {
@@ -165,21 +165,21 @@ public class MediaScannerJobService extends JobService implements MediaScanManag
 
     public static boolean registerScanAllJob(Context context, boolean cleanup,
                                              boolean scanByMediaMounted) {
-        Logging.Logger2.debug(TAG, "registerScanAllJob()");
+        util.Logger2.debug(TAG, "registerScanAllJob()");
 
         return registerScan(context, null, cleanup, scanByMediaMounted);
     }
 
     public static boolean registerScanStorageJob(Context context, final Uri uri,
                                                  boolean scanByMediaMounted) {
-        Logging.Logger2.debug(TAG, "registerScanStorageJob(" + uri + ")");
+        util.Logger2.debug(TAG, "registerScanStorageJob(" + uri + ")");
 
         return registerScan(context, uri, false, scanByMediaMounted);
     }
 
     @Override
     public void onScanFinished() {
-        Logging.Logger2.debug(TAG, "onScanFinished()");
+        util.Logger2.debug(TAG, "onScanFinished()");
 
         // Finished items are completed before the queue is drained again. jobFinished is sent only
         // if that drain started no new scan.
@@ -200,7 +200,7 @@ public class MediaScannerJobService extends JobService implements MediaScanManag
 
     @Override
     public void onScanProgress() {
-        Logging.Logger2.debug(TAG, "onScanProgress()");
+        util.Logger2.debug(TAG, "onScanProgress()");
 
         // 未処理のWorkItemを処理
         processJobQueue();
@@ -208,7 +208,7 @@ public class MediaScannerJobService extends JobService implements MediaScanManag
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        Logging.Logger2.debug(TAG, "onStartJob()");
+        util.Logger2.debug(TAG, "onStartJob()");
 
         // Attach before draining the queue, because processWorkItem forwards requests to
         // mScanSession.
@@ -233,7 +233,7 @@ public class MediaScannerJobService extends JobService implements MediaScanManag
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        Logging.Logger2.debug(TAG, "onStopJob()");
+        util.Logger2.debug(TAG, "onStopJob()");
 
         // Items are dropped from the list without completeWork; the return value decides whether
         // the job runs again.
@@ -244,7 +244,7 @@ public class MediaScannerJobService extends JobService implements MediaScanManag
         // getStopReason exists only from API 31; below that the job is never rescheduled.
         if (Build.VERSION.SDK_INT >= 31) {
             final int mStopReason = params.getStopReason();
-            Logging.Logger2.debug(TAG, "getStopReason() = " + mStopReason);
+            util.Logger2.debug(TAG, "getStopReason() = " + mStopReason);
 
             // アプリ自身によるキャンセル以外は再スケジュールを要求
             return mStopReason != JobParameters.STOP_REASON_CANCELLED_BY_APP;

@@ -40,7 +40,7 @@ public class MediaScannerService extends Service implements MediaScanManager.Sca
 
     @Override
     public void onCreate() {
-        Logging.Logger2.debug(TAG, "onCreate()");
+        util.Logger2.debug(TAG, "onCreate()");
 
         super.onCreate();
         // Attached here and detached in onDestroy, so the session spans the whole service
@@ -50,7 +50,7 @@ public class MediaScannerService extends Service implements MediaScanManager.Sca
 
     @Override
     public void onDestroy() {
-        Logging.Logger2.debug(TAG, "onDestroy()");
+        util.Logger2.debug(TAG, "onDestroy()");
         super.onDestroy();
 
         scanSession.detach2(this);
@@ -63,7 +63,7 @@ public class MediaScannerService extends Service implements MediaScanManager.Sca
 
     @Override
     public void onScanFinished() {
-        Logging.Logger2.debug(TAG, "onScanFinished()");
+        util.Logger2.debug(TAG, "onScanFinished()");
 
         stopSelf();
     }
@@ -80,7 +80,7 @@ public class MediaScannerService extends Service implements MediaScanManager.Sca
             return Service.START_NOT_STICKY;
         }
 
-        Logging.Logger2.debug(TAG, "onStartCommand(" + intent.getAction() + ")");
+        util.Logger2.debug(TAG, "onStartCommand(" + intent.getAction() + ")");
 
         final String action = intent.getAction();
         final String path;

@@ -21,7 +21,7 @@ import java.net.URI;
 import java.util.HashSet;
 import java.util.Set;
 
-import logging.Logger2;
+import util.Logger2;
 
 /**
  * Handles boot, locked-boot, media mount/unmount/eject and USB state broadcasts and decides when

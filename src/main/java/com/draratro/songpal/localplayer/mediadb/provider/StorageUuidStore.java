@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import logging.Logger2;
+import util.Logger2;
 
 /**
  * Maps three identifier kinds (volume label, numeric volume id, app-local id) to a storage UUID.
