@@ -31,8 +31,8 @@ import app.party2.PlaylistBinder
 import app.party3.DeviceManager
 import app.prefs.MainPrefs
 import app.types.ActiveType
-import app.util.ExecutorProvider
-import app.util.Logger2
+import util.ExecutorProvider
+import util.Logger2
 import com.draratro.songpal.dj.DeviceControlActivity
 import com.draratro.songpal.dj.MotionSensorActivity
 import com.draratro.songpal.dj.MyApplication

@@ -24,7 +24,7 @@ import com.draratro.songpal.dj.widget.DJSwitchPreference;
 
 import java.util.List;
 
-import app.util.ExecutorProvider;
+import util.ExecutorProvider;
 
 import app.model.Feature;
 

@@ -32,7 +32,7 @@ import app.party.ArtworkLoader;
 import app.player.MediaPlayer2;
 import app.player.TrackInfo;
 import app.player.TransitionSettings;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Mini player for the party queue, bound to the app-wide playback controller. Its listeners are

@@ -42,8 +42,8 @@ import app.sharing.RankResource;
 import app.sharing.SnsPoster;
 import app.state.SessionListener;
 import app.state.SessionState;
-import app.util.ExecutorProvider;
-import app.util.Logger2;
+import util.ExecutorProvider;
+import util.Logger2;
 
 import com.draratro.songpal.dj.MotionSensorCallbacks;
 import com.draratro.songpal.dj.MyApplication;

@@ -31,7 +31,7 @@ import discovery.ConnectionCallback;
 import discovery.DeviceFinder;
 
 import util.Logger2;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import protocol.Session;
 import protocol.SessionFactory;

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import app.language.Language;
 
-import app.util.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Resolves Android Locale to the application's Language enum for string mapping.

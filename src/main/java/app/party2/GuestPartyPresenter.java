@@ -13,7 +13,7 @@ import connection.ConnectionListener;
 import java.util.Observer;
 import util.Logger2;
 import util.MainThreadExecutor;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Guest-side party screen presenter. View work is posted to mainThread, and most steps do nothing

@@ -7,9 +7,9 @@ import app.feature.SizeThreshold;
 import app.feature.TextValidator;
 import fentebex.PartyError;
 import connection.ConnectionListener;
-import app.util.Logger2;
+import util.Logger2;
 import app.util.MediaCommand;
-import app.util.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Presenter for the host's party-name screen. View work is posted to the UI thread. Some results

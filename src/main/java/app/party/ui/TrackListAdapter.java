@@ -22,7 +22,7 @@ import com.draratro.songpal.dj.R;
 
 import java.util.Locale;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * RecyclerView adapter over a TrackSource. Rows before the source's current index are dimmed, the

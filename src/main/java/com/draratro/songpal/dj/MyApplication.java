@@ -36,7 +36,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import util.Logger2;
-import util.ThreadUtil;
+import com.draratro.songpal.foundation.ThreadProvider;
 
 import http.HttpClient;
 import http.HttpException;
@@ -82,7 +82,7 @@ public class MyApplication extends Application {
     private void initCountryAndRegion() {
         Logger2.d(TAG, "initCountryAndRegion");
         CountDownLatch latch = new CountDownLatch(1);
-        ThreadUtil.execute(() -> MyApplication.this.loadRegionMaps(latch));
+        ThreadProvider.runAsync(() -> MyApplication.this.loadRegionMaps(latch));
         try {
             latch.await();
         } catch (InterruptedException e) {
@@ -140,7 +140,7 @@ public class MyApplication extends Application {
         super.onCreate();
 
         // Logging is silenced before anything else logs.
-        Logger2.setLevel(Logger2.LogLevel.SILENT);
+        Logger2.setLevel(logging.LogLevel.SILENT);
         TrackingManager.setLogLevel(TrackingManager.LogLevel.SILENT);
 
         // Must be set before initializeLogManager, which passes appContext to TrackingManager.
@@ -148,8 +148,8 @@ public class MyApplication extends Application {
 
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
-        // Set before any ThreadUtil task, including the region map load, is submitted.
-        ThreadUtil.setPoolSize(8);
+        // Set before any ThreadProvider task, including the region map load, is submitted.
+        ThreadProvider.init(8);
 
         initializeLogManager();
 

@@ -18,7 +18,7 @@ import media.MediaRef;
 import app.mediadb.model.AlbumItem;
 import app.mediadb.query.BaseTrackQuery;
 import app.mediadb.query.TrackQuery;
-import utils.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * アルバムの詳細Fragment.

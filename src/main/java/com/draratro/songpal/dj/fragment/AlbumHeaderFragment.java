@@ -17,7 +17,7 @@ import com.draratro.songpal.dj.R;
 import app.mediadb.model.AlbumItem;
 import app.mediadb.query.BaseTrackQuery;
 import app.mediadb.query.TrackQuery;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 public class AlbumHeaderFragment extends TrackListFragment {
 

@@ -18,7 +18,7 @@ import media.ArtworkLoader;
 import media.MediaRef;
 import app.mediadb.query.AlbumQuery;
 import app.mediadb.query.BaseQuery;
-import utils.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * アルバムリストFragment.

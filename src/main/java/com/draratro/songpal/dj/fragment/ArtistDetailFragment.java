@@ -29,7 +29,7 @@ import about.ArtistFragment;
 
 import content.DataLoader;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import media.ArtworkLoader;
 import media.MediaRef;

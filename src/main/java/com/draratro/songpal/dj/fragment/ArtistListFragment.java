@@ -17,7 +17,7 @@ import app.mediadb.query.ArtistItemQuery;
 import app.mediadb.query.BaseQuery;
 import app.mediadb.query.TrackQuery;
 import thumbnail.ThumbnailLoader;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 public class ArtistListFragment extends BaseBrowseListFragment {
 

@@ -52,7 +52,7 @@ import fentebex.PartyError;
 import about.ActionCallback;
 
 import util.DebugLog;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 public class BrareTixInputNameFragment extends BaseFragment implements ActionCallback, PartyView,
         BrareTixWelcomeDialogFragment.DismissListener, HostNotFoundDialogFragment.DialogDismissListener,

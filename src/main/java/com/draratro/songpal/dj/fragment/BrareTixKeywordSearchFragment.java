@@ -65,7 +65,7 @@ import app.party2.TrackAlertOption;
 import app.player.TrackId;
 import h0.c_2;
 import util.Logger2;
-import util.StringUtils;
+import app.util2.StringUtils;
 import media.ArtworkLoader;
 import media.MediaRef;
 

@@ -61,7 +61,7 @@ import about.MessageDialog;
 import about.BrareTixTabsFragment;
 
 import util.Logger2;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Guest screen of the party play queue. It shows connection states driven by

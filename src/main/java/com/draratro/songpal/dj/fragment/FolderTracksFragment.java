@@ -21,7 +21,7 @@ import app.mediadb.model.FolderItem;
 import app.mediadb.query.BaseTrackQuery;
 import app.mediadb.query.TrackQuery;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 public class FolderTracksFragment extends TrackListFragment {
     private TextView titleView;

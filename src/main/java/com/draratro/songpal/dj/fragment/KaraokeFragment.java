@@ -109,7 +109,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import util.ExecutorProvider;
 import util.Logger2;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import feature.Feature;
 

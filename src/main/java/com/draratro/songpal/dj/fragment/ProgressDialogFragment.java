@@ -20,7 +20,7 @@ import com.draratro.songpal.dj.R;
 
 import java.util.EventListener;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Progress dialog with an optional message. Back key presses are forwarded to a BackKeyListener

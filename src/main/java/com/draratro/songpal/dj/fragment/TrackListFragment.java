@@ -34,7 +34,7 @@ import com.draratro.songpal.dj.MyApplication;
 import com.draratro.songpal.dj.R;
 
 import util.Logger2;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Common implementation for track list fragment.

@@ -13,7 +13,7 @@ import com.draratro.songpal.dj.R;
 import app.modes.StyleableAttrs;
 
 import util.Logger2;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Category that builds one DJRadioButtonPreference per XML key, puts divider rows between them,
