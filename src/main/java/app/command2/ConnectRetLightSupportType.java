@@ -9,7 +9,7 @@ import app.color.ColorDescriptor;
 import app.color.ColorSelectability;
 import app.color.ColorType;
 import util.ByteUtil;
-import l7.Logger2;
+import util.Logger2;
 import app.frame.FramePayload;
 import protocol2.CommandType;
 import protocol2.Payload;
