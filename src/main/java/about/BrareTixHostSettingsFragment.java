@@ -26,7 +26,7 @@ import java.util.List;
 
 import util.ExecutorProvider;
 
-import app.model.Feature;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 
 /**
  * Party Queue host settings
@@ -106,7 +106,7 @@ public class BrareTixHostSettingsFragment extends PreferenceFragmentCompat imple
             fenteBexSwitch.setOnCheckedChangeListener(isChecked -> onFenteBexToggled(isChecked));
 
             if (DeviceManager.getInstance().getConnection().isConnected() &&
-                    !DeviceManager.getInstance().getConnection().getFeatures().contains(Feature.AUTO_DJ)) {
+                    !DeviceManager.getInstance().getConnection().getFeatures().contains(Contents.AUTO_DJ)) {
                 fenteBexCategory.setEnabled(false);
             } else {
                 fenteBexCategory.setEnabled(true);
@@ -231,7 +231,7 @@ public class BrareTixHostSettingsFragment extends PreferenceFragmentCompat imple
     }
 
     @Override
-    public void onItemsChanged(List<Feature> items) {
+    public void onItemsChanged(List<Contents> items) {
         updateFenteBexPreference();
     }
 

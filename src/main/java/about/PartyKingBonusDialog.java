@@ -24,9 +24,9 @@ import com.draratro.songpal.dj.R;
 import java.lang.ref.WeakReference;
 
 import image.ModelImages;
-import ranking.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 import util.Logger2;
-import model.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 /**
  * Dialog offering to share a bonus for the given model and rank. The host activity must implement
@@ -41,8 +41,8 @@ public final class PartyKingBonusDialog extends DialogFragment {
 
     private String modelName;
     private boolean colorVariationExists;
-    private CastMode modelColor;
-    private PartyRank rank;
+    private ModelColor modelColor;
+    private PartyPeopleRank rank;
     /**
      * Held weakly so the dialog does not keep the activity alive. Both button handlers do nothing
      * once it has been cleared.
@@ -54,7 +54,7 @@ public final class PartyKingBonusDialog extends DialogFragment {
     public static final String NAME = PartyKingBonusDialog.class.getName();
 
     public interface BonusDialogListener {
-        void onShare(DialogInterface dialog, String modelName, PartyRank rank);
+        void onShare(DialogInterface dialog, String modelName, PartyPeopleRank rank);
 
         void onCancel(DialogInterface dialog);
     }
@@ -63,7 +63,7 @@ public final class PartyKingBonusDialog extends DialogFragment {
      * modelName must be non-empty or this throws. modelColor and rank must be non-null because
      * their byte values are stored.
      */
-    public static PartyKingBonusDialog newInstance(String modelName, boolean colorVariationExists, CastMode modelColor, PartyRank rank) {
+    public static PartyKingBonusDialog newInstance(String modelName, boolean colorVariationExists, ModelColor modelColor, PartyPeopleRank rank) {
         if (TextUtils.isEmpty(modelName)) {
             throw new IllegalArgumentException("modelName is Empty !!");
         }
@@ -72,7 +72,7 @@ public final class PartyKingBonusDialog extends DialogFragment {
         args.putString(KEY_MODEL_NAME, modelName);
         args.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
         // Color and rank are kept as single bytes and turned back into objects by
-        // CastMode.fromValue and PartyRank.fromLevel.
+        // ModelColor.fromValue and PartyPeopleRank.fromLevel.
         args.putByte(KEY_MODEL_COLOR, modelColor.getValue());
         args.putByte(KEY_RANK, rank.getLevel());
 
@@ -155,8 +155,8 @@ public final class PartyKingBonusDialog extends DialogFragment {
             modelName = savedInstanceState.getString(KEY_MODEL_NAME);
             colorVariationExists = savedInstanceState.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
             // A missing color key reads as 0 before it is mapped by fromValue.
-            modelColor = CastMode.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
-            rank = PartyRank.fromLevel(savedInstanceState.getByte(KEY_RANK));
+            modelColor = ModelColor.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
+            rank = PartyPeopleRank.fromLevel(savedInstanceState.getByte(KEY_RANK));
             return;
         }
 
@@ -169,8 +169,8 @@ public final class PartyKingBonusDialog extends DialogFragment {
         }
         modelName = args.getString(KEY_MODEL_NAME);
         colorVariationExists = args.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
-        modelColor = CastMode.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
-        rank = PartyRank.fromLevel(args.getByte(KEY_RANK));
+        modelColor = ModelColor.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
+        rank = PartyPeopleRank.fromLevel(args.getByte(KEY_RANK));
     }
 
     private void onShareClicked(DialogInterface dialog, int which) {

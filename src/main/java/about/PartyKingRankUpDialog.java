@@ -26,9 +26,9 @@ import com.draratro.songpal.dj.R;
 import java.lang.ref.WeakReference;
 
 import image.ModelImages;
-import ranking.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 import util.Logger2;
-import model.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 /**
  * Rank-up dialog built on the same layout as the bonus dialog. Only the texts differ, and the host
@@ -47,8 +47,8 @@ public final class PartyKingRankUpDialog extends DialogFragment {
 
     private String modelName;
     private boolean colorVariationExists;
-    private CastMode modelColor;
-    private PartyRank rank;
+    private ModelColor modelColor;
+    private PartyPeopleRank rank;
 
     private WeakReference<RankUpDialogListener> listener;
 
@@ -57,7 +57,7 @@ public final class PartyKingRankUpDialog extends DialogFragment {
     public static final String NAME = PartyKingRankUpDialog.class.getName();
 
     public interface RankUpDialogListener {
-        void onShare(DialogFragment dialog, String modelName, PartyRank rank);
+        void onShare(DialogFragment dialog, String modelName, PartyPeopleRank rank);
 
         void onRankUpDismissed(DialogFragment dialog);
     }
@@ -66,7 +66,7 @@ public final class PartyKingRankUpDialog extends DialogFragment {
      * modelName must be non-empty or this throws. modelColor and rank must be non-null because
      * their byte values are stored.
      */
-    public static PartyKingRankUpDialog newInstance(String modelName, boolean colorVariationExists, CastMode modelColor, PartyRank rank) {
+    public static PartyKingRankUpDialog newInstance(String modelName, boolean colorVariationExists, ModelColor modelColor, PartyPeopleRank rank) {
         if (TextUtils.isEmpty(modelName)) {
             throw new IllegalArgumentException("modelName is Empty !!");
         }
@@ -168,8 +168,8 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         if (savedInstanceState != null) {
             modelName = savedInstanceState.getString(KEY_MODEL_NAME);
             colorVariationExists = savedInstanceState.getBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, false);
-            modelColor = CastMode.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
-            rank = PartyRank.fromLevel(savedInstanceState.getByte(KEY_RANK));
+            modelColor = ModelColor.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
+            rank = PartyPeopleRank.fromLevel(savedInstanceState.getByte(KEY_RANK));
             return;
         }
 
@@ -181,8 +181,8 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         }
         modelName = args.getString(KEY_MODEL_NAME);
         colorVariationExists = args.getBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, false);
-        modelColor = CastMode.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
-        rank = PartyRank.fromLevel(args.getByte(KEY_RANK));
+        modelColor = ModelColor.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
+        rank = PartyPeopleRank.fromLevel(args.getByte(KEY_RANK));
     }
 
     private void onShareClicked(DialogInterface dialog, int which) {

@@ -31,10 +31,10 @@ import app.command2.PartyStatusChangeNotify;
 import connection.ConfigProvider;
 import app.device2.CysalioActionLogger;
 import app.images.ModelImages;
-import app.model.CastMode;
-import app.party.BonusFunction;
-import app.party.BonusUnlockState;
-import app.party.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 import app.party2.PartyPresenter;
 import app.party3.DeviceManager;
 import app.playback.PlaybackSettings;
@@ -122,7 +122,7 @@ public final class PartyPeopleRankingFragment
     /**
      * 機種カラー.
      */
-    private CastMode modelColor;
+    private ModelColor modelColor;
 
     /**
      * MotionSensorCallbacks.
@@ -157,7 +157,7 @@ public final class PartyPeopleRankingFragment
          * Maps each bonus to its download analytics event. Any other value, including
          * OUT_OF_RANGE, sends no event.
          */
-        private void sendBonusDownloadEvent(@NonNull final BonusFunction bonusFunction) {
+        private void sendBonusDownloadEvent(@NonNull final BonusFunctionIdentifier bonusFunction) {
             final UiEvent event;
             switch (bonusFunction) {
                 case BONUS_FUNCTION_A:
@@ -193,13 +193,13 @@ public final class PartyPeopleRankingFragment
                 return;
             }
 
-            // The tag is the BonusFunction set on the button while the list is built in w2.
-            final BonusFunction bonusFunction = (BonusFunction) view.getTag();
-            if (bonusFunction == BonusFunction.OUT_OF_RANGE) {
+            // The tag is the BonusFunctionIdentifier set on the button while the list is built in w2.
+            final BonusFunctionIdentifier bonusFunction = (BonusFunctionIdentifier) view.getTag();
+            if (bonusFunction == BonusFunctionIdentifier.OUT_OF_RANGE) {
                 Logger2.info(logTag, "EnableBonusFunctionButtonOnClickListener : onClick() : tagged id is OUT_OF_RANGE !");
                 return;
             }
-            final List<BonusFunction> nextBonusFunctions = new ArrayList<>();
+            final List<BonusFunctionIdentifier> nextBonusFunctions = new ArrayList<>();
             nextBonusFunctions.add(bonusFunction);
             // While the session name is empty, nothing is prepared or sent, and the one-element
             // list above is dropped.
@@ -218,7 +218,7 @@ public final class PartyPeopleRankingFragment
     /**
      * すべてのボーナス機能の領域.
      */
-    private final Map<BonusFunction, View> bonusViews = new HashMap<>();
+    private final Map<BonusFunctionIdentifier, View> bonusViews = new HashMap<>();
 
     /**
      * 新しいインスタンスの作成.
@@ -229,7 +229,7 @@ public final class PartyPeopleRankingFragment
     @NonNull
     public static PartyPeopleRankingFragment newInstance(@NonNull final String modelName,
                                                          final boolean colorVariationExists,
-                                                         @Nullable final CastMode modelColor) {
+                                                         @Nullable final ModelColor modelColor) {
         // TextUtils.isEmpty also rejects null, so the arguments always carry a non-empty model
         // name.
         if (TextUtils.isEmpty(modelName)) {
@@ -239,12 +239,12 @@ public final class PartyPeopleRankingFragment
         final Bundle args = new Bundle();
         args.putString(KEY_MODEL_NAME, modelName);
         args.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
-        // A null colour is stored as CastMode.DEFAULT's code, so the byte key is always present.
-        // The colour travels as its byte code and is turned back with CastMode.fromCode.
+        // A null colour is stored as ModelColor.DEFAULT's code, so the byte key is always present.
+        // The colour travels as its byte code and is turned back with ModelColor.fromCode.
         if (modelColor != null) {
             args.putByte(KEY_MODEL_COLOR, modelColor.getCode());
         } else {
-            args.putByte(KEY_MODEL_COLOR, CastMode.DEFAULT.getCode());
+            args.putByte(KEY_MODEL_COLOR, ModelColor.DEFAULT.getCode());
         }
 
         final PartyPeopleRankingFragment aFragment = new PartyPeopleRankingFragment();
@@ -295,7 +295,7 @@ public final class PartyPeopleRankingFragment
         if (savedInstanceState != null) {
             modelName = savedInstanceState.getString(KEY_MODEL_NAME);
             colorVariationExists = savedInstanceState.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
-            modelColor = CastMode.fromCode(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
+            modelColor = ModelColor.fromCode(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
             return;
         }
 
@@ -308,7 +308,7 @@ public final class PartyPeopleRankingFragment
         // Defaults when keys are missing: empty name, no colour variation, colour code 0.
         modelName = arguments.getString(KEY_MODEL_NAME, "");
         colorVariationExists = arguments.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
-        modelColor = CastMode.fromCode(arguments.getByte(KEY_MODEL_COLOR, (byte) 0));
+        modelColor = ModelColor.fromCode(arguments.getByte(KEY_MODEL_COLOR, (byte) 0));
     }
 
     @Override
@@ -375,7 +375,7 @@ public final class PartyPeopleRankingFragment
         TextView modelNameView = view.findViewById(R.id.ppr_model_name);
         modelNameView.setText(modelName);
 
-        final PartyRank currentRank = DeviceManager.getInstance().getDevice().getPartyRank();
+        final PartyPeopleRank currentRank = DeviceManager.getInstance().getDevice().getPartyRank();
         final RankResource rankResource = RankResource.fromLevel(DeviceManager.getInstance().getDevice().getPartyRank());
         // With no RankResource for the current rank, the view is returned bare. Both rank sections
         // stay null, the bonus list is not built, the presenter is not started, and firstLoad
@@ -420,14 +420,14 @@ public final class PartyPeopleRankingFragment
         // bonusViews is left as it was.
         if (SessionState.getInstance().isVerified()) {
             bonusFunctionSection.setVisibility(View.VISIBLE);
-            final Set<BonusFunction> pairs
+            final Set<BonusFunctionIdentifier> pairs
                     = SessionState.getInstance().getResultKeys();
             final LinearLayout viewGroup
                     = bonusFunctionSection.findViewById(R.id.ppr_bonus_function_list2);
 
             // Cleared before rebuilding, so onBonusStatus finds only rows from this layout.
             this.bonusViews.clear();
-            for (BonusFunction pair : pairs) {
+            for (BonusFunctionIdentifier pair : pairs) {
                 final PartyRetBonusFunctionDetail.BonusFunctionDetail newBonusFunction
                         = SessionState.getInstance().getResult(pair);
                 // item を inflate
@@ -465,7 +465,7 @@ public final class PartyPeopleRankingFragment
     private static View createBonusItemView(
             @NonNull final LayoutInflater inflater,
             @NonNull final ViewGroup parent,
-            @NonNull final BonusFunction id,
+            @NonNull final BonusFunctionIdentifier id,
             @NonNull final PartyRetBonusFunctionDetail.BonusFunctionDetail newBonusFunction) {
         // item を inflate
         final View contentView
@@ -480,7 +480,7 @@ public final class PartyPeopleRankingFragment
 
         final ImageView rankSymbol = contentView.findViewById(
                 R.id.ppr_bonus_function_related_partyking_ranking_symbol);
-        final PartyRank rank = newBonusFunction.getRank();
+        final PartyPeopleRank rank = newBonusFunction.getRank();
         switch (rank) {
             case PARTY_LOVER:
                 rankSymbol.setImageResource(R.drawable.a_partyking_ranking_icon_partylover);
@@ -531,7 +531,7 @@ public final class PartyPeopleRankingFragment
     private static boolean isRankingAvailable() {
         // OUT_OF_RANGE here means the device rank has no RankResource, so the ranking cannot be
         // shown.
-        return (currentRankResource() != PartyRank.OUT_OF_RANGE);
+        return (currentRankResource() != PartyPeopleRank.OUT_OF_RANGE);
     }
 
     /**
@@ -539,19 +539,19 @@ public final class PartyPeopleRankingFragment
      * @return ビギナーでないかどうか
      */
     private static boolean isNotBeginnerRank() {
-        return (DeviceManager.getInstance().getDevice().getPartyRank() != PartyRank.PARTY_BEGINNER);
+        return (DeviceManager.getInstance().getDevice().getPartyRank() != PartyPeopleRank.PARTY_BEGINNER);
     }
 
     /**
      * Returns the rank after the device's current one, or OUT_OF_RANGE when the current rank has
      * no RankResource.
      */
-    private static PartyRank currentRankResource() {
+    private static PartyPeopleRank currentRankResource() {
         final RankResource currentResource = RankResource.fromLevel(DeviceManager.getInstance().getDevice().getPartyRank());
 
         // ランキング表示不可
         if (currentResource == null) {
-            return PartyRank.OUT_OF_RANGE;
+            return PartyPeopleRank.OUT_OF_RANGE;
         }
 
         return currentResource.getNextRank();
@@ -608,7 +608,7 @@ public final class PartyPeopleRankingFragment
     }
 
     @Override
-    public void updateCurrentRank(@NonNull final PartyRank rank) {
+    public void updateCurrentRank(@NonNull final PartyPeopleRank rank) {
         //Fragment not displayed.
         if (!isResumed()) {
             return;
@@ -619,7 +619,7 @@ public final class PartyPeopleRankingFragment
     /**
      * Views are looked up here but changed only on the UI thread.
      */
-    private void updateCurrentRankInternal(@NonNull final PartyRank rank) {
+    private void updateCurrentRankInternal(@NonNull final PartyPeopleRank rank) {
         if (getActivity() == null) {
             return;
         }
@@ -644,7 +644,7 @@ public final class PartyPeopleRankingFragment
 
     // get partyrank achievement rate
     @Override
-    public void onAchievementRate(@NonNull final PartyRank nextRank, final int achievementRate) {
+    public void onAchievementRate(@NonNull final PartyPeopleRank nextRank, final int achievementRate) {
 
         //Fragment not displayed.
         if (!isResumed() && !firstLoad) {
@@ -680,8 +680,8 @@ public final class PartyPeopleRankingFragment
 
 
     @Override
-    public void onBonusStatus(@NonNull final BonusFunction bonusFunction,
-                              @NonNull final BonusUnlockState bonusOpenInfo) {
+    public void onBonusStatus(@NonNull final BonusFunctionIdentifier bonusFunction,
+                              @NonNull final BonusFunctionStatus bonusOpenInfo) {
         //Fragment not displayed.
         if (!isResumed() && !firstLoad) {
             return;
@@ -695,7 +695,7 @@ public final class PartyPeopleRankingFragment
     }
 
     private static void setBonusButtonState(@NonNull final View bonusView,
-                                            @NonNull final BonusUnlockState bonusOpenInfo) {
+                                            @NonNull final BonusFunctionStatus bonusOpenInfo) {
         // Posting through a main-looper Handler lets presenter threads call this. The change runs
         // on a later loop pass even when the caller is already on the main thread.
         Handler h = new Handler(Looper.getMainLooper());
@@ -707,7 +707,7 @@ public final class PartyPeopleRankingFragment
 
     // リセット状況
     @Override
-    public void onRankReset(@NonNull final PartyRank resetRankInfo) {
+    public void onRankReset(@NonNull final PartyPeopleRank resetRankInfo) {
         //Fragment not displayed.
         if (!isResumed() && !firstLoad) {
             return;
@@ -724,7 +724,7 @@ public final class PartyPeopleRankingFragment
         if (!isRankingAvailable()) {
             this.getActivity().runOnUiThread(this::hideNextRank);
         } else {
-            final PartyRank nextRankInfo = rankResource.getNextRank();
+            final PartyPeopleRank nextRankInfo = rankResource.getNextRank();
             final RankResource nextRankResource = RankResource.fromLevel(nextRankInfo);
             if (nextRankResource == null) {
                 Logger2.info(logTag, "can't get next rank.");
@@ -768,7 +768,7 @@ public final class PartyPeopleRankingFragment
      * NEWLY_UNLOCKED and UNLOCKED show it selected but disabled.
      */
     private static void updateBonusButton(
-            @NonNull final BonusUnlockState bonusOpenInfo,
+            @NonNull final BonusFunctionStatus bonusOpenInfo,
             @NonNull final ImageButton enableButton) {
         switch (bonusOpenInfo) {
             case LOCKED:

@@ -17,11 +17,11 @@ import app.device2.CysalioActionLogger;
 import com.draratro.songpal.dj.MotionSensorCallbacks;
 import com.draratro.songpal.dj.R;
 
-import ranking.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 import util.Logger2;
 
-import model.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 /**
  * Bar shown after a rank-up. Its More button hands the model name and rank to the host activity.
@@ -42,12 +42,12 @@ public final class RankUpBarFragment extends Fragment {
 
     private String modelName;
     private boolean colorVariationExists;
-    private CastMode modelColor;
-    private PartyRank rank;
+    private ModelColor modelColor;
+    private PartyPeopleRank rank;
 
 
     @SuppressWarnings("WeakerAccess")
-    public static RankUpBarFragment newInstance(String modelName, boolean colorVariationExists, CastMode modelColor, PartyRank rank) {
+    public static RankUpBarFragment newInstance(String modelName, boolean colorVariationExists, ModelColor modelColor, PartyPeopleRank rank) {
         if (TextUtils.isEmpty(modelName)) {
             throw new IllegalArgumentException("modelName is Empty !!");
         }
@@ -82,8 +82,8 @@ public final class RankUpBarFragment extends Fragment {
         if (savedInstanceState != null) {
             modelName = savedInstanceState.getString(KEY_MODEL_NAME);
             colorVariationExists = savedInstanceState.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
-            modelColor = CastMode.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
-            rank = PartyRank.fromLevel(savedInstanceState.getByte(KEY_NEW_RANK));
+            modelColor = ModelColor.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
+            rank = PartyPeopleRank.fromLevel(savedInstanceState.getByte(KEY_NEW_RANK));
             return;
         }
 
@@ -94,8 +94,8 @@ public final class RankUpBarFragment extends Fragment {
         }
         modelName = args.getString(KEY_MODEL_NAME);
         colorVariationExists = args.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
-        modelColor = CastMode.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
-        rank = PartyRank.fromLevel(args.getByte(KEY_NEW_RANK));
+        modelColor = ModelColor.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
+        rank = PartyPeopleRank.fromLevel(args.getByte(KEY_NEW_RANK));
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class RankUpBarFragment extends Fragment {
         }
 
         final MotionSensorCallbacks.DeviceCallbacks callbacks = (MotionSensorCallbacks.DeviceCallbacks) activity;
-        final PartyRank rank = this.rank;
+        final PartyPeopleRank rank = this.rank;
         final String name = this.modelName;
 
         // If the rank or name was never set, for example because there were no arguments, nothing

@@ -26,7 +26,7 @@ import app.command2.SetCurrentVolume;
 
 import app.party3.DeviceManager;
 
-import feature.Feature;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 
 import settings.ModeSetting;
 
@@ -105,13 +105,13 @@ public class VolumeControl
        boolean isGEMS = false;
        boolean isOD = false;
 
-       for (Feature f : DeviceManager.getInstance().getCurrentDevice().getFeatures())
+       for (Contents f : DeviceManager.getInstance().getCurrentDevice().getFeatures())
        {
-         if (f.equals(Feature.MOTION_CONTROL))
+         if (f.equals(Contents.MOTION_CONTROL))
          {
            isGEMS = true;
          }
-         else if (f.equals(Feature.KARAOKE))
+         else if (f.equals(Contents.KARAOKE))
          {
            isOD = true;
          }

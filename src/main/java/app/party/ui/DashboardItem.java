@@ -7,7 +7,7 @@ import com.draratro.songpal.dj.R;
 
 import f8.d_2;
 
-import features.Feature;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ import s7.w_2;
  * Immutable dashboard tile: the feature, the layout derived from it once, and an enabled flag.
  */
 public final class DashboardItem {
-    private final Feature contentType;
+    private final Contents contentType;
     private final DashboardLayout layout;
     private final boolean enabled;
 
@@ -36,7 +36,7 @@ public final class DashboardItem {
         }
 
         public final static class Factory {
-            public final DashboardLayout fromContentType(Feature contents) {
+            public final DashboardLayout fromContentType(Contents contents) {
                 g_2.e(contents, "contents");
                 DashboardLayout layout;
                 // Only PARTY_BEACON and VOICE_CONTROL get the subtext layout. These are also the
@@ -68,20 +68,20 @@ public final class DashboardItem {
     }
 
     public enum DashboardEntry {
-        DJ_CONTROL(Feature.DJ_CONTROL, R.drawable.a_home_djcontrol, R.string.Top_DJEffect, 0, 8, null),
-        LIGHTING(Feature.LIGHTING, R.drawable.a_home_lighting, R.string.Top_Lighting, 0, 8, null),
-        MICROPHONE(Feature.MICROPHONE, R.drawable.a_home_microphone, R.string.Top_MIC, 0, 8, null),
-        KARAOKE(Feature.KARAOKE, R.drawable.a_home_microphone, R.string.Top_Karaoke, 0, 8, null),
-        MOTION_CONTROL(Feature.MOTION_CONTROL, R.drawable.a_home_motioncontrol, R.string.Top_MotionControl, 0, 8, null),
-        TAIKO(Feature.TAIKO, R.drawable.a_home_taiko, R.string.Top_TAIKO, 0, 8, null),
+        DJ_CONTROL(Contents.DJ_CONTROL, R.drawable.a_home_djcontrol, R.string.Top_DJEffect, 0, 8, null),
+        LIGHTING(Contents.LIGHTING, R.drawable.a_home_lighting, R.string.Top_Lighting, 0, 8, null),
+        MICROPHONE(Contents.MICROPHONE, R.drawable.a_home_microphone, R.string.Top_MIC, 0, 8, null),
+        KARAOKE(Contents.KARAOKE, R.drawable.a_home_microphone, R.string.Top_Karaoke, 0, 8, null),
+        MOTION_CONTROL(Contents.MOTION_CONTROL, R.drawable.a_home_motioncontrol, R.string.Top_MotionControl, 0, 8, null),
+        TAIKO(Contents.TAIKO, R.drawable.a_home_taiko, R.string.Top_TAIKO, 0, 8, null),
         /**
          * These two use the four-argument constructor to carry a subtitle. Every other entry
          * passes mask 8, which forces the subtitle to 0.
          */
-        PARTY_BEACON(Feature.PARTY_BEACON, R.drawable.a_home_partylight, R.string.Top_PartyLight, R.string.Top_viaCysalio),
-        VOICE_CONTROL(Feature.VOICE_CONTROL, R.drawable.a_home_voicecontrol, R.string.Top_VoiceControl, R.string.Top_viaCysalio),
-        PLAY_QUEUE(Feature.PLAY_QUEUE, R.drawable.a_home_playqueue, R.string.Top_PlayQueue, 0, 8, null);
-        private final Feature contentType;
+        PARTY_BEACON(Contents.PARTY_BEACON, R.drawable.a_home_partylight, R.string.Top_PartyLight, R.string.Top_viaCysalio),
+        VOICE_CONTROL(Contents.VOICE_CONTROL, R.drawable.a_home_voicecontrol, R.string.Top_VoiceControl, R.string.Top_viaCysalio),
+        PLAY_QUEUE(Contents.PLAY_QUEUE, R.drawable.a_home_playqueue, R.string.Top_PlayQueue, 0, 8, null);
+        private final Contents contentType;
         private final int iconRes;
         private final int subtitleRes;
         private final int titleRes;
@@ -99,7 +99,7 @@ public final class DashboardItem {
         }
 
         public final static class Factory {
-            public final DashboardEntry forContentType(Feature contentType) {
+            public final DashboardEntry forContentType(Contents contentType) {
                 g_2.e(contentType, "contentType");
                 DashboardEntry entry = (DashboardEntry) getAll().get(contentType);
                 if (entry == null) {
@@ -118,11 +118,11 @@ public final class DashboardItem {
         }
 
         /**
-         * Built once in the static block, in declaration order. If a Feature were repeated, the
+         * Built once in the static block, in declaration order. If a Contents were repeated, the
          * later entry would replace the earlier one in the lookup.
          */
-        private static final Map<Feature, DashboardEntry> byContentType;
-        private DashboardEntry(Feature contentType, int iconRes, int titleRes, int subtitleRes) {
+        private static final Map<Contents, DashboardEntry> byContentType;
+        private DashboardEntry(Contents contentType, int iconRes, int titleRes, int subtitleRes) {
             this.contentType = contentType;
             this.iconRes = iconRes;
             this.titleRes = titleRes;
@@ -130,7 +130,7 @@ public final class DashboardItem {
         }
 
         // Default-argument form: bit 8 of the mask leaves the subtitle at 0.
-        DashboardEntry(Feature feature, int iconRes, int titleRes, int subtitleRes, int i, e_2 defaultConstructorMarker) {
+        DashboardEntry(Contents feature, int iconRes, int titleRes, int subtitleRes, int i, e_2 defaultConstructorMarker) {
             this(feature, iconRes, titleRes, (i & 8) != 0 ? 0 : subtitleRes);
         }
 
@@ -148,7 +148,7 @@ public final class DashboardItem {
         {
             DashboardEntry[] entries = values();
             int capacity = d_2.a(w_2.a(entries.length), 16);
-            Map<Feature, DashboardEntry> destination = new LinkedHashMap<>(capacity);
+            Map<Contents, DashboardEntry> destination = new LinkedHashMap<>(capacity);
             for (DashboardEntry item : entries) {
                 destination.put(item.contentType, item);
             }
@@ -156,7 +156,7 @@ public final class DashboardItem {
         }
     }
 
-    public DashboardItem(Feature contentType, boolean enabled) {
+    public DashboardItem(Contents contentType, boolean enabled) {
         g_2.e(contentType, "contentType");
         this.contentType = contentType;
         this.enabled = enabled;
@@ -164,7 +164,7 @@ public final class DashboardItem {
         this.layout = DashboardLayout.factory.fromContentType(contentType);
     }
 
-    public final Feature getContentType() {
+    public final Contents getContentType() {
         return contentType;
     }
 

@@ -3,7 +3,7 @@ package com.draratro.songpal.dj;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cast.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 /**
  * Parcelable command with a type and an optional payload. Only create() fills the payload;
@@ -31,13 +31,13 @@ public class AudioCommand implements Parcelable {
     private String label;
     private String detail;
     private boolean enabled;
-    private CastMode mode;
+    private ModelColor mode;
     private int extra;
 
     /**
      * This always builds REEXCHANGE_CAPABILITY, whatever the arguments are.
      */
-    public static AudioCommand create(int level, String label, String detail, boolean enabled, CastMode mode, int extra) {
+    public static AudioCommand create(int level, String label, String detail, boolean enabled, ModelColor mode, int extra) {
         AudioCommand exchangeCapability = new AudioCommand(CommandType.REEXCHANGE_CAPABILITY);
         exchangeCapability.level = level;
         exchangeCapability.label = label;
@@ -62,7 +62,7 @@ public class AudioCommand implements Parcelable {
         enabled = src.readByte() != 0;
         int cmageModeOrdinal = src.readInt();
         // -1 is the null marker that writeToParcel writes for a missing mode.
-        mode = cmageModeOrdinal == -1 ? null : CastMode.values()[cmageModeOrdinal];
+        mode = cmageModeOrdinal == -1 ? null : ModelColor.values()[cmageModeOrdinal];
         extra = src.readInt();
     }
 
@@ -98,7 +98,7 @@ public class AudioCommand implements Parcelable {
         return extra;
     }
 
-    public CastMode getMode() {
+    public ModelColor getMode() {
         return mode;
     }
 

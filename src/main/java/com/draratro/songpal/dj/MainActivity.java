@@ -66,9 +66,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import model.CastMode;
-import partyking.BonusFunction;
-import partyking.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 /**
  * Main Activity
@@ -259,8 +259,8 @@ public class MainActivity extends AppCompatActivity implements
 	private boolean mLinkCompleted = false;
 
 	private boolean mReceivedPartyPeopleRankedUp;
-	private PartyRank mRankedUpPartyPeopleRank = PartyRank.OUT_OF_RANGE;
-	private BonusFunction mBonusFunctionIdentifierRelatedToRankUp = BonusFunction.OUT_OF_RANGE;
+	private PartyPeopleRank mRankedUpPartyPeopleRank = PartyPeopleRank.OUT_OF_RANGE;
+	private BonusFunctionIdentifier mBonusFunctionIdentifierRelatedToRankUp = BonusFunctionIdentifier.OUT_OF_RANGE;
 	private AudioCommand mWaitToRunSequenceInfo;
 
 	private Handler mHandler = new Handler();
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements
 		// Re-applies the stored rank-up state, which onActivityResult may have changed while the
 		// motion sensor screen was in front.
 		if (mReceivedPartyPeopleRankedUp) {
-			if (BonusFunction.OUT_OF_RANGE != mBonusFunctionIdentifierRelatedToRankUp) {
+			if (BonusFunctionIdentifier.OUT_OF_RANGE != mBonusFunctionIdentifierRelatedToRankUp) {
 				showRankUpBarWithBonusFunction(mRankedUpPartyPeopleRank, mBonusFunctionIdentifierRelatedToRankUp);
 			} else {
 				showRankUpBarWithoutBonusFunction(mRankedUpPartyPeopleRank);
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements
 					break;
 				}
 				mReceivedPartyPeopleRankedUp = data.getBooleanExtra("shown_partyking_rank_up_bar", false);
-				mRankedUpPartyPeopleRank = PartyRank.fromCode(data.getByteExtra("ranked_up_partyking_rank", (byte) 0x00));
+				mRankedUpPartyPeopleRank = PartyPeopleRank.fromCode(data.getByteExtra("ranked_up_partyking_rank", (byte) 0x00));
 				SpLog.d(TAG, "onActivityResult() : ReceivedPartyPeopleRankedUp = " + mReceivedPartyPeopleRankedUp + ", RankedUpPartyPeopleRank = " + mRankedUpPartyPeopleRank);
 				break;
 			default:
@@ -795,7 +795,7 @@ public class MainActivity extends AppCompatActivity implements
 
 
 	@Override
-	public void onShare(@NonNull DialogFragment dialog, @NonNull final String modelName, @NonNull final PartyRank newRank) {
+	public void onShare(@NonNull DialogFragment dialog, @NonNull final String modelName, @NonNull final PartyPeopleRank newRank) {
 
 		// The bar is hidden before posting, which clears the stored rank-up state.
 		hideRankUpBar();
@@ -934,7 +934,7 @@ public class MainActivity extends AppCompatActivity implements
 			// bar.
 			final String modelName = SessionState.getInstance().getName();
 			final boolean modelColorVariationExistence = SessionState.getInstance().isActive();
-			final CastMode modelColor = SessionState.getInstance().getCategory();
+			final ModelColor modelColor = SessionState.getInstance().getCategory();
 			Intent intent = MotionSensorActivity.createStartIntent(modelName, modelColorVariationExistence, modelColor,
 					mReceivedPartyPeopleRankedUp, mRankedUpPartyPeopleRank, mBonusFunctionIdentifierRelatedToRankUp);
 			// Request code 0; the result is handled in onActivityResult.
@@ -1225,11 +1225,11 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void showRankUpBarWithBonusFunction(@NonNull final PartyRank newRank, @NonNull final BonusFunction bonusFunctionIdentifier) {
+	public void showRankUpBarWithBonusFunction(@NonNull final PartyPeopleRank newRank, @NonNull final BonusFunctionIdentifier bonusFunctionIdentifier) {
 		SpLog.d(TAG, "showRankUpBarWithBonusFunction(newRank = " + newRank + " )");
 		final String modelName = SessionState.getInstance().getName();
 		final boolean modelColorVariationExistence = SessionState.getInstance().isActive();
-		final CastMode modelColor = SessionState.getInstance().getCategory();
+		final ModelColor modelColor = SessionState.getInstance().getCategory();
 		// Rank-up state is stored before the UI post, so onStart and the motion sensor intent see
 		// it even if the fragment add is delayed.
 		mReceivedPartyPeopleRankedUp = true;
@@ -1254,11 +1254,11 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void showRankUpBarWithoutBonusFunction(@NonNull final PartyRank newRank) {
+	public void showRankUpBarWithoutBonusFunction(@NonNull final PartyPeopleRank newRank) {
 		SpLog.d(TAG, "showRankUpBarWithoutBonusFunction(newRank = " + newRank + " )");
 		final String modelName = SessionState.getInstance().getName();
 		final boolean modelColorVariationExistence = SessionState.getInstance().isActive();
-		final CastMode modelColor = SessionState.getInstance().getCategory();
+		final ModelColor modelColor = SessionState.getInstance().getCategory();
 		mReceivedPartyPeopleRankedUp = true;
 		mRankedUpPartyPeopleRank = newRank;
 		runOnUiThread(new Runnable() {
@@ -1283,7 +1283,7 @@ public class MainActivity extends AppCompatActivity implements
 		SpLog.d(TAG, "hideRankUpBar()");
 		// Clears the stored rank-up state so onStart does not bring the bar back.
 		mReceivedPartyPeopleRankedUp = false;
-		mRankedUpPartyPeopleRank = PartyRank.OUT_OF_RANGE;
+		mRankedUpPartyPeopleRank = PartyPeopleRank.OUT_OF_RANGE;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1302,9 +1302,9 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void showRankUpDialog(@NonNull final String modelName, @NonNull final PartyRank newRank) {
+	public void showRankUpDialog(@NonNull final String modelName, @NonNull final PartyPeopleRank newRank) {
 		final boolean modelColorVariationExistence = SessionState.getInstance().isActive();
-		final CastMode modelColor = SessionState.getInstance().getCategory();
+		final ModelColor modelColor = SessionState.getInstance().getCategory();
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1339,11 +1339,11 @@ public class MainActivity extends AppCompatActivity implements
 
 
 	@Override
-	public void showBonusFunctionNewlyUnlockedDialog(@NonNull final PartyRank rank,
-													 @NonNull final List<BonusFunction> newlyUnlockedBonusFunctionIdentifiers) {
+	public void showBonusFunctionNewlyUnlockedDialog(@NonNull final PartyPeopleRank rank,
+													 @NonNull final List<BonusFunctionIdentifier> newlyUnlockedBonusFunctionIdentifiers) {
 		final String modelName = SessionState.getInstance().getName();
 		final boolean modelColorVariationExistence = SessionState.getInstance().isActive();
-		final CastMode modelColor = SessionState.getInstance().getCategory();
+		final ModelColor modelColor = SessionState.getInstance().getCategory();
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1357,7 +1357,7 @@ public class MainActivity extends AppCompatActivity implements
 			}
 		});
 		// ダイアログ表示済みとする
-		for (BonusFunction identifier : newlyUnlockedBonusFunctionIdentifiers) {
+		for (BonusFunctionIdentifier identifier : newlyUnlockedBonusFunctionIdentifiers) {
 			DeviceModel.getInstance().getPartyModel().setAsCelebrated(identifier);
 		}
 	}
@@ -1368,7 +1368,7 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	@Override
 	public void reExchangeCapabilities(int protocolVersion, @NonNull final String modelName, @NonNull final String uniqueId,
-									   boolean modelColorVariationExistence, @NonNull final CastMode modelColor) {
+									   boolean modelColorVariationExistence, @NonNull final ModelColor modelColor) {
 		SpLog.d(TAG, "reExchangeCapabilities(protocolVersion = " + protocolVersion + ", modelName = " + modelName + ", uniqueId = " + uniqueId +
 													", modelColorVariationExistence = " + (modelColorVariationExistence ? "YES" : "NO") +
 													", modelColor = " + (modelColor == null ? "None" : modelColor) + " )");
@@ -1407,7 +1407,7 @@ public class MainActivity extends AppCompatActivity implements
 
 
 	private void postSnsInternal(@NonNull SnsPostingType postingType, @NonNull String modelName,
-								 boolean modelColorVariationExistence, @NonNull CastMode modelColor, @NonNull PartyRank rank) {
+								 boolean modelColorVariationExistence, @NonNull ModelColor modelColor, @NonNull PartyPeopleRank rank) {
 
 		SpLog.d(TAG, "postSnsInternal(postingType = " + postingType + ", modelName = " + modelName + ", rank = " + rank + " )");
 		String lang = SnsLanguageUtil.getSnsPostingLanguage(this);
@@ -1459,35 +1459,35 @@ public class MainActivity extends AppCompatActivity implements
 		SpLog.d(TAG, "postSnsNormal()");
 
 		final boolean isSupportParty = DeviceCapabilityUtil.isSupportPartyPeopleRank();
-		PartyRank rank;
+		PartyPeopleRank rank;
 		// Devices without party rank support post as PARTY_BEGINNER.
 		if (isSupportParty) {
 			rank = DeviceModel.getInstance().getPartyModel().getCurrentPartyPeopleRank();
 		} else {
-			rank = PartyRank.PARTY_BEGINNER;
+			rank = PartyPeopleRank.PARTY_BEGINNER;
 		}
 
 		String modelName = SessionState.getInstance().getName();
 		boolean modelColorVariationExistence = SessionState.getInstance().isActive();
-		CastMode modelColor = SessionState.getInstance().getCategory();
+		ModelColor modelColor = SessionState.getInstance().getCategory();
 		postSnsInternal(SnsPostingType.NORMAL, modelName, modelColorVariationExistence, modelColor, rank);
 	}
 
 	@Override
-	public void postSnsRankedUp(@NonNull String modelName, @NonNull PartyRank newRank) {
+	public void postSnsRankedUp(@NonNull String modelName, @NonNull PartyPeopleRank newRank) {
 		SpLog.d(TAG, "postSnsRankedUp(modelName = " + modelName + ", newRank = " + newRank);
 
 		boolean modelColorVariationExistence = SessionState.getInstance().isActive();
-		CastMode modelColor = SessionState.getInstance().getCategory();
+		ModelColor modelColor = SessionState.getInstance().getCategory();
 		postSnsInternal(SnsPostingType.RANKED_UP, modelName, modelColorVariationExistence, modelColor, newRank);
 	}
 
 	@Override
-	public void postSnsNewBonusFunction(@NonNull String modelName, @NonNull PartyRank currentRank) {
+	public void postSnsNewBonusFunction(@NonNull String modelName, @NonNull PartyPeopleRank currentRank) {
 		SpLog.d(TAG, "postSnsNewBonusFunction(currentRank = " + currentRank + ", modelName = " + modelName);
 
 		boolean modelColorVariationExistence = SessionState.getInstance().isActive();
-		CastMode modelColor = SessionState.getInstance().getCategory();
+		ModelColor modelColor = SessionState.getInstance().getCategory();
 		postSnsInternal(SnsPostingType.GOT_BONUS_FUNCTION, modelName, modelColorVariationExistence, modelColor, currentRank);
 	}
 
@@ -1514,9 +1514,9 @@ public class MainActivity extends AppCompatActivity implements
 		}
 		showVolumeBar(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-		final Set<BonusFunction> supportedPartyKingBonusFunctionIdentifiers =
+		final Set<BonusFunctionIdentifier> supportedPartyKingBonusFunctionIdentifiers =
 										CapabilityDataStorage.getInstance().getSupportBonusFunctionIdentifiers();
-		final List<BonusFunction> newlyUnlockedBonusFunctionIdentifiers =
+		final List<BonusFunctionIdentifier> newlyUnlockedBonusFunctionIdentifiers =
 				collectNewlyUnlockedBonusFunctionIdentifiers(supportedPartyKingBonusFunctionIdentifiers);
 
 		dismissBonusFunctionObtainDialog();
@@ -1524,8 +1524,8 @@ public class MainActivity extends AppCompatActivity implements
 		// One dialog is shown if any newly unlocked function is not yet celebrated. It receives
 		// the whole list, so every identifier in it gets marked.
 		if (! newlyUnlockedBonusFunctionIdentifiers.isEmpty()) {
-			final PartyRank currentRank = DeviceModel.getInstance().getPartyModel().getCurrentPartyPeopleRank();
-			for (BonusFunction identifier : newlyUnlockedBonusFunctionIdentifiers) {
+			final PartyPeopleRank currentRank = DeviceModel.getInstance().getPartyModel().getCurrentPartyPeopleRank();
+			for (BonusFunctionIdentifier identifier : newlyUnlockedBonusFunctionIdentifiers) {
 				if (! DeviceModel.getInstance().getPartyModel().isAlreadyCelebrated(identifier)) {
 					showBonusFunctionNewlyUnlockedDialog(currentRank, newlyUnlockedBonusFunctionIdentifiers);
 					break;
@@ -1732,7 +1732,7 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void sendPartyReqEnablingBonusFunction(@NonNull List<BonusFunction> bonusFunctionIdentifiersToEnable) {
+	public void sendPartyReqEnablingBonusFunction(@NonNull List<BonusFunctionIdentifier> bonusFunctionIdentifiersToEnable) {
 		mCysalioCommandSender.sendPartyReqEnablingBonusFunction(bonusFunctionIdentifiersToEnable);
 	}
 
@@ -1775,10 +1775,10 @@ public class MainActivity extends AppCompatActivity implements
 	 * Keeps supported identifiers whose detail status is NEWLY_UNLOCKED. Each supported identifier
 	 * is expected to have a detail entry. An empty set gives an empty list.
 	 */
-	private static List<BonusFunction> collectNewlyUnlockedBonusFunctionIdentifiers(
-									Set<BonusFunction> supportedPartyKingBonusFunctionIdentifiers) {
-		final List<BonusFunction> newlyUnlockedBonusFunctionIdentifiers = new ArrayList<BonusFunction>();
-		for (BonusFunction identifier : supportedPartyKingBonusFunctionIdentifiers) {
+	private static List<BonusFunctionIdentifier> collectNewlyUnlockedBonusFunctionIdentifiers(
+									Set<BonusFunctionIdentifier> supportedPartyKingBonusFunctionIdentifiers) {
+		final List<BonusFunctionIdentifier> newlyUnlockedBonusFunctionIdentifiers = new ArrayList<BonusFunctionIdentifier>();
+		for (BonusFunctionIdentifier identifier : supportedPartyKingBonusFunctionIdentifiers) {
 			final PartyRetBonusFunctionDetail.BonusFunctionRealtedInfo relatedInfo = CapabilityDataStorage.getInstance().getBonusFunctionDetail(identifier);
 			if (relatedInfo.getStatus() == BonusFunctionStatus.NEWLY_UNLOCKED) {
 				newlyUnlockedBonusFunctionIdentifiers.add(identifier);

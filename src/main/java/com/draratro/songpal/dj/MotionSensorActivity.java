@@ -46,12 +46,12 @@ import com.draratro.songpal.dj.fragment.BaseFragment;
 import com.draratro.songpal.dj.fragment.MotionControlAccelerationFragment;
 import com.draratro.songpal.dj.fragment.MotionControlGyroFragment;
 
-import partyking.BonusFunction;
-import partyking.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 import util.Logger2;
 
-import model.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 /**
  * Hosts the motion control screen and reports the PartyKing rank-up state back to the activity
@@ -66,10 +66,10 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
     private String modelName = "";
     private boolean hasColorVariation;
-    private CastMode modelColor;
+    private ModelColor modelColor;
     private boolean rankUpBarShown;
-    private PartyRank rankedUpRank;
-    private BonusFunction bonusFunction = BonusFunction.OUT_OF_RANGE;
+    private PartyPeopleRank rankedUpRank;
+    private BonusFunctionIdentifier bonusFunction = BonusFunctionIdentifier.OUT_OF_RANGE;
 
     private Intent resultIntent;
     private boolean isFirstResume = true;
@@ -85,10 +85,10 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     public static Intent createStartIntent(
             final String modelName,
             final boolean hasColorVariation,
-            final CastMode modelColor,
+            final ModelColor modelColor,
             final boolean rankUpBarShown,
-            final PartyRank rankedUpRank,
-            final BonusFunction bonusFunction) {
+            final PartyPeopleRank rankedUpRank,
+            final BonusFunctionIdentifier bonusFunction) {
 
         final Intent ret = new Intent(MyApplication.getAppContext(), MotionSensorActivity.class);
         ret.putExtra("model_name", modelName);
@@ -107,8 +107,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
      */
     public static Intent createResultIntent(
             final boolean rankUpBarShown,
-            final PartyRank rankedUpRank,
-            final BonusFunction bonusFunction) {
+            final PartyPeopleRank rankedUpRank,
+            final BonusFunctionIdentifier bonusFunction) {
 
         final Intent ret = new Intent();
         ret.putExtra("shown_partyking_rank_up_bar", rankUpBarShown);
@@ -176,8 +176,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     private void addRankUpBarWithBonusFragment(
             final String modelName,
             final boolean hasColorVariation,
-            final CastMode modelColor,
-            final PartyRank rank) {
+            final ModelColor modelColor,
+            final PartyPeopleRank rank) {
 
         final FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag(RankUpBarFragment.NAME) != null) {
@@ -197,8 +197,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     private void addRankUpBarWithoutBonusFragment(
             final String modelName,
             final boolean hasColorVariation,
-            final CastMode modelColor,
-            final PartyRank rank) {
+            final ModelColor modelColor,
+            final PartyPeopleRank rank) {
 
         final FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag(RankUpBarFragment.NAME) != null) {
@@ -214,10 +214,10 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     }
 
     private void displayRankUpDialog(
-            final PartyRank newRank,
+            final PartyPeopleRank newRank,
             final String modelName,
             final boolean hasColorVariation,
-            final CastMode modelColor) {
+            final ModelColor modelColor) {
 
         // The log text names showRankupDialog, but this method is the one that actually shows the
         // dialog.
@@ -262,8 +262,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     public static void putRankUpExtras(
             final Intent intent,
             final boolean rankUpBarShown,
-            final PartyRank rankedUpRank,
-            final BonusFunction bonusFunction) {
+            final PartyPeopleRank rankedUpRank,
+            final BonusFunctionIdentifier bonusFunction) {
 
         intent.putExtra("shown_partyking_rank_up_bar", rankUpBarShown);
         intent.putExtra("ranked_up_partyking_rank", rankedUpRank.getCode());
@@ -301,17 +301,17 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
      * lambda uses the values from the time of the call.
      */
     @Override
-    public void showRankUpBarWithoutBonusFunction(final PartyRank newRank) {
+    public void showRankUpBarWithoutBonusFunction(final PartyPeopleRank newRank) {
         Logger2.d(TAG, "showRankupBarWithoutBonusFunction(newRank = " + newRank + " )");
 
         rankedUpRank = newRank;
         rankUpBarShown = true;
-        bonusFunction = BonusFunction.OUT_OF_RANGE;
+        bonusFunction = BonusFunctionIdentifier.OUT_OF_RANGE;
         putRankUpExtras(resultIntent, true, newRank, bonusFunction);
 
         final String modelName = this.modelName;
         final boolean hasColorVariation = this.hasColorVariation;
-        final CastMode modelColor = this.modelColor;
+        final ModelColor modelColor = this.modelColor;
         runOnUiThread(() -> MotionSensorActivity.this.addRankUpBarWithoutBonusFragment(modelName, hasColorVariation, modelColor, newRank));
     }
 
@@ -321,8 +321,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
      */
     @Override
     public void showRankUpBarWithBonusFunction(
-            final PartyRank newRank,
-            final BonusFunction bonusFunction) {
+            final PartyPeopleRank newRank,
+            final BonusFunctionIdentifier bonusFunction) {
 
         Logger2.d(TAG, "showRankupBarWithBonusFunction(newRank = " + newRank + ')');
 
@@ -333,7 +333,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
         final String modelName = this.modelName;
         final boolean hasColorVariation = this.hasColorVariation;
-        final CastMode modelColor = this.modelColor;
+        final ModelColor modelColor = this.modelColor;
         runOnUiThread(() -> MotionSensorActivity.this.addRankUpBarWithBonusFragment(modelName, hasColorVariation, modelColor, newRank));
     }
 
@@ -393,9 +393,9 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     @Override
     public void hideRankUpBar() {
         Logger2.d(TAG, "hideRankupBar()");
-        rankedUpRank = PartyRank.OUT_OF_RANGE;
+        rankedUpRank = PartyPeopleRank.OUT_OF_RANGE;
         rankUpBarShown = false;
-        bonusFunction = BonusFunction.OUT_OF_RANGE;
+        bonusFunction = BonusFunctionIdentifier.OUT_OF_RANGE;
         putRankUpExtras(resultIntent, false, rankedUpRank, bonusFunction);
         runOnUiThread(() -> MotionSensorActivity.this.removeRankUpBarFragment());
     }
@@ -436,9 +436,9 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         final Intent intent = getIntent();
         modelName = intent.getStringExtra("model_name");
         hasColorVariation = intent.getBooleanExtra("model_color_variation_existence", false);
-        modelColor = CastMode.fromCode(intent.getByteExtra("model_color", (byte)0));
+        modelColor = ModelColor.fromCode(intent.getByteExtra("model_color", (byte)0));
         rankUpBarShown = intent.getBooleanExtra("shown_partyking_rank_up_bar", false);
-        rankedUpRank = PartyRank.fromCode(intent.getByteExtra("ranked_up_partyking_rank", (byte)0));
+        rankedUpRank = PartyPeopleRank.fromCode(intent.getByteExtra("ranked_up_partyking_rank", (byte)0));
 
         final MyApplication app = (MyApplication)MyApplication.getAppContext();
 
@@ -572,17 +572,17 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         super.onSaveInstanceState(bundle);
     }
 
-    public void sendRankUpRequest(final String modelName, final PartyRank newRank) {
+    public void sendRankUpRequest(final String modelName, final PartyPeopleRank newRank) {
         final Context context = this;
         SnsPoster.postRankedUp(context, modelName, newRank);
     }
 
     @Override
-    public void showRankUpDialog(final String modelName, final PartyRank newRank) {
+    public void showRankUpDialog(final String modelName, final PartyPeopleRank newRank) {
         Logger2.d(TAG, "showRankupDialog( newRank = " + newRank  + ')');
         // get Member for Dialog
         final boolean hasColorVariation = this.hasColorVariation;
-        final CastMode modelColor = this.modelColor;
+        final ModelColor modelColor = this.modelColor;
         // modelName comes from the caller, while the color data comes from this activity.
         runOnUiThread(() -> MotionSensorActivity.this.displayRankUpDialog(newRank, modelName, hasColorVariation, modelColor));
     }
@@ -591,7 +591,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     public void onShare(
             final androidx.fragment.app.DialogFragment dialog,
             final String modelName,
-            final PartyRank newRank) {
+            final PartyPeopleRank newRank) {
 
         Logger2.d(TAG, "onDialogPositiveClick : ");
         sendRankUpRequest(modelName, newRank);

@@ -5,8 +5,8 @@ import android.view.Menu;
 import app.modes.GuideMode;
 import app.modes.SoundMode;
 
-import partyking.BonusFunction;
-import partyking.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 /**
  * Parent of the callback groups. MotionSensorActivity implements the Menu, Share and Device
@@ -32,12 +32,12 @@ public interface MotionSensorCallbacks {
      * runOnUiThread, so callers may use any thread.
      */
     interface DeviceCallbacks extends MotionSensorCallbacks {
-        void showRankUpBarWithoutBonusFunction(final PartyRank newRank);
+        void showRankUpBarWithoutBonusFunction(final PartyPeopleRank newRank);
         void onBonusObtain();
         void showRankUpBarWithBonusFunction(
-                final PartyRank newRank, final BonusFunction bonusFunction);
+                final PartyPeopleRank newRank, final BonusFunctionIdentifier bonusFunction);
         void showContentFragment();
-        void showRankUpDialog(String modelName, PartyRank newRank);
+        void showRankUpDialog(String modelName, PartyPeopleRank newRank);
         void reExchangeCapabilities2(AudioCommand reconnectionContext);
         void restartAudioDevice3();
         void hideRankUpBar();

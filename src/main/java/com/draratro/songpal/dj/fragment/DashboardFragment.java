@@ -32,7 +32,7 @@ import app.state.SessionState;
 
 import connection.ConfigProvider;
 
-import bonus.BonusFunction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.Locale;
 
 import log.Logger;
 
-import feature.Feature;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 
 /**
  * Dashboard grid of feature tiles built from the session's pending items. A tile is enabled when
@@ -55,7 +55,7 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
      * Features to show, in the order given by getPendingItems after filterAvailable. Reloaded in
      * onConfirm and onCreateView; filled in onServiceConnectedAndResumed only while empty.
      */
-    private final List<Feature> items = new ArrayList<>();
+    private final List<Contents> items = new ArrayList<>();
 
     private GridView gridView;
 
@@ -69,10 +69,10 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
      * Keeps only features that have a dashboard tile and drops all others. Input order and
      * duplicates are kept.
      */
-    private static List<Feature> filterAvailable(final List<Feature> input) {
-        final List<Feature> available = new ArrayList<>();
+    private static List<Contents> filterAvailable(final List<Contents> input) {
+        final List<Contents> available = new ArrayList<>();
 
-        for (final Feature f : input) {
+        for (final Contents f : input) {
             switch (f) {
                 case DJ_CONTROL:
                 case LIGHTING:
@@ -91,7 +91,7 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
                     break;
 
                 case PARTY_BEACON:
-                    available.add(Feature.PARTY_BEACON);
+                    available.add(Contents.PARTY_BEACON);
                     break;
 
                 case VOICE_CONTROL:
@@ -118,15 +118,15 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
         if (SessionState.getInstance().isVerified()) {
             // Features come from the current device's capabilities through its bonus functions. A
             // tile is enabled only when its feature is in that list.
-            final List<BonusFunction> bonusFunctions =
+            final List<BonusFunctionIdentifier> bonusFunctions =
                     DeviceList.toBonusFunctions(DeviceManager.getInstance().getCurrentDevice().getCapabilities());
 
             final List<Object> features = new ArrayList<>();
-            for (final BonusFunction f : bonusFunctions) {
+            for (final BonusFunctionIdentifier f : bonusFunctions) {
                 features.add(SessionState.getInstance().getResult(f).getFeature());
             }
 
-            for (final Feature f : items) {
+            for (final Contents f : items) {
                 if (features.contains(f)) {
                     elements.add(new DashboardItem(f, true));
                 } else {
@@ -135,7 +135,7 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
             }
 
         } else {
-            for (final Feature f : items) {
+            for (final Contents f : items) {
                 elements.add(new DashboardItem(f, false));
             }
         }
@@ -195,7 +195,7 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
         setDefaultTitle();
         tracker.onScreenChanged(this);
 
-        final List<Feature> available =
+        final List<Contents> available =
                 filterAvailable(SessionState.getInstance().getPendingItems());
 
         // Cleared before refilling so a reload never duplicates tiles.
@@ -223,7 +223,7 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
             return;
         }
 
-        final List<Feature> features =
+        final List<Contents> features =
                 filterAvailable(SessionState.getInstance().getPendingItems());
 
         items.addAll(features);
@@ -326,7 +326,7 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
         // Items are reloaded only when getActivity() is non-null. Otherwise the earlier list is kept and
         // the tiles are built from it.
         if (getActivity() != null) {
-            final List<Feature> features =
+            final List<Contents> features =
                     filterAvailable(SessionState.getInstance().getPendingItems());
 
             items.clear();

@@ -51,7 +51,7 @@ import eq.EqColumn;
 import app.dj.feature.DjEffectType;
 import app.dj.feature.DjOffType;
 import app.dj.mode.DjControlHelper;
-import model.Feature;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 import app.dj.pad.EffectPad;
 import app.dj.pad.EqualizerPad;
 import app.dj.pad.GlTouchComponent;
@@ -793,7 +793,7 @@ public class DjControlFragment extends BaseFragment
 
         // check TV-ON event
         if (DeviceManager.getInstance().getFeatureModel().isTvOn()) {
-            if (!DeviceManager.getInstance().getFeatureModel().getSupportedFeatures().contains(Feature.DJ_CONTROL)) {
+            if (!DeviceManager.getInstance().getFeatureModel().getSupportedFeatures().contains(Contents.DJ_CONTROL)) {
                 dialogAllowed = false;
                 if (getActivity().getSupportFragmentManager().findFragmentByTag("TV_ON_DIALOG_TAG") == null) {
                     MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithoutId("", getString(R.string.HomeMenu_TVOn_Dialog), 0);
@@ -1130,7 +1130,7 @@ public class DjControlFragment extends BaseFragment
     }
 
     @Override
-    public void onItemsChanged(List<Feature> features) {
+    public void onItemsChanged(List<Contents> features) {
 
         if (getActivity() != null) {
             FragmentManager fm = getActivity().getSupportFragmentManager();

@@ -111,7 +111,7 @@ import util.ExecutorProvider;
 import util.Logger2;
 import app.util2.StringUtils;
 
-import feature.Feature;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 
 /**
  * Karaoke screen with a GL score pad, one slider whose meaning follows the selected control, and a
@@ -1490,7 +1490,7 @@ public class KaraokeFragment extends BaseFragment implements
         View view = inflater.inflate(R.layout.karaoke, container, false);
         initViews(view, savedInstanceState);
         if(DeviceManager.getInstance().getFeatureModel().isFeatureListReceived()) {
-            if(!DeviceManager.getInstance().getFeatureModel().getFeatures().contains(Feature.KARAOKE)) {
+            if(!DeviceManager.getInstance().getFeatureModel().getFeatures().contains(Contents.KARAOKE)) {
                 // With karaoke missing from the feature list, selectControl stops before
                 // configuring the slider and onServiceConnectedAndResumed skips
                 // deviceService.onDismiss(). The tag check keeps a second dialog from being added
@@ -2014,7 +2014,7 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemsChanged(List<Feature> updatedItemsList) {
+    public void onItemsChanged(List<Contents> updatedItemsList) {
         if(getActivity() == null) {
             return;
         }

@@ -36,7 +36,7 @@ import connection.ConfigProvider;
 import app.party3.DeviceManager;
 import device.ModeRepository;
 import app.feature.FeatureChecks;
-import function.Feature;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 import app.input.RotationGestureDetector;
 import app.dj.mode.ModeInfo;
 import app.motion.LegacyMotionControl;
@@ -407,7 +407,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
     }
 
     @Override
-    public void onItemsChanged(java.util.List<Feature> changedList) {
+    public void onItemsChanged(java.util.List<Contents> changedList) {
         if (getActivity() != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             if (fragmentManager.getBackStackEntryCount() > 0) {
