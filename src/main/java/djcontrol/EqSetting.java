@@ -10,7 +10,7 @@ public class EqSetting {
         this.value = value;
     }
 
-    public int getLevel() {
+    public int getType() {
         return level;
     }
 

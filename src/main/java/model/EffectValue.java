@@ -36,4 +36,12 @@ public class EffectValue {
     public String asString() {
         return value;
     }
+
+    public int getFirst() {
+        return id;
+    }
+
+    public String getSecond() {
+        return value;
+    }
 }

@@ -1,24 +1,26 @@
 package model;
 
-/** Voice-control languages of the speaker. */
+import com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType;
+
+/** Voice-control languages of the speaker; a language the phone also has keeps its LanguageType code. */
 public enum LvcLanguage {
-    ENGLISH((byte) 0x00),
-    FRENCH((byte) 0x01),
-    GERMAN((byte) 0x02),
-    SPANISH((byte) 0x03),
-    SPANISH_LATIN_AMERICA((byte) 0x04),
+    ENGLISH((byte) 0x01),
+    FRENCH((byte) 0x02),
+    GERMAN((byte) 0x03),
+    SPANISH((byte) 0x04),
+    SPANISH_LATIN_AMERICA((byte) 0x11),
     ITALIAN((byte) 0x05),
     PORTUGUESE((byte) 0x06),
-    BRAZILIAN_PORTUGUESE((byte) 0x07),
-    DUTCH((byte) 0x08),
-    SWEDISH((byte) 0x09),
+    BRAZILIAN_PORTUGUESE((byte) 0x0D),
+    DUTCH((byte) 0x07),
+    SWEDISH((byte) 0x08),
     RUSSIAN((byte) 0x0A),
     JAPANESE((byte) 0x0B),
     SIMPLIFIED_CHINESE((byte) 0x0C),
-    TRADITIONAL_CHINESE((byte) 0x0D),
-    KOREAN((byte) 0x0E),
-    TURKISH((byte) 0x0F),
-    POLISH((byte) 0x10);
+    TRADITIONAL_CHINESE((byte) 0x0E),
+    KOREAN((byte) 0x0F),
+    TURKISH((byte) 0x10),
+    POLISH((byte) 0x12);
 
     private final byte code;
 
@@ -59,5 +61,9 @@ public enum LvcLanguage {
 
     public LvcLanguage getLanguageType() {
         return this;
+    }
+
+    public LanguageType getLanguage() {
+        return LanguageType.fromCode(code);
     }
 }

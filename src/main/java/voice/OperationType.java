@@ -2,8 +2,8 @@ package voice;
 
 /** Voice control operations. */
 public enum OperationType {
-    VOICE_INPUT_START((byte) 0x00),
-    VOICE_INPUT_STOP((byte) 0x01),
+    START((byte) 0x00),
+    STOP((byte) 0x01),
     OUT_OF_RANGE((byte) 0xFF);
 
     private final byte code;

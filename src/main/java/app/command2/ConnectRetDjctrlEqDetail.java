@@ -38,7 +38,7 @@ public class ConnectRetDjctrlEqDetail extends Payload implements FramePayload
     public ByteArrayOutputStream createStream() {
         final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         buffer.write(this.code);
-        buffer.write(ByteUtil.toByte(this.eqSetting.getLevel()));
+        buffer.write(ByteUtil.toByte(this.eqSetting.getType()));
         // Values below 13 are sent as 13, the same floor that parse applies. The default value of
         // 11 therefore goes out as 13.
         if (this.eqSetting.getValue() < 13) {

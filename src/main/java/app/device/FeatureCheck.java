@@ -2,7 +2,7 @@ package app.device;
 
 import android.content.Context;
 
-import c8.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.helpers.SensorAvailability;
 
@@ -10,7 +10,7 @@ public final class FeatureCheck implements app.playback2.FeatureCheck {
     private final Context context;
 
     public FeatureCheck(Context appContext) {
-        g_2.e(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
         this.context = appContext;
     }
 

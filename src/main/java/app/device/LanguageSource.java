@@ -2,20 +2,20 @@ package app.device;
 
 import android.content.Context;
 
-import c8.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.helpers.LanguageResolver;
 import app.helpers.LanguageUtils;
 import app.playback2.MediaProvider;
 
-import app.model.LvcLanguage;
+import model.LvcLanguage;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType;
 
 public final class LanguageSource implements MediaProvider {
     private final Context context;
 
     public LanguageSource(Context appContext) {
-        g_2.e(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
         context = appContext;
     }
 
@@ -49,7 +49,7 @@ public final class LanguageSource implements MediaProvider {
     @Override
     public LanguageType getMediaSource() {
         LanguageType currentLanguage = LanguageResolver.getLanguageEnum(context);
-        g_2.d(currentLanguage, "getCurrentLanguage(appContext)");
+        Intrinsics.checkNotNullExpressionValue(currentLanguage, "getCurrentLanguage(appContext)");
         // Never returns an unsupported language; the caller gets UNDEFINED_LANGUAGE instead.
         if (isSupportedLanguage(currentLanguage)) {
             return currentLanguage;
@@ -61,7 +61,7 @@ public final class LanguageSource implements MediaProvider {
     public LvcLanguage getMediaState() {
         // Unlike getMediaSource, this result is returned without any filtering.
         LvcLanguage currentLVCLanguage = LanguageUtils.getLvcLanguage(context);
-        g_2.d(currentLVCLanguage, "getCurrentLVCLanguage(appContext)");
+        Intrinsics.checkNotNullExpressionValue(currentLVCLanguage, "getCurrentLVCLanguage(appContext)");
         return currentLVCLanguage;
     }
 }

@@ -3,8 +3,10 @@ package app.device;
 import android.content.Context;
 import android.content.Intent;
 
-import c8.e_2;
-import c8.g_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.playback2.PlaybackListener;
 
@@ -14,12 +16,12 @@ import app.playback2.PlaybackListener;
  */
 public final class SequenceEventSender implements PlaybackListener {
     private static final String ACTION_INITIAL_SEQUENCE_EVENT = "com.draratro.songpal.dj.action.InitialSequenceEvent";
-    private static final String INTENT_KEY_INITIAL_SEQUENCE_EVENT = "MessageInitialSequence";
+    private static final String INTENT_KEY_INITIAL_SEQUENCE_EVENT = "Message";
     public static final Companion Companion = new Companion(null);
     private final Context context;
 
     public SequenceEventSender(Context appContext) {
-        g_2.e(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
         this.context = appContext;
     }
 
@@ -27,7 +29,7 @@ public final class SequenceEventSender implements PlaybackListener {
     private final void sendSequenceEvent(int event) {
         Intent intent = new Intent(ACTION_INITIAL_SEQUENCE_EVENT);
         intent.putExtra(INTENT_KEY_INITIAL_SEQUENCE_EVENT, event);
-        i0.a_2.b(this.context).d(intent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
     @Override
@@ -52,7 +54,7 @@ public final class SequenceEventSender implements PlaybackListener {
         private Companion() {
         }
 
-        public Companion(e_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

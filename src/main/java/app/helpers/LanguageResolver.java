@@ -5,7 +5,7 @@ import android.os.LocaleList;
 
 import java.util.Locale;
 
-import app.language.Language;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType;
 
 import app.util2.StringUtils;
 
@@ -14,7 +14,7 @@ import app.util2.StringUtils;
  */
 public class LanguageResolver {
 
-    public static Language getLanguageEnum(final Context context) {
+    public static LanguageType getLanguageEnum(final Context context) {
         final LocaleList localeList = context.getResources().getConfiguration().getLocales();
         final Locale locale = localeList.get(0);
         final String language = locale.getLanguage();
@@ -24,20 +24,20 @@ public class LanguageResolver {
         if (language.equals("zh")) {
             // Script wins over country, e.g. zh_CN_#Hant gives traditional Chinese.
             if (script.equals("Hans")) {
-                return Language.SIMPLIFIED_CHINESE;
+                return LanguageType.SIMPLIFIED_CHINESE;
             }
             if (script.equals("Hant")) {
-                return Language.TRADITIONAL_CHINESE;
+                return LanguageType.TRADITIONAL_CHINESE;
             }
             if (StringUtils.isEmpty(script)) {
                 // Without a script only CN, TW and HK decide; others such as zh_SG fall through to
                 // fromLanguageCode("zh").
                 switch (country) {
                     case "CN":
-                        return Language.SIMPLIFIED_CHINESE;
+                        return LanguageType.SIMPLIFIED_CHINESE;
                     case "TW":
                     case "HK":
-                        return Language.TRADITIONAL_CHINESE;
+                        return LanguageType.TRADITIONAL_CHINESE;
                     default:
                         // fall to default operation
                 }
@@ -45,10 +45,10 @@ public class LanguageResolver {
         } else if (language.equals("pt")) {
             // Only pt_BR is special; pt_PT and a bare pt go through fromLanguageCode("pt").
             if (country.equals("BR")) {
-                return Language.BRAZILIAN_PORTUGUESE;
+                return LanguageType.BRAZILIAN_PORTUGUESE;
             }
 
         }
-        return Language.fromLanguageCode(locale.getLanguage());
+        return LanguageType.fromISO639_1(locale.getLanguage());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.feature.TextNormalizer;
 
-import app.language.LvcLanguage;
+import model.LvcLanguage;
 
 import java.util.Locale;
 

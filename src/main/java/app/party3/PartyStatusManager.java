@@ -169,7 +169,7 @@ public class PartyStatusManager extends LeakSafeObservable {
                 int index = -1;
                 PartyRankDetail.PartyRankEntry partyRankEntry = null;
 
-                final List<PartyRankDetail.PartyRankEntry> partyLevelEntries = achievementRateList.getPartyLevelEntries();
+                final List<PartyRankDetail.PartyRankEntry> partyLevelEntries = achievementRateList.copyValidEntries();
 
                 for (int i = 0; i < partyLevelEntries.size(); i++) {
 

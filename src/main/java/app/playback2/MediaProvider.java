@@ -1,12 +1,12 @@
 package app.playback2;
 
-import language.Language;
-import language.LvcLanguage;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.LanguageType;
+import model.LvcLanguage;
 
 /**
  * Supplies the current media source and state as Language values.
  */
 public interface MediaProvider {
-    Language getMediaSource();
+    LanguageType getMediaSource();
     LvcLanguage getMediaState();
 }

@@ -3,8 +3,8 @@ package app.state;
 import karaoke.device.ControlId;
 import karaoke.device.ParameterEntry;
 
-import channel.ChannelState;
-import channel.OperationType;
+import voice.SupportCategoryType;
+import voice.OperationType;
 
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
 
@@ -46,7 +46,7 @@ public interface SessionListener {
 
     void onPartyUpdated(ParameterEntry entry);
 
-    void onChannelChanged(ChannelState state);
+    void onChannelChanged(SupportCategoryType state);
 
     /**
      * Seven positional values, six of them ints. Swapping two ints in a call still compiles, so

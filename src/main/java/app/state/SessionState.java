@@ -28,7 +28,7 @@ import model.EffectValue;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 import model.LvcLanguage;
 
-import track.Selection;
+import djcontrol.EqSetting;
 import track.TrackItem;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public final class SessionState {
     private final Map<PartyPeopleRank, PartyRankDetail.PartyRankEntry> statusMap = new LinkedHashMap<>();
     private final Map<BonusFunctionIdentifier, PartyRetBonusFunctionDetail.BonusFunctionDetail> resultMap = new LinkedHashMap<>();
     private int level;
-    private Selection selection;
+    private EqSetting selection;
     private Map<LvcLanguage, LvcLanguage> linkMap = new HashMap<>();
     private final List<EffectType> overlays = new ArrayList<>();
 
@@ -195,10 +195,10 @@ public final class SessionState {
         this.level = level;
     }
 
-    public void setSelection(final Selection selection) {
+    public void setSelection(final EqSetting selection) {
         // Stores a copy, so later changes to the caller's object are not seen here. Throws
         // NullPointerException if selection is null.
-        this.selection = new Selection(selection.getType(), selection.getValue());
+        this.selection = new EqSetting(selection.getType(), selection.getValue());
     }
 
     public void setVerified(boolean value) {
@@ -338,7 +338,7 @@ public final class SessionState {
         return markers;
     }
 
-    public Selection getSelection() {
+    public EqSetting getSelection() {
         // Returns the stored object itself, not a copy.
         return selection;
     }

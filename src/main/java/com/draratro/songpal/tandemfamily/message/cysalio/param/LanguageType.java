@@ -58,6 +58,20 @@ public enum LanguageType {
         return UNDEFINED_LANGUAGE;
     }
 
+    /** The language tag of a locale in this language. */
+    public String getLocaleTag() {
+        switch (this) {
+            case SIMPLIFIED_CHINESE:
+                return "zh-Hans";
+            case TRADITIONAL_CHINESE:
+                return "zh-Hant";
+            case BRAZILIAN_PORTUGUESE:
+                return "pt-BR";
+            default:
+                return mISO639_1;
+        }
+    }
+
     public byte getCode() {
         return byteCode();
     }
