@@ -12,5 +12,5 @@ public class BaseAction extends EventAction<BaseAction> {
 
     /** {@inheritDoc} */
     @Override
-    public int getActionCode() { return 14000; }
+    public int getActionId() { return 14000; }
 }

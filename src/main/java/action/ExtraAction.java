@@ -6,5 +6,5 @@ package action;
 public class ExtraAction extends BonusInfosAction<ExtraAction> {
     /** {@inheritDoc} */
     @Override
-    public int getActionCode() { return 14017; }
+    public int getActionId() { return 14017; }
 }

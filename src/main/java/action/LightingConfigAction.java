@@ -66,7 +66,7 @@ public class LightingConfigAction extends ProtocolAction<LightingConfigAction> {
 
     /** {@inheritDoc} */
     @Override
-    public int getActionCode() { return 14020; }
+    public int getActionId() { return 14020; }
 
     /**
      * Each setter writes the field of the same name and returns this so calls can be chained.

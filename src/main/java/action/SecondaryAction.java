@@ -7,5 +7,5 @@ public class SecondaryAction extends ItemValueAction<SecondaryAction> {
 
     /** {@inheritDoc} */
     @Override
-    public int getActionCode() { return 14007; }
+    public int getActionId() { return 14007; }
 }

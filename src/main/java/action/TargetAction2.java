@@ -35,7 +35,7 @@ public class TargetAction2 extends EventAction<TargetAction2> {
 
     /** {@inheritDoc} */
     @Override
-    public int getActionCode() { return 14003; }
+    public int getActionId() { return 14003; }
 
     /**
      * Writes through putString with the key string rather than setString with the enum constant.

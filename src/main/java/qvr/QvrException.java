@@ -20,11 +20,11 @@ public abstract class QvrException extends RuntimeException {
         return QvrErrorCodes.composeErrorCode(getDomainCode(), getDetailCode(), getSubCode());
     }
 
-    public abstract int getDomainCode();
+    protected abstract int getDomainCode();
 
-    public abstract int getDetailCode();
+    protected abstract int getDetailCode();
 
-    public abstract int getSubCode();
+    protected abstract int getSubCode();
 
     @Override
     public String getLocalizedMessage() {

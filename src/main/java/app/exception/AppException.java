@@ -1,11 +1,11 @@
 package app.exception;
 
-import app.error.CodedException;
+import qvr.QvrCodedException;
 
 /**
  * Base class for app internal exceptions.
  */
-public abstract class AppException extends CodedException {
+public abstract class AppException extends QvrCodedException {
 	public AppException(String message) {
 		super(message);
 	}
