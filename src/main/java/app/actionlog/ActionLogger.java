@@ -1,7 +1,7 @@
 package app.actionlog;
 
-import events.ActionLogEvent;
-import events.ActionLogFilter;
+import app.actionlog.event.ActionLogEvent;
+import actionlog.ActionLogFilter;
 
 public interface ActionLogger {
     public void addFilter(ActionLogFilter<?> filter);

@@ -115,7 +115,7 @@ public class ActionLogClient
     }
     
     public boolean isStorageEmpty() {
-        return !this.storage.isEmpty();
+        return this.storage.isEmpty();
     }
     
     static {

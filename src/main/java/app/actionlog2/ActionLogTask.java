@@ -2,7 +2,7 @@ package app.actionlog2;
 
 import app.actionlog.ActionLogger;
 import app.actionlog.model.ActionLogCallback;
-import app.actionlog.model.ActionLogFilter;
+import actionlog.ActionLogFilter;
 import app.util2.Checks;
 
 /**
