@@ -232,7 +232,7 @@ public class ArtworkLoader {
         if (bitmap != null) {
             return bitmap;
         }
-        MediaDbProviderUtil.Audio.Artwork.CoverArtInfo info =
+        MediaDbProviderUtil.MediaContract.CoverArtUris.CoverArtInfo info =
                 MediaDbProviderUtil.getTrackCoverArtInfo(context, mediaRef.getMediaId(context), small);
         if (info == null) {
             return null;

@@ -43,7 +43,7 @@ public final class MediaRef {
     /**
      * Used only by the HIRES and QUALITY_FILTER cases; OFF unless changed.
      */
-    private MediaDbProviderUtil.Audio.QualityFilter quality = MediaDbProviderUtil.Audio.QualityFilter.OFF;
+    private MediaDbProviderUtil.MediaContract.QualityFilter quality = MediaDbProviderUtil.MediaContract.QualityFilter.OFF;
     /**
      * The default single-column projection lets TRACK answer without querying.
      */

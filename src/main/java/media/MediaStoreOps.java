@@ -54,7 +54,7 @@ public final class MediaStoreOps {
         ContentValues values = new ContentValues();
         values.put("media_id", Long.valueOf(mediaId));
         Uri insert = context.getContentResolver().insert(
-                MediaDbProviderUtil.Audio.BrareTixUris.BrareTixMemberUris.getBrareTixMembersUri(), values);
+                MediaDbProviderUtil.MediaContract.BrareTixUris.BrareTixMemberUris.getBrareTixMembersUri(), values);
         if (insert != null) {
             return ContentUris.parseId(insert);
         }
@@ -73,9 +73,9 @@ public final class MediaStoreOps {
      * insert decides the result.
      */
     public static boolean resetLibrary(Context context) {
-        context.getContentResolver().delete(MediaDbProviderUtil.Audio.PartyGuestMediaUris.getPartyGuestMediaUri(), null, null);
-        context.getContentResolver().delete(MediaDbProviderUtil.Audio.PartyMediaExtraUris.getPartyMediaExtrasUri(), null, null);
-        return context.getContentResolver().insert(MediaDbProviderUtil.Audio.BrareTixUris.getBrareTixUri(), new ContentValues()) != null;
+        context.getContentResolver().delete(MediaDbProviderUtil.MediaContract.PartyGuestMediaUris.getPartyGuestMediaUri(), null, null);
+        context.getContentResolver().delete(MediaDbProviderUtil.MediaContract.PartyMediaExtraUris.getPartyMediaExtrasUri(), null, null);
+        return context.getContentResolver().insert(MediaDbProviderUtil.MediaContract.BrareTixUris.getBrareTixUri(), new ContentValues()) != null;
     }
 
     /**
@@ -83,17 +83,17 @@ public final class MediaStoreOps {
      * rows were removed.
      */
     public static boolean clearLibrary(Context context) {
-        int delete = context.getContentResolver().delete(MediaDbProviderUtil.Audio.BrareTixUris.getBrareTixUri(), null, null);
-        if (context.getContentResolver().delete(MediaDbProviderUtil.Audio.PartyGuestMediaUris.getPartyGuestMediaUri(), null, null) > 0) {
+        int delete = context.getContentResolver().delete(MediaDbProviderUtil.MediaContract.BrareTixUris.getBrareTixUri(), null, null);
+        if (context.getContentResolver().delete(MediaDbProviderUtil.MediaContract.PartyGuestMediaUris.getPartyGuestMediaUri(), null, null) > 0) {
             MediaDbProviderUtil.clearCache(context);
         }
-        context.getContentResolver().delete(MediaDbProviderUtil.Audio.PartyMediaExtraUris.getPartyMediaExtrasUri(), null, null);
+        context.getContentResolver().delete(MediaDbProviderUtil.MediaContract.PartyMediaExtraUris.getPartyMediaExtrasUri(), null, null);
         return delete > 0;
     }
 
     public static boolean deleteTrack(Context context, long memberId) {
         Uri withAppendedId = ContentUris.withAppendedId(
-                MediaDbProviderUtil.Audio.BrareTixUris.BrareTixMemberUris.getBrareTixMembersUri(), memberId);
+                MediaDbProviderUtil.MediaContract.BrareTixUris.BrareTixMemberUris.getBrareTixMembersUri(), memberId);
         if (context.getContentResolver().delete(withAppendedId, null, null) > 0) {
             return true;
         }
@@ -108,7 +108,7 @@ public final class MediaStoreOps {
         ContentValues values = new ContentValues();
         values.put("before_member_id", Long.valueOf(beforeMemberId));
         Uri withAppendedId = ContentUris.withAppendedId(
-                MediaDbProviderUtil.Audio.BrareTixUris.BrareTixMemberUris.getBrareTixMembersUri(), memberId);
+                MediaDbProviderUtil.MediaContract.BrareTixUris.BrareTixMemberUris.getBrareTixMembersUri(), memberId);
         if (context.getContentResolver().update(withAppendedId, values, null, null) > 0) {
             return true;
         }
@@ -124,7 +124,7 @@ public final class MediaStoreOps {
         values.put("party_media_bpm", Integer.valueOf(bpm));
         values.put("party_media_fade_in_start_time", Integer.valueOf(fadeInStartTime));
         values.put("party_media_fade_out_end_time", Integer.valueOf(fadeOutEndTime));
-        Uri withAppendedId = ContentUris.withAppendedId(MediaDbProviderUtil.Audio.PartyMediaExtraUris.getPartyMediaExtrasUri(), mediaId);
+        Uri withAppendedId = ContentUris.withAppendedId(MediaDbProviderUtil.MediaContract.PartyMediaExtraUris.getPartyMediaExtrasUri(), mediaId);
         if (context.getContentResolver().update(withAppendedId, values, null, null) > 0) {
             return true;
         }

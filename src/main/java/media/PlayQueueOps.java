@@ -31,7 +31,7 @@ public final class PlayQueueOps {
         create.setShuffleMode(shuffle);
         create.setFirstTrackSrcId(firstTrackSrcId);
         create.setLastTrackSrcId(lastTrackSrcId);
-        Uri insert = context.getContentResolver().insert(MediaDbProviderUtil.Audio.PlayQueueUris.getPlayQueueUri(), create.getAsContentValues());
+        Uri insert = context.getContentResolver().insert(MediaDbProviderUtil.MediaContract.PlayQueueUris.getPlayQueueUri(), create.getAsContentValues());
         String queryParameter;
         if (insert != null) {
             try {
@@ -67,7 +67,7 @@ public final class PlayQueueOps {
     }
 
     public static boolean isQueueEdited(Context context) {
-        Cursor query = context.getContentResolver().query(MediaDbProviderUtil.Audio.PlayQueueUris.getPlayQueueUri(), new String[]{"is_edited"}, null, null, null);
+        Cursor query = context.getContentResolver().query(MediaDbProviderUtil.MediaContract.PlayQueueUris.getPlayQueueUri(), new String[]{"is_edited"}, null, null, null);
         if (query != null) {
             try {
                 // Only the first row is read; an empty queue counts as not edited.
@@ -90,16 +90,16 @@ public final class PlayQueueOps {
         // Null ids are stored as null values.
         contentValues.put("first_member_id", firstMemberId);
         contentValues.put("last_member_id", lastMemberId);
-        context.getContentResolver().update(MediaDbProviderUtil.Audio.PlayQueueUris.ShuffleModeUris.getShuffleModeUri(), contentValues, null, null);
+        context.getContentResolver().update(MediaDbProviderUtil.MediaContract.PlayQueueUris.ShuffleModeUris.getShuffleModeUri(), contentValues, null, null);
     }
 
     public static void disableShuffle(Context context) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("shuffle_mode", Boolean.FALSE);
-        context.getContentResolver().update(MediaDbProviderUtil.Audio.PlayQueueUris.ShuffleModeUris.getShuffleModeUri(), contentValues, null, null);
+        context.getContentResolver().update(MediaDbProviderUtil.MediaContract.PlayQueueUris.ShuffleModeUris.getShuffleModeUri(), contentValues, null, null);
     }
 
     public static boolean isShuffleEnabled(Context context) {
-        return MediaDbProviderUtil.Audio.PlayQueueUris.PlayQueueMemberUris.hasPlayQueueMembers(context);
+        return MediaDbProviderUtil.MediaContract.PlayQueueUris.PlayQueueMemberUris.hasPlayQueueMembers(context);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.draratro.songpal.localplayer.mediadb.provider.AudioFileType;
-import com.draratro.songpal.localplayer.mediadb.provider.MediaDbTables;
+import com.draratro.songpal.localplayer.mediadb.provider.AudioFormats;
+import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil;
 import com.draratro.songpal.localplayer.mediadb.provider.SpMetaParser;
 
 import media.MediaDbState;
@@ -53,8 +53,8 @@ public class TrackInfo extends MediaItem {
     private int bitrate = -1;
     private int startTime = -1;
 
-    private AudioFileType.ContainerType format = AudioFileType.ContainerType.UNKNOWN;
-    private AudioFileType.AudioCodec codec = AudioFileType.AudioCodec.UNKNOWN;
+    private AudioFormats.ContainerType format = AudioFormats.ContainerType.UNKNOWN;
+    private AudioFormats.AudioCodec codec = AudioFormats.AudioCodec.UNKNOWN;
 
     private boolean video;
     private boolean hiRes;
@@ -90,7 +90,7 @@ public class TrackInfo extends MediaItem {
         // Base fields load first, including fullPath, which the VBR probe at the end needs.
         super.loadFromCursor(cursor);
         int id;
-        if ((id = cursor.getColumnIndex("format"))!=-1) format = AudioFileType.ContainerType.fromId(cursor.getInt(id));
+        if ((id = cursor.getColumnIndex("format"))!=-1) format = AudioFormats.ContainerType.fromId(cursor.getInt(id));
         if ((id = cursor.getColumnIndex("title"))!=-1 && !cursor.isNull(id)) title = cursor.getString(id);
         if ((id = cursor.getColumnIndex("mime_type"))!=-1) mimeType = cursor.getString(id);
 
@@ -112,7 +112,7 @@ public class TrackInfo extends MediaItem {
         if((id = cursor.getColumnIndex("duration"))!=-1 && !cursor.isNull(id)) duration = cursor.getInt(id);
         if((id = cursor.getColumnIndex("date_last_played"))!=-1 && !cursor.isNull(id)) dateLastPlayed = cursor.getLong(id);
 
-        if((id = cursor.getColumnIndex("codec"))!=-1 && !cursor.isNull(id)) codec = AudioFileType.AudioCodec.fromId(cursor.getInt(id));
+        if((id = cursor.getColumnIndex("codec"))!=-1 && !cursor.isNull(id)) codec = AudioFormats.AudioCodec.fromId(cursor.getInt(id));
         if((id = cursor.getColumnIndex("channel"))!=-1 && !cursor.isNull(id)) channel = cursor.getInt(id);
         if((id = cursor.getColumnIndex("samplingrate"))!=-1 && !cursor.isNull(id)) samplingRate = cursor.getInt(id);
         if((id = cursor.getColumnIndex("bitspersample"))!=-1 && !cursor.isNull(id)) bitsPerSample = cursor.getInt(id);
@@ -208,7 +208,7 @@ public class TrackInfo extends MediaItem {
         return channel;
     }
 
-    public AudioFileType.AudioCodec getCodec() { return codec; }
+    public AudioFormats.AudioCodec getCodec() { return codec; }
 
     public long getComposerId() {
         return composerId;
@@ -238,7 +238,7 @@ public class TrackInfo extends MediaItem {
         return size;
     }
 
-    public AudioFileType.ContainerType getFormat() { return format; }
+    public AudioFormats.ContainerType getFormat() { return format; }
 
     public long getGenreId() {
         return genreId;
@@ -270,7 +270,7 @@ public class TrackInfo extends MediaItem {
 
         @Override protected QueryBuilder buildRequest(Context context, long mediaId) {
             // useCache comes from the base loader and selects which audio media URI is queried.
-            Uri uri = ContentUris.withAppendedId(MediaDbTables.Audio.MediaFileUris.getMediaUri(useCache), mediaId);
+            Uri uri = ContentUris.withAppendedId(MediaDbProviderUtil.MediaContract.MediaFileUris.getMediaUri(useCache), mediaId);
             return new QueryBuilder(uri)
                     .setProjection(COLUMNS);
         }

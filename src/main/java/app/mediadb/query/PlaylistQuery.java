@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Parcel;
 
-import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.MediaContract.PartyQueues.BrareTixMemberUris;
+import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.MediaContract.BrareTixUris.BrareTixMemberUris;
 import media.QueryBuilder;
 
 /**

@@ -114,13 +114,13 @@ public class TrackQuery extends BaseTrackQuery {
         if (trackId != null) {
             queryBuilder.setSortOrder("disc, track, display_name_key, media_id");
         } else if (albumId != null) {
-            queryBuilder.setSortOrder(MediaDbProviderUtil.MediaContract.ArtistUris.SORT_KEY);
+            queryBuilder.setSortOrder(MediaDbProviderUtil.MediaContract.ArtistUris.sortOrder);
         } else if (genreId != null) {
-            queryBuilder.setSortOrder(MediaDbProviderUtil.MediaContract.GenreUris.SORT_KEY);
+            queryBuilder.setSortOrder(MediaDbProviderUtil.MediaContract.GenreUris.sortOrder);
         } else if (composerId != null){
-            queryBuilder.setSortOrder(MediaDbProviderUtil.MediaContract.YearUris.SORT_KEY);
+            queryBuilder.setSortOrder(MediaDbProviderUtil.MediaContract.YearUris.sortOrder);
         } else if (artistId != null){
-            queryBuilder.setSortOrder(MediaDbProviderUtil.MediaContract.ComposerUris.SORT_KEY);
+            queryBuilder.setSortOrder(MediaDbProviderUtil.MediaContract.ComposerUris.sortOrder);
         } else if (parentId != null){
             queryBuilder.setSortOrder("display_name_key");
         } else {

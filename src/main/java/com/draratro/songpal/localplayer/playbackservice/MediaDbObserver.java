@@ -7,8 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil;
-import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.Contract.MediaFileUris;
-import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.Contract.PlayQueueUris;
+import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.MediaContract.MediaFileUris;
+import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.MediaContract.PlayQueueUris;
 
 import media.PlayQueueOps;
 import app.mediadb.query.BaseTrackQuery;

@@ -34,7 +34,7 @@ class BrareTixDao {
         this.listener = listener;
 
         // The value is -1 when no such row exists, and isCreated depends on that.
-        brareTixObjectId = QueryUtil.queryLongValue(database,
+        brareTixObjectId = SqlBuilder.queryLongValue(database,
                 "objects",
                 "_id",
                 "media_type=10",
@@ -95,7 +95,7 @@ class BrareTixDao {
      */
     private long getPlayQueueId(long mediaObjectId) {
         String whereClause = "selection_source_id=" + mediaObjectId;
-        return QueryUtil.queryLongValue(database, "play_queue",
+        return SqlBuilder.queryLongValue(database, "play_queue",
                 "_id", whereClause, null, -1L);
     }
 
@@ -104,7 +104,7 @@ class BrareTixDao {
      */
     private int getPlayOrder(long rowId) {
         final String selection = "_id=" + rowId;
-        return QueryUtil.queryIntValue(database, "party_queue_tracks",
+        return SqlBuilder.queryIntValue(database, "party_queue_tracks",
                 "play_order", selection, null, 0);
     }
 
@@ -163,7 +163,7 @@ class BrareTixDao {
                 return null;
             }
 
-            final int maxOrder = QueryUtil.queryIntValue(database,
+            final int maxOrder = SqlBuilder.queryIntValue(database,
                     "party_queue_tracks",
                     "MAX(play_order)",
                     null, null, -1);
@@ -194,7 +194,7 @@ class BrareTixDao {
             database.setTransactionSuccessful();
 
             return ContentUris.withAppendedId(
-                    MediaDbTables.MediaContract.BrareTixUris.BrareTixMembersUris.getBrareTixMembersUri(), rowId);
+                    MediaDbProviderUtil.MediaContract.BrareTixUris.BrareTixMemberUris.getBrareTixMembersUri(), rowId);
 
         } finally {
             database.endTransaction();
@@ -232,7 +232,7 @@ class BrareTixDao {
                 return null;
             }
 
-            return MediaDbTables.MediaContract.BrareTixUris.getBrareTixUri();
+            return MediaDbProviderUtil.MediaContract.BrareTixUris.getBrareTixUri();
 
         } finally {
             database.endTransaction();
@@ -337,12 +337,12 @@ class BrareTixDao {
      * The listener here is the ActionListener parameter, not the field. The tracks delete is kept
      * only if the play-queue removal also succeeds. A failure or an exception rolls both back.
      */
-    void removeMissingTracks(ActionListener listener) {
+    void removeMissingTracks(StorageManager2 listener) {
         database.beginTransaction();
         try {
             // delete party queue tracks whose objects do not match the filter
             String deleteQuery = "DELETE FROM party_queue_tracks WHERE media_id IN (SELECT objects._id FROM objects WHERE NOT "
-                    + QueryUtil.buildStorageUuidFilter(listener, null) + ")";
+                    + SqlBuilder.buildStorageUuidFilter(listener, null) + ")";
 
             database.execSQL(deleteQuery);
 

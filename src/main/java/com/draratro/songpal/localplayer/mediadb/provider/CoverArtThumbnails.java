@@ -66,7 +66,7 @@ final class CoverArtThumbnails {
      * Returns null if there is no art or decoding fails.
      */
     static Bitmap loadBitmap(final String aPath) {
-        if (AudioFileType.isAudioFormat(aPath)) {
+        if (AudioFormats.isAudioFormat(aPath)) {
             byte[] buf = extractEmbeddedArt(aPath);
             if (buf == null) {
                 Logger2.warn(TAG, "failed parse: " + aPath);
@@ -97,17 +97,17 @@ final class CoverArtThumbnails {
         Logger2.debug(TAG, "deleteUnreferencedCoverArtThumbnails()");
 
         List<String> hashes1 = queryColumnValues(context,
-                MediaDbTables.MediaContract.FolderJacketUris.getFolderJacketsUri(false),
+                MediaDbProviderUtil.MediaContract.FolderJacketUris.getFolderJacketsUri(false),
                 "hash",
                 "hash IS NOT NULL", null, null);
 
         List<String> hashes2 = queryColumnValues(context,
-                MediaDbTables.MediaContract.MediaFileUris.getMediaUri(false),
+                MediaDbProviderUtil.MediaContract.MediaFileUris.getMediaUri(false),
                 "contain_cover_art_hash",
                 "contain_cover_art_hash IS NOT NULL", null, null);
         hashes1.addAll(hashes2);
         hashes2 = queryColumnValues(context,
-                MediaDbTables.MediaContract.PartyGuestMediaUris.getPartyGuestMediaUri(),
+                MediaDbProviderUtil.MediaContract.PartyGuestMediaUris.getPartyGuestMediaUri(),
                 "contain_cover_art_hash",
                 "contain_cover_art_hash IS NOT NULL", null, null);
         hashes1.addAll(hashes2);
@@ -248,7 +248,7 @@ final class CoverArtThumbnails {
         options.inJustDecodeBounds = true;
         options.inSampleSize = 1;
 
-        final boolean isImageFile = AudioFileType.isImageFormat(srcFilePath);
+        final boolean isImageFile = AudioFormats.isImageFormat(srcFilePath);
 
         byte[] artBytes = null;
         if (!isImageFile) {

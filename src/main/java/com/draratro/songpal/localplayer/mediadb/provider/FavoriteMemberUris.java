@@ -9,6 +9,6 @@ public final class FavoriteMemberUris implements BaseColumns {
      */
     public static Uri getFavoriteMembersUri(boolean withMountedStorageOnly) {
         Uri uri = Uri.parse("content://com.draratro.songpal.dj.playback.mediadb.provider/audio/favorites/members");
-        return MediaDbTables.MediaContract.withMountState(uri, withMountedStorageOnly);
+        return MediaDbProviderUtil.MediaContract.withMountState(uri, withMountedStorageOnly);
     }
 }

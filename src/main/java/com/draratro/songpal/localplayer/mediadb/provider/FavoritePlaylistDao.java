@@ -49,7 +49,7 @@ public class FavoritePlaylistDao {
 
     boolean isFavorite(long playlistId) {
         String whereClause = "playlist_id=" + playlistId;
-        return QueryUtil.rowExists(database, "favorite_playlists", whereClause, null);
+        return SqlBuilder.rowExists(database, "favorite_playlists", whereClause, null);
     }
 
     /**
@@ -95,10 +95,10 @@ public class FavoritePlaylistDao {
     }
 
     List<Long> getFavoritePlaylistIds() {
-        return QueryUtil.queryLongList(database, "favorite_playlists", "playlist_id", null, null, "playlist_order");
+        return SqlBuilder.queryLongList(database, "favorite_playlists", "playlist_id", null, null, "playlist_order");
     }
 
     int getMaxOrder() {
-        return QueryUtil.queryMaxInt(database, "favorite_playlists", "playlist_order", null);
+        return SqlBuilder.queryMaxInt(database, "favorite_playlists", "playlist_order", null);
     }
 }

@@ -315,8 +315,8 @@ import com.draratro.songpal.localplayer.mediadb.provider.LanguageFlags;
                     "distance INTEGER NOT NULL" +
                     ");";
             // The CREATE TABLE IF NOT EXISTS statement alone would leave the folder_tree created
-            // at version 10 untouched. The definition is therefore passed to DbUtil.replaceTable.
-            DbUtil.replaceTable(db, "folder_tree", folderTreeCreateSql);
+            // at version 10 untouched. The definition is therefore passed to SqlBuilder.replaceTable.
+            SqlBuilder.replaceTable(db, "folder_tree", folderTreeCreateSql);
             recreateMusicView = true;
             recreatePlaylistView = true;
         }
@@ -424,15 +424,15 @@ import com.draratro.songpal.localplayer.mediadb.provider.LanguageFlags;
      * 48000 does not.
      */
     static final String hiresMusicWhere =
-            "(codec = " + MediaInfo.AudioCodec.DSD.getId() + " " +
-            "OR (codec = " + MediaInfo.AudioCodec.MQA_FLAC.getId() + " AND samplingrate > 48000) " +
+            "(codec = " + AudioFormats.AudioCodec.DSD.getId() + " " +
+            "OR (codec = " + AudioFormats.AudioCodec.MQA_FLAC.getId() + " AND samplingrate > 48000) " +
             "OR(" +
                     "(" +
-                            "codec = " + MediaInfo.AudioCodec.PCM.getId() + " " +
-                            "OR codec = " + MediaInfo.AudioCodec.WMA.getId() + " " +
-                            "OR codec = " + MediaInfo.AudioCodec.FLAC.getId() + " " +
-                            "OR codec = " + MediaInfo.AudioCodec.APE.getId() + " " +
-                            "OR codec = " + MediaInfo.AudioCodec.ALAC.getId() +
+                            "codec = " + AudioFormats.AudioCodec.PCM.getId() + " " +
+                            "OR codec = " + AudioFormats.AudioCodec.WMA.getId() + " " +
+                            "OR codec = " + AudioFormats.AudioCodec.FLAC.getId() + " " +
+                            "OR codec = " + AudioFormats.AudioCodec.APE.getId() + " " +
+                            "OR codec = " + AudioFormats.AudioCodec.ALAC.getId() +
                     ") AND (" +
                             "(bitspersample >= 16 AND samplingrate > 48000) " +
                             "OR (bitspersample > 16 AND samplingrate >= 44100)" +
@@ -446,10 +446,10 @@ import com.draratro.songpal.localplayer.mediadb.provider.LanguageFlags;
      */
     static final String lossyCodecList = "(" + TextUtils.join(",",
             new String[]{
-                    Integer.toString(MediaInfo.AudioCodec.PCM.getId()),
-                    Integer.toString(MediaInfo.AudioCodec.FLAC.getId()),
-                    Integer.toString(MediaInfo.AudioCodec.ALAC.getId()),
-                    Integer.toString(MediaInfo.AudioCodec.APE.getId())
+                    Integer.toString(AudioFormats.AudioCodec.PCM.getId()),
+                    Integer.toString(AudioFormats.AudioCodec.FLAC.getId()),
+                    Integer.toString(AudioFormats.AudioCodec.ALAC.getId()),
+                    Integer.toString(AudioFormats.AudioCodec.APE.getId())
             }) + ")";
 
     /**
@@ -458,7 +458,7 @@ import com.draratro.songpal.localplayer.mediadb.provider.LanguageFlags;
      * or bit depth fails these comparisons and falls to otherQualityWhere.
      */
     static final String cdQualityWhere =
-            "((codec = " + MediaInfo.AudioCodec.MQA_FLAC.getId() + " AND (samplingrate <= 48000 OR samplingrate IS NULL)) OR " +
+            "((codec = " + AudioFormats.AudioCodec.MQA_FLAC.getId() + " AND (samplingrate <= 48000 OR samplingrate IS NULL)) OR " +
             "(codec IN " + lossyCodecList + " AND samplingrate >= 44100 AND samplingrate <= 48000 AND bitspersample = 16))";
 
     /**
@@ -468,8 +468,8 @@ import com.draratro.songpal.localplayer.mediadb.provider.LanguageFlags;
      */
     static final String otherQualityWhere =
             "((codec NOT IN " + lossyCodecList + " AND " +
-                    "codec != " + MediaInfo.AudioCodec.DSD.getId() + " AND " +
-                    "codec != " + MediaInfo.AudioCodec.MQA_FLAC.getId() + ") OR " +
+                    "codec != " + AudioFormats.AudioCodec.DSD.getId() + " AND " +
+                    "codec != " + AudioFormats.AudioCodec.MQA_FLAC.getId() + ") OR " +
             "(codec IN " + lossyCodecList + " AND " +
                     "(samplingrate < 44100 OR samplingrate IS NULL OR bitspersample < 16 OR bitspersample IS NULL))" +
             ")";

@@ -242,7 +242,7 @@ class MediaScanManager
      * and mount trigger.
      */
     private void broadcastScanFinished() {
-        boolean isPlayQueueEmpty = !MediaDbTables.MediaContract.PlayQueueUris.PlayQueueMemberUris.hasMembers(context);
+        boolean isPlayQueueEmpty = !MediaDbProviderUtil.MediaContract.PlayQueueUris.PlayQueueMemberUris.hasPlayQueueMembers(context);
 
         for (String name : ScanReceivers.receiverClassNames) {
             try {

@@ -81,7 +81,7 @@ public class MediaStoreInserter {
         metadataValues.put("user_name", userName);
 
         final ContentResolver resolver = context.getContentResolver();
-        final Uri uri = MediaDbTables.MediaContract.PartyGuestMediaUris.getPartyGuestMediaUri();
+        final Uri uri = MediaDbProviderUtil.MediaContract.PartyGuestMediaUris.getPartyGuestMediaUri();
         final Uri result = resolver.insert(uri, metadataValues);
 
         return (result != null) ? ContentUris.parseId(result) : -1;

@@ -107,7 +107,7 @@ public class MetadataDbHelper extends SQLiteOpenHelper {
         // The rebuilt definition must stay identical to the one in onCreate.
         if (oldVersion < 4) {
             // recreate the playlist_members table
-            QueryUtil.replaceTable(db, "playlist_members", "CREATE TABLE IF NOT EXISTS playlist_members("
+            SqlBuilder.replaceTable(db, "playlist_members", "CREATE TABLE IF NOT EXISTS playlist_members("
                     + "_id INTEGER NOT NULL PRIMARY KEY,"
                     + "playlist_id INTEGER NOT NULL REFERENCES playlists(_id) ON DELETE CASCADE,"
                     + "play_order INTEGER NOT NULL,"

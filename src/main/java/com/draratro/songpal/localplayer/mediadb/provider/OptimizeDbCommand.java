@@ -17,7 +17,7 @@ class OptimizeDbCommand extends ScanCommand<Void> {
     @Override
     public Void call() {
         try {
-            MediaDbTables.optimizeDb(context.getApplicationContext());
+            MediaDbProviderUtil.optimizeDb(context.getApplicationContext());
             // The update-required flag is cleared only when the optimize step does not throw. On
             // failure the flag stays set and the error is posted.
             DbUpdatePrefs.setDbUpdateRequired(context, false);

@@ -858,7 +858,7 @@ class PlayQueueStore {
             db.endTransaction();
         }
 
-        Uri u = MediaDbProviderUtil.Uris.PlayQueue.PlayQueueMemberUris.getMembersUri();
+        Uri u = MediaDbProviderUtil.MediaContract.PlayQueueUris.PlayQueueMemberUris.getMembersUri();
         if (!shuffle && startIndex != null) {
             u = u.buildUpon()
                     .appendQueryParameter("first_song_position",

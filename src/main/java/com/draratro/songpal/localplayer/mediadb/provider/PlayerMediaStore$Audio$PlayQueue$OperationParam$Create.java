@@ -10,7 +10,7 @@ import androidx.annotation.Keep;
  * keys below, on top of the base ContentParam fields.
  */
 @Keep
-public class PlayerMediaStore$Audio$PlayQueue$OperationParam$Create extends ContentParam {
+public class PlayerMediaStore$Audio$PlayQueue$OperationParam$Create extends QueryParams {
     /** SHUFFLEするか */
     boolean mShuffleMode = false;
 

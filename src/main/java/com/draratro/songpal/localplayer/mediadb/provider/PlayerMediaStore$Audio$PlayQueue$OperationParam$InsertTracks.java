@@ -10,7 +10,7 @@ import androidx.annotation.Keep;
  * below, on top of the base ContentParam fields.
  */
 @Keep
-public class PlayerMediaStore$Audio$PlayQueue$OperationParam$InsertTracks extends ContentParam {
+public class PlayerMediaStore$Audio$PlayQueue$OperationParam$InsertTracks extends QueryParams {
     /** 末尾に追加するか */
     boolean mIsAddToTail = false;
     /**  追加位置を指定 */

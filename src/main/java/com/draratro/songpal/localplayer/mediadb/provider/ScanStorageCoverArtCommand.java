@@ -134,7 +134,7 @@ class ScanStorageCoverArtCommand extends ScanCommand<Void> {
     HashMap<String, UriEntry> loadExistingEntries() {
         HashMap<String, UriEntry> entries = new HashMap<String, UriEntry>();
 
-        Uri jacketUri = MediaDbTables.MediaContract.FolderJacketUris.getFolderJacketsUri(true);
+        Uri jacketUri = MediaDbProviderUtil.MediaContract.FolderJacketUris.getFolderJacketsUri(true);
         String[] columns = { "_id", "storage_uuid", "_data", "date_modified" };
         StorageManager2 sm = StorageManager2.getInstance(context);
 
@@ -253,7 +253,7 @@ class ScanStorageCoverArtCommand extends ScanCommand<Void> {
     }
 
     Cursor queryCoverRows() {
-        Uri jacketUri = MediaDbTables.MediaContract.CoverArtUris.getCoverArtUri();
+        Uri jacketUri = MediaDbProviderUtil.MediaContract.CoverArtUris.getCoverArtUri();
         return context.getContentResolver().query(jacketUri,
                 new String[] { "_id", "_data", "storage_uuid", "thumbnail" },
                 null,
@@ -334,7 +334,7 @@ class ScanStorageCoverArtCommand extends ScanCommand<Void> {
             // Only set on insert, so updates keep the row's first date_added.
             values.put("date_added", System.currentTimeMillis());
 
-            Uri insertUri = MediaDbTables.MediaContract.FolderJacketUris.getFolderJacketsUri(false);
+            Uri insertUri = MediaDbProviderUtil.MediaContract.FolderJacketUris.getFolderJacketsUri(false);
             ContentProviderOperation operation = ContentProviderOperation
                     .newInsert(insertUri).withValues(values).build();
             operations.add(operation);
@@ -351,7 +351,7 @@ class ScanStorageCoverArtCommand extends ScanCommand<Void> {
     void scanFolderJackets(HashMap<String, UriEntry> entries) {
         AppLog.debug(TAG, "scanFolderJackets");
 
-        Uri uri = MediaDbTables.MediaContract.FolderJacketUris.getAvailableFoldersUri();
+        Uri uri = MediaDbProviderUtil.MediaContract.FolderJacketUris.getAvailableFoldersUri();
         String[] projection = { "_id", "full_path" };
 
         Cursor cursor = context.getContentResolver()
@@ -431,7 +431,7 @@ class ScanStorageCoverArtCommand extends ScanCommand<Void> {
     void syncThumbnailsTable() {
         AppLog.debug(TAG, "syncThumbnailsTable");
 
-        Uri thumbnailsUri = MediaDbTables.MediaContract.FolderJacketUris.getFolderJacketsUri(true);
+        Uri thumbnailsUri = MediaDbProviderUtil.MediaContract.FolderJacketUris.getFolderJacketsUri(true);
         String[] projection = { "_id", "folder_id", "hash" };
 
         Cursor cursor = context.getContentResolver().query(thumbnailsUri, projection,
@@ -464,7 +464,7 @@ class ScanStorageCoverArtCommand extends ScanCommand<Void> {
                 values.put("hash", hash);
                 values.put("folder_jacket_id", jacketId);
 
-                Uri updateUri = MediaDbTables.MediaContract.ThumbnailUris.getThumbnailsUri();
+                Uri updateUri = MediaDbProviderUtil.MediaContract.ThumbnailUris.getThumbnailsUri();
                 ContentProviderOperation operation = ContentProviderOperation.newUpdate(updateUri)
                         .withValues(values).withSelection(where, null).build();
                 pendingOperations.add(operation);

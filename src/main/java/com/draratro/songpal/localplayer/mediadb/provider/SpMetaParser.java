@@ -2,7 +2,7 @@ package com.draratro.songpal.localplayer.mediadb.provider;
 
 import androidx.annotation.Keep;
 
-import com.draratro.songpal.localplayer.mediadb.provider.FileType.AudioCodec;
+import com.draratro.songpal.localplayer.mediadb.provider.AudioFormats.AudioCodec;
 
 import app.util.NativeLoader;
 
@@ -643,7 +643,7 @@ public class SpMetaParser {
 
         // The container type is taken from the path alone. The file contents are not read until
         // nativeCreate.
-        switch (FileType.getContainerType(path)) {
+        switch (AudioFormats.getContainerType(path)) {
             case MP3:   return NativeValue.getFormatMp3();
             case MP4:   return NativeValue.getFormatMp4();
             case WAV:   return NativeValue.getFormatWav();

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,13 +56,13 @@ final class StorageCompat {
     static boolean hasStoragePermission(Context context) {
         // Legacy storage mode keeps the write-permission check even on API 30 and later.
         if (Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageLegacy()) {
-            return b_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
         } else if (Build.VERSION.SDK_INT >= 33) {
             // From API 33 all three media permissions must be granted; any one missing returns
             // false.
-            return b_2.a(context, Manifest.permission.READ_MEDIA_AUDIO) == 0 && b_2.a(context, Manifest.permission.READ_MEDIA_IMAGES) == 0 && b_2.a(context, Manifest.permission.READ_MEDIA_VIDEO) == 0;
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_AUDIO) == 0 && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == 0 && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO) == 0;
         } else {
-            return b_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == 0;
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == 0;
         }
     }
 

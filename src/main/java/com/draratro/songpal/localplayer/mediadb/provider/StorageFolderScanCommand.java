@@ -180,7 +180,7 @@ class StorageFolderScanCommand extends ScanCommand<Void> {
         if (!sm.isMounted(mountPoint)) {
             return;
         }
-        String foldersPath = MediaDbContract.Uris.FolderUris.getFoldersUri(false).getPath();
+        String foldersPath = MediaDbProviderUtil.MediaContract.FolderUris.getFoldersUri(false).getPath();
 
         for (Map.Entry<String, UriEntry> entry : uriEntries.entrySet()) {
             if (Thread.currentThread().isInterrupted()) {
@@ -243,10 +243,10 @@ class StorageFolderScanCommand extends ScanCommand<Void> {
                 "_data" + " IS NOT NULL";
 
         HashMap<String, UriEntry> map = new HashMap<String, UriEntry>();
-        loadFolderEntries(map, MediaDbContract.Uris.MediaFileUris.getIgnoredMediaUri(), selection, selectionArgs);
-        loadFileEntries(map, MediaDbContract.Uris.CueUris.getCueUri(false), selection, selectionArgs);
-        loadFolderEntries(map, MediaDbContract.Uris.FolderUris.getFoldersUri(false), selection, selectionArgs);
-        loadFolderEntries(map, MediaDbContract.Uris.PlaylistUris.getPlaylistsUri(false), dataSelection, selectionArgs);
+        loadFolderEntries(map, MediaDbProviderUtil.MediaContract.MediaFileUris.getIgnoredMediaUri(), selection, selectionArgs);
+        loadFileEntries(map, MediaDbProviderUtil.MediaContract.CueUris.getCueUri(false), selection, selectionArgs);
+        loadFolderEntries(map, MediaDbProviderUtil.MediaContract.FolderUris.getFoldersUri(false), selection, selectionArgs);
+        loadFolderEntries(map, MediaDbProviderUtil.MediaContract.PlaylistUris.getPlaylistsUri(false), dataSelection, selectionArgs);
         return map;
     }
 
@@ -457,7 +457,7 @@ class StorageFolderScanCommand extends ScanCommand<Void> {
                                 values.put("date_added", System.currentTimeMillis());
                             }
                             values.put("scan_date", date);
-                            operation = ContentProviderOperation.newInsert(MediaDbContract.Uris.MediaFileUris.getMediaUri(false)).withValues(values).build();
+                            operation = ContentProviderOperation.newInsert(MediaDbProviderUtil.MediaContract.MediaFileUris.getMediaUri(false)).withValues(values).build();
                         }
                     }
                 }
@@ -605,7 +605,7 @@ class StorageFolderScanCommand extends ScanCommand<Void> {
             values.put("date_added", now);
             values.put("date_modified", now);
             uri = context.getContentResolver().
-                    insert(MediaDbContract.Uris.FolderUris.getFoldersUri(false), values);
+                    insert(MediaDbProviderUtil.MediaContract.FolderUris.getFoldersUri(false), values);
             // This exception is caught per file in scanFolder, which logs it and skips the file.
             if (uri == null) {
                 throw new RuntimeException();

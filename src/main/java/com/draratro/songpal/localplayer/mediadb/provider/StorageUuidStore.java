@@ -22,7 +22,7 @@ import logging.Logger2;
 
 /**
  * Maps three identifier kinds (volume label, numeric volume id, app-local id) to a storage UUID.
- * The maps are saved by Java serialization to a file and mirrored into StorageDao as a backup.
+ * The maps are saved by Java serialization to a file and mirrored into StorageUuidDatabase as a backup.
  */
 @Keep
 class StorageUuidStore implements Serializable {
@@ -52,9 +52,9 @@ class StorageUuidStore implements Serializable {
     }
 
     private synchronized boolean backUpAllStorageUuids(Context context) {
-        StorageDao storageDao = null;
+        StorageUuidDatabase storageDao = null;
         try {
-            storageDao = new StorageDao(context);
+            storageDao = new StorageUuidDatabase(context);
 
             // A set inserts a UUID that appears in several maps only once. The first failed insert
             // stops the backup.
@@ -156,15 +156,15 @@ class StorageUuidStore implements Serializable {
      */
     private static StorageUuidStore loadFromBackup(Context context) {
         StorageUuidStore store = new StorageUuidStore();
-        StorageDao storageDao = null;
+        StorageUuidDatabase storageDao = null;
 
         try {
-            storageDao = new StorageDao(context);
-            List<StorageDao.StorageRecord> records = storageDao.getStorages();
+            storageDao = new StorageUuidDatabase(context);
+            List<StorageUuidDatabase.StorageRecord> records = storageDao.getStorages();
             if (records != null) {
-                for (StorageDao.StorageRecord record : records) {
-                    store.putStorageUuidInternal(record.uuid, record.systemKey,
-                            record.volumeId, record.appLocalId);
+                for (StorageUuidDatabase.StorageRecord record : records) {
+                    store.putStorageUuidInternal(record.storageUuid, record.systemStorageUuid,
+                            record.volumeId, record.appLocalStorageId);
                 }
             }
         } catch (Exception e) {
@@ -254,9 +254,9 @@ class StorageUuidStore implements Serializable {
      * rewritten.
      */
     synchronized void deleteStorageUuid(Context context, String storageUuid) {
-        StorageDao storageDao = null;
+        StorageUuidDatabase storageDao = null;
         try {
-            storageDao = new StorageDao(context);
+            storageDao = new StorageUuidDatabase(context);
             storageDao.deleteStorage(storageUuid);
         } catch (Exception e) {
             // Still remove the UUID from the maps below.
@@ -322,9 +322,9 @@ class StorageUuidStore implements Serializable {
                     getKeyForStorageUuid(mVolumeIdMap, storageUuid);
             String resolvedAppStorageId =
                     getKeyForStorageUuid(mAppLocalStorageIdMap, storageUuid);
-            StorageDao storageDao = null;
+            StorageUuidDatabase storageDao = null;
             try {
-                storageDao = new StorageDao(context);
+                storageDao = new StorageUuidDatabase(context);
                 return storageDao.insertStorage(storageUuid, resolvedVolumeLabel, resolvedVolumeId,
                         resolvedAppStorageId);
 

@@ -110,10 +110,10 @@ final class StorageVolumeDetector {
             for (Object volume : volumes) {
                 try {
                     StorageVolumeAdapter volumeAdapter = new StorageVolumeAdapter(volume);
-                    if (volumeAdapter.getPathFile2() != null) {
+                    if (volumeAdapter.getPathFile() != null) {
                         // The primary volume is moved to the front so it is decided first and
                         // keeps its preferred id. Later volumes are the ones that collide.
-                        if (StorageCompat.isPrimaryStorage(context, volumeAdapter.getPathFile2().getCanonicalPath())) {
+                        if (StorageCompat.isPrimaryStorage(context, volumeAdapter.getPathFile().getCanonicalPath())) {
                             volumeAdapters.add(0, volumeAdapter);
                         } else {
                             volumeAdapters.add(volumeAdapter);
@@ -126,10 +126,10 @@ final class StorageVolumeDetector {
             ArrayList<String> assignKeyList = new ArrayList<>();
             for (StorageVolumeAdapter volumeAdapter : volumeAdapters) {
                 try {
-                    if (volumeAdapter.getPathFile2() == null) {
+                    if (volumeAdapter.getPathFile() == null) {
                         continue;
                     }
-                    String vpath = volumeAdapter.getPathFile2().getCanonicalPath();
+                    String vpath = volumeAdapter.getPathFile().getCanonicalPath();
                     String vuuid = volumeAdapter.getUuid();
 
                     // Ids decided so far are passed in, so two volumes never share one.

@@ -18,7 +18,7 @@ import java.util.Locale;
  * Static helpers for the media database content provider. Every provider call targets the
  * authority root, and the method name selects the operation.
  */
-public final class MediaDbTables {
+public final class MediaDbProviderUtil {
 
     /**
      * The provider's reply is ignored, so the caller cannot tell whether the optimization ran.
