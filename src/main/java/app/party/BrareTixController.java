@@ -576,7 +576,7 @@ public class BrareTixController implements MediaPlayer2 {
         tracks.clear();
         lastUpdateTime = SystemClock.elapsedRealtime();
         notifyBrareTixChange2();
-        return MediaStoreOps.release(context);
+        return MediaStoreOps.clearLibrary(context);
     }
 
     private static void notifyOperationResult(final CompletionCallback callback, ServiceResult result) {
