@@ -3,8 +3,8 @@ package app.frame;
 import app.bluetooth.FrameErrorListener;
 import app.bluetooth.SequenceListener;
 import app.codec.FrameChecksum;
-import app.codec.FrameEscaper;
-import app.util.Logger;
+import protocol.ByteEscaper;
+import log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -122,7 +122,7 @@ public abstract class FrameParser extends OutputStream {
     }
 
     protected byte[] unescape(byte[] src) {
-        return FrameEscaper.unescape(src);
+        return ByteEscaper.unescape(src);
     }
 
     @Override
