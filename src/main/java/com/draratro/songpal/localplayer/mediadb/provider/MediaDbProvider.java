@@ -1,0 +1,329 @@
+package com.draratro.songpal.localplayer.mediadb.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * The media database provider (authority com.draratro.songpal.dj.playback.mediadb.provider) over
+ * localplayer.db. The party queue goes through BrareTixDao and the play queue through
+ * PlayQueueStore; a play queue created from the party members follows later party changes.
+ * Media uploaded by party guests are objects rows without a media_type and with parent -1, so the
+ * library views never list them.
+ */
+public class MediaDbProvider extends ContentProvider {
+
+    private static final String AUTHORITY = "com.draratro.songpal.dj.playback.mediadb.provider";
+
+    private static final int MEDIA = 1;
+    private static final int MEDIA_ID = 2;
+    private static final int PARTY_QUEUE = 10;
+    private static final int PARTY_MEMBERS = 11;
+    private static final int PARTY_MEMBER_ID = 12;
+    private static final int PARTY_EXTRAS = 13;
+    private static final int PARTY_EXTRAS_ID = 14;
+    private static final int PARTY_GUEST_MEDIA = 15;
+    private static final int PLAY_QUEUE = 20;
+    private static final int PLAY_QUEUE_MEMBERS = 21;
+    private static final int PLAY_QUEUE_SHUFFLE = 22;
+    private static final int PLAY_QUEUE_EDITED = 23;
+
+    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+
+    static {
+        MATCHER.addURI(AUTHORITY, "audio/media", MEDIA);
+        MATCHER.addURI(AUTHORITY, "audio/media/#", MEDIA_ID);
+        MATCHER.addURI(AUTHORITY, "audio/party_queue", PARTY_QUEUE);
+        MATCHER.addURI(AUTHORITY, "audio/party_queue/members", PARTY_MEMBERS);
+        MATCHER.addURI(AUTHORITY, "audio/party_queue/members/#", PARTY_MEMBER_ID);
+        MATCHER.addURI(AUTHORITY, "audio/party_queue/media_extras", PARTY_EXTRAS);
+        MATCHER.addURI(AUTHORITY, "audio/party_queue/media_extras/#", PARTY_EXTRAS_ID);
+        MATCHER.addURI(AUTHORITY, "audio/party_guest_media", PARTY_GUEST_MEDIA);
+        MATCHER.addURI(AUTHORITY, "audio/play_queue", PLAY_QUEUE);
+        MATCHER.addURI(AUTHORITY, "audio/play_queue/members", PLAY_QUEUE_MEMBERS);
+        MATCHER.addURI(AUTHORITY, "audio/play_queue/shuffle_mode", PLAY_QUEUE_SHUFFLE);
+        MATCHER.addURI(AUTHORITY, "audio/play_queue/info/is_edited", PLAY_QUEUE_EDITED);
+    }
+
+    private static final String TRACK_COLUMNS = "o.title AS title, o._data AS _data, o._size AS _size, "
+            + "o.duration AS duration, o.mime_type AS mime_type, o.format AS format, o.codec AS codec, "
+            + "o.artist_id AS artist_id, o.album_id AS album_id, o.track AS track, o.year AS year, "
+            + "o.samplingrate AS samplingrate, o.bitspersample AS bitspersample, o.storage_uuid AS storage_uuid, "
+            + "o.crossfade_fade_in_start_time AS crossfade_fade_in_start_time, "
+            + "o.crossfade_fade_out_end_time AS crossfade_fade_out_end_time, "
+            + "ar.artist AS artist, al.album AS album";
+
+    private static final String TRACK_JOINS = " LEFT JOIN artists ar ON ar._id = o.artist_id"
+            + " LEFT JOIN albums al ON al._id = o.album_id";
+
+    private static final String MEDIA_TABLE = "(SELECT o._id AS _id, o._id AS media_id, " + TRACK_COLUMNS
+            + ", o.title_key AS title_key, o.date_added AS date_added, o.genre_id AS genre_id"
+            + " FROM music_view o" + TRACK_JOINS + ")";
+
+    private static final String PARTY_MEMBERS_TABLE = "(SELECT p._id AS _id, p.media_id AS media_id, "
+            + "p.play_order AS play_order, " + TRACK_COLUMNS + ", e.user_id AS user_id, e.user_name AS user_name, "
+            + "e.party_media_bpm AS party_media_bpm, e.party_media_fade_in_start_time AS party_media_fade_in_start_time, "
+            + "e.party_media_fade_out_end_time AS party_media_fade_out_end_time"
+            + " FROM party_queue_tracks p JOIN objects o ON o._id = p.media_id" + TRACK_JOINS
+            + " LEFT JOIN party_media_extras e ON e.media_id = p.media_id)";
+
+    private static final String PLAY_QUEUE_MEMBERS_TABLE = "(SELECT q._id AS _id, q.media_id AS media_id, "
+            + "q.selection_source_id AS selection_source_id, po.play_order AS play_order, "
+            + "oo.original_order AS original_order, " + TRACK_COLUMNS
+            + " FROM play_queue q JOIN play_queue_play_order po ON po._id = q._id"
+            + " JOIN play_queue_original_order oo ON oo._id = q._id"
+            + " JOIN objects o ON o._id = q.media_id" + TRACK_JOINS + ")";
+
+    private static final String PARTY_EXTRAS_TABLE = "(SELECT e.media_id AS _id, e.media_id AS media_id, "
+            + "e.user_id AS user_id, e.user_name AS user_name, e.party_media_bpm AS party_media_bpm, "
+            + "e.party_media_fade_in_start_time AS party_media_fade_in_start_time, "
+            + "e.party_media_fade_out_end_time AS party_media_fade_out_end_time, " + TRACK_COLUMNS
+            + " FROM party_media_extras e JOIN objects o ON o._id = e.media_id" + TRACK_JOINS + ")";
+
+    private static final String GUEST_MEDIA_WHERE = "media_type IS NULL AND parent = -1";
+
+    private LocalPlayerDbHelper dbHelper;
+
+    private PlayQueueStore playQueue;
+
+    private BrareTixDao brareTix;
+
+    private String partyUserId;
+
+    private String partyUserName;
+
+    @Override
+    public boolean onCreate() {
+        dbHelper = new LocalPlayerDbHelper(getContext());
+        return true;
+    }
+
+    private synchronized SQLiteDatabase open() {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        if (playQueue == null) {
+            playQueue = new PlayQueueStore(db, getContext());
+            brareTix = new BrareTixDao(db, playQueue, () -> notifyChange(MediaDbProviderUtil.MediaContract.PlayQueueUris.PlayQueueMemberUris.getMembersUri()));
+        }
+        return db;
+    }
+
+    private void notifyChange(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
+    }
+
+    private static String table(int code) {
+        switch (code) {
+            case MEDIA:
+            case MEDIA_ID:
+                return MEDIA_TABLE;
+            case PARTY_MEMBERS:
+            case PARTY_MEMBER_ID:
+                return PARTY_MEMBERS_TABLE;
+            case PARTY_EXTRAS:
+            case PARTY_EXTRAS_ID:
+                return PARTY_EXTRAS_TABLE;
+            case PLAY_QUEUE_MEMBERS:
+                return PLAY_QUEUE_MEMBERS_TABLE;
+            default:
+                return null;
+        }
+    }
+
+    private static String withId(String selection, Uri uri) {
+        String idClause = "_id = " + ContentUris.parseId(uri);
+        return selection == null ? idClause : "(" + selection + ") AND " + idClause;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        SQLiteDatabase db = open();
+        int code = MATCHER.match(uri);
+        if (code == PLAY_QUEUE || code == PLAY_QUEUE_EDITED) {
+            MatrixCursor c = new MatrixCursor(new String[]{"is_edited"});
+            c.addRow(new Object[]{playQueue.isEdited() ? 1 : 0});
+            return c;
+        }
+        String table = table(code);
+        if (table == null) {
+            return null;
+        }
+        if (code == MEDIA_ID || code == PARTY_MEMBER_ID || code == PARTY_EXTRAS_ID) {
+            selection = withId(selection, uri);
+        }
+        boolean distinct = Boolean.parseBoolean(uri.getQueryParameter("distinct"));
+        // A sort order may carry its own LIMIT clause ("limit 1" with no column).
+        String limit = null;
+        if (sortOrder != null && sortOrder.trim().toLowerCase().startsWith("limit ")) {
+            limit = sortOrder.trim().substring(6);
+            sortOrder = null;
+        }
+        Cursor c = db.query(distinct, table, projection, selection, selectionArgs, null, null, sortOrder, limit);
+        c.setNotificationUri(getContext().getContentResolver(), uri);
+        return c;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        SQLiteDatabase db = open();
+        Uri result;
+        switch (MATCHER.match(uri)) {
+            case MEDIA: {
+                values.put("media_type", 2);
+                long id = db.insert("objects", null, values);
+                result = id == -1 ? null : ContentUris.withAppendedId(uri, id);
+                break;
+            }
+            case PARTY_QUEUE:
+                result = brareTix.createBrareTix();
+                break;
+            case PARTY_MEMBERS: {
+                long mediaId = values.getAsLong("media_id");
+                result = brareTix.addTrack2(mediaId);
+                if (result != null) {
+                    ContentValues extras = new ContentValues();
+                    extras.put("media_id", mediaId);
+                    extras.put("user_id", partyUserId);
+                    extras.put("user_name", partyUserName);
+                    db.insertWithOnConflict("party_media_extras", null, extras, SQLiteDatabase.CONFLICT_IGNORE);
+                }
+                break;
+            }
+            case PARTY_GUEST_MEDIA: {
+                String userId = values.getAsString("user_id");
+                String userName = values.getAsString("user_name");
+                values.remove("user_id");
+                values.remove("user_name");
+                long id = db.insert("objects", null, values);
+                if (id == -1) {
+                    return null;
+                }
+                ContentValues extras = new ContentValues();
+                extras.put("media_id", id);
+                extras.put("user_id", userId);
+                extras.put("user_name", userName);
+                db.insert("party_media_extras", null, extras);
+                result = ContentUris.withAppendedId(uri, id);
+                break;
+            }
+            case PLAY_QUEUE:
+                result = createPlayQueue(PlayerMediaStore$Audio$PlayQueue$OperationParam$Create.fromContentValues(values));
+                break;
+            default:
+                return null;
+        }
+        if (result != null) {
+            notifyChange(uri);
+        }
+        return result;
+    }
+
+    /**
+     * The play queue is filled from the source URI's rows: (media_id, _id) of each row, so that
+     * selection_source_id names the source row (a party member, or a track).
+     */
+    private Uri createPlayQueue(PlayerMediaStore$Audio$PlayQueue$OperationParam$Create param) {
+        int code = MATCHER.match(param.mUri);
+        String table = table(code);
+        if (table == null) {
+            return null;
+        }
+        String sql = "SELECT media_id, _id FROM " + table
+                + (param.mSelection != null ? " WHERE " + param.mSelection : "")
+                + (param.mSortOrder != null ? " ORDER BY " + param.mSortOrder : "");
+        brareTix.setNotifyChanges(code == PARTY_MEMBERS);
+        Uri result = playQueue.createPlayQueue2(sql, param.mSelectionArgs, param.mShuffleMode,
+                param.mFirstTrackSrcId, param.mLastTrackSrcId);
+        notifyChange(MediaDbProviderUtil.MediaContract.PlayQueueUris.PlayQueueMemberUris.getMembersUri());
+        return result;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = open();
+        int count;
+        switch (MATCHER.match(uri)) {
+            case PARTY_QUEUE:
+                count = (int) SqlBuilder.queryLongValue(db, "objects", "COUNT(*)", "media_type=10", null, 0L);
+                brareTix.destroyBrareTix();
+                break;
+            case PARTY_MEMBER_ID:
+                count = brareTix.deleteTrack2(ContentUris.parseId(uri)) ? 1 : 0;
+                break;
+            case PARTY_EXTRAS:
+                count = db.delete("party_media_extras", selection, selectionArgs);
+                break;
+            case PARTY_GUEST_MEDIA:
+                count = db.delete("objects", GUEST_MEDIA_WHERE, null);
+                break;
+            default:
+                return 0;
+        }
+        if (count > 0) {
+            notifyChange(uri);
+        }
+        return count;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = open();
+        int count;
+        switch (MATCHER.match(uri)) {
+            case PARTY_MEMBER_ID:
+                count = brareTix.moveTrack2(ContentUris.parseId(uri), values.getAsLong("before_member_id")) ? 1 : 0;
+                break;
+            case PARTY_EXTRAS_ID:
+                count = db.update("party_media_extras", values, "media_id = ?",
+                        new String[]{Long.toString(ContentUris.parseId(uri))});
+                break;
+            case PLAY_QUEUE_SHUFFLE:
+                if (Boolean.TRUE.equals(values.getAsBoolean("shuffle_mode"))) {
+                    playQueue.shufflePlayOrder(values.getAsLong("first_member_id"), values.getAsLong("last_member_id"));
+                } else {
+                    playQueue.resetPlayOrder();
+                }
+                count = 1;
+                uri = MediaDbProviderUtil.MediaContract.PlayQueueUris.PlayQueueMemberUris.getMembersUri();
+                break;
+            default:
+                return 0;
+        }
+        if (count > 0) {
+            notifyChange(uri);
+        }
+        return count;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle result = new Bundle();
+        switch (method) {
+            case "setPartyUserInfo":
+                partyUserId = extras.getString("partyUserId");
+                partyUserName = extras.getString("partyUserName");
+                result.putBoolean("result", true);
+                return result;
+            case "getAlbumArtistModeSetting":
+                // Album-artist mode is never switched on; the reply also tells that the database is ready.
+                open();
+                result.putBoolean("result", false);
+                return result;
+            case "optimize":
+                open().execSQL("ANALYZE");
+                return result;
+            default:
+                return null;
+        }
+    }
+}
