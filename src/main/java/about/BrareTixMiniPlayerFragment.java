@@ -195,7 +195,7 @@ public class BrareTixMiniPlayerFragment extends Fragment {
 
             // An empty or missing title falls back to the localized unknown-name string.
             String trackName = (StringUtils.isEmpty(trackInfo.getTitle())) ? u3().getString(R.string.Unknown_TrackName) : trackInfo.getTitle();
-            String albumName = (StringUtils.isEmpty(trackInfo.getAlbum())) ? u3().getString( R.string.Unknown_Artist) : trackInfo.getAlbum();
+            String albumName = (StringUtils.isEmpty(trackInfo.getArtist())) ? u3().getString( R.string.Unknown_Artist) : trackInfo.getArtist();
             String nameText = trackName + u3().getText(R.string.Playqueue_Setting_Crossfade_Description) + albumName;
 
             this.trackNameSwitcher.setText(nameText);

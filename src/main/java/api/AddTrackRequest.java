@@ -7,7 +7,7 @@ import app.http.HttpRequest;
 import app.http.RequestListener;
 import app.json.ErrorResponse;
 import app.json.TrackIdentifier;
-import app.json.TrackMetadata;
+import app.json.TrackInfo;
 import app.media.MediaCommand;
 
 import fentebex.Recording;
@@ -41,7 +41,7 @@ public class AddTrackRequest {
     public AddTrackRequest(String baseUrl, MediaCommand command, Recording track, String id, String title, String artist, String album, String extension, String device, String participant, RequestListener callback) {
         this.client = new CommandHttpClient(baseUrl, command, track);
 
-        TrackMetadata trackInfo = new TrackMetadata(title, artist, album, extension, device, participant);
+        TrackInfo trackInfo = new TrackInfo(title, artist, album, extension, device, participant);
         this.request = new HttpRequest(
                 "POST",
                 "/braretix/api/v1/tracks",

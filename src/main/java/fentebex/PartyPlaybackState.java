@@ -1,19 +1,19 @@
 package fentebex;
 
 import androidx.annotation.NonNull;
-import player.PartyMediaPlayer;
+import app.player.MediaPlayer2;
 
 /**
  * Stored party and tempo settings that PartySession reads back and logs.
  */
 public interface PartyPlaybackState {
 
-    void setTempoMode(@NonNull PartyMediaPlayer.FadeMode music);
+    void setTempoMode(@NonNull MediaPlayer2.FadeMode music);
 
     void setTempoEnabled(boolean tempoEnabled);
 
     boolean isPartyActive();
 
     @NonNull
-    PartyMediaPlayer.FadeMode getTempoMode();
+    MediaPlayer2.FadeMode getTempoMode();
 }

@@ -5,15 +5,15 @@ import androidx.annotation.Nullable;
 import app.dj.feature.PartyStateEvent;
 import app.feature.PphSuffix;
 import app.feature.SizeThreshold;
-import app.network.Request;
+import app.network.Task;
 import app.network.RequestFactory;
-import player.PartyMediaPlayer;
+import app.player.MediaPlayer2;
 import connection.ConnectionListener;
 import handler.PlayerStateHandler;
 import handler.TempoHandler;
 import handler.TrackListHandler;
-import server.HttpHandler;
-import server.HttpServer;
+import app.api.WebApi;
+import app.api.WebServerController;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -34,13 +34,13 @@ public class PartySession {
     private final RequestFactory serviceRegistrar;
 
     @NonNull
-    private final HttpServer httpServer;
+    private final WebServerController httpServer;
 
     @NonNull
     private final FenteBexController partyPlayer;
 
     @NonNull
-    private final PartyMediaPlayer playerState;
+    private final MediaPlayer2 playerState;
 
     @NonNull
     private final PartyPlaybackState playbackState;
@@ -49,12 +49,12 @@ public class PartySession {
     private final StorageBackend partyResources;
 
     @NonNull
-    private final List<HttpHandler> httpHandlers;
+    private final List<WebApi> httpHandlers;
 
     @NonNull
     private final ConnectionListener analytics;
 
-    private Request serviceRegistration;
+    private Task serviceRegistration;
     private PartyStats partyStats;
     /**
      * Non-null only while startParty waits, so the state listener counts down only during a start.
@@ -64,11 +64,11 @@ public class PartySession {
     /**
      * Each STARTED state supplies one of the two counts startParty waits for.
      */
-    private final PartyMediaPlayer.StateListener playerStateListener = new PartyMediaPlayer.StateListener() {
+    private final MediaPlayer2.StateListener playerStateListener = new MediaPlayer2.StateListener() {
         @Override
-        public void onPlayerState(PartyMediaPlayer.PlayerState playerState) {
+        public void onPlayerState(MediaPlayer2.PlayerState playerState) {
             Logger2.info(logTag, "PartyState has been changed : " + playerState);
-            if (playerState == PartyMediaPlayer.PlayerState.STARTED) {
+            if (playerState == MediaPlayer2.PlayerState.STARTED) {
                 final InitLatch startLatch = PartySession.this.startLatch;
                 if (startLatch == null) {
                     return;
@@ -91,10 +91,10 @@ public class PartySession {
     private StartFailure startFailure = StartFailure.UNKNOWN;
 
     public PartySession(@NonNull RequestFactory serviceRegistrar,
-                        @NonNull HttpServer httpServer,
+                        @NonNull WebServerController httpServer,
                         @NonNull FenteBexController partyPlayer,
                         @NonNull StorageBackend partyResources,
-                        @NonNull PartyMediaPlayer playerState,
+                        @NonNull MediaPlayer2 playerState,
                         @NonNull PartyPlaybackState playbackState,
                         @NonNull SizeThreshold feature,
                         @NonNull ConnectionListener analytics) {
@@ -180,7 +180,7 @@ public class PartySession {
      * テンポモードの設定変更 ※パーティーに依存しない設定変更
      * 引数mode:テンポモードの種類
      */
-    public void setTempoMode(@NonNull PartyMediaPlayer.FadeMode mode, @Nullable PartyMediaPlayer.CompletionCallback callback) {
+    public void setTempoMode(@NonNull MediaPlayer2.FadeMode mode, @Nullable MediaPlayer2.CompletionCallback callback) {
         PartyStats partyStats = this.partyStats;
         if (partyStats != null) {
             partyStats.logStateChange(isPartyActive(), isTempoOn(), getPosition(), mode, PartyStateEvent.VALUE_CHANGED);
@@ -193,13 +193,13 @@ public class PartySession {
      * ミックスモードの有効化
      * 引数enable: true:ミックスモード ON false:ミックスモードOFF
      */
-    public void setMixMode(boolean enable, @Nullable PartyMediaPlayer.CompletionCallback callback) {
+    public void setMixMode(boolean enable, @Nullable MediaPlayer2.CompletionCallback callback) {
         PartyStats partyStats = this.partyStats;
         if (partyStats != null) {
             partyStats.logStateChange(isPartyActive(), enable, getPosition(), getTempoMode(), PartyStateEvent.VALUE_CHANGED);
         }
         // Turning mix mode off forces OFF_MIX, and turning it on reapplies the stored tempo mode.
-        playerState.setFadeModeFor(enable ? getTempoMode() : PartyMediaPlayer.FadeMode.OFF_MIX, callback);
+        playerState.setFadeModeFor(enable ? getTempoMode() : MediaPlayer2.FadeMode.OFF_MIX, callback);
     }
 
     /*
@@ -292,7 +292,7 @@ public class PartySession {
     }
 
     private boolean isPlayerStarted() {
-        return playerState.getPlayerState() == PartyMediaPlayer.PlayerState.STARTED;
+        return playerState.getPlayerState() == MediaPlayer2.PlayerState.STARTED;
     }
 
     public boolean isPartyActive() {
@@ -300,7 +300,7 @@ public class PartySession {
     }
 
     @NonNull
-    public PartyMediaPlayer.FadeMode getTempoMode() {
+    public MediaPlayer2.FadeMode getTempoMode() {
         return playbackState.getTempoMode();
     }
 
@@ -308,7 +308,7 @@ public class PartySession {
      * Reads the player's live fade mode, not the mode stored in playbackState.
      */
     public boolean isTempoOn() {
-        return playerState.getFadeMode() == PartyMediaPlayer.FadeMode.ON_TEMPO_A|| playerState.getFadeMode() == PartyMediaPlayer.FadeMode.ON_TEMPO_B;
+        return playerState.getFadeMode() == MediaPlayer2.FadeMode.ON_TEMPO_A|| playerState.getFadeMode() == MediaPlayer2.FadeMode.ON_TEMPO_B;
     }
 
     public int getPosition() {
@@ -321,7 +321,7 @@ public class PartySession {
         }
 
         partyPlayer.enable();
-        playerState.insertTrack(partyPlayer);
+        playerState.addPlaybackListener(partyPlayer);
     }
 
     private void attachParty() {
@@ -329,7 +329,7 @@ public class PartySession {
             return;
         }
 
-        playerState.appendTrack(this.partyPlayer);
+        playerState.removePlaybackListener(this.partyPlayer);
         partyPlayer.stop();
     }
 }

@@ -3,7 +3,7 @@ package fentebex;
 import androidx.annotation.NonNull;
 import app.dj.feature.PartyMemberEvent;
 import app.dj.feature.PartyStateEvent;
-import player.PartyMediaPlayer;
+import app.player.MediaPlayer2;
 import connection.ConnectionListener;
 import java.util.HashSet;
 import java.util.Set;
@@ -47,7 +47,7 @@ public class PartyStats{
     /**
      * Time is passed on in whole seconds, so 90500 ms becomes 90.
      */
-    void logStateChange(boolean isPartyMode, boolean isTempoOn, long partyPlayerTime, PartyMediaPlayer.FadeMode tempoMode, PartyStateEvent event) {
+    void logStateChange(boolean isPartyMode, boolean isTempoOn, long partyPlayerTime, MediaPlayer2.FadeMode tempoMode, PartyStateEvent event) {
         analytics.onSent(isPartyMode, isTempoOn, partyPlayerTime / 1000, tempoMode, event, partyId);
     }
 }

@@ -2,10 +2,10 @@ package app.http;
 
 import fentebex.Recording;
 
-import app.common.AnimatedPad;
+import util.TaskRunner;
 import util.Logger2;
-import app.common.MediaCommand;
-import app.common.NoOpFuture;
+import app.media.MediaCommand;
+import util.EmptyFuture;
 import app.error.ApiError;
 import app.error.ErrorCode;
 import app.error.HttpUtils;
@@ -49,7 +49,7 @@ public class CommandHttpClient {
     /**
      * Starts as a NoOpFuture so send and abort can cancel it without a null check.
      */
-    private Future task = new NoOpFuture();
+    private Future task = new EmptyFuture();
     private Timer timer;
 
     // Supplies the file contents sent as the binary part.
@@ -155,7 +155,7 @@ public class CommandHttpClient {
         AtomicBoolean reachable = new AtomicBoolean(false);
         CountDownLatch latch = new CountDownLatch(1);
 
-        AnimatedPad.execute(() -> {
+        TaskRunner.runAsync(() -> {
             performHeadRequest(url, reachable, latch);
         });
 

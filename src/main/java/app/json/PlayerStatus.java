@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.player.PlaylistTrack;
+import app.player.TrackInfo;
 import app.player.TrackId;
 
 /**
@@ -17,9 +17,9 @@ import app.player.TrackId;
 public final class PlayerStatus implements JsonConvertible {
     private final int currentlyPlaying;
     private final long timestamp;
-    private final List<PlaylistTrack> tracks;
+    private final List<TrackInfo> tracks;
 
-    public PlayerStatus(long timestamp, int currentlyPlaying, List<PlaylistTrack> tracks) {
+    public PlayerStatus(long timestamp, int currentlyPlaying, List<TrackInfo> tracks) {
         this.timestamp = timestamp;
         this.currentlyPlaying = currentlyPlaying;
         this.tracks = tracks;
@@ -28,7 +28,7 @@ public final class PlayerStatus implements JsonConvertible {
     public static PlayerStatus fromJson(String json) {
         long timestamp;
         int currentlyPlaying;
-        List<PlaylistTrack> tracks;
+        List<TrackInfo> tracks;
         try {
             JSONObject root = new JSONObject(json);
             if (!root.isNull("timestamp")) {
@@ -66,7 +66,7 @@ public final class PlayerStatus implements JsonConvertible {
                     String userName = !jsonUserInfo.isNull("user_name") ? jsonUserInfo.getString("user_name") : null;
                     // The JSON carries nothing for the null and -1L arguments, so those fields are
                     // lost across toJson and fromJson.
-                    tracks.add(new PlaylistTrack(TrackId.fromString(trackId), TrackId.fromString(sourceId), title, artist, album, userId, userName, null, -1L, durationMs));
+                    tracks.add(new TrackInfo(TrackId.fromString(trackId), TrackId.fromString(sourceId), title, artist, album, userId, userName, null, -1L, durationMs));
                     idx++;
                 }
             } else {
@@ -93,7 +93,7 @@ public final class PlayerStatus implements JsonConvertible {
             }
             if (this.tracks != null) {
                 JSONArray jsonTracks = new JSONArray();
-                for (PlaylistTrack trackInfo : this.tracks) {
+                for (TrackInfo trackInfo : this.tracks) {
                     JSONObject jsonTrack = new JSONObject();
                     JSONObject jsonId = new JSONObject();
                     // A null id value leaves the key out, and fromJson then rejects the whole
@@ -118,11 +118,11 @@ public final class PlayerStatus implements JsonConvertible {
                     jsonMeta.put("duration", trackInfo.getDurationMs());
                     jsonTrack.put("meta", jsonMeta);
                     JSONObject jsonUserInfo = new JSONObject();
-                    String userId = trackInfo.getUserId();
+                    String userId = trackInfo.getGenre();
                     if (userId != null) {
                         jsonUserInfo.put("user_id", userId);
                     }
-                    String userName = trackInfo.getUserName();
+                    String userName = trackInfo.getLabel();
                     if (userName != null) {
                         jsonUserInfo.put("user_name", userName);
                     }
@@ -144,7 +144,7 @@ public final class PlayerStatus implements JsonConvertible {
         return this.timestamp;
     }
 
-    public List<PlaylistTrack> getTracks() {
+    public List<TrackInfo> getTracks() {
         return this.tracks;
     }
 }

@@ -5,5 +5,5 @@ public interface RequestFactory {
     /**
      * Implementations decide how string and priority shape the returned Request.
      */
-    Request createRequest(String url, String string, int priority);
+    Task createRequest(String url, String string, int priority);
 }

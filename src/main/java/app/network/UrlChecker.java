@@ -8,7 +8,7 @@ import java.net.URLConnection;
 import javax.net.ssl.HttpsURLConnection;
 
 import util.Logger2;
-import app.common.AnimatedPad;
+import util.TaskRunner;
 
 public class UrlChecker {
 
@@ -99,7 +99,7 @@ public class UrlChecker {
      * Checks asynchronously whether the given url can be reached and reports the result to the callback
      */
     public void checkUrl(String url, ResultCallback resultCallback) {
-        AnimatedPad.execute(() -> this.checkAccessible(resultCallback, url));
+        TaskRunner.runAsync(() -> this.checkAccessible(resultCallback, url));
     }
 
     public interface ResultCallback {

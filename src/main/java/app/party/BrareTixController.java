@@ -319,7 +319,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public void appendTrack(PlaybackListener listener) {
+    public void removePlaybackListener(PlaybackListener listener) {
         synchronized (trackListeners) {
             trackListeners.remove(listener);
         }
@@ -463,7 +463,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public void insertTrack(PlaybackListener listener) {
+    public void addPlaybackListener(PlaybackListener listener) {
         synchronized (trackListeners) {
             trackListeners.add(listener);
         }

@@ -244,6 +244,8 @@ public interface MediaPlayer2 {
     // 移除轨道
     void removeTrack(TrackId trackId);
 
+    boolean deleteTrack(TrackId trackId);
+
     // 移动轨道
     boolean moveTrack(TrackId fromTrackId, TrackId toTrackId);
 

@@ -16,7 +16,7 @@ public class TrackInfo implements Cloneable {
      * Arguments follow field order; title, album, artist, genre, label and url are all strings and
      * easy to swap.
      */
-    public TrackInfo(TrackId trackId, TrackId sourceId, String title, String album, String artist, String genre, String label, String url, long startMs, long durationMs) {
+    public TrackInfo(TrackId trackId, TrackId sourceId, String title, String artist, String album, String genre, String label, String url, long startMs, long durationMs) {
         this.trackId = trackId;
         this.sourceId = sourceId;
         this.title = title;
@@ -63,7 +63,7 @@ public class TrackInfo implements Cloneable {
      */
     @Override
     public TrackInfo clone(){
-        return new TrackInfo(trackId, sourceId, title, album, artist, genre, label, url, startMs, durationMs);
+        return new TrackInfo(trackId, sourceId, title, artist, album, genre, label, url, startMs, durationMs);
     }
 
     public String getArtist() {

@@ -104,7 +104,7 @@ public class ApiServer extends NanoHTTPD {
             }
 
             // Counted as soon as an API matches, even if the request is later rejected.
-            tracker.addMember(session.d());
+            tracker.addMember(session.getRemoteIpAddress());
 
             long sizeOfBody = 0;
             // Only HTTPSession exposes a body size; other session types are treated as having an

@@ -83,7 +83,7 @@ public abstract class TrackListAdapter extends RecyclerView.Adapter<TrackListAda
         // Empty title or album falls back to the unknown-name strings, so the joined line always
         // has both parts.
         String track = StringUtils.isEmpty(trackInfo.getTitle()) ? activity.getString(R.string.Unknown_TrackName) : trackInfo.getTitle();
-        String artist = StringUtils.isEmpty(trackInfo.getAlbum()) ? activity.getString(R.string.Unknown_Artist) : trackInfo.getAlbum();
+        String artist = StringUtils.isEmpty(trackInfo.getArtist()) ? activity.getString(R.string.Unknown_Artist) : trackInfo.getArtist();
         String title = track+activity.getText(R.string.Playqueue_Setting_Crossfade_Description)+artist;
         holder.artistText.setText(trackInfo.getLabel());
         // These ids are stored on the holder so the context menu can act on this row without

@@ -1,0 +1,8 @@
+package fentebex;
+
+/**
+ * Makes a fresh Recording for each upload.
+ */
+public interface ByteSourceFactory {
+    Recording create();
+}
