@@ -319,7 +319,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public void appendTrack(PlaybackListener listener) {
+    public void removePlaybackListener(PlaybackListener listener) {
         synchronized (trackListeners) {
             trackListeners.remove(listener);
         }
@@ -463,7 +463,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public void insertTrack(PlaybackListener listener) {
+    public void addPlaybackListener(PlaybackListener listener) {
         synchronized (trackListeners) {
             trackListeners.add(listener);
         }
@@ -576,7 +576,7 @@ public class BrareTixController implements MediaPlayer2 {
         tracks.clear();
         lastUpdateTime = SystemClock.elapsedRealtime();
         notifyBrareTixChange2();
-        return MediaStoreOps.release(context);
+        return MediaStoreOps.clearLibrary(context);
     }
 
     private static void notifyOperationResult(final CompletionCallback callback, ServiceResult result) {
