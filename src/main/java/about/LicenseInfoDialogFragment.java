@@ -122,9 +122,9 @@ public final class LicenseInfoDialogFragment
         body.setText(buildLicenseText());
 
         final AlertDialog alertDialog = new AlertDialog.Builder(act)
-                .t(view)
-                .n(R.string.Common_OK, (dialog, which) -> onOkClicked(dialog, which))
-                .a();
+                .setView(view)
+                .setPositiveButton(R.string.Common_OK, (dialog, which) -> onOkClicked(dialog, which))
+                .create();
 
         return alertDialog;
     }

@@ -22,9 +22,9 @@ public class MemoryShortageDialog extends DialogFragment {
             return super.onCreateDialog(savedInstanceState);
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        return dialog.r(R.string.Common_Information)
-                .g(R.string.ErrMsg_MemoryShortage)
-                .n(R.string.Common_OK, null)
-                .a();
+        return dialog.setTitle(R.string.Common_Information)
+                .setMessage(R.string.ErrMsg_MemoryShortage)
+                .setPositiveButton(R.string.Common_OK, null)
+                .create();
     }
 }

@@ -39,11 +39,11 @@ public class MessageDialog extends DialogFragment {
         final String okText = getActivity().getString(R.string.Common_OK);
         final MessageDialog self = this;
         return new AlertDialog.Builder(getActivity())
-                .s(title)
-                .h(message)
-                .o(okText, (dialog, which) -> {
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(okText, (dialog, which) -> {
                     self.onOkClicked(request, dialog, which);
-                }).a();
+                }).create();
     }
 
     private void onOkClicked(CharSequence request, DialogInterface dialog, int which) {
@@ -51,7 +51,7 @@ public class MessageDialog extends DialogFragment {
         // RESULT_KEY names both the result and its payload, so a receiver reads the request under
         // that same key.
         result.putCharSequence(RESULT_KEY, request);
-        E1().p1(RESULT_KEY, result);
+        getParentFragmentManager().setFragmentResult(RESULT_KEY, result);
 
         dismiss();
     }

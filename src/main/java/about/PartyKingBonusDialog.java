@@ -73,8 +73,8 @@ public final class PartyKingBonusDialog extends DialogFragment {
         args.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
         // Color and rank are kept as single bytes and turned back into objects by
         // ModelColor.fromValue and PartyPeopleRank.fromLevel.
-        args.putByte(KEY_MODEL_COLOR, modelColor.getValue());
-        args.putByte(KEY_RANK, rank.getLevel());
+        args.putByte(KEY_MODEL_COLOR, modelColor.getCode());
+        args.putByte(KEY_RANK, rank.getCode());
 
         final PartyKingBonusDialog f = new PartyKingBonusDialog();
         f.setArguments(args);
@@ -89,8 +89,8 @@ public final class PartyKingBonusDialog extends DialogFragment {
         // there too.
         outState.putString(KEY_MODEL_NAME, modelName);
         outState.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
-        outState.putByte(KEY_MODEL_COLOR, modelColor.getValue());
-        outState.putByte(KEY_RANK, rank.getLevel());
+        outState.putByte(KEY_MODEL_COLOR, modelColor.getCode());
+        outState.putByte(KEY_RANK, rank.getCode());
         super.onSaveInstanceState(outState);
     }
 
@@ -122,14 +122,14 @@ public final class PartyKingBonusDialog extends DialogFragment {
         mainTextView.setText(R.string.PartyKing_Post_Bonus_Message);
 
         final PartyKingBonusDialog self = this;
-        builder.t(v)
-                .n(R.string.Common_Share, (dialog, which) -> {
+        builder.setView(v)
+                .setPositiveButton(R.string.Common_Share, (dialog, which) -> {
                     self.onShareClicked(dialog, which);
                 })
-                .j(R.string.Common_Close, (dialog, which) -> {
+                .setNegativeButton(R.string.Common_Close, (dialog, which) -> {
                     self.onCancelClicked(dialog, which);
                 });
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -156,7 +156,7 @@ public final class PartyKingBonusDialog extends DialogFragment {
             colorVariationExists = savedInstanceState.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
             // A missing color key reads as 0 before it is mapped by fromValue.
             modelColor = ModelColor.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
-            rank = PartyPeopleRank.fromLevel(savedInstanceState.getByte(KEY_RANK));
+            rank = PartyPeopleRank.fromCode(savedInstanceState.getByte(KEY_RANK));
             return;
         }
 
@@ -170,7 +170,7 @@ public final class PartyKingBonusDialog extends DialogFragment {
         modelName = args.getString(KEY_MODEL_NAME);
         colorVariationExists = args.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
         modelColor = ModelColor.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
-        rank = PartyPeopleRank.fromLevel(args.getByte(KEY_RANK));
+        rank = PartyPeopleRank.fromCode(args.getByte(KEY_RANK));
     }
 
     private void onShareClicked(DialogInterface dialog, int which) {

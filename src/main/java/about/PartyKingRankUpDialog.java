@@ -74,8 +74,8 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putString(KEY_MODEL_NAME, modelName);
         args.putBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, colorVariationExists);
-        args.putByte(KEY_MODEL_COLOR, modelColor.getValue());
-        args.putByte(KEY_RANK, rank.getLevel());
+        args.putByte(KEY_MODEL_COLOR, modelColor.getCode());
+        args.putByte(KEY_RANK, rank.getCode());
 
         final PartyKingRankUpDialog f = new PartyKingRankUpDialog();
         f.setArguments(args);
@@ -90,8 +90,8 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         // there too.
         outState.putString(KEY_MODEL_NAME, modelName);
         outState.putBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, colorVariationExists);
-        outState.putByte(KEY_MODEL_COLOR, modelColor.getValue());
-        outState.putByte(KEY_RANK, rank.getLevel());
+        outState.putByte(KEY_MODEL_COLOR, modelColor.getCode());
+        outState.putByte(KEY_RANK, rank.getCode());
         super.onSaveInstanceState(outState);
     }
 
@@ -132,18 +132,18 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         boolean hasItem = DeviceManager.getInstance().getState().isBonusAvailable();
         final int bonusMessage = hasItem ? R.string.PartyKing_Post_RankUp_Message : R.string.PartyKing_Post_RankUp_Message_None_Bonus;
 
-        String text = R1(bonusMessage, rankName);
+        String text = getString(bonusMessage, rankName);
         textView.setText(text);
 
         final PartyKingRankUpDialog self = this;
-        builder.t(v)
-                .n(R.string.Common_Share, (dialog, which) -> {
+        builder.setView(v)
+                .setPositiveButton(R.string.Common_Share, (dialog, which) -> {
                     self.onShareClicked(dialog, which);
                 })
-                .j(R.string.Common_Close, (dialog, which) -> {
+                .setNegativeButton(R.string.Common_Close, (dialog, which) -> {
                     self.onCancelClicked(dialog, which);
                 });
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -169,7 +169,7 @@ public final class PartyKingRankUpDialog extends DialogFragment {
             modelName = savedInstanceState.getString(KEY_MODEL_NAME);
             colorVariationExists = savedInstanceState.getBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, false);
             modelColor = ModelColor.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
-            rank = PartyPeopleRank.fromLevel(savedInstanceState.getByte(KEY_RANK));
+            rank = PartyPeopleRank.fromCode(savedInstanceState.getByte(KEY_RANK));
             return;
         }
 
@@ -182,7 +182,7 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         modelName = args.getString(KEY_MODEL_NAME);
         colorVariationExists = args.getBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, false);
         modelColor = ModelColor.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
-        rank = PartyPeopleRank.fromLevel(args.getByte(KEY_RANK));
+        rank = PartyPeopleRank.fromCode(args.getByte(KEY_RANK));
     }
 
     private void onShareClicked(DialogInterface dialog, int which) {

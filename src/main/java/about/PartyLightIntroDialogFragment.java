@@ -90,7 +90,7 @@ public final class PartyLightIntroDialogFragment extends DialogFragment {
         ((TextView) layout.findViewById(ResourceIds.supportLink)).setPaintFlags(((TextView) layout.findViewById(ResourceIds.supportLink)).getPaintFlags() | 8);
         ((TextView) layout.findViewById(ResourceIds.supportLink)).setOnClickListener((view) -> onSupportLinkClicked(me, view));
 
-        Dialog dialog = new AlertDialog.Builder(activity).t(layout).n(R.string.Common_OK, (dialogInterface, i) -> onOkClicked(me, dialogInterface, i)).a();
+        Dialog dialog = new AlertDialog.Builder(activity).setView(layout).setPositiveButton(R.string.Common_OK, (dialogInterface, i) -> onOkClicked(me, dialogInterface, i)).create();
         // Taps outside the dialog do not dismiss it.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

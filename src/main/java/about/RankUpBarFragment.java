@@ -55,8 +55,8 @@ public final class RankUpBarFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(KEY_MODEL_NAME, modelName);
         args.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
-        args.putByte(KEY_MODEL_COLOR, modelColor.getValue());
-        args.putByte(KEY_NEW_RANK, rank.getLevel());
+        args.putByte(KEY_MODEL_COLOR, modelColor.getCode());
+        args.putByte(KEY_NEW_RANK, rank.getCode());
 
         final RankUpBarFragment f = new RankUpBarFragment();
         f.setArguments(args);
@@ -69,8 +69,8 @@ public final class RankUpBarFragment extends Fragment {
         // there too.
         outState.putString(KEY_MODEL_NAME, modelName);
         outState.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
-        outState.putByte(KEY_MODEL_COLOR, modelColor.getValue());
-        outState.putByte(KEY_NEW_RANK, rank.getLevel());
+        outState.putByte(KEY_MODEL_COLOR, modelColor.getCode());
+        outState.putByte(KEY_NEW_RANK, rank.getCode());
         super.onSaveInstanceState(outState);
     }
 
@@ -83,7 +83,7 @@ public final class RankUpBarFragment extends Fragment {
             modelName = savedInstanceState.getString(KEY_MODEL_NAME);
             colorVariationExists = savedInstanceState.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
             modelColor = ModelColor.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
-            rank = PartyPeopleRank.fromLevel(savedInstanceState.getByte(KEY_NEW_RANK));
+            rank = PartyPeopleRank.fromCode(savedInstanceState.getByte(KEY_NEW_RANK));
             return;
         }
 
@@ -95,7 +95,7 @@ public final class RankUpBarFragment extends Fragment {
         modelName = args.getString(KEY_MODEL_NAME);
         colorVariationExists = args.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
         modelColor = ModelColor.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
-        rank = PartyPeopleRank.fromLevel(args.getByte(KEY_NEW_RANK));
+        rank = PartyPeopleRank.fromCode(args.getByte(KEY_NEW_RANK));
     }
 
     @Override

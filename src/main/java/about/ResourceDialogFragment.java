@@ -57,10 +57,10 @@ public class ResourceDialogFragment
             return super.onCreateDialog(savedInstanceState);
         }
         return new AlertDialog.Builder(getActivity())
-                .t(getActivity().getLayoutInflater().inflate(getArguments().getInt("KEY_RESOURCE_ID"), null))
-                .n(R.string.Common_OK,
+                .setView(getActivity().getLayoutInflater().inflate(getArguments().getInt("KEY_RESOURCE_ID"), null))
+                .setPositiveButton(R.string.Common_OK,
                         (dialog, which) -> onOkClicked(dialog, which))
-                .a();
+                .create();
     }
 
     /**

@@ -35,11 +35,11 @@ public final class VoiceInputDialog extends DialogFragment {
     private ImageView micFlareImage = null;
 
     /**
-     * Returns early when Z1() is false or the image view is not bound yet.
+     * Returns early when isAdded() is false or the image view is not bound yet.
      */
     private void updateMicFlare(final float scale) {
         try {
-            if (!Z1()) return;
+            if (!isAdded()) return;
             if (micFlareImage == null) {
                 return;
             }
@@ -80,9 +80,9 @@ public final class VoiceInputDialog extends DialogFragment {
         connectLayout = view.findViewById(R.id.connect_layout);
 
         return new AlertDialog.Builder(getActivity())
-                .t(view)
-                .d(true)
-                .a();
+                .setView(view)
+                .setCancelable(true)
+                .create();
     }
 
     public void onVoiceLevelChanged(final float scale) {

@@ -75,10 +75,10 @@ public class VolumeDialogFragment extends DialogFragment
           volumeControl.setup(getActivity(),contentView);
 
           AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
-          builder.r(R.string.ActionItem_Volume);
-          builder.t(contentView);
-          builder.j(R.string.Common_OK,null);
-          Dialog dialog=builder.a();
+          builder.setTitle(R.string.ActionItem_Volume);
+          builder.setView(contentView);
+          builder.setNegativeButton(R.string.Common_OK,null);
+          Dialog dialog=builder.create();
           // Outside touches do not dismiss the dialog, so it closes only through OK.
           dialog.setCanceledOnTouchOutside(false);
           return dialog;

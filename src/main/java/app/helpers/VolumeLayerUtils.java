@@ -17,6 +17,6 @@ public final class VolumeLayerUtils {
         // one alone gives false.
         return activity.findViewById(R.id.volumelayer) != null && activity
                 .getSupportFragmentManager()
-                .i0(VolumeFragment.TAG) != null;
+                .findFragmentByTag(VolumeFragment.TAG) != null;
     }
 }

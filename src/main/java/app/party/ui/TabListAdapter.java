@@ -77,15 +77,15 @@ public class TabListAdapter extends ArrayAdapter<TrackInfoDialog> {
         switch (Math.abs(clampedSelection() - position)) {
             case 0:
                 row.setBackground(getContext().getDrawable(R.drawable.lvc_tab_selected_button_selector));
-                holder2.button.setTextColor(ContextCompat.c(this.context, R.color.v2_color_A1_normal));
+                holder2.button.setTextColor(ContextCompat.getColor(this.context, R.color.v2_color_A1_normal));
                 break;
             case 1:
                 row.setBackground(getContext().getDrawable(R.drawable.lvc_tab_unselected_button_selector));
-                holder2.button.setTextColor(ContextCompat.c(this.context, R.color.v2_color_C2_normal));
+                holder2.button.setTextColor(ContextCompat.getColor(this.context, R.color.v2_color_C2_normal));
                 break;
             default:
                 row.setBackground(getContext().getDrawable(R.drawable.lvc_tab_unselected_button_selector));
-                holder2.button.setTextColor(ContextCompat.c(this.context, R.color.v2_color_C3_normal));
+                holder2.button.setTextColor(ContextCompat.getColor(this.context, R.color.v2_color_C3_normal));
                 break;
         }
         return row;

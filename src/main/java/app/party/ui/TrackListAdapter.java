@@ -101,20 +101,20 @@ public abstract class TrackListAdapter extends RecyclerView.Adapter<TrackListAda
         // index changes.
         int currentIndex = trackSource.currentIndex();
         if (position < currentIndex) {
-            holder.titleText.setTextColor(ContextCompat.c(activity, R.color.v2_color_C1_disabled));
-            holder.artistText.setTextColor(ContextCompat.c(activity, R.color.v2_color_C2_disabled));
-            holder.durationText.setTextColor(ContextCompat.c(activity, R.color.v2_color_C2_disabled));
+            holder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_C1_disabled));
+            holder.artistText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_C2_disabled));
+            holder.durationText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_C2_disabled));
         }
         else if (position == currentIndex)
         {
-            holder.titleText.setTextColor(ContextCompat.c(activity, R.color.v2_color_A1_normal));
-            holder.artistText.setTextColor(ContextCompat.c(activity, R.color.v2_color_A1_normal));
-            holder.durationText.setTextColor(ContextCompat.c(activity, R.color.v2_color_A1_normal));
+            holder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_A1_normal));
+            holder.artistText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_A1_normal));
+            holder.durationText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_A1_normal));
         } else
         {
-            holder.titleText.setTextColor(ContextCompat.c(activity, R.color.v2_color_C1_normal));
-            holder.artistText.setTextColor(ContextCompat.c(activity, R.color.v2_color_C2_normal));
-            holder.durationText.setTextColor(ContextCompat.c(activity, R.color.v2_color_C2_normal));
+            holder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_C1_normal));
+            holder.artistText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_C2_normal));
+            holder.durationText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_C2_normal));
         }
     }
 

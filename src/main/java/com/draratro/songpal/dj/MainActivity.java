@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
@@ -28,18 +29,29 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import about.AboutFragment;
 import about.DJTalkBackCoachMarkFragment;
+import about.PartyKingBonusDialog;
 import about.PartyKingRankUpDialog;
 import about.PartyPeopleRankingFragment;
 import about.ProgressDialog;
 import about.RankUpBarFragment;
 import about.VolumeDialogFragment;
 
+import app.braretix.BrareTixAvailability;
+import app.braretix.FileByteSourceFactory;
+import app.braretix.PartyHostUi;
 import app.cysalio.CysalioConnectionManager;
 import app.cysalio.CysalioSession;
+import app.discovery.NsdDiscoverer;
+import app.helpers.AccessibilityUtils;
 import app.helpers.SensorAvailability;
+import app.helpers.StorageSpaceChecker;
 import app.modes.GuideMode;
 import app.modes.SoundMode;
+import app.party2.PartyHostPresenter;
+import app.party2.PartyView;
+import app.party3.DeviceList;
 import app.party3.DeviceManager;
+import app.party3.DiscoveryStatus;
 import app.sharing.PartyModelObserver;
 import app.sharing.SnsPoster;
 import app.state.SessionState;
@@ -61,13 +73,22 @@ import com.draratro.songpal.dj.fragment.VoicePlaybackFragment;
 import com.draratro.songpal.dj.fragment.VolumeFragment;
 import com.draratro.songpal.util.SpLog;
 
+import fentebex.PartyHost;
+
+import tracking.ActionLogger;
+
+import util.ExecutorProvider;
+
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 /**
@@ -76,9 +97,9 @@ import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeople
  */
 @SuppressLint("NewApi")
 public class MainActivity extends AppCompatActivity implements
-		PartyKingRankUpDialog.RankUpDialogListener, MotionSensorCallbacks.ContentCallbacks,
+		PartyKingRankUpDialog.RankUpDialogListener, PartyKingBonusDialog.BonusDialogListener, MotionSensorCallbacks.ContentCallbacks,
 		MotionSensorCallbacks.DeviceCallbacks, MotionSensorCallbacks.DeviceStateCallbacks,
-		MotionSensorCallbacks.MenuCallbacks, MotionSensorCallbacks.ShareCallbacks {
+		MotionSensorCallbacks.MenuCallbacks, MotionSensorCallbacks.ShareCallbacks, BrareTixInputNameFragment.HostModeListener {
 	/**
 	 * Holds the activity weakly so the FragmentManager's listener list does not keep it alive. The
 	 * helper methods dereference the referent without a check; they are reached only after
@@ -486,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements
 		}
 
 		if (null != mPartyStatusChangeObserver) {
-			DeviceManager.getInstance().getObservable().deleteObserver(mPartyStatusChangeObserver);
+			DeviceManager.getInstance().getDevice().deleteObserver(mPartyStatusChangeObserver);
 		}
 
 		super.onPause();
@@ -602,8 +623,8 @@ public class MainActivity extends AppCompatActivity implements
 		// Observerを登録する
 		if (null != mPartyStatusChangeObserver) {
 			// 一旦 Observer を解除して再度登録する (重複登録による多重通知を防ぐため)
-			DeviceManager.getInstance().getObservable().deleteObserver(mPartyStatusChangeObserver);
-			DeviceManager.getInstance().getObservable().addObserver(mPartyStatusChangeObserver);
+			DeviceManager.getInstance().getDevice().deleteObserver(mPartyStatusChangeObserver);
+			DeviceManager.getInstance().getDevice().addObserver(mPartyStatusChangeObserver);
 		}
 
 		if (mWaitToRunSequenceInfo != null) {
@@ -942,6 +963,52 @@ public class MainActivity extends AppCompatActivity implements
 		}
 	}
 
+	public void showTaiko(){
+		showContentScreen(new RankingFragment(), RankingFragment.CLASS_NAME);
+	}
+
+	public void showVoiceControl(){
+		showContentScreen(new PartyInfoFragment(), PartyInfoFragment.CLASS_NAME);
+	}
+
+	public void showPartyBeacon(){
+		showContentScreen(StartFragment.newInstance(), StartFragment.TAG);
+	}
+
+	/**
+	 * The party queue host starts from the name input, in host mode; onHostModeChanged gives it
+	 * its presenter.
+	 */
+	public void showPlayQueue(){
+		DiscoveryStatus.getInstance().reset();
+		PartyHost.getInstance().reset();
+		PartyHost.getInstance().initialize(ExecutorProvider.getExecutor(), new FileByteSourceFactory(),
+				new NsdDiscoverer(MyApplication.getAppContext()), new BrareTixAvailability());
+		showContentScreen(BrareTixInputNameFragment.newInstance(true), BrareTixInputNameFragment.TAG);
+	}
+
+	@Override
+	public void onHostModeChanged(PartyView view, boolean hostMode) {
+		if (hostMode) {
+			view.onValue(new PartyHostPresenter(view, new PartyHostUi(), ExecutorProvider.getExecutor(),
+					new StorageSpaceChecker(), ActionLogger.getInstance()));
+		}
+	}
+
+	/**
+	 * Opens a feature screen over the dashboard in the same way as showDjControl, with Back
+	 * returning to the dashboard.
+	 */
+	private void showContentScreen(Fragment fragment, String tag) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.setCustomAnimations(R.animator.fragment_fade_enter, R.animator.fragment_fade_exit,
+				R.animator.fragment_fade_enter, R.animator.fragment_fade_exit);
+		transaction.replace(R.id.contents, fragment, tag);
+		transaction.addToBackStack(tag);
+		transaction.commit();
+	}
+
 	public void showContentFragment(){
 		Fragment fragment = PartyPeopleRankingFragment.newInstance(SessionState.getInstance().getName(),
 										SessionState.getInstance().isActive(),
@@ -957,6 +1024,15 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	@Override
 	public void showGuide(@NonNull SoundMode type, @NonNull GuideMode mode) {
+		// With TalkBack on, the first-use guide of the DJ and lighting pads is read out from a
+		// dialog instead of the visual coach mark.
+		if (mode == GuideMode.TUTORIAL && AccessibilityUtils.isTalkBackEnabled()
+				&& (type == SoundMode.DJC || type == SoundMode.LIGHT)) {
+			if (getSupportFragmentManager().findFragmentByTag(DJTalkBackCoachMarkFragment.Companion.getTag()) == null) {
+				DJTalkBackCoachMarkFragment.newInstance(type).show(getSupportFragmentManager(), DJTalkBackCoachMarkFragment.Companion.getTag());
+			}
+			return;
+		}
 		FragmentManager FManager = getSupportFragmentManager();
 		Bundle bundle = new Bundle();
 		int coachmarkContainerLayoutId = chooseLayoutIdOfActivityLayoutToInsert(COACHMARKS_FRAGMENT_TAG_DJC);
@@ -1085,6 +1161,16 @@ public class MainActivity extends AppCompatActivity implements
 
 	}
 
+	/** OK on the TalkBack guide: the guide counts as seen. */
+	public void onCoachMarkConfirmed(@NonNull SoundMode type) {
+		onCoachmarkClosed(type);
+	}
+
+	/** The TalkBack guide closed without OK is shown again on the next visit. */
+	public void onCoachMarkDismissed(@NonNull SoundMode type) {
+		SpLog.d(TAG, "onCoachMarkDismissed " + type);
+	}
+
 	public void closeAllCoachMark() {
 		SpLog.d(TAG, "closeAllCoachMark");
 		Fragment fragment;
@@ -1162,12 +1248,10 @@ public class MainActivity extends AppCompatActivity implements
 		invalidateOptionsMenu();
 	}
 
-	@Override
 	public void setCurrentDispStackTag(@NonNull String tagName) {
 		mCurrentDispStackTag = tagName;
 	}
 	
-	@Override
 	public void setTitleByStackCount(int stackcount) {
 		// Only About gets a title; every other known tag blanks it. An unknown tag keeps the
 		// previous title.
@@ -1199,28 +1283,10 @@ public class MainActivity extends AppCompatActivity implements
 		}
 	}
 
-	@Override
 	public void setTitleByResourceId(int titleResId) {
 		ActionBar ab = getSupportActionBar();
 		if (null != ab) {
 			ab.setTitle(titleResId);
-		}
-	}
-
-	@Override
-	public void addServiceConnectListenr(
-			@NonNull DJServiceConnectListener listener) {
-		// Duplicate registrations are ignored, so each listener is notified once.
-		if (!mConnectListenr.contains(listener)) {
-			mConnectListenr.add(listener);
-		}
-	}
-
-	@Override
-	public void removeServiceConnectListenr(
-			@NonNull DJServiceConnectListener listener) {
-		if (mConnectListenr.contains(listener)) {
-			mConnectListenr.remove(listener);
 		}
 	}
 
@@ -1338,7 +1404,6 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 
-	@Override
 	public void showBonusFunctionNewlyUnlockedDialog(@NonNull final PartyPeopleRank rank,
 													 @NonNull final List<BonusFunctionIdentifier> newlyUnlockedBonusFunctionIdentifiers) {
 		final String modelName = SessionState.getInstance().getName();
@@ -1351,27 +1416,26 @@ public class MainActivity extends AppCompatActivity implements
 				if (TextUtils.isEmpty(modelName)) {
 					SpLog.e(TAG, "showBonusFunctionNewlyUnlockedDialog() : modelName is empty !!");
 				} else {
-					PartyPeopleRankingNewBonusFunctionDialogFragment f = PartyPeopleRankingNewBonusFunctionDialogFragment.newInstance(modelName, modelColorVariationExistence, modelColor, rank);
+					PartyKingBonusDialog f = PartyKingBonusDialog.newInstance(modelName, modelColorVariationExistence, modelColor, rank);
 					f.show(getSupportFragmentManager(), FRAGMENT_TAG_PARTYKING_NEW_BONUS_FUNCTION_DIALOG);
 				}
 			}
 		});
 		// ダイアログ表示済みとする
 		for (BonusFunctionIdentifier identifier : newlyUnlockedBonusFunctionIdentifiers) {
-			DeviceModel.getInstance().getPartyModel().setAsCelebrated(identifier);
+			DeviceManager.getInstance().getDevice().markBonusUnlocked(identifier);
 		}
 	}
 
 	/**
-	 * The stack pop is posted to the UI thread, while the model resets, the timeout start and the
+	 * The stack pop is posted to the UI thread, while the model reset, the timeout start and the
 	 * new session start happen immediately on the calling thread.
 	 */
 	@Override
-	public void reExchangeCapabilities(int protocolVersion, @NonNull final String modelName, @NonNull final String uniqueId,
-									   boolean modelColorVariationExistence, @NonNull final ModelColor modelColor) {
-		SpLog.d(TAG, "reExchangeCapabilities(protocolVersion = " + protocolVersion + ", modelName = " + modelName + ", uniqueId = " + uniqueId +
-													", modelColorVariationExistence = " + (modelColorVariationExistence ? "YES" : "NO") +
-													", modelColor = " + (modelColor == null ? "None" : modelColor) + " )");
+	public void reExchangeCapabilities2(@NonNull final AudioCommand command) {
+		SpLog.d(TAG, "reExchangeCapabilities(protocolVersion = " + command.getLevel() + ", modelName = " + command.getLabel() + ", uniqueId = " + command.getDetail() +
+													", modelColorVariationExistence = " + (command.isEnabled() ? "YES" : "NO") +
+													", modelColor = " + (command.getMode() == null ? "None" : command.getMode()) + " )");
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1382,15 +1446,15 @@ public class MainActivity extends AppCompatActivity implements
 				}
 			}
 		});
-		DeviceModel.getInstance().reset();
-		CapabilityDataStorage.getInstance().reset();
+		DeviceManager.getInstance().reset();
         startDeviceLink();
 		MyApplication application = (MyApplication) MyApplication.getAppContext();
-        application.camouflageReceivingConnectCmdSessionStart(protocolVersion, modelName, uniqueId, modelColorVariationExistence, modelColor);
+        application.getPlaybackSettings().startSession(command.getLevel(), command.getLabel(), command.getDetail(),
+				command.isEnabled(), command.getMode(), command.getExtra());
 	}
 
 	@Override
-	public void restartAudioDevice() {
+	public void restartAudioDevice3() {
 		SpLog.d(TAG, "restartAudioDevice()");
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1402,93 +1466,24 @@ public class MainActivity extends AppCompatActivity implements
 				}
 			}
 		});
-		mCysalioCommandSender.sendCommonRestartAudioDevice();
+		((MyApplication) getApplication()).getPlaybackSettings().getController().retry();
 	}
 
 
-	private void postSnsInternal(@NonNull SnsPostingType postingType, @NonNull String modelName,
-								 boolean modelColorVariationExistence, @NonNull ModelColor modelColor, @NonNull PartyPeopleRank rank) {
-
-		SpLog.d(TAG, "postSnsInternal(postingType = " + postingType + ", modelName = " + modelName + ", rank = " + rank + " )");
-		String lang = SnsLanguageUtil.getSnsPostingLanguage(this);
-		SpLog.e(TAG, "** rank = " + rank + ", modelName = " + modelName + ", lang = " + lang);
-
-		ModelColorType modelColorType;
-		// A color type is passed only when the model has color variations; otherwise it is null.
-		if (modelColorVariationExistence) {
-			modelColorType = ModelColorType.fromModelColor(modelColor);
-		} else {
-			modelColorType = null;
-		}
-
-		Bitmap bitmapToShare = SnsPostingImageCreator.create(this,
-				postingType, rank,
-				modelName, modelColorType, lang);
-		if (bitmapToShare == null) {
-			Toast.makeText(this, "Fail to create share image !!", Toast.LENGTH_SHORT).show();
-		} else {
-			final ShareFileUtility.ShareFileUtilityListener listener = new ShareFileUtility.ShareFileUtilityListener() {
-				@Override
-				public void onWritten(@Nullable final Uri bitmapUri) {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (bitmapUri == null) {
-								Toast.makeText(MyApplication.getAppContext(), "Fail to create share Uri !!", Toast.LENGTH_SHORT).show();
-							} else {
-								Intent intent = ActionSendIntentFactory.createImplicitShareIntent("", bitmapUri);
-								if (intent == null) {
-									SpLog.e(TAG, "Failed to create Implicit Share Intent...");
-								} else {
-									// NEW_TASK is required because the share activity starts from
-									// the application context.
-									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									MyApplication.getAppContext().startActivity(intent);
-								}
-							}
-						}
-					});
-				}
-			};
-			ShareFileUtility.writeBitmapToShareArea(getApplicationContext(), bitmapToShare, "CysalioPost.png", listener);
-		}
+	@Override
+	public void onActionBarShare() {
+		SnsPoster.postNormal(this);
 	}
 
 	@Override
-	public void postSnsNormal() {
-		SpLog.d(TAG, "postSnsNormal()");
-
-		final boolean isSupportParty = DeviceCapabilityUtil.isSupportPartyPeopleRank();
-		PartyPeopleRank rank;
-		// Devices without party rank support post as PARTY_BEGINNER.
-		if (isSupportParty) {
-			rank = DeviceModel.getInstance().getPartyModel().getCurrentPartyPeopleRank();
-		} else {
-			rank = PartyPeopleRank.PARTY_BEGINNER;
-		}
-
-		String modelName = SessionState.getInstance().getName();
-		boolean modelColorVariationExistence = SessionState.getInstance().isActive();
-		ModelColor modelColor = SessionState.getInstance().getCategory();
-		postSnsInternal(SnsPostingType.NORMAL, modelName, modelColorVariationExistence, modelColor, rank);
-	}
-
-	@Override
-	public void postSnsRankedUp(@NonNull String modelName, @NonNull PartyPeopleRank newRank) {
-		SpLog.d(TAG, "postSnsRankedUp(modelName = " + modelName + ", newRank = " + newRank);
-
-		boolean modelColorVariationExistence = SessionState.getInstance().isActive();
-		ModelColor modelColor = SessionState.getInstance().getCategory();
-		postSnsInternal(SnsPostingType.RANKED_UP, modelName, modelColorVariationExistence, modelColor, newRank);
-	}
-
-	@Override
-	public void postSnsNewBonusFunction(@NonNull String modelName, @NonNull PartyPeopleRank currentRank) {
+	public void onShare(@NonNull DialogInterface dialog, @NonNull String modelName, @NonNull PartyPeopleRank currentRank) {
 		SpLog.d(TAG, "postSnsNewBonusFunction(currentRank = " + currentRank + ", modelName = " + modelName);
+		SnsPoster.postNewBonusFunction(this, modelName, currentRank);
+	}
 
-		boolean modelColorVariationExistence = SessionState.getInstance().isActive();
-		ModelColor modelColor = SessionState.getInstance().getCategory();
-		postSnsInternal(SnsPostingType.GOT_BONUS_FUNCTION, modelName, modelColorVariationExistence, modelColor, currentRank);
+	@Override
+	public void onCancel(@NonNull DialogInterface dialog) {
+		SpLog.d(TAG, "onNewBonusFunctionDialogNegativeClick");
 	}
 
 	/**
@@ -1500,11 +1495,7 @@ public class MainActivity extends AppCompatActivity implements
 
 	private void completedDeviceLink() {
 
-		// Listeners hear onConnect before the timeout is cancelled. The dashboard is added only on
-		// an empty stack, but the volume bar always is.
-		for (DJServiceConnectListener listener : mConnectListenr) {
-			listener.onConnect();
-		}
+		// The dashboard is added only on an empty stack, but the volume bar always is.
 		mHandler.removeCallbacks(mRunnable);
 		mHandler.removeCallbacksAndMessages(null);
 
@@ -1514,19 +1505,17 @@ public class MainActivity extends AppCompatActivity implements
 		}
 		showVolumeBar(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-		final Set<BonusFunctionIdentifier> supportedPartyKingBonusFunctionIdentifiers =
-										CapabilityDataStorage.getInstance().getSupportBonusFunctionIdentifiers();
 		final List<BonusFunctionIdentifier> newlyUnlockedBonusFunctionIdentifiers =
-				collectNewlyUnlockedBonusFunctionIdentifiers(supportedPartyKingBonusFunctionIdentifiers);
+				collectNewlyUnlockedBonusFunctionIdentifiers(DeviceManager.getInstance().getDevice().getBonusStatuses());
 
 		dismissBonusFunctionObtainDialog();
 
 		// One dialog is shown if any newly unlocked function is not yet celebrated. It receives
 		// the whole list, so every identifier in it gets marked.
 		if (! newlyUnlockedBonusFunctionIdentifiers.isEmpty()) {
-			final PartyPeopleRank currentRank = DeviceModel.getInstance().getPartyModel().getCurrentPartyPeopleRank();
+			final PartyPeopleRank currentRank = DeviceManager.getInstance().getDevice().getPartyRank();
 			for (BonusFunctionIdentifier identifier : newlyUnlockedBonusFunctionIdentifiers) {
-				if (! DeviceModel.getInstance().getPartyModel().isAlreadyCelebrated(identifier)) {
+				if (! DeviceManager.getInstance().getDevice().isBonusUnlocked(identifier)) {
 					showBonusFunctionNewlyUnlockedDialog(currentRank, newlyUnlockedBonusFunctionIdentifiers);
 					break;
 				}
@@ -1546,7 +1535,7 @@ public class MainActivity extends AppCompatActivity implements
 		runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				DJAlertDialogFragment newFragment = DJAlertDialogFragment.newInstance(getString(R.string.Common_Information),getString(R.string.ErrMsg_SPP_ConnectFailed), 0);
+				MessageDialogFragment newFragment = MessageDialogFragment.newInstanceWithoutId(getString(R.string.Common_Information),getString(R.string.ErrMsg_SPP_ConnectFailed), 0);
 
 				newFragment.setCancelable(false);
 				newFragment.show(getSupportFragmentManager(), "dialog");
@@ -1554,188 +1543,6 @@ public class MainActivity extends AppCompatActivity implements
 		});
 
 	}
-
-	/**
-	 * Every send method below delegates to mCysalioCommandSender. It exists only once a
-	 * Cysalio was available, via onCreate, onResume or the connected event, so callers must wait
-	 * for that.
-	 */
-	@Override
-	public void sendDjctrlGetCurrentType() {
-		mCysalioCommandSender.sendDjctrlGetCurrentType();
-	}
-
-	@Override
-	public void sendLightGetCurrentType() {
-		mCysalioCommandSender.sendLightGetCurrentType();
-	}
-
-	@Override
-	public void sendDjctrlCmdOperation(int typeNumber, TouchPadOperation operation, int x, int y) {
-		mCysalioCommandSender.sendDjctrlCmdOperation(typeNumber, operation, x, y);
-	}
-
-
-	@Override
-	public void sendSetControlType(int type) {
-		mCysalioCommandSender.sendSetControlType(type);
-	}
-
-	@Override
-	public void sendDjctrlSetEqSetting(List<Integer> band) {
-		mCysalioCommandSender.sendDjctrlSetEqSetting(band);
-	}
-
-	@Override
-	public void sendGetEqSetting() {
-		mCysalioCommandSender.sendGetEqSetting();
-	}
-
-    @Override
-    public void sendSetLightingType(int type) {
-        mCysalioCommandSender.sendSetLightingType(type);
-    }
-
-    @Override
-    public void sendLightingCmdOperation(int type, TouchPadOperation operation, int x, int y, int color) {
-        mCysalioCommandSender.sendLightingCmdOperation(type, operation, x, y, color);
-    }
-
-	@Override
-	public void sendGetSupportContent() {
-		mCysalioCommandSender.sendGetSupportContent();
-	}
-
-	@Override
-	public void sendGetDjctrlSupportType(LanguageType language) {
-		mCysalioCommandSender.sendGetDjctrlSupportType(language);
-	}
-
-	@Override
-	public void sendGetLightSupportType(LanguageType language) {
-		mCysalioCommandSender.sendGetLightSupportType(language);
-	}
-
-	@Override
-	public void sendGetMicSupportType(LanguageType language) {
-		mCysalioCommandSender.sendGetMicSupportType(language);
-	}
-
-	@Override
-	public void sendGetCommonVolDetail() {
-		mCysalioCommandSender.sendGetCommonVolDetail();
-	}
-
-	@Override
-	public void sendGetDjctrlEqDetail() {
-		mCysalioCommandSender.sendGetDjctrlEqDetail();
-	}
-
-	@Override
-	public void sendMicSetCurrentType(int type) {
-		mCysalioCommandSender.sendMicSetCurrentType(type);
-	}
-
-	@Override
-	public void sendMicCmdOperation(int type, ButtonOperation operation) {
-		mCysalioCommandSender.sendMicCmdOperation(type, operation);
-	}
-
-	@Override
-	public void sendGetCurrentVol() {
-		mCysalioCommandSender.sendGetCurrentVol();
-	}
-
-	@Override
-	public void sendSetCurrentVol(CommonSetCurrentVol.VolOperation control, int value) {
-		mCysalioCommandSender.sendSetCurrentVol(control, value);
-	}
-
-	@Override
-	public void sendGetKaraokeSupportType(LanguageType language) {
-		mCysalioCommandSender.sendGetKaraokeSupportType(language);
-    }
-
-	@Override
-	public void sendGetKaraokeMultiControlPadDetail() {
-		mCysalioCommandSender.sendGetKaraokeMultiControlPadDetail();
-	}
-
-	@Override
-	public void sendGetKaraokeSliderDetail() {
-		mCysalioCommandSender.sendGetKaraokeSliderDetail();
-	}
-
-	@Override
-	public void sendKaraokeGetActiveType() {
-		mCysalioCommandSender.sendKaraokeGetActiveType();
-    }
-
-	@Override
-	public void sendKaraokeGetTypeSetting(int type) {
-		mCysalioCommandSender.sendKaraokeGetTypeSetting(type);
-    }
-
-	@Override
-	public void sendKaraokeSetTypeSetting(int type, int setting) {
-		mCysalioCommandSender.sendKaraokeSetTypeSetting(type, setting);
-	}
-
-	@Override
-	public void sendKaraokeCmdOperation(int type, TouchPadOperation operation, int x, int y) {
-		mCysalioCommandSender.sendKaraokeCmdOperation(type, operation, x, y);
-    }
-
-	@Override
-	public void sendKaraokeCmdOperationSlider(int type, int value) {
-		mCysalioCommandSender.sendKaraokeCmdOperationSlider(type, value);
-	}
-
-	@Override
-	public void sendGetMotionSupportType() {
-		mCysalioCommandSender.sendGetMotionSupportType();
-    }
-
-	@Override
-	public void sendGetMotionSupportType2(@NonNull LanguageType language) {
-		mCysalioCommandSender.sendGetMotionSupportType2(language);
-	}
-
-	@Override
-	public void sendCommonSetMotionStatus(int type) {
-		mCysalioCommandSender.sendCommonSetMotionStatus(type);
-	}
-
-	@Override
-	public void sendCommonSetMotionOperation(int action) {
-		mCysalioCommandSender.sendCommonSetMotionOperation(action);
-	}
-
-	@Override
-	public void sendConnectGetPartySupportType(@NonNull LanguageType language) {
-		mCysalioCommandSender.sendConnectGetPartySupportType(language);
-	}
-
-	@Override
-	public void sendPartySwitchPartyStatusChangeNotify(boolean partyPeopleRank, boolean partyPeopleRankAchivementRate, boolean bonusFunctionStatus) {
-		mCysalioCommandSender.sendPartySwitchPartyStatusChangeNotify(partyPeopleRank, partyPeopleRankAchivementRate, bonusFunctionStatus);
-	}
-
-	@Override
-	public void sendPartyGetPartyRankDetail() {
-		mCysalioCommandSender.sendPartyGetPartyRankDetail();
-    }
-
-	@Override
-	public void sendPartyGetBonusFunctionDetail() {
-		mCysalioCommandSender.sendPartyGetBonusFunctionDetail();
-	}
-
-	@Override
-	public void sendPartyReqEnablingBonusFunction(@NonNull List<BonusFunctionIdentifier> bonusFunctionIdentifiersToEnable) {
-		mCysalioCommandSender.sendPartyReqEnablingBonusFunction(bonusFunctionIdentifiersToEnable);
-	}
-
 
 	/**
 	 * Plugin type 0 is sent with the connect request.
@@ -1753,12 +1560,12 @@ public class MainActivity extends AppCompatActivity implements
 		DialogFragment newFragment = new VolumeDialogFragment();
 		newFragment.show(getSupportFragmentManager(),FRAGMENT_FUNC_TAG_VOLUME);
 		// Asks for the current volume right after showing, so the dialog can fill in.
-		sendGetCurrentVol();
+		((MyApplication) getApplication()).getPlaybackSettings().requestVolumeState();
 	}
 
 	private void showGyroscopeSensorAndAccelerationNotSupportDialog() {
 
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
 				.setMessage(getResources().getString(R.string.Msg_GyroIncompatibleSmartphone))
 				.setPositiveButton(getString(R.string.Common_OK), new DialogInterface.OnClickListener() {
 					@Override
@@ -1772,16 +1579,15 @@ public class MainActivity extends AppCompatActivity implements
 
 
 	/**
-	 * Keeps supported identifiers whose detail status is NEWLY_UNLOCKED. Each supported identifier
-	 * is expected to have a detail entry. An empty set gives an empty list.
+	 * Keeps the supported identifiers whose status is NEWLY_UNLOCKED. An empty list gives an empty
+	 * list.
 	 */
 	private static List<BonusFunctionIdentifier> collectNewlyUnlockedBonusFunctionIdentifiers(
-									Set<BonusFunctionIdentifier> supportedPartyKingBonusFunctionIdentifiers) {
+									List<DeviceList> supportedPartyKingBonusFunctions) {
 		final List<BonusFunctionIdentifier> newlyUnlockedBonusFunctionIdentifiers = new ArrayList<BonusFunctionIdentifier>();
-		for (BonusFunctionIdentifier identifier : supportedPartyKingBonusFunctionIdentifiers) {
-			final PartyRetBonusFunctionDetail.BonusFunctionRealtedInfo relatedInfo = CapabilityDataStorage.getInstance().getBonusFunctionDetail(identifier);
-			if (relatedInfo.getStatus() == BonusFunctionStatus.NEWLY_UNLOCKED) {
-				newlyUnlockedBonusFunctionIdentifiers.add(identifier);
+		for (DeviceList relatedInfo : supportedPartyKingBonusFunctions) {
+			if (relatedInfo.getState() == BonusFunctionStatus.NEWLY_UNLOCKED) {
+				newlyUnlockedBonusFunctionIdentifiers.add(relatedInfo.getFunction());
 			}
 		}
 		return newlyUnlockedBonusFunctionIdentifiers;

@@ -526,7 +526,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
         // Reports NO_USE to the controller before the observer added in onResume is removed.
         deviceController.onDeviceStateChanged(DeviceType.NO_USE.getCode());
-        DeviceManager.getInstance().getObservable().deleteObserver(deviceObserver);
+        DeviceManager.getInstance().getDevice().deleteObserver(deviceObserver);
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(disconnectionReceiver);
         super.onPause();

@@ -133,7 +133,7 @@ public class AlbumDetailFragment extends TrackListFragment {
     @Override
     protected void initLoader() {
         // Loader 5 is the header album loader that startLoader later starts with loaderCallbacks.
-        LoaderManager.getInstance(this).a(5);
+        LoaderManager.getInstance(this).destroyLoader(5);
         super.initLoader();
     }
 
@@ -171,7 +171,7 @@ public class AlbumDetailFragment extends TrackListFragment {
         super.startLoader();
         // Each startLoader call runs the track loader, the header album loader and a cover-art
         // load.
-        LoaderManager.getInstance(this).e(5, null, loaderCallbacks);
+        LoaderManager.getInstance(this).initLoader(5, null, loaderCallbacks);
 
         final int bigHeaderJacketHeight = getBigHeaderJacketHeight();
         // The artwork is requested as a square of the big header jacket height, keyed by

@@ -307,7 +307,7 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
 
     @Override
     protected void initLoader() {
-        LoaderManager.c(this).a(1);
+        LoaderManager.getInstance(this).destroyLoader(1);
         super.initLoader();
     }
 
@@ -374,8 +374,8 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
     @Override
     protected void startLoader() {
         super.startLoader();
-        final LoaderManager manager = LoaderManager.c(this);
+        final LoaderManager manager = LoaderManager.getInstance(this);
         // The artist loader starts after the list loader, under id 1.
-        manager.e(1, null, artistLoaderCallbacks);
+        manager.initLoader(1, null, artistLoaderCallbacks);
     }
 }

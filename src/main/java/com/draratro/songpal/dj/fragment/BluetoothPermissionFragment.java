@@ -112,7 +112,7 @@ public final class BluetoothPermissionFragment extends BaseFragment{
         inflater.inflate(R.menu.about, menu);
 
         /* タイトルを初期化 */
-        final FragmentManager manager = E1();
+        final FragmentManager manager = getParentFragmentManager();
         // The title is reset only when n0() returns 0.
         if (manager.getBackStackEntryCount() == 0) {
             setDefaultTitle();

@@ -115,7 +115,7 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
         ActionBar actionBar = appCompatActivity.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.x(R.string.Top_PlayQueue);
+            actionBar.setTitle(R.string.Top_PlayQueue);
         }
     }
 

@@ -219,16 +219,16 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
      * is only touched when it exists.
      */
     private void destroyLoaders() {
-        if (LoaderManager.getInstance(this).d(30) != null) {
-            LoaderManager.getInstance(this).a(30);
+        if (LoaderManager.getInstance(this).getLoader(30) != null) {
+            LoaderManager.getInstance(this).destroyLoader(30);
         }
 
-        if (LoaderManager.getInstance(this).d(31) != null) {
-            LoaderManager.getInstance(this).a(31);
+        if (LoaderManager.getInstance(this).getLoader(31) != null) {
+            LoaderManager.getInstance(this).destroyLoader(31);
         }
 
-        if (LoaderManager.getInstance(this).d(32) != null) {
-            LoaderManager.getInstance(this).a(32);
+        if (LoaderManager.getInstance(this).getLoader(32) != null) {
+            LoaderManager.getInstance(this).destroyLoader(32);
         }
     }
 
@@ -344,7 +344,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
 
         // The plate background is made transparent here.
         View plate = searchView.findViewById(com.draratro.songpal.dj.R.id.search_plate);
-        plate.setBackgroundColor(ContextCompat.c(getActivity(), android.R.color.transparent));
+        plate.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));
 
         TextView searchText = ((TextView) searchView.findViewById(com.draratro.songpal.dj.R.id.search_src_text));
         // Queries are capped at 255 characters.
@@ -454,9 +454,9 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
                 bundle.putStringArrayList("KEY_KEYWORD", keywords);
                 // All three loaders read the same bundle, so they always search with the same
                 // keyword list.
-                LoaderManager.getInstance(this).g(30, bundle, artistLoaderCallbacks);
-                LoaderManager.getInstance(this).g(31, bundle, albumLoaderCallbacks);
-                LoaderManager.getInstance(this).g(32, bundle, trackLoaderCallbacks);
+                LoaderManager.getInstance(this).restartLoader(30, bundle, artistLoaderCallbacks);
+                LoaderManager.getInstance(this).restartLoader(31, bundle, albumLoaderCallbacks);
+                LoaderManager.getInstance(this).restartLoader(32, bundle, trackLoaderCallbacks);
             } else {
                 // A blank query stops all loaders and empties every group instead of searching.
                 mNoContentView.setVisibility(View.GONE);
@@ -1125,12 +1125,12 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
             } else {
                 if (tabType == com.draratro.songpal.dj.R.string.View_Tab_Artist) {
                     holder.coverArt.setImageDrawable(ResourcesCompat
-                            .e(context.getResources(),
+                            .getDrawable(context.getResources(),
                                     com.draratro.songpal.dj.R.drawable.a_browse_thumbnail_default_artist,
                                     null));
                 } else {
                     holder.coverArt.setImageDrawable(ResourcesCompat
-                            .e(context.getResources(),
+                            .getDrawable(context.getResources(),
                                     com.draratro.songpal.dj.R.drawable.a_browse_thumbnail_default_album,
                                     null));
                 }

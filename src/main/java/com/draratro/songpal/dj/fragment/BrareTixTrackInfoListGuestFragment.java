@@ -124,7 +124,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
         }
         final Fragment oldFragment = getActivity()
                 .getSupportFragmentManager()
-                .i0(tag);
+                .findFragmentByTag(tag);
 
         if (oldFragment instanceof DialogFragment) {
             final Dialog alertDialog = ((DialogFragment) oldFragment).getDialog();
@@ -266,7 +266,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
         mRecyclerView.setVisibility(View.GONE);
         mEmptyPlayListView.setVisibility(View.INVISIBLE);
         mConnectingProgress.setVisibility(View.INVISIBLE);
-        mContentBrowseButton.l();
+        mContentBrowseButton.hide();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
         mConnectingView.setVisibility(View.GONE);
         mConnectingProgress.setVisibility(View.INVISIBLE);
         mConnectFailedText.setVisibility(View.INVISIBLE);
-        mContentBrowseButton.s();
+        mContentBrowseButton.show();
         mRecyclerView.setVisibility(View.VISIBLE);
         adapter.reloadTracks();
         adapter.updateCurrentIndex();
@@ -419,7 +419,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
         mRecyclerView.setVisibility(View.INVISIBLE);
         mEmptyPlayListView.setVisibility(View.INVISIBLE);
         mConnectFailedText.setVisibility(View.INVISIBLE);
-        mContentBrowseButton.l();
+        mContentBrowseButton.hide();
     }
 
     @Override

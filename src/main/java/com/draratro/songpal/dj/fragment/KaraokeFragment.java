@@ -1538,7 +1538,7 @@ public class KaraokeFragment extends BaseFragment implements
 
         if(congratulationsView!=null && congratulationsNameText!=null) {
             congratulationsView.setVisibility(View.VISIBLE);
-            congratulationsNameText.setText(R1(R.string.Taiko_Ranking_In_Username, userName));
+            congratulationsNameText.setText(getString(R.string.Taiko_Ranking_In_Username, userName));
         }
 
         if(backgroundImage != null){

@@ -568,7 +568,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             return false;
         }
         Fragment overlay = getActivity().getSupportFragmentManager()
-                        .i0(LightingCoachmarkFragment.className);
+                        .findFragmentByTag(LightingCoachmarkFragment.className);
 
         return overlay != null && overlay.isVisible();
     }

@@ -42,7 +42,8 @@ class MenuItemHelper {
         }
 
         // Anything not handled above, including a callbacks object without the needed interface,
-        // falls through to fragment.G2(item).
-        return fragment.G2(item);
+        // is left unhandled, as Fragment.onOptionsItemSelected leaves it; the fragments call this
+        // from their own onOptionsItemSelected.
+        return false;
     }
 }

@@ -166,16 +166,16 @@ public class MessageDialogFragment extends DialogFragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .s(title)
-                .h(message)
-                .o(positiveText, this::onPositiveClicked);
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveText, this::onPositiveClicked);
 
         // Only type 1 adds the Cancel button. Any other value shows OK only.
         if (type == 1) {
-            builder.k(negativeText, this::onNegativeClicked);
+            builder.setNegativeButton(negativeText, this::onNegativeClicked);
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

@@ -686,10 +686,10 @@ public class VoicePlaybackFragment extends BaseFragment
       return;
     }
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.g(R.string.Msg_runtime_permission_invalid);
-    builder.d(false);
-    builder.n(R.string.Common_OK, null);
-    AlertDialog dialog = builder.a();
+    builder.setMessage(R.string.Msg_runtime_permission_invalid);
+    builder.setCancelable(false);
+    builder.setPositiveButton(R.string.Common_OK, null);
+    AlertDialog dialog = builder.create();
     dialog.show();
   }
 

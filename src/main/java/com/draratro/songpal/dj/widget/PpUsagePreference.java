@@ -60,7 +60,7 @@ public final class PpUsagePreference extends Preference {
     }
 
     private final void initLayout() {
-        s0(R.layout.preference_item_ppusage);
+        setLayoutResource(R.layout.preference_item_ppusage);
     }
 
     /**
@@ -153,7 +153,7 @@ public final class PpUsagePreference extends Preference {
     }
 
     public final void refresh() {
-        K();
+        notifyChanged();
     }
 
     public final void setCallback(ResultSupplier<KotlinUnit> resultSupplier) {
