@@ -1,14 +1,14 @@
 package app.input;
 
 /**
- * Provides a readiness flag.
+ * A screen that takes the Back key before its host does.
  */
 public interface ReadinessProbe {
     /**
-     * Returns whether ready.
+     * Handles Back.
      *
-     * @return true when ready
+     * @return true when the screen consumed it
      */
-    boolean isReady();
+    boolean onBackPressed();
 
 }

@@ -45,6 +45,7 @@ import app.discovery.NsdDiscoverer;
 import app.helpers.AccessibilityUtils;
 import app.helpers.SensorAvailability;
 import app.helpers.StorageSpaceChecker;
+import app.input.ReadinessProbe;
 import app.modes.GuideMode;
 import app.modes.SoundMode;
 import app.party2.PartyHostPresenter;
@@ -78,6 +79,7 @@ import fentebex.PartyHost;
 import tracking.ActionLogger;
 
 import util.ExecutorProvider;
+import util.TaskExecutor;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -568,6 +570,19 @@ public class MainActivity extends AppCompatActivity implements
 
 	}
 
+	/**
+	 * The content screen takes Back first when it implements ReadinessProbe; karaoke and taiko use
+	 * it to return to their main view.
+	 */
+	@Override
+	public void onBackPressed() {
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contents);
+		if (fragment instanceof ReadinessProbe && fragment.isVisible() && ((ReadinessProbe) fragment).onBackPressed()) {
+			return;
+		}
+		super.onBackPressed();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		inflateMenu(menu);
@@ -982,7 +997,7 @@ public class MainActivity extends AppCompatActivity implements
 	public void showPlayQueue(){
 		DiscoveryStatus.getInstance().reset();
 		PartyHost.getInstance().reset();
-		PartyHost.getInstance().initialize(ExecutorProvider.getExecutor(), new FileByteSourceFactory(),
+		PartyHost.getInstance().initialize(new TaskExecutor(), new FileByteSourceFactory(),
 				new NsdDiscoverer(MyApplication.getAppContext()), new BrareTixAvailability());
 		showContentScreen(BrareTixInputNameFragment.newInstance(true), BrareTixInputNameFragment.TAG);
 	}

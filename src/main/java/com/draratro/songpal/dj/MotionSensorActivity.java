@@ -235,8 +235,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
      */
     private void registerDeviceObserver() {
         DeviceManager manager = DeviceManager.getInstance();
-        manager.getObservable().deleteObserver(deviceObserver);
-        manager.getObservable().addObserver(deviceObserver);
+        manager.getDevice().deleteObserver(deviceObserver);
+        manager.getDevice().addObserver(deviceObserver);
     }
 
     /**
@@ -410,7 +410,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         if (fragment instanceof ReadinessProbe) {
             final ReadinessProbe aboutFragment = (ReadinessProbe) fragment;
             if (fragment.isVisible()) {
-                aboutFragment.handleBackNavigation();
+                aboutFragment.onBackPressed();
             }
         }
         super.onBackPressed();
@@ -459,7 +459,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             BaseFragment f;
             if (SensorAvailability.hasGyroscope(this)) {
-                f = MotionControlGyroFragment.newInstance2();
+                f = MotionControlGyroFragment.newInstance();
                 transaction.replace(R.id.contents, f, MotionControlGyroFragment.CLASS_NAME);
             } else {
                 f = MotionControlAccelerationFragment.newInstance();
@@ -573,7 +573,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     }
 
     public void sendRankUpRequest(final String modelName, final PartyPeopleRank newRank) {
-        final Context context = this;
+        final Activity context = this;
         SnsPoster.postRankedUp(context, modelName, newRank);
     }
 

@@ -223,10 +223,10 @@ class NoConnectionActivity : AppCompatActivity(),
     override fun onBackPressed() {
 
         // Back is first offered to a visible guest track list that implements ReadinessProbe. If
-        // onBackKeyPressed returns true, Back is consumed; otherwise the default pops the back
+        // onBackPressed returns true, Back is consumed; otherwise the default pops the back
         // stack or finishes.
         val fragment = supportFragmentManager.findFragmentByTag(BrareTixTrackInfoListGuestFragment.FRAGMENT_TAG)
-        if (fragment is ReadinessProbe && fragment!!.isVisible && (fragment as ReadinessProbe?)!!.onBackKeyPressed()) {
+        if (fragment is ReadinessProbe && fragment!!.isVisible && (fragment as ReadinessProbe?)!!.onBackPressed()) {
             return
         }
 

@@ -504,7 +504,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
      * The presenter is notified, then false leaves the back key to the default handling.
      */
     @Override
-    public boolean onBackKeyPressed() {
+    public boolean onBackPressed() {
         if (presenter != null) {
             presenter.onHelp();
         }

@@ -1353,7 +1353,7 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         // Returns false only on the main screen, so the caller handles back there. Any other
         // screen goes back to main, and result screens also stop waiting for a ranking.
         switch(screenState) {
