@@ -34,7 +34,7 @@ import app.helpers.LocaleUtils;
 import app.helpers.LogUtils;
 import app.helpers.SnackbarUtil;
 import app.modes.ResourceIds;
-import app.eula.CountrySelectionDialogFragment;
+import app.eula.CountrySelectionDialog;
 import app.eula.EulaManager;
 import app.logging.Logger2;
 import app.network.AndroidNetworkChecker;
@@ -51,7 +51,7 @@ import java.util.Map;
 /**
  * 利用規約画面です。
  */
-public final class WelcomeFragment extends Fragment implements CountrySelectionDialogFragment.CountrySelectionListener {
+public final class WelcomeFragment extends Fragment implements CountrySelectionDialog.CountrySelectionListener {
 
     private static final String CLASS_NAME = WelcomeFragment.class.getName();
 
@@ -160,7 +160,7 @@ public final class WelcomeFragment extends Fragment implements CountrySelectionD
         if (fragmentManager != null) {
             String countryCode = LocaleUtils.getSelectedIsoCountryCode(context);
             Locale selectedLocale = new Locale("", countryCode);
-            CountrySelectionDialogFragment dialog = CountrySelectionDialogFragment.newInstance(sortedLocaleList, selectedLocale.getCountry(), CountrySelectionDialogFragment.ScreenType.Welcome);
+            CountrySelectionDialog dialog = CountrySelectionDialog.newInstance(sortedLocaleList, selectedLocale.getCountry(), CountrySelectionDialog.ScreenType.Welcome);
             // Target fragment makes the dialog report the choice back through onLocaleSelected.
             dialog.setTargetFragment(fragment, 0);
             dialog.show(fragmentManager, null);

@@ -84,7 +84,7 @@ public final class EulaManager {
 			public EulaAgreement() {
 				// The required version comes from resources and the accepted version from the one
 				// last saved in preferences.
-				super(ResourceUtils.getIntResource(R.integer.eula_version), MainPrefs.instance.getEulaConfirmedVersion());
+				super(ResourceUtils.getIntResource(R.integer.eula_version), MainPrefs.instance.getEulaAgreedVersion());
 			}
 
 			@Override
@@ -118,6 +118,15 @@ public final class EulaManager {
 			public final void setLanguageCode(final String language) {
 				this.languageCode = language;
 			}
+
+			// The names MyApplication, LocaleUtils and the about screen use: the region is the
+			// language code of the pages, the region map is the locale map (empty until loaded).
+			public final void setRegion(final String region) { setLanguageCode(region); }
+			public final void setRegionMap(final Map<String, ? extends List<String>> map) { setLocaleMap(map); }
+			public final Map<String, List<String>> getRegionMap() { return getLocaleMap(); }
+			public final Map<String, List<String>> getEulaRegions() { return getLocaleMap(); }
+			public final Map<String, List<String>> getFiles() { return getLocaleMap(); }
+			public final void setConfirmed(final boolean confirm) { saveAgreement(confirm); }
 		}
 
 		public static final class PrivacyPolicyState extends EulaState {
@@ -132,7 +141,7 @@ public final class EulaManager {
 			}
 
 			public PrivacyPolicyState() {
-				super(ResourceUtils.getIntResource(R.integer.pp_without_usage_version), MainPrefs.instance.getPpConfirmedVersion());
+				super(ResourceUtils.getIntResource(R.integer.pp_without_usage_version), MainPrefs.instance.getPrivacyPolicyAgreedVersion());
 			}
 
 			@Override
@@ -174,6 +183,15 @@ public final class EulaManager {
 			public final void setLanguageCode(final String language) {
 				this.languageCode = language;
 			}
+
+			public final void setRegion(final String region) { setLanguageCode(region); }
+			public final void setRegionMap(final Map<String, ? extends List<String>> map) { setLocaleMap(map); }
+			public final Map<String, List<String>> getPolicyRegionMap() { return getLocaleMap(); }
+			public final Map<String, List<String>> getPpRegions() { return getLocaleMap(); }
+			public final Map<String, List<String>> getContent() { return getLocaleMap(); }
+			public final Map<String, List<String>> getFiles() { return getLocaleMap(); }
+			public final String getPolicyUrl() { return buildPrivacyPolicyUrl(); }
+			public final void setConfirmed(final boolean confirm) { saveAgreement(confirm); }
 		}
 
 		public static final class PrivacyPolicyUsageState extends EulaState {
@@ -186,7 +204,7 @@ public final class EulaManager {
 			}
 
 			public PrivacyPolicyUsageState() {
-				super(ResourceUtils.getIntResource(R.integer.pp_usage_version), MainPrefs.instance.getPpUsageConfirmedVersion());
+				super(ResourceUtils.getIntResource(R.integer.pp_usage_version), MainPrefs.instance.getPrivacyPolicyUsageAgreedVersion());
 			}
 
 			@Override
@@ -206,8 +224,11 @@ public final class EulaManager {
 			}
 
 			public final boolean isUsageAccepted() {
-				return MainPrefs.instance.isPpUsageAgreed();
+				return MainPrefs.instance.isPrivacyPolicyUsageAgreed();
 			}
+
+			public final boolean isAgreed() { return isUsageAccepted(); }
+			public final void setConfirmed(final boolean confirm) { saveUsageAgreement(confirm); }
 
 		}
 

@@ -10,13 +10,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.draratro.songpal.dj.R;
 
-import privacypolicy.PrivacyPolicyAgreement;
+import app.eula2.PrivacyPolicyFragment2;
 import app.eula2.PrivacyPolicyFragment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class PpActivity extends AppCompatActivity implements PrivacyPolicyAgreement.AgreementListener {
+public final class PpActivity extends AppCompatActivity implements PrivacyPolicyFragment2.AgreementListener {
 
     private static final String TAG = PpActivity.class.getSimpleName();
 
