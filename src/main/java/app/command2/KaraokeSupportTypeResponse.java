@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 import app.frame.FramePayload;
 import util.ByteUtil;
-import common.Logger2;
+import util.Logger2;
 import karaoke.device.ControlCategory;
 import karaoke.device.ControlId;
 import karaoke.device.ControlMapping;

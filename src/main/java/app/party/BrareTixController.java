@@ -41,7 +41,7 @@ import com.draratro.songpal.localplayer.playbackservice.CrossfadeState;
 import com.draratro.songpal.localplayer.playbackservice.ServiceResult;
 import com.draratro.songpal.localplayer.playbackservice.TrackQuery;
 
-import logging.Logger2;
+import util.Logger2;
 
 import media.MediaStoreOps;
 import media.PlayQueueOps;
@@ -576,7 +576,7 @@ public class BrareTixController implements MediaPlayer2 {
         tracks.clear();
         lastUpdateTime = SystemClock.elapsedRealtime();
         notifyBrareTixChange2();
-        return MediaStoreOps.release(context);
+        return MediaStoreOps.clearLibrary(context);
     }
 
     private static void notifyOperationResult(final CompletionCallback callback, ServiceResult result) {
