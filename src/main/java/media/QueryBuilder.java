@@ -7,7 +7,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import util.ParcelUtil;
+import androidx.loader.content.CursorLoader;
+
+import app.util.ParcelCompat;
 
 /**
  * Mutable builder for content resolver query arguments that can be sent through a Parcel.
@@ -104,8 +106,8 @@ public class QueryBuilder implements Parcelable, Cloneable {
         );
     }
 
-    public h0.b_2 createLoader(Context context) {
-        return new h0.b_2(
+    public CursorLoader createLoader(Context context) {
+        return new CursorLoader(
                 context, this.uri, this.projection,
                 this.selection, this.selectionArgs,
                 getSortAndLimit()
@@ -196,7 +198,7 @@ public class QueryBuilder implements Parcelable, Cloneable {
      * Reads the fields in the order writeToParcel wrote them.
      */
     private QueryBuilder(Parcel parcel) {
-        this.uri = ParcelUtil.readParcelableCompat(parcel, Uri.class);
+        this.uri = ParcelCompat.readParcelableCompat(parcel, Uri.class);
         this.projection = parcel.createStringArray();
         this.selection = parcel.readString();
         this.selectionArgs = parcel.createStringArray();

@@ -398,7 +398,7 @@ public class BrareTixController implements MediaPlayer2 {
         builder.setId(oldTrack.toLong());
         builder.setType(TrackQuery.TrackType.PARTY_QUEUE_TRACKS);
         // The open result is not checked. Playback starts as soon as the open completes.
-        playbackService.open(builder.build(), new PlaybackService.RepeatCallback() {
+        playbackService.open(builder.build(), new PlaybackService.OpenCallback() {
             @Override
             public void onResult(OpenResult result) {
                 playbackService.play(null);
@@ -595,7 +595,7 @@ public class BrareTixController implements MediaPlayer2 {
             TrackQuery.TrackQueryBuilder builder = new TrackQuery.TrackQueryBuilder();
             builder.setInput(PlaybackSource.LOCAL);
             builder.setType(TrackQuery.TrackType.PARTY_QUEUE_TRACKS);
-            playbackService.open(builder.build(), new PlaybackService.RepeatCallback() {
+            playbackService.open(builder.build(), new PlaybackService.OpenCallback() {
                 @Override
                 public void onResult(OpenResult result) {
                     // The state moves to STARTED only if it is still PREPARING when the open

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.util.ParcelCompat;
 import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil;
 import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.MediaContract.ArtistType;
-import loader.QueryLoader;
+import androidx.loader.content.CursorLoader;
 import media.QueryBuilder;
 import media.SortOrder;
 
@@ -141,7 +141,7 @@ public abstract class BaseQuery<T extends BaseQuery<?>> implements Parcelable, C
         return buildQuery(context);
     }
 
-    public QueryLoader createLoader(Context context) {
+    public CursorLoader createLoader(Context context) {
         QueryBuilder loaderQuery = buildQuery(context);
         return loaderQuery.createLoader(context);
     }

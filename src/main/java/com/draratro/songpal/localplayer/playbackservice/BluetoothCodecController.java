@@ -359,7 +359,7 @@ class BluetoothCodecController {
     /**
      * True if any A2DP device is connected, not only the one matching the route.
      */
-    private boolean isA2dpConnected2() {
+    boolean isA2dpConnected2() {
         return getDevice() != null;
     }
 

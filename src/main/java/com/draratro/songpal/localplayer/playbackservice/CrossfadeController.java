@@ -382,7 +382,7 @@ class CrossfadeController {
         }
         this.fadeOutOffset = val;
         PlaybackPreferences.setCrossfadePrepareTime(playbackService.getApplicationContext(), val);
-        playbackService.getPlayerInstance().setAudioStream(val);
+        playbackService.getPlayerInstance().setCrossfadePrepareTime(val);
     }
 
     void setFadeDuration(int fadeDuration) {
@@ -406,7 +406,7 @@ class CrossfadeController {
      * ON_VF to ON_VF and moves among the other non-OFF modes pass.
      */
     boolean canChangeMode(DjEffectMode newCrossfadeMode) {
-        if (!playbackService.getPlayerInstance().isPrepared()) {
+        if (!playbackService.getPlayerInstance().isPlaying()) {
             return false;
         }
         if (crossfadeMode == DjEffectMode.OFF && newCrossfadeMode != DjEffectMode.OFF) {
@@ -534,7 +534,7 @@ class CrossfadeController {
         crossfadeMode = mode;
         PlaybackPreferences.setCrossfadeMode(playbackService.getApplicationContext(), mode);
         DjEffectMode seekMode = lockedMode ? DjEffectMode.OFF : mode;
-        playbackService.getPlayerInstance().setOnSeekListener(seekMode);
+        playbackService.getPlayerInstance().setCrossfadeMode(seekMode);
     }
 
     void setFadeEnabled(OnOffState2 enabled) {
@@ -557,7 +557,7 @@ class CrossfadeController {
         }
         crossfadeTime = val;
         PlaybackPreferences.setCrossfadeTime(playbackService.getApplicationContext(), crossfadeTime);
-        playbackService.getPlayerInstance().setPlaybackRate(crossfadeTime);
+        playbackService.getPlayerInstance().setCrossfadeTime(crossfadeTime);
         return PlaybackError.SUCCESS;
     }
 

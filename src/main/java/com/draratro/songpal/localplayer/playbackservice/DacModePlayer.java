@@ -13,8 +13,8 @@ import android.os.PowerManager;
 
 import androidx.annotation.Keep;
 
-import appstate.DeviceCheck;
-import com.draratro.songpal.localplayer.mediadb.provider.FormatInfo;
+import com.draratro.songpal.localplayer.mediadb.provider.MediaDbNotifier;
+import com.draratro.songpal.localplayer.mediadb.provider.AudioFormats;
 import util.Logger2;
 
 import java.util.concurrent.SynchronousQueue;
@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * values. This class passes audio focus, wake lock, headset and USB mode changes to native code as
  * output blockers.
  */
-class DacModePlayer implements PlayerInterface
+class DacModePlayer implements PlaybackEngine
 {
     @Keep
     private long mNativeInstance;
@@ -36,7 +36,7 @@ class DacModePlayer implements PlayerInterface
     private HeadsetUsageTracker headsetState = new HeadsetUsageTracker();
     private Context appContext;
     private BrareTixNotificationController playbackHelper;
-    private PlaybackCallbacks listener;
+    private PlaybackEngine.PlaybackEngineListener listener;
     /**
      * Handoff between threads: suspendForDrop and suspendForDropFromSource block in take() until
      * onOutputBlockerProcessed puts. Each put also blocks until some thread takes, so every wait
@@ -72,7 +72,7 @@ class DacModePlayer implements PlayerInterface
         buildAudioFocusRequest();
 
         // A scan already running at construction blocks output from the start.
-        if (DeviceCheck.isScanning()) {
+        if (MediaDbNotifier.getInstance().isActive()) {
             addOutputBlocker(OutputBlockerReason.DB_SCAN);
         }
 
@@ -236,7 +236,7 @@ class DacModePlayer implements PlayerInterface
     }
 
     @Override
-    public void registerListener(PlaybackCallbacks listener)
+    public void registerListener(PlaybackEngine.PlaybackEngineListener listener)
     {
         Logger2.e("DacModePlayerJava", "registerListener");
         this.listener = listener;
@@ -255,15 +255,14 @@ class DacModePlayer implements PlayerInterface
     }
 
     @Override
-    public void prepare() {
+    public void onPrepare() {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isPlaying() {
         return false;
     }
 
-    @Override
     public void suspendForDrop() {
         addOutputBlocker(OutputBlockerReason.NOTIFY_DROP_REQUIRED);
         try {
@@ -294,7 +293,7 @@ class DacModePlayer implements PlayerInterface
     }
 
     @Override
-    public void start()
+    public void play()
     {
     }
 
@@ -309,7 +308,7 @@ class DacModePlayer implements PlayerInterface
     }
 
     @Override
-    public void setDataSource(String path) {
+    public void setClearPhaseCoefPath(String path) {
     }
 
     @Override
@@ -317,12 +316,12 @@ class DacModePlayer implements PlayerInterface
     }
 
     @Override
-    public TrackInfo getTrackInfo() {
+    public TrackInfo getPlayItemInfo() {
         return mediaInfo;
     }
 
     @Override
-    public void onSourceReady() {
+    public void onPlaybackStart() {
     }
 
     @Override
@@ -358,7 +357,6 @@ class DacModePlayer implements PlayerInterface
         nativeSetConnection(val);
     }
 
-    @Override
     public void suspendForDropFromSource(int amountMs) {
         // Removes the drop blocker, then waits for the native confirmation, like suspendForDrop.
         removeOutputBlocker(OutputBlockerReason.NOTIFY_DROP_REQUIRED);
@@ -380,13 +378,13 @@ class DacModePlayer implements PlayerInterface
         }
 
         String key = path.substring(offset);
-        FormatInfo.ContainerType type;
+        AudioFormats.ContainerType type;
         if (".wav".equalsIgnoreCase(key)) {
-            type = FormatInfo.ContainerType.WAV;
+            type = AudioFormats.ContainerType.WAV;
         } else if (".dsf".equalsIgnoreCase(key)) {
-            type = FormatInfo.ContainerType.DSF;
+            type = AudioFormats.ContainerType.DSF;
         } else if (".dff".equalsIgnoreCase(key)) {
-            type = FormatInfo.ContainerType.DSDIFF;
+            type = AudioFormats.ContainerType.DSDIFF;
         } else {
             Logger2.e("DacModePlayerJava", "format not supported");
             return;
@@ -408,7 +406,7 @@ class DacModePlayer implements PlayerInterface
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean isFfRewSupported() {
         return false;
     }
 
@@ -442,28 +440,28 @@ class DacModePlayer implements PlayerInterface
     }
 
     @Override
-    public void setOnErrorListener(
+    public void setDsdMode(
             AudioOutputMode ignore)
     {
 
     }
 
     @Override
-    public void setOnCompletionListener(
+    public void setVptMode(
             ReverbMode ignore)
     {
 
     }
 
     @Override
-    public void setOnSeekListener(
+    public void setCrossfadeMode(
             DjEffectMode ignore)
     {
 
     }
 
     @Override
-    public boolean isReady() {
+    public boolean initialize() {
         return true;
     }
 
@@ -473,107 +471,115 @@ class DacModePlayer implements PlayerInterface
     }
 
     @Override
-    public PlaybackError validateSource(TrackInfo info) {
+    public PlaybackError prepare(TrackInfo info) {
         // This player rejects every source.
         return PlaybackError.MEDIA_ERROR_UNSUPPORTED;
     }
 
     @Override
-    public void setFadeVolume(float i0, float i1, int i2) {
+    public void setSpeed(float i0, float i1, int i2) {
 
     }
 
 
     //==================unsupported functions========================================
     @Override
-    public void setSoundEffect(FadeType effect) {
+    public void stopOutput() {
     }
 
     @Override
-    public void setEqualizerBands(int[] bands) {
+    public void setFadeOutStartTime(int msec) {
     }
 
     @Override
-    public void setDataSourceListener(RepeatMode2 mode) {
+    public void setDsdFilter(FadeType effect) {
     }
 
     @Override
-    public void setSpeedConfig(SwitchState2 config) {
+    public void setEqParam(int[] bands) {
     }
 
     @Override
-    public void setPlayerCallback(DsdZeroMode callback) {
+    public void setClearPhaseMode(RepeatMode2 mode) {
     }
 
     @Override
-    public void setVolumeMode(int mode) {
+    public void setSourceDirect(SwitchState2 config) {
     }
 
     @Override
-    public void setPreloadSize(int size) {
+    public void setDsdPause(DsdZeroMode callback) {
     }
 
     @Override
-    public boolean isLooping() {
+    public void ff(int mode) {
+    }
+
+    @Override
+    public void rew(int size) {
+    }
+
+    @Override
+    public boolean isBusy() {
         return false;
     }
 
     @Override
-    public void setAudioSessionId(int sessionId) {
+    public void stopFfRew(int sessionId) {
 
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void setStartTime(int size) {
 
     }
 
     @Override
-    public void setRepeatMode(int mode) {
+    public void setEndTime(int mode) {
 
     }
 
     @Override
-    public void setShuffleMode(int modes) {
+    public void onServiceStop(int modes) {
 
     }
 
     @Override
-    public void setPlaybackSpeed(float speed) {
+    public void setVolume(float speed) {
 
     }
 
     @Override
-    public void setPlaybackRate(int speed) {
+    public void setCrossfadeTime(int speed) {
 
     }
 
     @Override
-    public void setOnBufferingListener(RepeatMode3 mode) {
+    public void setDseeHxMode(RepeatMode3 mode) {
     }
 
     @Override
-    public void setOnInfoListener(ToggleState mode) {
+    public void setNormalizerMode(ToggleState mode) {
     }
 
     @Override
-    public void setOnVideoSizeListener(SoundEffectMode listener) {
+    public void setSoundEffect(SoundEffectMode listener) {
     }
 
     @Override
-    public void setOnPreparedListener(GainMode mode) {
+    public void setDsdGain(GainMode mode) {
     }
 
     @Override
-    public void setTimeout(int timeout) {
+    public void setFadeOutEndTime(int timeout) {
     }
 
     @Override
-    public void setAudioStream(int type) {
+    public void setCrossfadePrepareTime(int type) {
     }
 
     @Override
-    public int getBufferedPercent() {
+    public int getVolume() {
         return 0;
     }
 
@@ -700,7 +706,7 @@ class DacModePlayer implements PlayerInterface
 
             // The listener is null after unregisterListener.
             if (listener != null) {
-                listener.onStatusChanged(PlayerStatus.fromValue(state));
+                listener.onPlayerStatusChanged(PlayerStatus.fromValue(state));
             }
 
             // Headset usage is tracked only while the state is PLAYING.
@@ -717,7 +723,7 @@ class DacModePlayer implements PlayerInterface
                     " samplesPerSec=" + samplesPerSec + " bitsPerSample=" + bitsPerSample);
             // The codec is always reported as PCM, whatever the source format.
             sharedManager.setAudioTrackExtraInfo(
-                            FormatInfo.AudioCodec.PCM, false, bitRate, samplesPerSec,
+                            AudioFormats.AudioCodec.PCM, false, bitRate, samplesPerSec,
                             bitsPerSample, false, false, 0);
         }
     };

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import appstate.PlayQueueCheck;
+import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil;
 import app.util.ParcelCompat;
 import util.Logger2;
 
@@ -40,7 +40,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
             // Key events are dropped when no play queue is available; app command intents skip
             // this check.
-            if (!PlayQueueCheck.isAvailable(context)) {
+            if (!MediaDbProviderUtil.MediaContract.PlayQueueUris.PlayQueueMemberUris.hasPlayQueueMembers(context)) {
                 Logger2.e("MediaButtonReceiver", "sendCommand play queue is null");
                 return;
             }

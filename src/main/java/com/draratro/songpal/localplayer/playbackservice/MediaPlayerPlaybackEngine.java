@@ -90,7 +90,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean initialize() {
         return true;
     }
 
@@ -138,17 +138,17 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean isFfRewSupported() {
         return false;
     }
 
     @Override
-    public void setListener(PlaybackEngineListener listener) {
+    public void registerListener(PlaybackEngineListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void clearListener() {
+    public void unregisterListener() {
         this.listener = null;
     }
 
@@ -174,32 +174,32 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
     }
 
     @Override
-    public void setFadeDuration(int value) {
+    public void onServiceStop(int value) {
         // 何もしない
     }
 
     @Override
-    public void setCurrentBpm(int value) {
+    public void onCurrentHeadsetChanged(int value) {
         // 何もしない
     }
 
     @Override
-    public void setNextBpm(int value) {
+    public void ff(int value) {
         // 何もしない
     }
 
     @Override
-    public void setToggleState(ToggleState state) {
+    public void setNormalizerMode(ToggleState state) {
         // 何もしない
     }
 
     @Override
-    public void setFadeType(FadeType value) {
+    public void setDsdFilter(FadeType value) {
         // 何もしない
     }
 
     @Override
-    public void setFade(float startVolume, float endVolume, int type) {
+    public void setSpeed(float startVolume, float endVolume, int type) {
         // 何もしない
     }
 
@@ -208,7 +208,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
      * becomes 0.0.
      */
     @Override
-    public void setDuckingVolume(float volume) {
+    public void setVolume(float volume) {
         logging.Log2.log(TAG, "setDuckingVolume volume:" + volume);
         if (volume < 0.0f) {
             volume = 0.0f;
@@ -227,52 +227,52 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
     }
 
     @Override
-    public void setRepeatMode(RepeatMode2 repeatMode2) {
+    public void setClearPhaseMode(RepeatMode2 repeatMode2) {
 
     }
 
     @Override
-    public void setSwitchState(SwitchState2 state) {
+    public void setSourceDirect(SwitchState2 state) {
         // 何もしない
     }
 
     @Override
-    public void setDsdZeroMode(DsdZeroMode mode) {
+    public void setDsdPause(DsdZeroMode mode) {
         // 何もしない
     }
 
     @Override
-    public void setAudioOutputMode(AudioOutputMode mode) {
+    public void setDsdMode(AudioOutputMode mode) {
         // 何もしない
     }
 
     @Override
-    public void setEqualizerBands(int[] values) {
+    public void setEqParam(int[] values) {
         // 何もしない
     }
 
     @Override
-    public void setDjEffectMode(DjEffectMode mode) {
+    public void setCrossfadeMode(DjEffectMode mode) {
         // 何もしない
     }
 
     @Override
-    public void setSoundEffectMode(SoundEffectMode mode) {
+    public void setSoundEffect(SoundEffectMode mode) {
         // 何もしない
     }
 
     @Override
-    public void setGainMode(GainMode mode) {
+    public void setDsdGain(GainMode mode) {
         // 何もしない
     }
 
     @Override
-    public void setBitDepth(int depth) {
+    public void rew(int depth) {
         // 何もしない
     }
 
     @Override
-    public void prepareCrossfade() {
+    public void onPrepare() {
         // 何もしない
     }
 
@@ -316,7 +316,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
     }
 
     @Override
-    public void clearSession() {
+    public void stopOutput() {
         // 何もしない
     }
 
@@ -394,7 +394,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
     }
 
     @Override
-    public boolean isFadeEnabled() {
+    public boolean isBusy() {
         return false;
     }
 
@@ -418,7 +418,7 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
      * ソースをセットします。
      */
     @Override
-    public PlaybackError setDataSource(TrackInfo source) {
+    public PlaybackError prepare(TrackInfo source) {
         // Once released, no source can be opened.
         if (mediaPlayer == null) {
             return PlaybackError.MEDIA_ERROR_CANNOT_OPEN;
@@ -465,18 +465,18 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
     }
 
     @Override
-    public void clearCrossfade() {
+    public void onPlaybackStart() {
         // 何もしない
     }
 
     @Override
-    public TrackInfo getSource() {
+    public TrackInfo getPlayItemInfo() {
         // Returns the held instance. After reset or release it is a fresh empty TrackInfo.
         return currentSource;
     }
 
     @Override
-    public void setVolumeLevel(int level) {
+    public void stopFfRew(int level) {
         // 何もしない
     }
 
@@ -487,36 +487,36 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
     }
 
     @Override
-    public void setTempoMode(int mode) {
+    public void setStartTime(int mode) {
         // 何もしない
     }
 
     @Override
-    public void setBassLevel(int level) {
+    public void setEndTime(int level) {
     }
 
     @Override
-    public void setSpatialLevel(int level) {
+    public void setFadeOutStartTime(int level) {
     }
 
     @Override
-    public void setRepeatFlag(RepeatMode3 flag) {
+    public void setDseeHxMode(RepeatMode3 flag) {
     }
 
     @Override
-    public void setCrossfadeMode(int mode) {
+    public void setFadeOutEndTime(int mode) {
     }
 
     @Override
-    public void setReverbMode(ReverbMode mode) {
+    public void setVptMode(ReverbMode mode) {
     }
 
     @Override
-    public void setTag(String tag) {
+    public void setClearPhaseCoefPath(String tag) {
     }
 
     @Override
-    public void setPrepareTime(int time) {
+    public void setCrossfadePrepareTime(int time) {
     }
 
 }

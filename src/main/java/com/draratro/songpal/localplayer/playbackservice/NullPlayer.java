@@ -14,27 +14,27 @@ public class NullPlayer implements PlaybackEngine {
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean initialize() {
         return false;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isPlaying() {
         return false;
     }
 
     @Override
-    public boolean isFfRewAvailable() {
+    public boolean isFfRewSupported() {
         return false;
     }
 
     @Override
-    public boolean isCrossfading() {
+    public boolean isBusy() {
         return false;
     }
 
     @Override
-    public int fadeOutImmediate() {
+    public int getCancelCode() {
         // Nothing is fading, so the reported fade result is always 0.
         return 0;
     }
@@ -71,7 +71,7 @@ public class NullPlayer implements PlaybackEngine {
     }
 
     @Override
-    public TrackInfo getCurrentSource() {
+    public TrackInfo getPlayItemInfo() {
         return trackInfo;
     }
 
@@ -112,7 +112,7 @@ public class NullPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void setPlaybackOption(DsdZeroMode value) {
+    public void setDsdPause(DsdZeroMode value) {
 
     }
 
@@ -147,7 +147,7 @@ public class NullPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void setPlaybackParam(AudioOutputMode audioOutputMode) {
+    public void setDsdMode(AudioOutputMode audioOutputMode) {
 
     }
 
@@ -157,17 +157,17 @@ public class NullPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void changeBendSpeed(int speed) {
+    public void ff(int speed) {
 
     }
 
     @Override
-    public void setBendSpeedRatio(float speedRatio) {
+    public void setVolume(float speedRatio) {
 
     }
 
     @Override
-    public void onCrossfadeStart(int mode) {
+    public void onCurrentHeadsetChanged(int mode) {
 
     }
 
@@ -207,17 +207,17 @@ public class NullPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void setVolume(int volume) {
+    public void setFadeOutEndTime(int volume) {
 
     }
 
     @Override
-    public int getSystemVolume() {
+    public int getVolume() {
         return 0;
     }
 
     @Override
-    public PlaybackError setDataSource(TrackInfo trackInfo) {
+    public PlaybackError prepare(TrackInfo trackInfo) {
         // Always reports SUCCESS, although no source is loaded and nothing will play.
         return PlaybackError.SUCCESS;
     }
@@ -228,7 +228,7 @@ public class NullPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void onPlaybackStop() {
+    public void stopOutput() {
 
     }
 
@@ -243,7 +243,7 @@ public class NullPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void setOutputDevice(String device) {
+    public void setClearPhaseCoefPath(String device) {
 
     }
 

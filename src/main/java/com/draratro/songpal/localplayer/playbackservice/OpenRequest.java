@@ -7,10 +7,10 @@ import logging.Log2;
  * starting point.
  */
 class OpenRequest extends PlaybackRequest<OpenResult> {
-    private PlaybackService.RepeatCallback callback;
+    private PlaybackService.OpenCallback callback;
     private TrackQuery entry;
 
-    OpenRequest(PlaybackService service, PlaybackService.RepeatCallback callback, final TrackQuery entry) {
+    OpenRequest(PlaybackService service, PlaybackService.OpenCallback callback, final TrackQuery entry) {
         super(service);
         this.callback = callback;
         this.entry = entry;

@@ -283,7 +283,7 @@ class PhonePlayer implements PlaybackEngine {
     }
 
     @Override
-    public void onPlaybackStop() {
+    public void stopOutput() {
         // do nothing
     }
 
@@ -293,12 +293,12 @@ class PhonePlayer implements PlaybackEngine {
     }
 
     @Override
-    public void onVolumeChange(int volume) {
+    public void onServiceStop(int volume) {
         // do nothing
     }
 
     @Override
-    public void onOutputChange(int value) {
+    public void onCurrentHeadsetChanged(int value) {
         // do nothing
     }
 
@@ -308,7 +308,7 @@ class PhonePlayer implements PlaybackEngine {
      */
     @Override
     public void rew(final int shortPushSeekTime) {
-        if (!isFfRewAvailable()) {
+        if (!isFfRewSupported()) {
             return;
         }
         final PlaybackError error = ensureTrack();
@@ -324,7 +324,7 @@ class PhonePlayer implements PlaybackEngine {
 
     @Override
     public void stopFfRew(final int seek) {
-        if (!isFfRewAvailable()) {
+        if (!isFfRewSupported()) {
             return;
         }
         final PlaybackError error = ensureTrack();
@@ -346,7 +346,7 @@ class PhonePlayer implements PlaybackEngine {
 
     @Override
     public void ff(final int shortPushSeekTime) {
-        if (!isFfRewAvailable()) {
+        if (!isFfRewSupported()) {
             return;
         }
         final PlaybackError error = ensureTrack();
@@ -468,7 +468,7 @@ class PhonePlayer implements PlaybackEngine {
     }
 
     @Override
-    public PlaybackError setDataSource(TrackInfo track) {
+    public PlaybackError prepare(TrackInfo track) {
         logging.Log2.log(TAG, "setDataSource");
         // An empty or null path is rejected before any state changes.
         if (TextUtils.isEmpty(track.path)) {
@@ -520,37 +520,37 @@ class PhonePlayer implements PlaybackEngine {
      * Returns whether output is playing, not whether a source is loaded.
      */
     @Override
-    public boolean isReady() {
+    public boolean isPlaying() {
         return playing;
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean initialize() {
         return true;
     }
 
     @Override
-    public boolean isFfRewAvailable() {
+    public boolean isFfRewSupported() {
         return nativeIsFfRewAvailable() != 0;
     }
 
     @Override
-    public TrackInfo getCurrentSource() {
+    public TrackInfo getPlayItemInfo() {
         return currentSource;
     }
 
     @Override
-    public int getSystemVolume() {
+    public int getVolume() {
         return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
-    public boolean isCrossfading() {
+    public boolean isBusy() {
         return false;
     }
 
     @Override
-    public int fadeOutImmediate() {
+    public int getCancelCode() {
         return nativeFadeOutImmediate();
     }
 
@@ -590,12 +590,12 @@ class PhonePlayer implements PlaybackEngine {
     }
 
     @Override
-    public void setPlaybackParam(final AudioOutputMode param) {
+    public void setDsdMode(final AudioOutputMode param) {
 
     }
 
     @Override
-    public void setPlaybackOption(final DsdZeroMode option) {
+    public void setDsdPause(final DsdZeroMode option) {
 
     }
 

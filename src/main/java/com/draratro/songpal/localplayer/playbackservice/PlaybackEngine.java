@@ -14,9 +14,9 @@ interface PlaybackEngine {
 
         void onCompletion();
 
-        boolean canCrossfade();
+        boolean isCrossfadeSupported();
 
-        boolean hasNextTrack();
+        boolean isLdacOutput();
 
         void onError(PlaybackError what);
 
@@ -26,80 +26,75 @@ interface PlaybackEngine {
 
         void onPlayerStatusChanged(PlayerStatus status);
 
-        void onMediaKey(UsbPlaybackController.MediaKey key);
+        void onMediaKey(UsbPlaybackController.PendingAction key);
 
         void onDsdZeroCompletion();
 
         IPlayItemSequence onFetchNext(int mode);
     }
 
-    void setListener(PlaybackEngineListener listener);
-
-    void seekTo(int position);
+    void registerListener(PlaybackEngineListener listener);
     /**
      * After this, engine events are no longer delivered to any listener.
      */
-    void clearListener();
-    boolean isSeekable();
+    void unregisterListener();
+
     /**
-     * Engines may ignore these tuning setters; the MediaPlayer engine ignores all of them except
-     * setDuckingVolume.
+     * Opens the output; false when it cannot be used.
      */
-    void setCrossfadeTime(int value);
-    void setFadeDuration(int value);
-    void setCurrentBpm(int value);
-    void setNextBpm(int value);
-    void setToggleState(ToggleState value);
-    void setFadeType(FadeType value);
-    void setFade(float arg1, float arg2, int arg3);
-    void setDuckingVolume(float value);
-    void setTempoMode(int value);
-    void setRepeatMode(RepeatMode2 value);
-    void setCrossfadeMode(int value);
-
-    void setSwitchState(SwitchState2 value);
-    void setDsdZeroMode(DsdZeroMode value);
-    void setAudioOutputMode(AudioOutputMode value);
-    void setEqualizerBands(int[] value);
-    void setDjEffectMode(DjEffectMode value);
-    void setSoundEffectMode(SoundEffectMode mode);
-    void setGainMode(GainMode value);
-    void setBitDepth(int value);
-
-    void prepareCrossfade();
+    boolean initialize();
+    void seekTo(int position);
+    void onPlaybackStart();
+    void stopOutput();
+    void onPrepare();
+    void onServiceStop(int state);
+    void onCurrentHeadsetChanged(int headset);
+    void ff(int shortPushSeekTime);
+    void rew(int shortPushSeekTime);
+    void stopFfRew(int position);
+    void setVolume(float gain);
 
     void play();
     void pause();
     void reset();
-    void clearSession();
     void release();
 
+    PlaybackError prepare(TrackInfo source);
+    TrackInfo getPlayItemInfo();
+    boolean isPlaying();
+    boolean isBusy();
+    boolean isFfRewSupported();
+    int getVolume();
     int getCurrentPosition();
     int getDuration();
 
-    boolean isPlaying();
-    boolean isFadeEnabled();
-
-    PlaybackError setDataSource(TrackInfo source);
-    void clearCrossfade();
-
-    TrackInfo getSource();
-
-    void setVolumeLevel(int value);
-    int getVolume();
-
-    void setBassLevel(int value);
-    void setSpatialLevel(int value);
-    void setRepeatFlag(RepeatMode3 value);
-    void setReverbMode(ReverbMode value);
-    void setTag(String value);
-    void setPrepareTime(int value);
-
-    boolean isEnabled();
-
     /**
-     * Code for a cancelled operation; the MediaPlayer engine returns ErrorCode.Cancel's value.
+     * Fades out at once and lets the engine move on to the next track itself; ErrorCode.OK's value
+     * when it does.
      */
     int getCancelCode();
 
+    /**
+     * Engines may ignore these tuning setters.
+     */
+    void setCrossfadeTime(int msec);
+    void setCrossfadePrepareTime(int msec);
+    void setCrossfadeMode(DjEffectMode mode);
+    void setStartTime(int msec);
+    void setEndTime(int msec);
+    void setFadeOutStartTime(int msec);
+    void setFadeOutEndTime(int msec);
+    void setSpeed(float speed, float pitch, int soundTouchParam);
+    void setDsdMode(AudioOutputMode mode);
+    void setDsdPause(DsdZeroMode mode);
+    void setDsdGain(GainMode gain);
+    void setDsdFilter(FadeType filter);
+    void setSoundEffect(SoundEffectMode mode);
+    void setEqParam(int[] param);
+    void setClearPhaseMode(RepeatMode2 mode);
+    void setClearPhaseCoefPath(String path);
+    void setSourceDirect(SwitchState2 value);
+    void setDseeHxMode(RepeatMode3 mode);
+    void setVptMode(ReverbMode mode);
+    void setNormalizerMode(ToggleState mode);
 }

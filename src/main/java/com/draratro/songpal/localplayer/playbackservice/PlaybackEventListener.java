@@ -29,4 +29,7 @@ public interface PlaybackEventListener {
     default void onStarted() {}
     default void onPlayerStatus(PlayerStatus playerStatus) {}
     default void onDacModeChanged(DacModeState dacModeState) {}
+    default void onUsbDeviceAttached() {}
+    default void onUsbDeviceDetached() {}
+    default void onBluetoothChanged() {}
 }

@@ -23,8 +23,8 @@ import android.text.TextUtils;
 
 import config.ServiceNames;
 import logging.Log2;
-import mediadb.FadeLogger;
-import util.IntentUtil;
+import media.FadeLogger;
+import app.util.ParcelCompat;
 import app.util.NativeLoader;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class PlaybackService extends Service {
     private EqualizerPreset eqPreset;
     private int[][] eqBands;
     private ReverbMode vptMode;
-    private ClearPhaseMode clearPhaseMode;
+    private RepeatMode2 clearPhaseMode;
     private SwitchState2 sourceDirect;
     private SoundEffectMode soundEffectMode;
     private boolean standardWithDevice;
@@ -90,6 +90,7 @@ public class PlaybackService extends Service {
     private int lastIndex;
     private long lastTrackId;
     private int seekPosition;
+    private StateChangePolicy stateChangePolicy = StateChangePolicy.CHANGE;
     private long preparedItemId;
     private boolean deferredPlay;
 
@@ -173,7 +174,7 @@ public class PlaybackService extends Service {
                     UsbDevice usbDevice;
                     switch (action) {
                         case "android.hardware.usb.action.USB_DEVICE_ATTACHED":
-                            usbDevice = IntentUtil.getParcelableFromIntent(intent, "device", UsbDevice.class);
+                            usbDevice = ParcelCompat.getParcelableFromIntent(intent, "device", UsbDevice.class);
                             if (usbDevice != null) {
                                 Log2.info("PlaybackService", "ACTION_USB_DEVICE_ATTACHED " + usbDevice.getDeviceName());
                                 if (UsbPlaybackController.isAudioDevice(usbDevice)) {
@@ -182,7 +183,7 @@ public class PlaybackService extends Service {
                             }
                             break;
                         case "android.hardware.usb.action.USB_DEVICE_DETACHED":
-                            usbDevice = IntentUtil.getParcelableFromIntent(intent, "device", UsbDevice.class);
+                            usbDevice = ParcelCompat.getParcelableFromIntent(intent, "device", UsbDevice.class);
                             if (usbDevice != null) {
                                 Log2.info("PlaybackService", "ACTION_USB_DEVICE_DETACHED " + usbDevice.getDeviceName());
                                 if (UsbPlaybackController.isAudioDevice(usbDevice)) {
@@ -389,7 +390,7 @@ public class PlaybackService extends Service {
         this.playerCallback = new PlayItemList.PlayItemListener() {
             @Override
             public void onContentChanged() {
-                NotifyPlayItemList task = new NotifyPlayItemList(PlaybackService.this);
+                UpdateTask task = new UpdateTask(PlaybackService.this);
                 PlaybackService.this.requestQueue.enqueue(task);
             }
 
@@ -414,19 +415,19 @@ public class PlaybackService extends Service {
                             PlaybackService.this.notifyRemoteControl();
                         }
                     });
-                } else if (PlaybackService.this.lastTrackId == PlaybackService.this.playQueue.getCurrentItem().mediaId) {
+                } else if (PlaybackService.this.lastTrackId == PlaybackService.this.playQueue.getCurrentItem().sourceId) {
                     Log2.info("PlaybackService", "onPlayItemListChanged in case that not delete playing track");
-                    if (PlaybackService.this.isSameTrack(PlaybackService.this.playQueue.getIndex(), PlaybackService.this.playQueue.getCurrentItem().mediaId)) {
+                    if (PlaybackService.this.isSameTrack(PlaybackService.this.playQueue.getIndex(), PlaybackService.this.playQueue.getCurrentItem().sourceId)) {
                         PlaybackService.this.scheduleNotifyReady();
                     } else {
-                        PlaybackService.this.sendPlayItemListIndexChangedMessage(PlaybackService.this.playQueue.getIndex(), PlaybackService.this.playQueue.getCurrentItem().mediaId);
+                        PlaybackService.this.sendPlayItemListIndexChangedMessage(PlaybackService.this.playQueue.getIndex(), PlaybackService.this.playQueue.getCurrentItem().sourceId);
                     }
                 } else {
                     long resumeId = PlaybackPreferences.getIdInPlayItemQuery(PlaybackService.this.getApplicationContext());
                     // The current item is still the one saved for resume, so only its index is
                     // reported and the player is left alone.
                     if (PlaybackService.this.playQueue.getCurrentItem().id == resumeId) {
-                        PlaybackService.this.sendPlayItemListIndexChangedMessage(PlaybackService.this.playQueue.getIndex(), PlaybackService.this.playQueue.getCurrentItem().mediaId);
+                        PlaybackService.this.sendPlayItemListIndexChangedMessage(PlaybackService.this.playQueue.getIndex(), PlaybackService.this.playQueue.getCurrentItem().sourceId);
                     } else {
                         PlaybackError success = PlaybackError.SUCCESS;
                         PlaybackError result;
@@ -459,7 +460,7 @@ public class PlaybackService extends Service {
                                 PlaybackService.this.sendFfRewMessage(2);
                             }
 
-                            PlaybackService.this.sendPlayItemListIndexChangedMessage(PlaybackService.this.playQueue.getIndex(), PlaybackService.this.playQueue.getCurrentItem().mediaId);
+                            PlaybackService.this.sendPlayItemListIndexChangedMessage(PlaybackService.this.playQueue.getIndex(), PlaybackService.this.playQueue.getCurrentItem().sourceId);
                             PlaybackService.this.updateRemoteControl();
                         }
                     }
@@ -468,7 +469,7 @@ public class PlaybackService extends Service {
             }
 
             @Override
-            public void onRepeatAndShuffleChanged(RepeatMode repeatMode, OnOffState shuffleState) {
+            public void onRepeatAndShuffleChanged(RepeatMode repeatMode, ShuffleMode shuffleState) {
                 PlaybackService.this.sendPlayModeChanged(repeatMode, shuffleState);
                 PlaybackService.this.updateRemoteControl();
             }
@@ -555,15 +556,15 @@ public class PlaybackService extends Service {
                     }
                 } else if (what == 3) {
                     for (PlaybackEventListener listener : PlaybackService.this.copyCallbacks()) {
-                        listener.onPlayModeChanged(RepeatMode.fromValue(msg.arg1), OnOffState.fromValue(msg.arg2));
+                        listener.onRepeatModeChanged(RepeatMode.fromValue(msg.arg1), ShuffleMode.fromValue(msg.arg2));
                     }
                 } else if (what == 4) {
                     for (PlaybackEventListener listener : PlaybackService.this.copyCallbacks()) {
-                        listener.onPlayItemIndexChanged(msg.arg1);
+                        listener.onProgress(msg.arg1);
                     }
                 } else if (what == 9) {
                     for (PlaybackEventListener listener : PlaybackService.this.copyCallbacks()) {
-                        listener.onPlaybackReady();
+                        listener.onStarted();
                     }
                 } else if (what == 5) {
                     Log2.info("PlaybackService", "handleMessage arg1:" + PlaybackError.fromCode(msg.arg1).name());
@@ -579,7 +580,7 @@ public class PlaybackService extends Service {
                         PlaybackService.this.resolvePendingHeadsetHook();
                     } else if (what == 12) {
                         for (PlaybackEventListener listener : PlaybackService.this.copyCallbacks()) {
-                            listener.onOutputTypeChanged(PlaybackService.this.getOutputType());
+                            listener.onSourceChanged(PlaybackService.this.getOutputType());
                         }
                     } else if (what == 13) {
                         PlaybackService.this.errorItemInfo = null;
@@ -590,15 +591,15 @@ public class PlaybackService extends Service {
                         PlaybackService.this.requestQueue.enqueue(task);
                     } else if (what == 16) {
                         for (PlaybackEventListener listener : PlaybackService.this.copyCallbacks()) {
-                            listener.onRepeatModeChanged(RepeatScope.fromValue(msg.arg1));
+                            listener.onRepeatScopeChanged(RepeatScope.fromValue(msg.arg1));
                         }
                     } else if (what == 17) {
                         for (PlaybackEventListener listener : PlaybackService.this.copyCallbacks()) {
-                            listener.onFocusLost();
+                            listener.onPaused();
                         }
                     } else if (what == 18) {
                         for (PlaybackEventListener listener : PlaybackService.this.copyCallbacks()) {
-                            listener.onPlaybackDone();
+                            listener.onCompleted();
                         }
                     }
                 } else {
@@ -729,10 +730,10 @@ public class PlaybackService extends Service {
         this.soundEffects.setCrossfadeMode(PlaybackPreferences.getCrossfadeMode(this.getApplicationContext()), this.standardWithDevice);
         this.soundEffects.setCrossfadeTime(PlaybackPreferences.getCrossfadeTime(this.getApplicationContext()));
         this.soundEffects.setFadeEnabled(PlaybackPreferences.getCrossfadeSkipSilence(this.getApplicationContext()));
-        this.soundEffects.setFixedBpm(PlaybackPreferences.getCrossfadeFixedBpm(this.getApplicationContext()));
+        this.soundEffects.setDefaultBpm(PlaybackPreferences.getCrossfadeFixedBpm(this.getApplicationContext()));
         this.soundEffects.setFadeDuration(PlaybackPreferences.getCrossfadeSpeedChangeTime(this.getApplicationContext()));
-        this.soundEffects.setDefaultBpm(PlaybackPreferences.getCrossfadeDefaultBpm(this.getApplicationContext()));
-        this.soundEffects.setFixedDuration(PlaybackPreferences.getCrossfadeFixedDuration(this.getApplicationContext()));
+        this.soundEffects.setTempoThreshold(PlaybackPreferences.getCrossfadeTempoMatchThreshold(this.getApplicationContext()));
+        this.soundEffects.setTempoFadeLength(PlaybackPreferences.getCrossfadeFixedDuration(this.getApplicationContext()));
         this.soundEffects.setFadeOutOffset(PlaybackPreferences.getCrossfadePrepareTime(this.getApplicationContext()));
         this.headsetHookMode = PlaybackPreferences.getHeadsetHookMode(this.getApplicationContext());
         this.headsetHookTimeout = PlaybackPreferences.getHeadsetHookTimeout(this.getApplicationContext());
@@ -759,7 +760,7 @@ public class PlaybackService extends Service {
      */
     private void handleCommandIntent(Intent intent) {
         // Commands wait until the current headset is known
-        if (ZeroFlag.isActive() && this.currentHeadset == INVALID_HEADSET) {
+        if (PlaybackStateIdle.isActive() && this.currentHeadset == INVALID_HEADSET) {
             this.pendingIntent = intent;
         } else {
             // Any command cancels the pending idle stop; it is re-armed for 60 s after the command
@@ -769,7 +770,7 @@ public class PlaybackService extends Service {
             // createCommandIntent appends the command to this prefix. An intent with any other
             // action does nothing and leaves the idle stop cancelled.
             if (action != null && action.startsWith("com.draratro.songpal.app.action.COMMAND")) {
-                ControlAction command = IntentUtil.getSerializableFromIntent(intent, "command", ControlAction.class);
+                ControlAction command = ParcelCompat.getSerializableFromIntent(intent, "command", ControlAction.class);
                 if (intent.getBooleanExtra("requestmediasession", false)) {
                     MediaSessionController.reserved(this.getCurrentHeadset());
                 }
@@ -820,7 +821,7 @@ public class PlaybackService extends Service {
         }
 
         // With USB audio mode NONE, detach is announced as firstusbdevicedetached before pausing.
-        if (this.getUsbAudioMode() == AudioOutputTypeDefault.NONE) {
+        if (this.getUsbAudioMode() == SoundMode.NONE) {
             this.sendFirstUsbDeviceIntent("com.draratro.songpal.localplayer.playbackservice.firstusbdevicedetached");
         }
 
@@ -956,12 +957,12 @@ public class PlaybackService extends Service {
     }
 
     /**
-     * Test-driver commands are ignored when ZeroFlag2 is enabled. "dac_mode" works with any
+     * Test-driver commands are ignored when FeatureSwitch is enabled. "dac_mode" works with any
      * output. The player commands need the DAC-mode player; with any other output only
      * "source_type" applies, as the initial source for a later DAC-mode player.
      */
     private void handleDacModeIntent(Intent intent) {
-        if (!ZeroFlag2.isEnabled()) {
+        if (!FeatureSwitch.isEnabled()) {
             String command = intent.getStringExtra("command");
             String parameter = intent.getStringExtra("parameter");
             Log2.info("PlaybackService", "onDacModeIntent " + command + " " + parameter);
@@ -1034,9 +1035,9 @@ public class PlaybackService extends Service {
     }
 
     private void initBluetoothControl() {
-        if (UsbFlag.isActive()) {
+        if (ShuffleFlag.isActive()) {
             Log2.info("PlaybackService", "initBluetoothControl");
-            if (!BluetoothCodecController.isEnabled(this)) {
+            if (!BluetoothCodecController.isBluetoothEnabled(this)) {
                 Log2.info("PlaybackService", "!BluetoothControl.isEnabled()");
                 this.releaseBluetoothControl();
             } else {
@@ -1054,7 +1055,7 @@ public class PlaybackService extends Service {
                         if (PlaybackService.this.bluetoothControl != null) {
                             // The codec is recorded on connect so later codec-change broadcasts
                             // have a baseline to compare against.
-                            PlaybackService.this.headsetType = PlaybackService.this.bluetoothControl.getCodec();
+                            PlaybackService.this.headsetType = PlaybackService.this.bluetoothControl.getCodec2();
                         }
 
                         PlaybackService.this.refreshBluetoothOutput();
@@ -1081,7 +1082,7 @@ public class PlaybackService extends Service {
             intent.putExtra("playstate", playState);
             intent.putExtra("index", index);
             intent.putExtra("dacmode", this.dacModeState);
-            intent.putExtra("playiteminfo", this.dacModeState == DacModeState.ON ? this.playQueue.getDacModeItem() : this.playQueue.getCurrentItem());
+            intent.putExtra("playiteminfo", this.dacModeState == DacModeState.ON ? this.playQueue.getEmptyItem() : this.playQueue.getCurrentItem());
             intent.setFlags(268435456);
             intent.setComponent(new ComponentName(this.getApplicationContext().getPackageName(), service));
             this.sendBroadcast(intent);
@@ -1090,10 +1091,10 @@ public class PlaybackService extends Service {
     }
 
     /**
-     * Skipped when ZeroFlag is enabled. A headset value of 3 switches output to USB DAC at once.
+     * Skipped when FalseFlag is enabled. A headset value of 3 switches output to USB DAC at once.
      */
     private void readCurrentHeadset() {
-        if (!ZeroFlag.isEnabled()) {
+        if (!FalseFlag.isEnabled()) {
             this.currentHeadset = this.audioClient.getCurrentHeadset();
             Log2.info("PlaybackService", "mCurrentHeadset=" + this.currentHeadset);
             if (this.currentHeadset == 3) {
@@ -1122,7 +1123,7 @@ public class PlaybackService extends Service {
      * failure this happens right here.
      */
     private void initHeadsetDetection() {
-        if (ZeroFlag.isEnabled()) {
+        if (FalseFlag.isEnabled()) {
             return;
         }
 
@@ -1189,7 +1190,7 @@ public class PlaybackService extends Service {
             Log2.info("PlaybackService", "forceUpdateLastPlayedDate update.");
             long validDate = System.currentTimeMillis() - this.playQueue.getCurrentItem().duration;
             this.cancelMessage(messageCode);
-            FadeLogger.updateLastPlayedDate(this.getApplicationContext(), this.playQueue.getCurrentItem().mediaId, validDate);
+            FadeLogger.updateLastPlayedDate(this.getApplicationContext(), this.playQueue.getCurrentItem().sourceId, validDate);
         }
 
     }
@@ -1208,7 +1209,7 @@ public class PlaybackService extends Service {
             if (playlist.getIndex() + 1 >= playlist.getCount()) {
                 Log2.info("PlaybackService", "isCueSheetSongDrainNeeded: drain (index + 1 >= size)");
                 return true;
-            } else if (this.getShuffleMode() == OnOffState.ON) {
+            } else if (this.getShuffleMode() == ShuffleMode.ON) {
                 Log2.info("PlaybackService", "isCueSheetSongDrainNeeded: drain (ShuffleMode.ON)");
                 return true;
             } else if (this.getRepeatMode() == RepeatMode.ONE) {
@@ -1252,7 +1253,7 @@ public class PlaybackService extends Service {
     }
 
     /**
-     * Also reports empty when ZeroFlag3 is enabled, which turns every transport call that checks
+     * Also reports empty when FalseFlag is enabled, which turns every transport call that checks
      * this into a no-op.
      */
     private boolean isEmptyPlayItemList() {
@@ -1263,7 +1264,7 @@ public class PlaybackService extends Service {
             Log2.info("PlaybackService", "isEmptyPlayItemList size is 0");
             return true;
         } else {
-            return ZeroFlag3.isEnabled();
+            return FalseFlag.isEnabled();
         }
     }
 
@@ -1287,14 +1288,14 @@ public class PlaybackService extends Service {
             Log2.info("PlaybackService", "ErrorItemInfo created");
         }
 
-        this.errorItemInfo.addItem(this.getCurrentInfo().mediaId);
+        this.errorItemInfo.addItem(this.getCurrentInfo().sourceId);
         SkipTracker errorInfo = this.errorItemInfo;
         this.player.reset();
         this.sendErrorMessage(error);
         // Sleeps ErrorSkipConfig.skipWaitMs on the calling thread before moving on.
         this.waitForSkip();
-        TrackQuery prevPlayList = this.playQueue.getQuery();
-        if (errorInfo.getPlayerStatus() != PlaybackState2.REW && errorInfo.getPlayerStatus() != PlaybackState2.PAUSED_REW) {
+        TrackQuery prevPlayList = this.playQueue.getPlayList();
+        if (errorInfo.getListener() != PlaybackState2.REW && errorInfo.getListener() != PlaybackState2.PAUSED_REW) {
             if (!this.playQueue.next(PlayItemList.SkipMode.NONE)) {
                 resultRunNext = 1;
             }
@@ -1304,7 +1305,7 @@ public class PlaybackService extends Service {
 
         // If moving switched to another query, the new list size is added so isSkipAllItems
         // accounts for the larger set.
-        if (!this.playQueue.getQuery().matches(prevPlayList)) {
+        if (!this.playQueue.getPlayList().matches(prevPlayList)) {
             errorInfo.addListSize(this.playQueue);
         }
 
@@ -1313,7 +1314,7 @@ public class PlaybackService extends Service {
         // Stops paused with MEDIA_ERROR_ALL_SKIP under repeat-one, once every item has been tried,
         // or when next() could not move.
         if (this.getRepeatMode() == RepeatMode.ONE || errorInfo.isSkipAllItems() || resultRunNext != 0) {
-            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().mediaId);
+            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().sourceId);
             this.commonProcessingOnPauseStatus(StateChangePolicy.ALWAYS);
             this.updateRemoteControl();
             Log2.info("PlaybackService", "playNextContentForAll isSameErrorItemInfo");
@@ -1326,11 +1327,11 @@ public class PlaybackService extends Service {
             Log2.info("PlaybackService", "playNextContentForAll error:" + result);
             this.sendErrorResult(result, sendIntent);
         } else {
-            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().mediaId);
+            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().sourceId);
             this.setPosition(0);
             // A paused FF/REW stays paused on the new item: it is prepared, reported PAUSED, then
             // reset.
-            if (errorInfo.getPlayerStatus() != PlaybackState2.PAUSED_FF && errorInfo.getPlayerStatus() != PlaybackState2.PAUSED_REW) {
+            if (errorInfo.getListener() != PlaybackState2.PAUSED_FF && errorInfo.getListener() != PlaybackState2.PAUSED_REW) {
                 this.sendPlayStateChanged(PlaybackState2.PLAYING);
                 this.player.play();
                 this.onPlaybackStarted();
@@ -1382,7 +1383,7 @@ public class PlaybackService extends Service {
         this.player.reset();
         PlaybackError result;
         if (resultRunNext != 0 || this.getRepeatMode() == RepeatMode.ONE) {
-            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().mediaId);
+            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().sourceId);
             this.commonProcessingOnPauseStatus(StateChangePolicy.ALWAYS);
             this.updateRemoteControl();
             Log2.info("PlaybackService", "playNextContent TopOfList");
@@ -1397,7 +1398,7 @@ public class PlaybackService extends Service {
             this.sendErrorResult(result, shouldReset);
         } else {
             this.sendPlayStateChanged(this.playerStatus);
-            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().mediaId);
+            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().sourceId);
             this.setPosition(0);
             if (this.isPlayingFfRew()) {
                 if (this.playerStatus == PlaybackState2.FF || this.playerStatus == PlaybackState2.PAUSED_FF) {
@@ -1550,7 +1551,7 @@ public class PlaybackService extends Service {
 
     private void notifyOutputChanged(PlayerStatus status) {
         for (PlaybackEventListener callback : this.copyCallbacks()) {
-            callback.onStatusChanged(status);
+            callback.onPlayerStatus(status);
         }
 
     }
@@ -1606,18 +1607,18 @@ public class PlaybackService extends Service {
             Log2.info("PlaybackService", "onBluetoothCodecConfigChanged: ignore");
         } else if (this.bluetoothControl == null) {
             Log2.info("PlaybackService", "onBluetoothCodecConfigChanged: mBluetoothControl == null");
-        } else if (!this.bluetoothControl.isA2dpConnected()) {
+        } else if (!this.bluetoothControl.isA2dpConnected2()) {
             Log2.info("PlaybackService", "onBluetoothCodecConfigChanged: !isA2dpConnected");
         } else {
             AudioCodec oldType = this.headsetType;
-            AudioCodec newType = this.bluetoothControl.getCodec();
+            AudioCodec newType = this.bluetoothControl.getCodec2();
             Log2.info("PlaybackService", "onBluetoothCodecConfigChanged: " + this.headsetType + " -> " + newType);
             if (oldType != newType) {
                 this.headsetType = newType;
                 // Playing restarts playback on the new codec; idle resets and re-prepares.
                 if (oldType == AudioCodec.LDAC || newType == AudioCodec.LDAC) {
                     if (this.player.isPlaying()) {
-                        (new RestartPlaybackTask(this, null, null)).doWork();
+                        (new SeekRequest(this, null, null)).doWork();
                     } else {
                         this.player.reset();
                         this.prepareCurrentTrack();
@@ -1694,7 +1695,7 @@ public class PlaybackService extends Service {
 
             this.playQueue.setListener(null);
             this.playQueue.close();
-            this.playQueue.unregisterContentObserver();
+            this.playQueue.unregisterCursorObserver();
             this.playQueue = null;
         }
 
@@ -1724,7 +1725,7 @@ public class PlaybackService extends Service {
         this.player.release();
         this.releaseWakeLock();
         if (this.audioClient != null) {
-            this.audioClient.setDropListener(null);
+            this.audioClient.setAudioTrackCallback(null);
             this.audioClient.setEventListener(null);
             this.audioClient.unbind(this);
             this.audioClient = null;
@@ -1747,7 +1748,7 @@ public class PlaybackService extends Service {
      */
     private void refreshBluetoothPlayer() {
         if (this.player.isPlaying()) {
-            (new RestartPlaybackTask(this, null, () -> this.updateBluetoothParameters())).doWork();
+            (new SeekRequest(this, null, () -> this.updateBluetoothParameters())).doWork();
         } else {
             this.updateBluetoothParameters();
             this.player.reset();
@@ -1785,7 +1786,7 @@ public class PlaybackService extends Service {
      */
     private void saveResumeInfo(int index, long itemId, int position, boolean needSeek) {
         this.seekPosition = position;
-        PlaybackPreferences.setPlayItemQuery(this.getApplicationContext(), index, itemId);
+        PlaybackPreferences.setIndexAndIdInPlayItemQuery(this.getApplicationContext(), index, itemId);
         PlaybackPreferences.setPositionInPlayItemQuery(this.getApplicationContext(), position);
     }
 
@@ -1911,7 +1912,7 @@ public class PlaybackService extends Service {
     }
 
     private void restartPlayback(SettingCallback callback, ActionCallback action) {
-        RestartPlaybackTask request = new RestartPlaybackTask(this, callback, action);
+        SeekRequest request = new SeekRequest(this, callback, action);
         this.requestQueue.enqueue(request);
     }
 
@@ -1955,7 +1956,7 @@ public class PlaybackService extends Service {
      */
     private void sendLastPlayedDateMessage(int what) {
         if (this.playQueue != null) {
-            long mediaId = this.playQueue.getCurrentItem().mediaId;
+            long mediaId = this.playQueue.getCurrentItem().sourceId;
             Log2.info("PlaybackService", "sendLastPlayedDateMessage mediaId:" + mediaId);
             this.cancelMessage(what);
             this.handler.sendMessageDelayed(this.handler.obtainMessage(what, mediaId), 10000L);
@@ -1965,10 +1966,10 @@ public class PlaybackService extends Service {
     private void toggleShuffle() {
         switch (this.getShuffleMode()) {
             case OFF:
-                this.setShuffleMode(OnOffState.ON);
+                this.setShuffleMode(ShuffleMode.ON);
                 break;
             case ON:
-                this.setShuffleMode(OnOffState.OFF);
+                this.setShuffleMode(ShuffleMode.OFF);
                 break;
             default:
                 break;
@@ -1986,19 +1987,19 @@ public class PlaybackService extends Service {
 
     private void updateBluetoothParameters() {
         if (this.bluetoothControl != null) {
-            if (this.bluetoothControl.isA2dpConnected()) {
+            if (this.bluetoothControl.isA2dpConnected2()) {
                 Log2.info("PlaybackService", "updateBluetoothParameters");
                 this.ldacPreferred = PlaybackPreferences.getLdacPreferred(this.getApplicationContext());
                 this.ldacQuality = PlaybackPreferences.getLdacQuality(this.getApplicationContext());
                 this.bluetoothControl.setLdacPreferred(this.ldacPreferred, this.ldacQuality);
-                this.headsetType = this.bluetoothControl.getCodec();
+                this.headsetType = this.bluetoothControl.getCodec2();
             }
         }
     }
 
     private void notifyPlayItemChanged() {
         for (PlaybackEventListener callback : this.copyCallbacks()) {
-            callback.onPlayItemChanged();
+            callback.onTrackChanged();
         }
     }
 
@@ -2012,12 +2013,12 @@ public class PlaybackService extends Service {
 
     void handleFfRewMessage(Handler ffRewHandler, Message message) {
         // Ticks are handled only when FF/REW is configured on or an FF/REW state is active, and
-        // never while PlaybackStateFlags reports suppression. Codes on this handler: 1 FF tick, 2
+        // never while PlaybackStateFlags reports stopped. Codes on this handler: 1 FF tick, 2
         // REW tick, 3 FF hold elapsed, 4 REW hold elapsed.
         if (!FfRewConfig.isEnabled() && !this.isPlayingFfRew()) {
             return;
         }
-        if (PlaybackStateFlags.isSuppressed()) {
+        if (PlaybackStateFlags.isStopped()) {
             return;
         }
         int what = message.what;
@@ -2079,10 +2080,10 @@ public class PlaybackService extends Service {
                 } else {
                     this.player.reset();
                 }
-                if (IndexResetFlag.isEnabled()) {
+                if (FalseFlag.isEnabled()) {
                     this.resetLatestIndex();
                 }
-                this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().mediaId);
+                this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().sourceId);
                 this.updateRemoteControl();
                 ffRewHandler.sendMessageDelayed(this.playbackHandler.obtainMessage(1), this.getFfRewInterval());
                 Log2.info("PlaybackService", "FF next");
@@ -2147,10 +2148,10 @@ public class PlaybackService extends Service {
                     this.player.reset();
                 }
                 this.setPosition(position);
-                if (IndexResetFlag.isEnabled()) {
+                if (FalseFlag.isEnabled()) {
                     this.resetLatestIndex();
                 }
-                this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().mediaId);
+                this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().sourceId);
                 this.updateRemoteControl();
                 ffRewHandler.sendMessageDelayed(this.playbackHandler.obtainMessage(2), this.getFfRewInterval());
                 Log2.info("PlaybackService", "REW previous");
@@ -2180,26 +2181,26 @@ public class PlaybackService extends Service {
         if (this.remoteControl == null) {
             return;
         }
-        MediaSessionController.State state;
+        MediaSessionController.PlayerState state;
         // PAUSED_FF and PAUSED_REW are shown as FF and REW, not as paused.
         switch (this.playerStatus) {
             case PLAYING:
-                state = MediaSessionController.State.PLAYING;
+                state = MediaSessionController.PlayerState.PLAYING;
                 break;
             case FF:
             case PAUSED_FF:
-                state = MediaSessionController.State.FF;
+                state = MediaSessionController.PlayerState.FF;
                 break;
             case REW:
             case PAUSED_REW:
-                state = MediaSessionController.State.REW;
+                state = MediaSessionController.PlayerState.REW;
                 break;
             default:
-                state = MediaSessionController.State.PAUSED;
+                state = MediaSessionController.PlayerState.PAUSED;
                 break;
         }
         this.remoteControl.setPlaybackState(state, this.getPlaybackPosition(false));
-        this.remoteControl.setMetadata(this.playQueue.getCurrentItem(), this.playQueue.getIndex(), this.playQueue.getCount(), this.getDuration());
+        this.remoteControl.updateMetadata(this.playQueue.getCurrentItem(), this.playQueue.getIndex(), this.playQueue.getCount(), this.getDuration());
     }
 
     /**
@@ -2245,13 +2246,13 @@ public class PlaybackService extends Service {
                 this.sendPlayStateChanged(PlaybackState2.PAUSED_FF);
             }
             this.sendFfRewMessage(1);
-            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().mediaId);
+            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().sourceId);
             this.reportPlayState(this.getPlayerStatus(), position);
             Log2.info("PlaybackService", "executeFf end status:" + this.playerStatus.name());
         }
     }
 
-    void sendPlayModeChanged(RepeatMode repeatMode, OnOffState shuffleMode) {
+    void sendPlayModeChanged(RepeatMode repeatMode, ShuffleMode shuffleMode) {
         Log2.info("PlaybackService", "sendPlayModeChangedMessage repeatMode:" + repeatMode.name() + " shuffleMode:" + shuffleMode.name());
         this.handler.sendMessage(this.handler.obtainMessage(3, repeatMode.getValue(), shuffleMode.getValue()));
     }
@@ -2292,10 +2293,10 @@ public class PlaybackService extends Service {
             }
             this.player.reset();
         }
-        if (IndexResetFlag.isEnabled()) {
+        if (FalseFlag.isEnabled()) {
             this.resetLatestIndex();
         }
-        this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().mediaId);
+        this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().sourceId);
         if (!moved) {
             this.commonProcessingOnPauseStatus(StateChangePolicy.CHANGE);
         } else {
@@ -2332,7 +2333,7 @@ public class PlaybackService extends Service {
         }
         NotificationControl control = this.notificationControl;
         if (control != null) {
-            control.cancel();
+            control.stopNotification();
         }
     }
 
@@ -2359,7 +2360,7 @@ public class PlaybackService extends Service {
                 this.sendPlayStateChanged(PlaybackState2.PAUSED_REW);
             }
             this.sendFfRewMessage(2);
-            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().mediaId);
+            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().sourceId);
             this.reportPlayState(this.getPlayerStatus(), position);
             Log2.info("PlaybackService", "executeRew end status:" + this.playerStatus.name());
         }
@@ -2373,7 +2374,7 @@ public class PlaybackService extends Service {
             @Override
             public void run() {
                 if (PlaybackService.this.notificationControl != null) {
-                    PlaybackService.this.notificationControl.update();
+                    PlaybackService.this.notificationControl.showNotification(PlaybackService.this.isActivePlayback());
                 }
             }
         });
@@ -2386,7 +2387,7 @@ public class PlaybackService extends Service {
         if (query == null) {
             return;
         }
-        OpenTask task = new OpenTask(this, callback, query);
+        OpenRequest task = new OpenRequest(this, callback, query);
         this.requestQueue.enqueue(task);
     }
 
@@ -2423,7 +2424,7 @@ public class PlaybackService extends Service {
             }
             this.player.reset();
             this.player.stopOutput();
-            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().mediaId);
+            this.sendPlayItemListIndexChangedMessage(this.playQueue.getIndex(), this.playQueue.getCurrentItem().sourceId);
             this.updateRemoteControl();
             this.cancelLastPlayedDateUpdate();
             // SUCCESS and dead object pause silently; USB and focus errors are reported and pause;
@@ -2458,11 +2459,11 @@ public class PlaybackService extends Service {
     }
 
     void openPlaylist() {
-        this.open(new TrackQuery.Builder().setType(TrackQuery.Type.TRACKS).build(), new OpenCallback() {
+        this.open(new TrackQuery.TrackQueryBuilder().setType(TrackQuery.TrackType.TRACKS).build(), new OpenCallback() {
             @Override
             public void onResult(OpenResult result) {
                 if (result.isSuccess()) {
-                    JumpRequest request = new JumpRequest(PlaybackService.this, null, 0);
+                    NextRequest request = new NextRequest(PlaybackService.this, null, 0);
                     PlaybackService.this.requestQueue.enqueue(request);
                 }
             }
@@ -2496,9 +2497,9 @@ public class PlaybackService extends Service {
      */
     void openCommandSync() {
         Log2.error("PlaybackService", "openCommandSync");
-        TrackQuery query = new TrackQuery.Builder().setType(TrackQuery.Type.TRACKS).build();
-        if (new OpenTask(this, null, query).doWork().isSuccess()) {
-            new JumpRequest(this, null, 0).doWork();
+        TrackQuery query = new TrackQuery.TrackQueryBuilder().setType(TrackQuery.TrackType.TRACKS).build();
+        if (new OpenRequest(this, null, query).doWork().isSuccess()) {
+            new NextRequest(this, null, 0).doWork();
         }
         Log2.error("PlaybackService", "openCommandSync end");
     }
@@ -2524,7 +2525,7 @@ public class PlaybackService extends Service {
     }
 
     void requestDacModeTestDriver() {
-        if (ZeroFlag2.isEnabled()) {
+        if (FeatureSwitch.isEnabled()) {
             return;
         }
         Log2.info("PlaybackService", "requestDacModeTestDriver");
@@ -2537,7 +2538,7 @@ public class PlaybackService extends Service {
     }
 
     public void fastForward(FastForwardCallback callback) {
-        FastForwardTask task = new FastForwardTask(this, callback);
+        RemoteTask task = new RemoteTask(this, callback);
         this.requestQueue.enqueue(task);
     }
 
@@ -2546,18 +2547,18 @@ public class PlaybackService extends Service {
         if (list == null) {
             return false;
         }
-        TrackQuery query = list.getQuery();
+        TrackQuery query = list.getPlayList();
         if (query == null) {
             return false;
         }
-        return query.getType() == TrackQuery.Type.CUE_SHEET_TRACKS;
+        return query.getType() == TrackQuery.TrackType.CUE_SHEET_TRACKS;
     }
 
     /**
-     * With ZeroFlag3 enabled, play does nothing but still calls back on the main looper.
+     * With FalseFlag enabled, play does nothing but still calls back on the main looper.
      */
     public void play(PlayCallback callback) {
-        if (ZeroFlag3.isEnabled()) {
+        if (FalseFlag.isEnabled()) {
             this.postPlayCallback(callback);
             return;
         }
@@ -2575,7 +2576,7 @@ public class PlaybackService extends Service {
             this.postSettingCallback(callback);
             return;
         }
-        if (this.soundEffects.canChangeImmediately(mode)) {
+        if (this.soundEffects.canChangeMode(mode)) {
             this.soundEffects.setCrossfadeMode(mode, this.standardWithDevice);
             this.postSettingCallback(callback);
             return;
@@ -2607,7 +2608,7 @@ public class PlaybackService extends Service {
         PlaybackError result = this.player.prepare(info);
         if (result == PlaybackError.SUCCESS) {
             this.setPreparedItemId(info.id);
-            this.soundEffects.onTrackPrepared();
+            this.soundEffects.prepareByMode();
         }
         return result;
     }
@@ -2623,10 +2624,10 @@ public class PlaybackService extends Service {
      */
     public int getDuration() {
         if (this.isCueSheetMode()) {
-            return this.playQueue.getCurrentItem().duration;
+            return (int) this.playQueue.getCurrentItem().duration;
         }
         int duration = this.player.getDuration();
-        return duration <= 0 ? this.playQueue.getCurrentItem().duration : duration;
+        return duration <= 0 ? (int) this.playQueue.getCurrentItem().duration : duration;
     }
 
     /**
@@ -2637,7 +2638,7 @@ public class PlaybackService extends Service {
             return 0;
         }
         TrackInfo info = this.getCurrentInfo();
-        return info.startTime + info.duration + offset;
+        return info.startPosition + (int) info.duration + offset;
     }
 
     public void previous(PreviousCallback callback) {
@@ -2646,7 +2647,7 @@ public class PlaybackService extends Service {
             this.postPreviousCallback(callback);
             return;
         }
-        PreviousTask task = new PreviousTask(this, callback, false);
+        PreviousRequest task = new PreviousRequest(this, callback, false);
         this.requestQueue.enqueue(task);
     }
 
@@ -2732,18 +2733,18 @@ public class PlaybackService extends Service {
     }
 
     /**
-     * Ignored when the mode is unchanged or ZeroFlag3 is enabled. The preference is written only
+     * Ignored when the mode is unchanged or FalseFlag is enabled. The preference is written only
      * on a real change.
      */
     public void setRepeatMode(RepeatMode mode) {
-        if (this.playQueue.getRepeatMode() != mode && !ZeroFlag3.isEnabled()) {
+        if (this.playQueue.getRepeatMode() != mode && !FalseFlag.isEnabled()) {
             this.playQueue.setRepeatMode(mode);
             PlaybackPreferences.setRepeatMode(this.getApplicationContext(), mode);
         }
     }
 
-    public void setShuffleMode(OnOffState mode, ShuffleCallback callback) {
-        SetShuffleModeTask task = new SetShuffleModeTask(this, callback, mode);
+    public void setShuffleMode(ShuffleMode mode, ShuffleCallback callback) {
+        SetShuffleModeRequest task = new SetShuffleModeRequest(this, callback, mode);
         this.requestQueue.enqueue(task);
     }
 
@@ -2770,7 +2771,7 @@ public class PlaybackService extends Service {
         }
         NotificationControl control = this.notificationControl;
         if (control != null) {
-            control.updateForeground(this.isActivePlayback());
+            control.showNotification(this.isActivePlayback());
         }
     }
 
@@ -2805,11 +2806,11 @@ public class PlaybackService extends Service {
         if (control == null) {
             return "";
         }
-        return control.getAddress();
+        return control.getDeviceAddress();
     }
 
     public void rewind(RewindCallback callback) {
-        RewindTask task = new RewindTask(this, callback);
+        PrepareTask task = new PrepareTask(this, callback);
         this.requestQueue.enqueue(task);
     }
 
@@ -2823,7 +2824,7 @@ public class PlaybackService extends Service {
     }
 
     void refresh() {
-        RefreshTask task = new RefreshTask(this);
+        UpdateTask task = new UpdateTask(this);
         this.requestQueue.enqueue(task);
     }
 
@@ -2855,15 +2856,15 @@ public class PlaybackService extends Service {
     }
 
     /**
-     * Only the newest error is handled: any queued RunToErrorTask is cancelled first.
+     * Only the newest error is handled: any queued StartPlaybackTask is cancelled first.
      */
     void sendErrorResult(PlaybackError error, boolean sendIntent) {
-        this.requestQueue.cancel(RunToErrorTask.class);
+        this.requestQueue.cancel(StartPlaybackTask.class);
         TrackInfo playingItem = this.player.getPlayItemInfo();
         // The player's item is preferred; the queue's current item is used when the player holds
         // none (id -1).
         TrackInfo errorItem = playingItem.id == -1L ? this.playQueue.getCurrentItem() : playingItem;
-        RunToErrorTask task = new RunToErrorTask(this, error, sendIntent, errorItem);
+        StartPlaybackTask task = new StartPlaybackTask(this, error, sendIntent, errorItem);
         this.requestQueue.enqueue(task);
     }
 
@@ -2908,7 +2909,7 @@ public class PlaybackService extends Service {
         if (list == null) {
             return null;
         }
-        return list.getQuery();
+        return list.getPlayList();
     }
 
     public void next(NextCallback callback) {
@@ -2924,7 +2925,7 @@ public class PlaybackService extends Service {
             return;
         }
         this.soundEffects.prepareByMode();
-        JumpRequest request = new JumpRequest(this, callback, -1);
+        NextRequest request = new NextRequest(this, callback, -1);
         this.requestQueue.enqueue(request);
     }
 
@@ -2973,7 +2974,7 @@ public class PlaybackService extends Service {
         this.createHandler();
         IntentFilter filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
         filter.addAction("com.draratro.songpal.localplayer.playbackservice.usbplayer.USB_PERMISSION");
-        if (ZeroFlag.isEnabled()) {
+        if (FalseFlag.isEnabled()) {
             if (BluetoothCodecController.isBluetoothSupported()) {
                 filter.addAction("android.bluetooth.a2dp.profile.action.CODEC_CONFIG_CHANGED");
                 filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
@@ -2983,7 +2984,7 @@ public class PlaybackService extends Service {
             filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         }
 
-        if (ZeroFlag2.isOn()) {
+        if (RepeatFlag.isOn()) {
             filter.addAction("com.draratro.songpal.localplayer.playbackservice.dacmodeintent.testdriver");
         }
 
@@ -3001,7 +3002,7 @@ public class PlaybackService extends Service {
         // Mount broadcasts carry a file: URI; without this scheme the filter matches none of them.
         filter2.addDataScheme("file");
         this.registerReceiver(this.mediaReceiver, filter2);
-        ZeroFlag.isEnabled();
+        FalseFlag.isEnabled();
     }
 
     @Override
@@ -3109,7 +3110,7 @@ public class PlaybackService extends Service {
     }
 
     public void stopFfRew(StopFfRewCallback callback) {
-        StopFfRewTask task = new StopFfRewTask(this, callback);
+        ReleaseTask2 task = new ReleaseTask2(this, callback);
         this.requestQueue.enqueue(task);
     }
 
@@ -3131,7 +3132,7 @@ public class PlaybackService extends Service {
 
     void notifyEffectChanged(CrossfadeState state) {
         for (PlaybackEventListener callback : this.copyCallbacks()) {
-            callback.onEffectChanged(state);
+            callback.onCrossfadeStateChanged(state);
         }
 
     }
@@ -3160,17 +3161,17 @@ public class PlaybackService extends Service {
                 public void onCompletion(PlayPauseResult result) {
                     TogglePauseCallback target = callback;
                     if (target != null) {
-                        target.onResult(new TogglePauseResult());
+                        target.onResult(new StopResult2());
                     }
                 }
             });
         } else {
             this.play(new PlayCallback() {
                 @Override
-                public void onResult(PlayResult result) {
+                public void onResult(StopResult result) {
                     TogglePauseCallback target = callback;
                     if (target != null) {
-                        target.onResult(new TogglePauseResult());
+                        target.onResult(new StopResult2());
                     }
                 }
             });
@@ -3198,8 +3199,27 @@ public class PlaybackService extends Service {
         this.errorItemInfo = null;
     }
 
+    /**
+     * Shared start state for every play path, the counterpart of commonProcessingOnPauseStatus:
+     * wake lock held, idle stop disarmed, PLAYING reported per the policy the request set,
+     * last-played timer started, notification updated.
+     */
+    void commonProcessingOnPlay() {
+        Log2.info("PlaybackService", "commonProcessingOnPlay");
+        this.acquireWakeLock();
+        this.serviceBusy();
+        this.setPlayerStatus(PlaybackState2.PLAYING);
+        this.sendPlayStateChanged(PlaybackState2.PLAYING, this.stateChangePolicy);
+        this.onPlaybackStarted();
+        this.updateNotification();
+    }
+
+    void setStateChangePolicy(StateChangePolicy policy) {
+        this.stateChangePolicy = policy;
+    }
+
     void startUsbOutput(UsbDevice device, long time, UsbStartCallback callback) {
-        StartUsbOutputTask task = new StartUsbOutputTask(this, callback, device, time);
+        UsbOpenRequest task = new UsbOpenRequest(this, callback, device, time);
         this.requestQueue.enqueue(task);
     }
 
@@ -3214,14 +3234,14 @@ public class PlaybackService extends Service {
      * command wins.
      */
     void postCommand(ControlAction action) {
-        this.requestQueue.cancel(RunToErrorTask.class);
+        this.requestQueue.cancel(StartPlaybackTask.class);
         int code = action.getCode();
         this.handler.removeMessages(14);
         this.handler.sendMessageDelayed(this.handler.obtainMessage(14, code, 0), 200L);
     }
 
     void stopUsbOutput(UsbStopCallback callback) {
-        StopUsbOutputTask task = new StopUsbOutputTask(this, callback, 1500);
+        UsbDacWaitRequest task = new UsbDacWaitRequest(this, callback, 1500);
         this.requestQueue.enqueue(task);
     }
 
@@ -3249,7 +3269,7 @@ public class PlaybackService extends Service {
     }
 
     private void registerDropListener() {
-        this.audioClient.setDropListener(new AudioManagerClient.DropListener() {
+        this.audioClient.setAudioTrackCallback(new AudioManagerClient.AudioTrackCallback() {
             @Override
             public void onDropRequired() {
                 Log2.error("PlaybackService", "notifyDropRequired begin");
@@ -3257,7 +3277,7 @@ public class PlaybackService extends Service {
                 // Only WALKMAN and DACMODE outputs handle drops. For them the caller blocks until
                 // the queued task hands over through dropQueue; an interrupt ends the wait.
                 if (output == PlaybackSourceType.WALKMAN || output == PlaybackSourceType.DACMODE) {
-                    DropRequiredTask task = new DropRequiredTask(PlaybackService.this);
+                    ReleaseTask task = new ReleaseTask(PlaybackService.this);
                     PlaybackService.this.requestQueue.enqueue(task);
                     try {
                         // Waits until the task has handed over
@@ -3272,7 +3292,7 @@ public class PlaybackService extends Service {
                 Log2.error("PlaybackService", "notifyDropComplete begin");
                 PlaybackSourceType output = PlaybackService.this.getOutputType();
                 if (output == PlaybackSourceType.WALKMAN || output == PlaybackSourceType.DACMODE) {
-                    DropCompleteTask task = new DropCompleteTask(PlaybackService.this);
+                    StopServiceTask task = new StopServiceTask(PlaybackService.this);
                     PlaybackService.this.requestQueue.enqueue(task);
                     try {
                         PlaybackService.this.dropQueue.take();
@@ -3376,7 +3396,7 @@ public class PlaybackService extends Service {
             public void run() {
                 SettingCallback target = callback;
                 if (target != null) {
-                    target.onResult(new SettingResult());
+                    target.onResult(new ServiceResult());
                 }
             }
         });
@@ -3388,7 +3408,7 @@ public class PlaybackService extends Service {
             public void run() {
                 NextCallback target = callback;
                 if (target != null) {
-                    target.onResult(new NextResult());
+                    target.onResult(new SkipResult());
                 }
             }
         });
@@ -3407,7 +3427,7 @@ public class PlaybackService extends Service {
             public void run() {
                 PlayCallback target = callback;
                 if (target != null) {
-                    target.onResult(new PlayResult());
+                    target.onResult(new StopResult());
                 }
             }
         });
@@ -3423,7 +3443,7 @@ public class PlaybackService extends Service {
             public void run() {
                 PreviousCallback target = callback;
                 if (target != null) {
-                    target.onResult(new PreviousResult());
+                    target.onResult(new RequestResult());
                 }
             }
         });
@@ -3473,7 +3493,7 @@ public class PlaybackService extends Service {
         return this.soundEffects.getCrossfadeMode();
     }
 
-    public void setCrossfadeSkipSilence(SkipSilenceMode mode) {
+    public void setCrossfadeSkipSilence(OnOffState2 mode) {
         this.soundEffects.setFadeEnabled(mode);
     }
 
@@ -3579,7 +3599,7 @@ public class PlaybackService extends Service {
         return this.preparedItemId;
     }
 
-    public void setShuffleMode(OnOffState mode) {
+    public void setShuffleMode(ShuffleMode mode) {
         this.setShuffleMode(mode, null);
     }
 
@@ -3588,7 +3608,7 @@ public class PlaybackService extends Service {
     }
 
     public TrackInfo getPlayerInfo() {
-        return this.playQueue.getItemInfo(ItemSlot.PLAYBACK);
+        return this.playQueue.getItemForMode(PlaybackDisplayMode.PLAYBACK);
     }
 
     NotificationControl getNotificationControl() {
@@ -3664,16 +3684,17 @@ public class PlaybackService extends Service {
         this.sendLastPlayedDateMessage(6);
     }
 
-    public OnOffState getShuffleMode() {
+    public ShuffleMode getShuffleMode() {
         return this.playQueue.getShuffleMode();
     }
 
     int getStartOffset() {
-        return this.playQueue.getCurrentItem().startTime;
+        Integer start = this.playQueue.getCurrentItem().startPosition;
+        return start != null ? start : 0;
     }
 
-    public AudioOutputTypeDefault getUsbAudioMode() {
-        return PlaybackPreferences.getUsbAudioMode(this);
+    public SoundMode getUsbAudioMode() {
+        return PlaybackPreferences.getUsbPlayerMode(this);
     }
 
     public int getVolume() {
@@ -3681,7 +3702,7 @@ public class PlaybackService extends Service {
     }
 
     public interface SettingCallback {
-        void onResult(SettingResult result);
+        void onResult(ServiceResult result);
     }
 
     interface ActionCallback {
@@ -3792,11 +3813,11 @@ public class PlaybackService extends Service {
     }
 
     interface UsbStopCallback {
-        void onResult(UsbStopResult result);
+        void onResult(UsbDacResult result);
     }
 
     interface UsbStartCallback {
-        void onResult(UsbStartResult result);
+        void onResult(UsbOpenResult result);
     }
 
     public interface ShuffleCallback {
@@ -3804,19 +3825,19 @@ public class PlaybackService extends Service {
     }
 
     public interface StopFfRewCallback {
-        void onResult(StopFfRewResult result);
+        void onResult(ReleaseResult result);
     }
 
     public interface RewindCallback {
-        void onResult(RewindResult result);
+        void onResult(PrepareResult result);
     }
 
     public interface FastForwardCallback {
-        void onResult(FastForwardResult result);
+        void onResult(SeekResult result);
     }
 
     public interface TogglePauseCallback {
-        void onResult(TogglePauseResult result);
+        void onResult(StopResult2 result);
     }
 
     public interface CompletionCallback {
@@ -3824,15 +3845,15 @@ public class PlaybackService extends Service {
     }
 
     public interface PlayCallback {
-        void onResult(PlayResult result);
+        void onResult(StopResult result);
     }
 
     public interface PreviousCallback {
-        void onResult(PreviousResult result);
+        void onResult(RequestResult result);
     }
 
     public interface NextCallback {
-        void onResult(NextResult result);
+        void onResult(SkipResult result);
     }
 
     public interface OpenCallback {

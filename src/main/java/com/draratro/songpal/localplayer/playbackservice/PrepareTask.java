@@ -5,9 +5,9 @@ package com.draratro.songpal.localplayer.playbackservice;
  * callback is given.
  */
 class PrepareTask extends PlaybackRequest<PrepareResult> {
-    private PlaybackService.InfoCallback callback;
+    private PlaybackService.RewindCallback callback;
 
-    PrepareTask(PlaybackService service, PlaybackService.InfoCallback callback) {
+    PrepareTask(PlaybackService service, PlaybackService.RewindCallback callback) {
         super(service);
         this.callback = callback;
     }

@@ -8,11 +8,11 @@ class PreviousRequest extends PlaybackRequest<RequestResult> {
 
     private static final String TAG = "PreviousRequest";
 
-    private PlaybackService.FileCallback callback;
+    private PlaybackService.PreviousCallback callback;
     private boolean enabled;
     private boolean completed = false;
 
-    PreviousRequest(PlaybackService service, PlaybackService.FileCallback callback, boolean enabled) {
+    PreviousRequest(PlaybackService service, PlaybackService.PreviousCallback callback, boolean enabled) {
         super(service);
         this.callback = callback;
         this.enabled = enabled;

@@ -5,9 +5,9 @@ package com.draratro.songpal.localplayer.playbackservice;
  * is given.
  */
 class RemoteTask extends PlaybackRequest<SeekResult> {
-    private PlaybackService.ModeCallback callback;
+    private PlaybackService.FastForwardCallback callback;
 
-    RemoteTask(PlaybackService service, PlaybackService.ModeCallback callback) {
+    RemoteTask(PlaybackService service, PlaybackService.FastForwardCallback callback) {
         super(service);
         this.callback = callback;
     }

@@ -5,10 +5,10 @@ package com.draratro.songpal.localplayer.playbackservice;
  */
 class SeekRequest extends PlaybackRequest<ServiceResult> {
 
-    private PlaybackService.ResultCallback callback;
+    private PlaybackService.SettingCallback callback;
     private PlaybackService.ActionCallback onStartListener;
 
-    SeekRequest(PlaybackService service, PlaybackService.ResultCallback callback, PlaybackService.ActionCallback onStartListener) {
+    SeekRequest(PlaybackService service, PlaybackService.SettingCallback callback, PlaybackService.ActionCallback onStartListener) {
         super(service);
         this.callback = callback;
         this.onStartListener = onStartListener;

@@ -6,11 +6,11 @@ public class SetDacModeRequest extends PlaybackRequest<ServiceResult> {
 
 	private static final String TAG = "p4";
 
-	private final PlaybackService.ResultCallback listener;
+	private final PlaybackService.SettingCallback listener;
 	private final DacModeState mode;
 	private static boolean resumeOnSwitch = true;
 
-	SetDacModeRequest(PlaybackService service, PlaybackService.ResultCallback listener, DacModeState mode) {
+	SetDacModeRequest(PlaybackService service, PlaybackService.SettingCallback listener, DacModeState mode) {
 		super(service);
 		this.listener = listener;
 		this.mode = mode;

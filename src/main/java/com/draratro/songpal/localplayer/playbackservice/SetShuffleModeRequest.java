@@ -3,10 +3,10 @@ package com.draratro.songpal.localplayer.playbackservice;
 import logging.Log2;
 
 class SetShuffleModeRequest extends PlaybackRequest<ShuffleResult> {
-    private PlaybackService.StateCallback callback;
+    private PlaybackService.ShuffleCallback callback;
     private ShuffleMode shuffleMode;
 
-    SetShuffleModeRequest(PlaybackService service, PlaybackService.StateCallback callback, ShuffleMode shuffleMode) {
+    SetShuffleModeRequest(PlaybackService service, PlaybackService.ShuffleCallback callback, ShuffleMode shuffleMode) {
         super(service);
         this.callback = callback;
         this.shuffleMode = shuffleMode;

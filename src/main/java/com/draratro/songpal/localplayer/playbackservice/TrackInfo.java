@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import com.draratro.songpal.localplayer.mediadb.provider.AudioFormats.AudioCodec;
 import com.draratro.songpal.localplayer.mediadb.provider.AudioFormats.ContainerType;
-import parcels.ParcelHelper;
+import app.util.ParcelCompat;
 
 /**
  * Most numeric fields use -1 for unknown. genreId, bitrate, samplingRate and channelCount default
@@ -168,8 +168,8 @@ public class TrackInfo implements Parcelable {
         trackNumber = in.readInt();
         discNumber = in.readInt();
         year = in.readInt();
-        containerType = ParcelHelper.readSerializable(in, ContainerType.class);
-        codec = ParcelHelper.readSerializable(in, AudioCodec.class);
+        containerType = ParcelCompat.readSerializableCompat(in, ContainerType.class);
+        codec = ParcelCompat.readSerializableCompat(in, AudioCodec.class);
         bitrate = in.readInt();
         bitsPerSample = in.readInt();
         samplingRate = in.readInt();

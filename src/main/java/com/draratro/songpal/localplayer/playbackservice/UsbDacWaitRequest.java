@@ -7,7 +7,7 @@ class UsbDacWaitRequest extends PlaybackRequest<UsbDacResult> {
     /** クラスログタグ. */
     private static final String TAG = "i1";
     /** 要求結果通知コールバック. */
-    private PlaybackService.ErrorCallback callback;
+    private PlaybackService.UsbStopCallback callback;
     /** 待機時間.（ミリ秒） */
     private int delayMillis;
 
@@ -17,7 +17,7 @@ class UsbDacWaitRequest extends PlaybackRequest<UsbDacResult> {
      * @param callback 要求結果通知コールバック
      * @param delayMillis 待機時間
      */
-    UsbDacWaitRequest(PlaybackService service, PlaybackService.ErrorCallback callback, int delayMillis) {
+    UsbDacWaitRequest(PlaybackService service, PlaybackService.UsbStopCallback callback, int delayMillis) {
         super(service);
         this.callback = callback;
         this.delayMillis = delayMillis;

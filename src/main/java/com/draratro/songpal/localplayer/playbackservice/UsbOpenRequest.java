@@ -9,7 +9,7 @@ class UsbOpenRequest  extends PlaybackRequest<UsbOpenResult> {
     /** クラスログタグ. */
     private static final String TAG = "i";
     /** 要求結果通知コールバック. */
-    private PlaybackService.DeviceCallback callback;
+    private PlaybackService.UsbStartCallback callback;
     /** USB接続機器情報インスタンス. */
     private UsbDevice usbDevice;
     /** 接続デバイスID. */
@@ -22,7 +22,7 @@ class UsbOpenRequest  extends PlaybackRequest<UsbOpenResult> {
      * @param usbDevice USB接続機器情報インスタンス
      * @param deviceId 接続デバイスID
      */
-    UsbOpenRequest(PlaybackService service, PlaybackService.DeviceCallback callback, UsbDevice usbDevice, long deviceId) {
+    UsbOpenRequest(PlaybackService service, PlaybackService.UsbStartCallback callback, UsbDevice usbDevice, long deviceId) {
         // Holds the callback, device and id until the worker runs doWork.
         super(service);
         this.callback = callback;

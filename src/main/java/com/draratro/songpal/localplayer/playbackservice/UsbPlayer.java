@@ -11,7 +11,7 @@ import androidx.annotation.Keep;
  * Plays tracks through a USB DAC. PlayerInterface calls go to native code, or to
  * UsbPlaybackController for play and pause; native events come back through jniListener.
  */
-class UsbPlayer implements PlayerInterface
+class UsbPlayer implements PlaybackEngine
 {
     private static final String TAG = "UsbPlayer";
 
@@ -35,7 +35,7 @@ class UsbPlayer implements PlayerInterface
     }
 
     private UsbPlaybackController usbManager;
-    private PlaybackCallbacks listener;
+    private PlaybackEngine.PlaybackEngineListener listener;
 
     /**
      * Start as empty TrackInfo objects rather than null.
@@ -48,7 +48,7 @@ class UsbPlayer implements PlayerInterface
     private int position;
     private int duration;
 
-    private PlaybackOption state = PlaybackOption.STOP;
+    private DsdZeroMode state = DsdZeroMode.STOP;
 
     private final MediaCodecInterfacePool codecPool = new MediaCodecInterfacePool();
 
@@ -169,56 +169,56 @@ class UsbPlayer implements PlayerInterface
     {
 
         @Override
-        public int openDevice(String devName, int fd)
+        public int checkDeviceSupport(String devName, int fd)
         {
             return nativeOpenDevice(devName, fd);
         }
 
         @Override
-        public int setVolume(int volume)
+        public int setVolumePercent(int volume)
         {
             return nativeSetVolume(volume);
         }
 
         @Override
-        public int getVolume()
+        public int getMuteState()
         {
             return 0;
         }
 
         @Override
-        public int isVolumeAvailable()
+        public int isOutputEnabled()
         {
             return nativeIsVolumeAvailable();
         }
 
         @Override
-        public int closeDevice()
+        public int closeOutput()
         {
             return nativeCloseDevice();
         }
 
         @Override
-        public int play()
+        public int startOutput()
         {
             return nativePlay();
         }
 
         @Override
-        public int pause()
+        public int notifyPaused()
         {
             return nativePause();
         }
 
         @Override
-        public int reset()
+        public int onReset()
         {
             return nativeReset();
         }
 
         // Caches native position and duration at start so they can be reported while not playing.
         @Override
-        public void onStarted()
+        public void prepareOutput()
         {
             UsbPlayer.this.position = nativeGetCurrentPosition();
             UsbPlayer.this.duration = nativeGetDuration();
@@ -226,7 +226,7 @@ class UsbPlayer implements PlayerInterface
 
         // Zeroes the cache, so a later resume does not seek.
         @Override
-        public void onStopped()
+        public void onPauseRequested()
         {
             UsbPlayer.this.position = 0;
             UsbPlayer.this.duration = 0;
@@ -235,7 +235,7 @@ class UsbPlayer implements PlayerInterface
         // Restores the cached position after a resume. Zero is the start of the track, so no seek
         // is needed.
         @Override
-        public void onResumed()
+        public void onAlreadyPlaying()
         {
             if (UsbPlayer.this.position > 0)
             {
@@ -244,12 +244,12 @@ class UsbPlayer implements PlayerInterface
         }
 
         @Override
-        public void onPlayingChanged(boolean newValue)
+        public void notifyPlayingState(boolean newValue)
         {
         }
 
         @Override
-        public void onMediaKey(UsbPlaybackController.MediaKey key)
+        public void setPendingAction(UsbPlaybackController.PendingAction key)
         {
             if (UsbPlayer.this.listener != null)
             {
@@ -259,7 +259,7 @@ class UsbPlayer implements PlayerInterface
 
         // A busy DAC is reported through onError rather than as a separate event.
         @Override
-        public void onUsbDacBusy()
+        public void onDeviceUnavailable()
         {
             if (UsbPlayer.this.listener != null)
             {
@@ -268,7 +268,7 @@ class UsbPlayer implements PlayerInterface
         }
 
         @Override
-        public int exit()
+        public int onRelease()
         {
             return nativeExit();
         }
@@ -290,7 +290,7 @@ class UsbPlayer implements PlayerInterface
     }
 
     @Override
-    public PlaybackError setDataSource(TrackInfo trackInfo)
+    public PlaybackError prepare(TrackInfo trackInfo)
     {
         logging.Log2.log(TAG, "setDataSource " + trackInfo.path);
 
@@ -309,7 +309,7 @@ class UsbPlayer implements PlayerInterface
         position = 0;
         duration = 0;
 
-        int errorCode = nativeSetDataSource(trackInfo.path, trackInfo.containerType.getValue());
+        int errorCode = nativeSetDataSource(trackInfo.path, trackInfo.containerType.getId());
 
         // Native returns 0 on success; any other code is mapped to a PlaybackError.
         if (errorCode != 0)
@@ -326,7 +326,7 @@ class UsbPlayer implements PlayerInterface
     {
         // Only acts when native code reports seeking available. Afterwards the playing flag is
         // set, so position is read live from native code.
-        if (isFfRewAvailable())
+        if (isFfRewSupported())
         {
             nativeFf();
             usbManager.setPlaying(true);
@@ -336,7 +336,7 @@ class UsbPlayer implements PlayerInterface
     @Override
     public void rew(int mode)
     {
-        if (isFfRewAvailable())
+        if (isFfRewSupported())
         {
             nativeRew();
             usbManager.setPlaying(true);
@@ -344,7 +344,7 @@ class UsbPlayer implements PlayerInterface
     }
 
     @Override
-    public boolean isFfRewAvailable()
+    public boolean isFfRewSupported()
     {
         return (nativeIsFfRewAvailable() != 0);
     }
@@ -352,7 +352,7 @@ class UsbPlayer implements PlayerInterface
     @Override
     public void stopFfRew(int mode)
     {
-        if (isFfRewAvailable())
+        if (isFfRewSupported())
         {
             nativeStopFfRew(mode);
             usbManager.setPlaying(true);
@@ -360,18 +360,18 @@ class UsbPlayer implements PlayerInterface
     }
 
     @Override
-    public void startUsbSession()
+    public void onPlaybackStart()
     {
         usbManager.handleScreenOff();
     }
 
-    UsbPlaybackController.MediaKey getUsbDeviceState()
+    UsbPlaybackController.PendingAction getUsbDeviceState()
     {
         return usbManager.getPendingAction();
     }
 
     @Override
-    public TrackInfo getDataSource()
+    public TrackInfo getPlayItemInfo()
     {
         return dataSource;
     }
@@ -428,7 +428,7 @@ class UsbPlayer implements PlayerInterface
     }
 
     @Override
-    public void setPlayState(PlaybackOption mode)
+    public void setDsdPause(DsdZeroMode mode)
     {
         state = mode;
 
@@ -446,7 +446,7 @@ class UsbPlayer implements PlayerInterface
 
         // Read once into a local so an unregisterListener in between cannot null it after the
         // check.
-        PlaybackCallbacks callbacks = listener;
+        PlaybackEngine.PlaybackEngineListener callbacks = listener;
         if (callbacks != null)
         {
             callbacks.onSeekComplete();
@@ -458,14 +458,14 @@ class UsbPlayer implements PlayerInterface
     {
         logging.Log2.log(TAG, "stopOutput");
         // Only acts when setPlayState last set STOP, which is also the initial state.
-        if (state == PlaybackOption.STOP)
+        if (state == DsdZeroMode.STOP)
         {
             nativeStopOutput();
         }
     }
 
     @Override
-    public void registerListener(PlaybackCallbacks listener)
+    public void registerListener(PlaybackEngine.PlaybackEngineListener listener)
     {
         logging.Log2.log(TAG, "registerListener");
 
@@ -523,7 +523,7 @@ class UsbPlayer implements PlayerInterface
     }
 
     @Override
-    public boolean isUsbReady() {
+    public boolean isPlaying() {
         return usbManager.isPlaying();
     }
 
@@ -534,7 +534,7 @@ class UsbPlayer implements PlayerInterface
     }
 
     @Override
-    public int getUsbStatus() {
+    public int getVolume() {
         return usbManager.getUsbStatus();
     }
 
@@ -559,18 +559,18 @@ class UsbPlayer implements PlayerInterface
     }
 
     @Override
-    public boolean isDsdZeroSending() {
+    public boolean isBusy() {
         return (nativeIsDsdZeroSending() != 0);
     }
 
     @Override
-    public void setClearPhaseMode(ClearPhaseMode clearPhaseMode)
+    public void setClearPhaseMode(RepeatMode2 clearPhaseMode)
     {
         nativeSetClearPhaseMode(clearPhaseMode.getValue());
     }
 
     @Override
-    public int fadeOutImmediate()
+    public int getCancelCode()
     {
         return nativeFadeOutImmediate();
     }
@@ -618,7 +618,7 @@ class UsbPlayer implements PlayerInterface
     }
 
     @Override
-    public void setDseeHxMode(DseeHxMode mode)
+    public void setDseeHxMode(RepeatMode3 mode)
     {
         nativeSetDseeHxMode(mode.getValue());
     }
@@ -649,7 +649,7 @@ class UsbPlayer implements PlayerInterface
 
     // Not supported by the USB output path.
     @Override
-    public void prepare()
+    public void onPrepare()
     {
 
     }
@@ -658,25 +658,25 @@ class UsbPlayer implements PlayerInterface
      * Like prepare, these have no effect on this player.
      */
     @Override
-    public void setSoundEffectMode(SoundEffectMode mode)
+    public void setSoundEffect(SoundEffectMode mode)
     {
 
     }
 
     @Override
-    public void setPosition(int position)
+    public void onServiceStop(int position)
     {
 
     }
 
     @Override
-    public void setDelay(int millis)
+    public void onCurrentHeadsetChanged(int millis)
     {
 
     }
 
     @Override
-    public void setOriginalTempo(float originalTempo)
+    public void setVolume(float originalTempo)
     {
 
     }

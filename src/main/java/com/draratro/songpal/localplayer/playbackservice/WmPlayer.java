@@ -19,8 +19,8 @@ import logging.Log2;
 class WmPlayer implements PlaybackEngine {
 
     private Context context;
-    private DataSource currentTrack = new DataSource();
-    private DataSource nextTrack = new DataSource();
+    private TrackInfo currentTrack = new TrackInfo();
+    private TrackInfo nextTrack = new TrackInfo();
     private PlaybackEngine.PlaybackEngineListener listener;
 
     private PlaybackState2 playState = PlaybackState2.PAUSED;
@@ -140,7 +140,7 @@ class WmPlayer implements PlaybackEngine {
             // Reports the current track's source format with the stream and DAC sample rates; the
             // last argument is 1 here and 0 in onSetAudioTrackExtraInfo.
             sharedController.setAudioTrackExtraInfo(currentTrack.codec,
-                    currentTrack.sampleRate, currentTrack.bitsPerSample,
+                    currentTrack.vbr, currentTrack.bitrate,
                     streamSampleRate, dacSampleRate, mqa_authorized, mqa_renderer,
                     1);
         }
@@ -154,15 +154,15 @@ class WmPlayer implements PlaybackEngine {
         @Override
         public void onSetAudioTrackExtraInfo() {
             Log2.debug("WmPlayerJava", "onSetAudioTrackExtraInfo");
-            // After reset() currentTrack is an empty DataSource, so nothing is reported until a
+            // After reset() currentTrack is an empty TrackInfo, so nothing is reported until a
             // track is loaded.
             if (TextUtils.isEmpty(currentTrack.path)) {
                 return;
             }
 
             sharedController.setAudioTrackExtraInfo(currentTrack.codec,
-                    currentTrack.sampleRate, currentTrack.bitsPerSample,
-                    currentTrack.channelCount, currentTrack.validBits,
+                    currentTrack.vbr, currentTrack.bitrate,
+                    currentTrack.samplingRate, currentTrack.bitsPerSample,
                     false, false, 0);
         }
     };
@@ -244,66 +244,66 @@ class WmPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void setSwitchState(SwitchState2 state) {}
+    public void setSourceDirect(SwitchState2 state) {}
 
     @Override
-    public boolean isFfRewAvailable() {
+    public boolean isFfRewSupported() {
         return nativeIsFfRewAvailable() != 0 ? true : false;
     }
 
     @Override
-    public DataSource getTrack() {
+    public TrackInfo getPlayItemInfo() {
         return currentTrack;
     }
 
     @Override
-    public void setPlaybackParam(PlaybackParam param) {}
+    public void setDsdMode(AudioOutputMode param) {}
 
     @Override
-    public void setAudioDelay(int delay) {}
+    public void setCrossfadePrepareTime(int delay) {}
 
     @Override
     public void setVolume(float volume) {}
 
     @Override
-    public boolean isMuted() {
+    public boolean isBusy() {
         return false;
     }
 
     @Override
-    public void setEqualizerBands(int[] bands) {}
+    public void setEqParam(int[] bands) {}
 
     @Override
-    public void setOutputSetting(OutputSetting setting) {}
+    public void setSoundEffect(SoundEffectMode setting) {}
 
     @Override
-    public void setToneSetting(ToneSetting setting) {}
+    public void setClearPhaseMode(RepeatMode2 setting) {}
 
     @Override
-    public void setSurroundSetting(SurroundSetting setting) {}
+    public void setVptMode(ReverbMode setting) {}
 
     @Override
-    public void setDynamicRangeSetting(DynamicRangeSetting setting) {}
+    public void setDsdPause(DsdZeroMode setting) {}
 
     @Override
-    public void setUpscalingSetting(UpscalingSetting setting) {}
+    public void setDseeHxMode(RepeatMode3 setting) {}
 
     @Override
-    public void setNormalizerSetting(NormalizerSetting setting) {}
+    public void setNormalizerMode(ToggleState setting) {}
 
     @Override
-    public void setStereoSetting(StereoSetting setting) {}
+    public void setCrossfadeMode(DjEffectMode setting) {}
 
     @Override
-    public void setBalance(int balance) {}
+    public void onServiceStop(int balance) {}
 
     @Override
-    public void setDsdFilter(DsdFilter filter) {
+    public void setDsdFilter(FadeType filter) {
         nativeSetDsdFilter(filter.getValue());
     }
 
     @Override
-    public void setDsdGain(DsdGain gain) {
+    public void setDsdGain(GainMode gain) {
         nativeSetDsdGain(gain.getValue());
     }
 
@@ -320,7 +320,7 @@ class WmPlayer implements PlaybackEngine {
     @Override
     public void ff(int vol) {
         Log2.info("WmPlayerJava", "ff");
-        if (isFfRewAvailable()) {
+        if (isFfRewSupported()) {
             // When the headset needs it, buffered audio is dropped and the vol argument is used as
             // the seek position before fast-forward starts.
             if (shouldPauseForSeek()) {
@@ -339,7 +339,7 @@ class WmPlayer implements PlaybackEngine {
     public void rew(int vol) {
         Log2.info("WmPlayerJava", "rew");
 
-        if (isFfRewAvailable()) {
+        if (isFfRewSupported()) {
             if (shouldPauseForSeek()) {
                 pauseWithBufferDrop();
                 nativeSeekTo(vol);
@@ -355,7 +355,7 @@ class WmPlayer implements PlaybackEngine {
     public void stopFfRew(int vol) {
         Log2.info("WmPlayerJava", "stopFfRew");
 
-        if (isFfRewAvailable()) {
+        if (isFfRewSupported()) {
             if (shouldPauseForSeek()) {
                 // Captured first so that play() resumes only if the player was in FF or REW before
                 // the drop.
@@ -387,7 +387,6 @@ class WmPlayer implements PlaybackEngine {
         return playState == PlaybackState2.PAUSED ? false : true;
     }
 
-    @Override
     public void suspend() {
         // Saved before the drop so resumeFrom() can restore FF, REW or PLAYING.
         resumeState = playState;
@@ -397,7 +396,6 @@ class WmPlayer implements PlaybackEngine {
         nativeWaitStreamClosing();
     }
 
-    @Override
     public void resumeFrom(int position) {
         nativeSeekTo(position);
         // A saved PAUSED state leaves the player paused at the new position.
@@ -422,7 +420,7 @@ class WmPlayer implements PlaybackEngine {
     public void reset() {
         Log2.info("WmPlayerJava", "reset");
         synchronized (this) {
-            currentTrack = new DataSource();
+            currentTrack = new TrackInfo();
             playState = PlaybackState2.PAUSED;
             nativeReset();
         }
@@ -438,12 +436,20 @@ class WmPlayer implements PlaybackEngine {
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean initialize() {
         return true;
     }
 
     @Override
-    public void resetFade() {
+    public void onPrepare() {
+    }
+
+    @Override
+    public void onPlaybackStart() {
+    }
+
+    @Override
+    public void setCrossfadeTime(int msec) {
     }
 
     @Override
@@ -452,7 +458,7 @@ class WmPlayer implements PlaybackEngine {
             return 0;
         }
 
-        return currentTrack.duration;
+        return (int) currentTrack.duration;
     }
 
     @Override
@@ -461,7 +467,7 @@ class WmPlayer implements PlaybackEngine {
     }
 
     @Override
-    public int getAudioSessionId() {
+    public int getVolume() {
         return 0;
     }
 
@@ -470,7 +476,7 @@ class WmPlayer implements PlaybackEngine {
      * track stays current.
      */
     @Override
-    public PlaybackError setDataSource(DataSource info) {
+    public PlaybackError prepare(TrackInfo info) {
         Log2.info("WmPlayerJava", "setDataSource id=" + info.id + " mediaId=" + info
                 .albumId);
 
@@ -485,7 +491,7 @@ class WmPlayer implements PlaybackEngine {
         // The native side gets the headset before opening, since the output path may depend on it.
         nativeSetCurrentHeadset(sharedController.getCurrentHeadset());
 
-        int result = nativeSetDataSource(info.path, info.containerType.getValue());
+        int result = nativeSetDataSource(info.path, info.containerType.getId());
         if (result != 0) {
             return toErrorCode(result);
         }
@@ -494,16 +500,16 @@ class WmPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void setSoundField(String soundField) {}
+    public void setClearPhaseCoefPath(String soundField) {}
 
     @Override
-    public void setAudioStage(int type) {}
+    public void setFadeOutStartTime(int type) {}
 
     @Override
-    public void setEqualizer(float gain, float realBandGain, int preset) {}
+    public void setSpeed(float gain, float realBandGain, int preset) {}
 
     @Override
-    public void setReverbLevel(int roomSize) {}
+    public void setFadeOutEndTime(int roomSize) {}
 
     @Override
     public void seekTo(int position) {
@@ -519,7 +525,7 @@ class WmPlayer implements PlaybackEngine {
 
         // Fires in both branches, after the native seek has been issued.
         if (listener != null) {
-            listener.onSeekCompleted();
+            listener.onSeekComplete();
         }
     }
 
@@ -638,12 +644,12 @@ class WmPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void onDetached() {
+    public void stopOutput() {
         headsetManager.stop(context);
     }
 
     @Override
-    public void onHeadsetChanged(int type) {
+    public void onCurrentHeadsetChanged(int type) {
         Log2.debug("WmPlayerJava", "onCurrentHeadsetChanged " + type);
 
         // Recorded even when the type has not changed.
