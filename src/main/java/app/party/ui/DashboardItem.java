@@ -1,18 +1,16 @@
 package app.party.ui;
 
-import c8.e_2;
-import c8.g_2;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import com.draratro.songpal.dj.R;
-
-import f8.d_2;
 
 import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import s7.w_2;
 
 /**
  * Immutable dashboard tile: the feature, the layout derived from it once, and an enabled flag.
@@ -37,7 +35,7 @@ public final class DashboardItem {
 
         public final static class Factory {
             public final DashboardLayout fromContentType(Contents contents) {
-                g_2.e(contents, "contents");
+                Intrinsics.checkNotNullParameter(contents, "contents");
                 DashboardLayout layout;
                 // Only PARTY_BEACON and VOICE_CONTROL get the subtext layout. These are also the
                 // only DashboardEntry values with a nonzero subtitle, so the two must be kept in
@@ -60,7 +58,7 @@ public final class DashboardItem {
             /**
              * The marker argument is ignored. The shared instance below passes null.
              */
-            public Factory(e_2 defaultConstructorMarker) {
+            public Factory(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
         }
@@ -100,7 +98,7 @@ public final class DashboardItem {
 
         public final static class Factory {
             public final DashboardEntry forContentType(Contents contentType) {
-                g_2.e(contentType, "contentType");
+                Intrinsics.checkNotNullParameter(contentType, "contentType");
                 DashboardEntry entry = (DashboardEntry) getAll().get(contentType);
                 if (entry == null) {
                     // A feature with no entry throws instead of returning null.
@@ -112,7 +110,7 @@ public final class DashboardItem {
             private Factory() {
             }
 
-            public Factory(e_2 defaultConstructorMarker) {
+            public Factory(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
         }
@@ -130,7 +128,7 @@ public final class DashboardItem {
         }
 
         // Default-argument form: bit 8 of the mask leaves the subtitle at 0.
-        DashboardEntry(Contents feature, int iconRes, int titleRes, int subtitleRes, int i, e_2 defaultConstructorMarker) {
+        DashboardEntry(Contents feature, int iconRes, int titleRes, int subtitleRes, int i, DefaultConstructorMarker defaultConstructorMarker) {
             this(feature, iconRes, titleRes, (i & 8) != 0 ? 0 : subtitleRes);
         }
 
@@ -147,7 +145,7 @@ public final class DashboardItem {
         static
         {
             DashboardEntry[] entries = values();
-            int capacity = d_2.a(w_2.a(entries.length), 16);
+            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(entries.length), 16);
             Map<Contents, DashboardEntry> destination = new LinkedHashMap<>(capacity);
             for (DashboardEntry item : entries) {
                 destination.put(item.contentType, item);
@@ -157,7 +155,7 @@ public final class DashboardItem {
     }
 
     public DashboardItem(Contents contentType, boolean enabled) {
-        g_2.e(contentType, "contentType");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
         this.contentType = contentType;
         this.enabled = enabled;
         // The layout is derived once here. It does not follow later changes to the mapping.
