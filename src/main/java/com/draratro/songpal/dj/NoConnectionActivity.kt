@@ -21,7 +21,7 @@ import app.party2.TrackAddPresenterImpl
 import app.party2.TrackAddView
 import app.party2.WifiConnectionView
 import app.party3.DiscoveryStatus
-import app.braretix.ByteSourceFactory
+import app.braretix.FileByteSourceFactory
 import app.braretix.PartyHostUi
 import app.braretix.BrareTixAvailability
 import app.braretix.PlayQueueErrorMessages
@@ -32,6 +32,7 @@ import com.draratro.songpal.dj.fragment.StartFragment
 import com.draratro.songpal.dj.fragment.TopFragment
 import com.draratro.songpal.dj.fragment.TrackListFragment
 import util.ExecutorProvider
+import util.TaskExecutor
 import util.Logger2
 
 class NoConnectionActivity : AppCompatActivity(),
@@ -96,7 +97,7 @@ class NoConnectionActivity : AppCompatActivity(),
         val application = application as MyApplication
         // Music Center is launched only when it is installed and karaoke is enabled in settings.
         // isPluginConnected is set before startActivity.
-        if (MusicCenterIntents.isInstalled && application.settings.isKaraokeEnabled) {
+        if (MusicCenterIntents.isInstalled() && application.settings.isConnected) {
             application.isPluginConnected = true
             startActivity(MusicCenterIntents.getLaunchIntent())
         }
@@ -125,7 +126,7 @@ class NoConnectionActivity : AppCompatActivity(),
     }
 
     override fun onHostAttached(view: TrackAddView) {
-        view.setPresenter(TrackAddPresenterImpl(view, PlayQueueErrorMessages(), ExecutorProvider.getExecutor(), ActionLogger.instance))
+        view.onValue(TrackAddPresenterImpl(view, PlayQueueErrorMessages(), ExecutorProvider.getExecutor(), ActionLogger.instance))
     }
 
     override fun onHostModeChanged(view: PartyView, isHostMode: Boolean) {
@@ -133,7 +134,7 @@ class NoConnectionActivity : AppCompatActivity(),
         if (isHostMode) {
             return
         }
-        view.setPresenter(GuestPartyPresenter(view, PartyHostUi(), ExecutorProvider.getExecutor(), ActionLogger.instance))
+        view.onValue(GuestPartyPresenter(view, PartyHostUi(), ExecutorProvider.getExecutor(), ActionLogger.instance))
     }
 
     override fun showStartScreen() {
@@ -180,7 +181,7 @@ class NoConnectionActivity : AppCompatActivity(),
         DiscoveryStatus.getInstance().reset()
         PartyHost.getInstance().reset()
         val discoverer = NsdDiscoverer(MyApplication.getAppContext())
-        PartyHost.getInstance().initialize(ExecutorProvider.getExecutor(), ByteSourceFactory(), discoverer, BrareTixAvailability())
+        PartyHost.getInstance().initialize(TaskExecutor(), FileByteSourceFactory(), discoverer, BrareTixAvailability())
 
         transaction.setCustomAnimations(
                 R.animator.fragment_fade_enter,
@@ -189,7 +190,7 @@ class NoConnectionActivity : AppCompatActivity(),
                 R.animator.fragment_fade_exit)
 
         val fragment = BrareTixInputNameFragment.newInstance(false)
-        val tag = BrareTixInputNameFragment.TAG2
+        val tag = BrareTixInputNameFragment.TAG
         transaction.replace(R.id.contents, fragment, tag)
         transaction.addToBackStack(tag)
 
@@ -197,7 +198,7 @@ class NoConnectionActivity : AppCompatActivity(),
     }
 
     override fun register(view: WifiConnectionView) {
-        view.setPresenter(GuestPresenter(view, ExecutorProvider.getExecutor(), ActionLogger.instance))
+        view.onValue(GuestPresenter(view, ExecutorProvider.getExecutor(), ActionLogger.instance))
     }
 
     override fun showBrareTixGuestTrackInfo() {

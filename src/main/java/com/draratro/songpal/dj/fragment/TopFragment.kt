@@ -55,8 +55,7 @@ class TopFragment : Fragment(), ConfigProvider, PartyLightIntroDialogFragment.Ca
     /**
      * Reported as the screen name when onStart calls onScreenChanged(this).
      */
-    override val config: ScreenName
-        get() = ScreenName.NO_CONNECTION_TOP
+    override fun getConfig(): ScreenName = ScreenName.NO_CONNECTION_TOP
 
     // ライフサイクルメソッド---------------------------------------------------//
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +106,7 @@ class TopFragment : Fragment(), ConfigProvider, PartyLightIntroDialogFragment.Ca
                     tracker.onUpdate(UiEvent.ENJOY_MORE)
                     // ENJOY_MORE is logged on every tap. Without Music Center an install prompt is
                     // shown; with it, the dialog that launches Music Center is shown.
-                    if (!MusicCenterIntents.isInstalled) {
+                    if (!MusicCenterIntents.isInstalled()) {
                         // インストールダイアログを表示しインテント発行（MCへ）
                         showInstallMusicCenterDialog()
                         return@setOnItemClickListener
@@ -123,9 +122,9 @@ class TopFragment : Fragment(), ConfigProvider, PartyLightIntroDialogFragment.Ca
         super.onStart()
         ActionLogger.instance.onScreenChanged(this)
         // Stored queue data is cleaned on every start unless a party queue host session is active.
-        if (!PartyStateUtils.isBrareTixHostActive) {
+        if (!PartyStateUtils.isBrareTixHostActive()) {
             val application = MyApplication.getAppContext() as MyApplication
-            BrareTixStorage(application).clean()
+            BrareTixStorage(application).reset()
         }
 
     }
@@ -142,7 +141,7 @@ class TopFragment : Fragment(), ConfigProvider, PartyLightIntroDialogFragment.Ca
     // -------------------------------------------------------------------------------------------//
     // PartyLightIntroDialogFragment Host
     // -------------------------------------------------------------------------------------------//
-    override fun openBleSettingCheck() {
+    override fun onOk() {
         // Request code 1000 is shared with showPartyLightIntro so both routes end in
         // onActivityResult.
         startActivityForResult(Intent(activity, BLESettingCheckActivity::class.java), 1000)
@@ -182,7 +181,7 @@ class TopFragment : Fragment(), ConfigProvider, PartyLightIntroDialogFragment.Ca
     private fun onBrareTixClicked() {
         // While hosting a party queue, the tap opens the Music Center dialog instead of starting
         // another session.
-        if (PartyStateUtils.isBrareTixHostActive) {
+        if (PartyStateUtils.isBrareTixHostActive()) {
             showUnpairedDeviceDialog()
             return
         }
