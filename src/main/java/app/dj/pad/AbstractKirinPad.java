@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import com.draratro.songpal.dj.R;
 
 import app.gl.util.GlShapes;
-import texture.GlTexture;
+import app.gl.GlTexture;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -99,7 +99,7 @@ public abstract class AbstractKirinPad
         gl.glTranslatef( -offsetX, -offsetY, 0.0f );
 
         GlShapes.drawTexturedRect(
-            gl, touchPoint.x, touchPoint.y, pointerWidth, pointerHeight, tapTexture.getHandle() );
+            gl, touchPoint.x, touchPoint.y, pointerWidth, pointerHeight, tapTexture.getId() );
 
         gl.glPopMatrix();
 
@@ -157,7 +157,7 @@ public abstract class AbstractKirinPad
         // below.
         setEnabled( false );
 
-        int[] handles = { animationTexture.getHandle(), tapTexture.getHandle() };
+        int[] handles = { animationTexture.getId(), tapTexture.getId() };
         gl.glDeleteTextures( 2, handles, 0 );
         animationTexture = null;
         tapTexture = null;
@@ -183,7 +183,7 @@ public abstract class AbstractKirinPad
         // The draw order layers base, then animation, then pointer and circle on top.
         drawBase( gl );
         // アニメーション
-        GlShapes.drawTextureBuffer( gl, meshBuffer, animationTexture.getHandle() );
+        GlShapes.drawTextureBuffer( gl, meshBuffer, animationTexture.getId() );
 
         drawPointer( gl );
 
@@ -201,7 +201,7 @@ public abstract class AbstractKirinPad
         final GlTexture oldAnimationTexture = animationTexture;
 
         if( oldAnimationTexture != null ) {
-            gl.glDeleteTextures( 1, new int[] { oldAnimationTexture.getHandle() }, 0 );
+            gl.glDeleteTextures( 1, new int[] { oldAnimationTexture.getId() }, 0 );
         }
 
         // テクスチャを読込み

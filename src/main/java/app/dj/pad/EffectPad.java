@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import app.gl.util.GlShapes;
 import app.input.TouchCallback;
 import com.draratro.songpal.dj.R;
-import texture.GlTexture;
+import app.gl.GlTexture;
 
 import java.nio.FloatBuffer;
 
@@ -124,7 +124,7 @@ public class EffectPad extends TouchPad {
             return;
         }
 
-        GlShapes.drawTextureBuffer5(mGl, vertexBuffer, padTexture.getId());
+        GlShapes.drawTextureBuffer(mGl, vertexBuffer, padTexture.getId());
 
         drawPointer(mGl);
         if (loaded) {

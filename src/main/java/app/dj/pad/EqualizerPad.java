@@ -16,7 +16,7 @@ import app.gl.util.GlShapes;
 import app.input.TouchCallback;
 import com.draratro.songpal.dj.R;
 import eq.EqColumn;
-import texture.GlTexture;
+import app.gl.GlTexture;
 
 import java.lang.ref.WeakReference;
 import java.nio.FloatBuffer;
@@ -215,7 +215,7 @@ public class EqualizerPad extends TouchPad {
         }
 
         mGl.glPushMatrix();
-        GlShapes.drawTextureBuffer5(mGl, vertexBuffer, padTexture.getId());
+        GlShapes.drawTextureBuffer(mGl, vertexBuffer, padTexture.getId());
         mGl.glPopMatrix();
 
         if (columns != null) {

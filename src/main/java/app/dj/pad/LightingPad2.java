@@ -57,7 +57,7 @@ public abstract class LightingPad2 extends LightingTouchPad {
             // Shift by half the pointer size so the texture is centred on the touch point, not
             // anchored at its corner.
             gl.glTranslatef(-(pointerWidth / 2f), -(pointerHeight / 2f), 0);
-            GlShapes.drawTexturedRect(gl, touchPoint.x, touchPoint.y, pointerWidth, pointerHeight, tapTexture.getTextureId());
+            GlShapes.drawTexturedRect(gl, touchPoint.x, touchPoint.y, pointerWidth, pointerHeight, tapTexture.getId());
             gl.glPopMatrix();
 
             // Convert the 0-255 colour channels to the 0-1 floats that GL expects.
@@ -97,7 +97,7 @@ public abstract class LightingPad2 extends LightingTouchPad {
         // Disable first so that drawFrame returns early and never uses the textures that are
         // nulled below.
         setEnabled(false);
-        gl.glDeleteTextures(2, new int[] {animationTexture.getTextureId(), tapTexture.getTextureId()}, 0);
+        gl.glDeleteTextures(2, new int[] {animationTexture.getId(), tapTexture.getId()}, 0);
         animationTexture = null;
         tapTexture = null;
         if (colorMap != null)  {
@@ -120,7 +120,7 @@ public abstract class LightingPad2 extends LightingTouchPad {
         // Draw order sets layering: the quad first, then the textured mesh, then the pointer on
         // top.
         drawQuad(gl);
-        GlShapes.drawTextureBuffer(gl, meshBuffer, animationTexture.getTextureId());
+        GlShapes.drawTextureBuffer(gl, meshBuffer, animationTexture.getId());
         drawPointer(gl);
     }
 
@@ -132,7 +132,7 @@ public abstract class LightingPad2 extends LightingTouchPad {
         // Delete any texture left from an earlier createGl so that repeated creation does not
         // leave it allocated in GL.
         if (animationTexture != null){
-            gl.glDeleteTextures(1, new int[]{animationTexture.getTextureId()}, 0);
+            gl.glDeleteTextures(1, new int[]{animationTexture.getId()}, 0);
         }
         animationTexture = GlShapes.loadTexture(gl, r, getBaseDrawableId());
         touchPoint.set(padRect.left, padRect.top);

@@ -341,11 +341,11 @@ abstract public class LightingTouchPad extends SamplerFlashBase {
 	}
 
 	protected void drawPointer(GL10 gl, float x, float y) {
-		mesh.spawn(touchPoint.x, touchPoint.y, pointerWidth);
+		mesh.add(touchPoint.x, touchPoint.y, pointerWidth);
 		mesh.update();
 		gl.glPushMatrix();
 		gl.glTranslatef(-pointerWidth / 2, -pointerHeight / 2, 0f);
-		mesh.draw(gl, tapTexture.getId());
+		mesh.drawParticle(gl, tapTexture.getId());
 		gl.glPopMatrix();
 	}
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.gl.util.GlShapes;
-import app.gl.util.ParticleSystem;
+import com.draratro.songpal.dj.opengl.util.ParticleSystem;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -73,7 +73,7 @@ public abstract class SamplerFlashBase extends GlTouchComponent {
     }
 
     protected void resetMesh() {
-        mesh.deactivateAll();
+        mesh.reset();
     }
 
     /**

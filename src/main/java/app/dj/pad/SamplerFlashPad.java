@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 
 import app.gl.GlTexture;
 import app.gl.util.GlShapes;
-import app.gl.util.ParticleSystem;
+import com.draratro.songpal.dj.opengl.util.ParticleSystem;
 import app.input.TouchCallback;
 import util.Logger2;
 
@@ -324,11 +324,11 @@ public class SamplerFlashPad extends TouchPad {
                     sprite = new ParticleSystem(50, 50);
                     pointerSprites.put(key, sprite);
                 }
-                sprite.spawn(pp.x, pp.y, pointerWidth);
+                sprite.add(pp.x, pp.y, pointerWidth);
                 sprite.update();
                 gl.glPushMatrix();
                 gl.glTranslatef(-(pointerWidth / 2), -(pointerHeight / 2), 0);
-                sprite.draw(gl, tapTexture.getId());
+                sprite.drawParticle(gl, tapTexture.getId());
                 gl.glPopMatrix();
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.MotionEvent;
 
-import app.gl.texture.GlTexture;
+import app.gl.GlTexture;
 import app.gl.util.GlShapes;
 
 import com.draratro.songpal.dj.R;

@@ -848,7 +848,7 @@ public class DjControlFragment extends BaseFragment
         if (dialogPending) {
             dismissTvDialog();
         }
-        openGlView.resume();
+        openGlView.onResume();
         Activity activity = getActivity();
         if (activity instanceof AppCompatActivity) {
             activity.invalidateOptionsMenu();
@@ -885,7 +885,7 @@ public class DjControlFragment extends BaseFragment
             motionController.unregister();
         }
 
-        openGlView.pause();
+        openGlView.onPause();
 
         if (effectsListener != null) {
             effectsListener.stopTimer();

@@ -120,7 +120,7 @@ import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
  */
 public class KaraokeFragment extends BaseFragment implements
         ReadinessProbe,
-        OpenGLView.GLViewListener,
+        OpenGLView.SurfaceCallback,
         ConfigProvider,
         ActionCallback,
         MessageDialogFragment.MessageDialogListener,
@@ -839,7 +839,7 @@ public class KaraokeFragment extends BaseFragment implements
         glView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
         GLRenderer renderer = new GLRenderer(getActivity().getApplicationContext());
-        renderer.setListener(this);
+        renderer.setSurfaceCallback(this);
         glView.setRenderer(renderer);
 
         rankingParentView = (RelativeLayout)fragmentView.findViewById(R.id.karaoke_ranking_parent_view);
@@ -1380,7 +1380,7 @@ public class KaraokeFragment extends BaseFragment implements
             karaokeController.unregister();
         }
 
-        glView.pauseRendering();
+        glView.onPause();
         if(scoreTracker != null) {
             scoreTracker.stopTimer();
             scoreTracker = null;
@@ -1399,7 +1399,7 @@ public class KaraokeFragment extends BaseFragment implements
         if(isDialogShowing){
             dismissRankingDialog();
         }
-        glView.resumeRendering();
+        glView.onResume();
         // A new timer is made on each N2 to pair with the stop in I2.
         scoreTracker = new MappedEffectTimer(deviceService);
         faderRenderer.setTouchHandler(new RepeatTouchHandler(scoreTracker, multiPurposeControl));

@@ -156,7 +156,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             motionTouchComponent.cancelTouch();
         }
 
-        glView.setRenderLayer(2);
+        glView.removeComponent(2);
         rgbFullColorPad.resetTouch();
         rgbFullColorPad.setTouchMode(mode);
         rgbFullColorPad.setTouchListener(new ColorTouchHandler(lightingSession, motionPadIndex));
@@ -172,7 +172,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             motionTouchComponent.cancelTouch();
         }
 
-        glView.setRenderLayer(2);
+        glView.removeComponent(2);
         gbPad.resetTouch();
         gbPad.setTouchMode(mode);
         gbPad.setTouchListener(new ColorTouchHandler(lightingSession, motionPadIndex));
@@ -188,7 +188,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             motionTouchComponent.cancelTouch();
         }
 
-        glView.setRenderLayer(2);
+        glView.removeComponent(2);
         rgb1BitPad.resetTouch();
         rgb1BitPad.setTouchMode(mode);
         rgb1BitPad.setTouchListener(new ColorTouchHandler(lightingSession, motionPadIndex));
@@ -204,7 +204,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             motionTouchComponent.cancelTouch();
         }
 
-        glView.setRenderLayer(2);
+        glView.removeComponent(2);
         sbbPad.resetTouch();
         sbbPad.setTouchMode(mode);
         sbbPad.setTouchListener(new ColorTouchHandler(lightingSession, motionPadIndex));
@@ -330,7 +330,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             motionTouchComponent.cancelTouch();
         }
 
-        glView.setRenderLayer(2);
+        glView.removeComponent(2);
         rgbFullColorPadAlt.resetTouch();
         rgbFullColorPadAlt.setTouchMode(mode);
         rgbFullColorPadAlt.setTouchListener(new ColorTouchHandler(lightingSession, motionPadIndex));
@@ -346,7 +346,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             motionTouchComponent.cancelTouch();
         }
 
-        glView.setRenderLayer(2);
+        glView.removeComponent(2);
         gbAnimationPad.resetTouch();
         gbAnimationPad.setTouchMode(mode);
         gbAnimationPad.setTouchListener(new ColorTouchHandler(lightingSession, motionPadIndex));
@@ -362,7 +362,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             motionTouchComponent.cancelTouch();
         }
 
-        glView.setRenderLayer(2);
+        glView.removeComponent(2);
         rgb1BitPadAlt.resetTouch();
         rgb1BitPadAlt.setTouchMode(mode);
         rgb1BitPadAlt.setTouchListener(new ColorTouchHandler(lightingSession, motionPadIndex));
@@ -378,7 +378,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             motionTouchComponent.cancelTouch();
         }
 
-        glView.setRenderLayer(2);
+        glView.removeComponent(2);
         sbbAnimationPad.resetTouch();
         sbbAnimationPad.setTouchMode(mode);
         sbbAnimationPad.setTouchListener(new ColorTouchHandler(lightingSession, motionPadIndex));
@@ -788,7 +788,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     public void onPause() {
         // Pauses rendering and stops the session. lightingSession is set to null so
         // onServiceConnectedAndResumed builds a fresh one.
-        glView.pauseRendering();
+        glView.onPause();
 
         if (lightingSession != null) {
             lightingSession.stop();
@@ -799,7 +799,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
 
     @Override
     public void onResume() {
-        glView.resumeRendering();
+        glView.onResume();
         super.onResume();
         final Activity activity = getActivity();
         if (activity instanceof AppCompatActivity) {
@@ -830,7 +830,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     }
 
     @Override
-    public void onSelectionChanged(int width, int height) {
+    public void onSurfaceSizeChanged(int width, int height) {
         // Every pad is resized, not only the one on layer 2, so switching pads needs no new size.
         rgbFullColorPadAlt.setSize(width, height, orientation);
         rgbFullColorPad.setSize(width, height, orientation);
@@ -854,7 +854,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // layer 1: background layer
-        glView.setRenderLayer(1);
+        glView.removeComponent(1);
         // The background goes on layer 1, and pads go on layer 2 through the apply methods.
         glView.addComponent(surfaceRenderer);
     }

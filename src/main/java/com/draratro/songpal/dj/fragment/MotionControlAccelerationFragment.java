@@ -292,7 +292,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
         // A new detector is created on every resume, and onPause stops it and drops it.
         motionSensorListener = new TiltGestureDetector(this, sensorManager);
 
-        openGLView.startRendering();
+        openGLView.onResume();
 
         // Has to run after the detector exists, since updateSensorMode returns early while it is
         // null.
@@ -308,7 +308,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
             motionSensorListener.stop(sensorManager);
         }
 
-        openGLView.stopRendering();
+        openGLView.onPause();
         sensorManager = null;
         motionSensorListener = null;
         super.onPause();
@@ -353,12 +353,12 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
 
     @Override
     public void onSurfaceCreated(GL10 gl,EGLConfig config) {
-        openGLView.setMode(1);
-        openGLView.addLayer(motionRenderer);
+        openGLView.removeComponent(1);
+        openGLView.addComponent(motionRenderer);
     }
 
     @Override
-    public void onViewSizeChanged(int width, int height) {
+    public void onSurfaceSizeChanged(int width, int height) {
         // Uses the orientation captured at attach time, not the current one.
         motionRenderer.setSize(width, height, orientation2);
     }

@@ -312,7 +312,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
         // A new detector is created on every resume, and onPause stops it and drops it.
         motionSensorListener = new RotationGestureDetector(this, sensorManager);
 
-        openGLView.startRendering();
+        openGLView.onResume();
 
         updateFunctionUi();
     }
@@ -325,7 +325,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
             motionSensorListener.stop(sensorManager);
         }
         
-        openGLView.stopRendering();
+        openGLView.onPause();
         sensorManager = null;
         motionSensorListener = null;
         super.onPause();
@@ -358,12 +358,12 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
 
     @Override
     public void onSurfaceCreated(GL10 gl,EGLConfig config) {
-        openGLView.setMode(1);
-        openGLView.addLayer(motionRenderer);
+        openGLView.removeComponent(1);
+        openGLView.addComponent(motionRenderer);
     }
 
     @Override
-    public void onViewSizeChanged(int width, int height) {
+    public void onSurfaceSizeChanged(int width, int height) {
         // Uses the orientation captured at attach time, not the current one.
         motionRenderer.setSize(width, height, orientation3);
     }

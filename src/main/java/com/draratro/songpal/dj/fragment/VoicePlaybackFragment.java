@@ -1410,12 +1410,12 @@ public class VoicePlaybackFragment extends BaseFragment
   @Override
   public void onSurfaceCreated(GL10 gl, EGLConfig config)
   {
-    this.glView.queueRemoveObject(1);
-    this.glView.queueAddObject(this.visualizer);
+    this.glView.removeComponent(1);
+    this.glView.addComponent(this.visualizer);
   }
 
   @Override
-  public void onViewportChanged(int width, int height)
+  public void onSurfaceSizeChanged(int width, int height)
   {
     this.visualizer.setViewport(width, height, this.orientation);
   }
@@ -1562,7 +1562,7 @@ public class VoicePlaybackFragment extends BaseFragment
 
     this.glView = ((OpenGLView)view.findViewById(R.id.openglview));
     GLRenderer renderer = new GLRenderer(getActivity().getApplicationContext());
-    renderer.setListener(this);
+    renderer.setSurfaceCallback(this);
     this.glView.setRenderer(renderer);
 
     this.app = ((MyApplication)getActivity().getApplication());

@@ -2,6 +2,8 @@ package com.draratro.songpal.dj.opengl.util;
 
 import com.draratro.songpal.dj.opengl.base.Particle;
 
+import app.gl.util.GlShapes;
+
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -165,9 +167,9 @@ public class ParticleSystem {
             }
         }
 
-        FloatBuffer fvertices = DrawUtil.makeFloatBuffer(vertices);
-        FloatBuffer fcolors = DrawUtil.makeFloatBuffer(colors);
-        FloatBuffer fcoord = DrawUtil.makeFloatBuffer(coords);
+        FloatBuffer fvertices = GlShapes.toFloatBuffer(vertices);
+        FloatBuffer fcolors = GlShapes.toFloatBuffer(colors);
+        FloatBuffer fcoord = GlShapes.toFloatBuffer(coords);
 
         gl.glPushMatrix();
         gl.glEnable(GL10.GL_BLEND);
