@@ -87,7 +87,7 @@ public abstract class AbstractKirinPad
                     Math.pow( (touchPoint.y - centerY), 2 ) ) );
 
         // When the pad is not visible, neither the pointer image nor the colored circle is drawn.
-        if( !visible ) {
+        if( !touching ) {
             return;
         }
 
@@ -124,7 +124,7 @@ public abstract class AbstractKirinPad
             if( touching ) {
                 drawPointer( gl, touchPoint.x, touchPoint.y );
             } else {
-                resetPointer();
+                resetMesh();
             }
         }
     }
@@ -181,7 +181,7 @@ public abstract class AbstractKirinPad
         }
 
         // The draw order layers base, then animation, then pointer and circle on top.
-        drawBase( gl );
+        drawQuad( gl );
         // アニメーション
         GlShapes.drawTextureBuffer( gl, meshBuffer, animationTexture.getId() );
 

@@ -131,7 +131,7 @@ public class EffectPad extends TouchPad {
             if (pressed) {
                 drawPointerAt(mGl, touchX, touchY);
             } else {
-                resetPointerEffect();
+                resetMesh();
             }
         }
 
@@ -318,11 +318,11 @@ public class EffectPad extends TouchPad {
     }
 
     protected void drawPointerAt(GL10 gl, float x, float y) {
-        pointerRenderer.setPointer(touchX, touchY, pointerWidth);
-        pointerRenderer.prepare();
+        mesh.add(touchX, touchY, pointerWidth);
+        mesh.update();
         gl.glPushMatrix();
         gl.glTranslatef(-scaleX, -scaleY, 0.0f);
-        pointerRenderer.draw(gl, tapTexture.getId());
+        mesh.drawParticle(gl, tapTexture.getId());
         gl.glPopMatrix();
     }
 }

@@ -47,7 +47,7 @@ public class LightingPad extends LightingTouchPad {
         // result.
         innerRadiusBase = innerRadius;
         outerRadiusBase = outerRadius;
-        ready = true;
+        loaded = true;
 
     }
 
@@ -57,7 +57,7 @@ public class LightingPad extends LightingTouchPad {
         float distance = (float) Math.abs(Math.sqrt(Math.pow((touchPoint.x - centerX), 2) + Math
                 .pow((touchPoint.y - centerY), 2)));
 
-        if (visible) {
+        if (touching) {
             // ポインターを描画する
             gl.glPushMatrix();
             // Shifting by half the pointer size centers the tap image on touchPoint.
@@ -90,13 +90,13 @@ public class LightingPad extends LightingTouchPad {
             }
 
             // タッチ中の判定
-            if (touched) {
-                if (touchInside) {
+            if (loaded) {
+                if (pressed) {
                     // タッチ位置にカーソルを描画
                     drawPointer(gl, touchPoint.x, touchPoint.y);
                 } else {
                     // カーソルをリセット
-                    resetPointer();
+                    resetMesh();
                 }
             }
         }
@@ -153,7 +153,7 @@ public class LightingPad extends LightingTouchPad {
         }
 
         // 背景を描画する
-        drawBackground(gl);
+        drawQuad(gl);
         // ライティングパッドを描画する
         GlShapes.drawTextureBuffer(gl, meshBuffer, animationTexture.getId());
         // ポインタを描画する

@@ -45,7 +45,6 @@ public abstract class LightingPad2 extends LightingTouchPad {
         // compounding earlier scaling.
         defaultOuterRadius = outerRadius;
         defaultInnerRadius = innerRadius;
-        circularPad = true;
     }
 
     protected void drawPointer(GL10 gl) {
@@ -150,10 +149,10 @@ public abstract class LightingPad2 extends LightingTouchPad {
         // Scale from the smaller pad side. For example, with baseSize 600 and a 900x1200 pad, the
         // ratio is 1.5, so a default outer radius of 280 becomes 420.
         float ratio = 1;
-        if (getPadWidth() > getPadHeight()) {
-            ratio = getPadHeight() / baseSize;
+        if (getTouchWidth() > getTouchHeight()) {
+            ratio = getTouchHeight() / baseSize;
         } else {
-            ratio = getPadWidth() / baseSize;
+            ratio = getTouchWidth() / baseSize;
         }
 
         outerRadius = (int)(defaultOuterRadius * ratio + 0.5f);
@@ -162,8 +161,8 @@ public abstract class LightingPad2 extends LightingTouchPad {
         {
             // Centre a square of side 2*outerRadius in the pad. For example, with pad left 0,
             // width 900 and radius 420, left = (900 - 840) / 2 = 30, using integer division.
-            final int top1 = getPadTop() + (getPadHeight() - (int) (outerRadius * 2)) / 2;
-            final int left = getPadLeft() + (getPadWidth() - (int) (outerRadius * 2)) / 2;
+            final int top1 = getTouchTop() + (getTouchHeight() - (int) (outerRadius * 2)) / 2;
+            final int left = getTouchLeft() + (getTouchWidth() - (int) (outerRadius * 2)) / 2;
 
              padRect = new RectF(left, top1, left + (outerRadius * 2), top1 + (outerRadius * 2));
 
