@@ -56,9 +56,16 @@ public class DeviceFinder {
                 synchronized (acceptedAddresses) {
                     acceptedAddresses.add(address);
                 }
+                BluetoothSppSession transport = new BluetoothSppSession(socket);
                 Session session = new SessionFactory().createSession(address,
-                        socket.getRemoteDevice().getName(), new BluetoothSppSession(socket), handler);
-                session.start();
+                        socket.getRemoteDevice().getName(), transport, handler);
+                try {
+                    // Opens the streams of a socket that is not connected yet.
+                    transport.flush();
+                    session.start();
+                } catch (IOException e) {
+                    Logger2.warn(TAG, "Failed to open the link to " + address + ": " + e);
+                }
             }
         } catch (IOException | SecurityException e) {
             Logger2.debug(TAG, "Stopped waiting for speakers: " + e);

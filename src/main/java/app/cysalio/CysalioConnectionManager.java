@@ -9,10 +9,9 @@ import app.bluetooth.RetryException;
 import app.bluetooth.SessionHandler;
 import app.capability.CapabilityManager;
 import app.capability2.CapabilityStore;
-import app.device.DeviceFeatureCheck;
 import app.device.LanguageSource;
 import app.device.SequenceEventSender;
-import app.device2.DefaultConnectionFactory;
+import app.device2.TrackingProvider;
 import app.playback2.FeatureCheck;
 import app.playback2.MediaProvider;
 import app.playback2.PlaybackListener;
@@ -21,7 +20,7 @@ import app.prefs.ServiceFactory;
 
 import bluetooth.connect.BluetoothConnector;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.draratro.songpal.dj.MyApplication;
 
@@ -69,12 +68,12 @@ public class CysalioConnectionManager {
                     connectionListener.onCysalioCreated();
             }
 
-            ConnectionFactory connectionFactory = new DefaultConnectionFactory();
+            ConnectionFactory connectionFactory = new TrackingProvider();
             CapabilityManager db = DatabaseFactory.create(context);
             CapabilityStore cm = ServiceFactory.createService(context);
             PlaybackListener playbackEvents = new SequenceEventSender(context);
             MediaProvider mediaProvider = new LanguageSource(context);
-            FeatureCheck feature = new DeviceFeatureCheck(context);
+            FeatureCheck feature = new app.device.FeatureCheck(context);
             session = new CysalioSession(cysalio, connectionFactory, db, cm, playbackEvents
                     , mediaProvider, feature);
         }
@@ -180,7 +179,7 @@ public class CysalioConnectionManager {
         Logger2.info(TAG, "sendDisconnectedIntent");
         Intent intent = new Intent("com.draratro.songpal.dj.action.DisconnectionEvent");
         intent.putExtra("Message", 1);
-        LocalBroadcaster.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
     }
 
     public void connect(String bdAddress, ConnectionCallback callback) {
@@ -218,6 +217,22 @@ public class CysalioConnectionManager {
 
     public boolean isConnected() {
         return session != null && session.isReady();
+    }
+
+    public boolean isReady() {
+        return isConnected();
+    }
+
+    public boolean isActive() {
+        return isConnected();
+    }
+
+    public boolean isLightingEnabled() {
+        return isConnected();
+    }
+
+    public boolean isSnsPostEnabled() {
+        return isConnected();
     }
 
 

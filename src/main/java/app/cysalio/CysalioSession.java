@@ -13,8 +13,8 @@ import app.playback2.PlaybackState2;
 import app.state.SessionController;
 import app.state.SessionListener;
 
-import control.DeviceChannel;
-import control.OperationType;
+import voice.OperationType;
+import voice.SupportCategoryType;
 
 import connection.ConnectionFactory;
 
@@ -31,7 +31,7 @@ import protocol.SessionInfo;
 import java.util.List;
 
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
-import payload.LvcLanguage;
+import model.LvcLanguage;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 
 /**
@@ -122,173 +122,177 @@ public class CysalioSession implements SessionListener {
         return sppHandler.sendPending(message);
     }
 
+    public void requestVolumeState() {
+        deviceController.refresh();
+    }
+
     /**
      * The listener methods from here on add no state or checks; each forwards its arguments to
      * deviceController as they are.
      */
     @Override
-    public void reset() {
+    public void onReset() {
         deviceController.reset();
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         deviceController.pause();
     }
 
     @Override
-    public void selectTab(int tab) {
+    public void onSelectTab(int tab) {
         deviceController.selectTab(tab);
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         deviceController.refresh();
     }
 
     @Override
-    public void updateState(OperationType operationType) {
+    public void onUpdateState(OperationType operationType) {
         deviceController.updateState(operationType);
     }
 
     @Override
-    public void selectionChanged(List<Integer> indexes) {
+    public void onSelectionChanged(List<Integer> indexes) {
         deviceController.selectionChanged(indexes);
     }
 
     @Override
-    public void finish() {
+    public void onFinish() {
         deviceController.finish();
     }
 
     @Override
-    public void progress(int position) {
+    public void onProgress(int position) {
         deviceController.progress(position);
     }
 
     @Override
-    public void itemAdded(int database, ButtonOperation item) {
+    public void onItemAdded(int database, ButtonOperation item) {
         deviceController.itemAdded(database, item);
     }
 
     @Override
-    public void presetUpdated(SetCurrentVolume.VolumeDirection volume, int timbreId) {
+    public void onPresetUpdated(SetCurrentVolume.VolumeDirection volume, int timbreId) {
         deviceController.presetUpdated(volume, timbreId);
     }
 
     @Override
-    public void sequenceChanged(int version, TouchPadOperation touch, int optCol, int numControl) {
+    public void onSequenceChanged(int version, TouchPadOperation touch, int optCol, int numControl) {
         deviceController.sequenceChanged(version, touch, optCol, numControl);
     }
 
     @Override
-    public void deviceStateChanged(int status) {
+    public void onDeviceStateChanged(int status) {
         deviceController.deviceStateChanged(status);
     }
 
     @Override
-    public void stop() {
+    public void onStop() {
         deviceController.stop();
     }
 
     @Override
-    public void start() {
+    public void onStart() {
         deviceController.start();
     }
 
     @Override
-    public void sessionUpdated(LvcLanguage language) {
+    public void onSessionUpdated(LvcLanguage language) {
         deviceController.sessionUpdated(language);
     }
 
     @Override
-    public void resultsReceived(List<BonusFunctionIdentifier> results) {
+    public void onResultsReceived(List<BonusFunctionIdentifier> results) {
         deviceController.resultsReceived(results);
     }
 
     @Override
-    public void connected() {
+    public void onConnected() {
         deviceController.connected();
     }
 
     @Override
-    public void error(int message) {
+    public void onError(int message) {
         deviceController.error(message);
     }
 
     @Override
-    public void warning(int message) {
+    public void onWarning(int message) {
         deviceController.warning(message);
     }
 
     @Override
-    public void disconnected() {
+    public void onDisconnected() {
         deviceController.disconnected();
     }
 
     @Override
-    public void retry() {
+    public void onRetry() {
         deviceController.retry();
     }
 
     @Override
-    public void channelChanged(DeviceChannel channel) {
+    public void onChannelChanged(SupportCategoryType channel) {
         deviceController.channelChanged(channel);
     }
 
     @Override
-    public void effectApplied(ControlId control, int value) {
+    public void onEffectApplied(ControlId control, int value) {
         deviceController.effectApplied(control, value);
     }
 
     @Override
-    public void playbackChanged(int mode, TouchPadOperation touch, int isOnAir, int step, int bpm, int
+    public void onPlaybackChanged(int mode, TouchPadOperation touch, int isOnAir, int step, int bpm, int
             category1, int category2) {
         deviceController.playbackChanged(mode, touch, isOnAir, step, bpm, category1, category2);
     }
 
     @Override
-    public void playlistLoaded(TaikoSetGameStatus.GameStatus status) {
+    public void onPlaylistLoaded(TaikoSetGameStatus.GameStatus status) {
         deviceController.playlistLoaded(status);
     }
 
     @Override
-    public void effectRemoved(ControlId control) {
+    public void onEffectRemoved(ControlId control) {
         deviceController.effectRemoved(control);
     }
 
     @Override
-    public void effectMoved(ControlId control, TouchPadOperation touch, int index, int duration) {
+    public void onEffectMoved(ControlId control, TouchPadOperation touch, int index, int duration) {
         deviceController.effectMoved(control, touch, index, duration);
     }
 
     @Override
-    public void partyUpdated(ParameterEntry control) {
+    public void onPartyUpdated(ParameterEntry control) {
         deviceController.partyUpdated(control);
     }
 
     @Override
-    public void dismiss() {
+    public void onDismiss() {
         deviceController.dismiss();
     }
 
     @Override
-    public void message(int id, String message) {
+    public void onMessage(int id, String message) {
         deviceController.message(id, message);
     }
 
     @Override
-    public void cancel() {
+    public void onCancel() {
         deviceController.cancel();
     }
 
     @Override
-    public void effectChanged(ControlId control, int value) {
+    public void onEffectChanged(ControlId control, int value) {
         deviceController.effectChanged(control, value);
     }
 
     @Override
-    public void nameChanged(String newName) {
+    public void onNameChanged(String newName) {
         deviceController.nameChanged(newName);
     }
 
