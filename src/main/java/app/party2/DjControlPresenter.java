@@ -14,11 +14,11 @@ import model.ModeEvent;
 
 import app.state.SessionState;
 
-import eqview.EqColumn;
+import eq.EqColumn;
 
-import eq.EqBand;
+import eq.EqValue;
 
-import eq.EqSettings;
+import djcontrol.EqSetting;
 
 /**
  * Connects a DjControlSource to a Listener. It turns list events into EQ columns before posting
@@ -51,19 +51,19 @@ public class DjControlPresenter {
     }
 
     void onListEvent(ListEvent data) {
-        List<EqBand> bands = data.getItems();
+        List<EqValue> bands = data.getItems();
         List<EqColumn> columns = new ArrayList<>();
-        EqSettings selection = SessionState.getInstance().getSelection();
+        EqSetting selection = SessionState.getInstance().getSelection();
         // With no current selection, the event is dropped and the listener is not called.
         if (selection == null) {
             return;
         }
         // The column count comes from the selection, not from the size of the band list.
-        int size = selection.getCount();
-        int id = selection.getId();
+        int size = selection.getType();
+        int id = selection.getValue();
         // One column per band, each tagged with the selection id
         for (int i = 0; i < size; i++) {
-            EqBand band = bands.get(i);
+            EqValue band = bands.get(i);
             int value = band.getValue();
             columns.add(new EqColumn(id, value));
         }
@@ -97,13 +97,13 @@ public class DjControlPresenter {
         listener.onIndexChanged(index);
     }
 
-    private void notifyList(List<EqBand> bands, List<EqColumn> columns) {
+    private void notifyList(List<EqValue> bands, List<EqColumn> columns) {
         listener.onListUpdated(bands, columns);
     }
 
     public interface Listener {
         void onIndexChanged(int index);
 
-        void onListUpdated(List<EqBand> bands, List<EqColumn> columns);
+        void onListUpdated(List<EqValue> bands, List<EqColumn> columns);
     }
 }

@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
 
-import app.thread.MediaCommand;
+import app.util.MediaCommand;
 
 import app.party3.PartyObservable;
 
-import app.data.CommandResult;
-import app.data.OperationResult;
-import app.data.SamplingRateHelper;
-import app.data.TrackInfoDialog;
+import voice.CommandCategory;
+import voice.CommandDescription;
+import voice.CommandResult;
+import voice.OperationResult;
 
-import app.settings.LvcLanguage;
+import model.LvcLanguage;
 
 /**
  * This class delivers events from different threads to the listener through the executor.
@@ -27,9 +27,9 @@ public class EventRelay {
     public interface Listener {
         void onArtistChanged(LvcLanguage item);
 
-        void onAlbumsChanged(List<TrackInfoDialog> items);
+        void onAlbumsChanged(List<CommandCategory> items);
 
-        void onTracksChanged(List<SamplingRateHelper> items);
+        void onTracksChanged(List<CommandDescription> items);
 
         void onStateChanged(OperationResult item);
 
@@ -88,9 +88,9 @@ public class EventRelay {
         // An empty list is dropped. Only the first element's type picks the callback, and lists of
         // any other element type are ignored.
         if (items.isEmpty()) return;
-        if (items.get(0) instanceof TrackInfoDialog) {
+        if (items.get(0) instanceof CommandCategory) {
             executor.execute(() -> deliverAlbums(items));
-        } else if (items.get(0) instanceof SamplingRateHelper) {
+        } else if (items.get(0) instanceof CommandDescription) {
             executor.execute(() -> deliverTracks(items));
         }
     }

@@ -6,7 +6,7 @@ import java.util.Observer;
 
 import app.command2.TaikoGameStatusNotify;
 
-import error.ErrorInfo;
+import app.error.ErrorInfo;
 
 import app.party3.ErrorStatus;
 

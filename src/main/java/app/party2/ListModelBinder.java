@@ -56,15 +56,15 @@ public class ListModelBinder {
         observable.addObserver(obs);
     }
 
-    private void notifyListener(List<feature.Feature> data) {
+    private void notifyListener(List<com.draratro.songpal.tandemfamily.message.cysalio.param.Contents> data) {
         listener.onItemsChanged(data);
     }
 
-    void onDataChanged(List<feature.Feature> data) {
+    void onDataChanged(List<com.draratro.songpal.tandemfamily.message.cysalio.param.Contents> data) {
         executor.post(() -> notifyListener(data));
     }
 
     public interface Listener {
-        void onItemsChanged(List<feature.Feature> data);
+        void onItemsChanged(List<com.draratro.songpal.tandemfamily.message.cysalio.param.Contents> data);
     }
 }

@@ -27,10 +27,10 @@ public class ListModelObserver implements Observer {
         if (data instanceof List<?>) {
             List<?> source = (List<?>) data;
             // Keep only the Feature entries of the notified list
-            List<feature.Feature> items = new ArrayList<>();
+            List<com.draratro.songpal.tandemfamily.message.cysalio.param.Contents> items = new ArrayList<>();
             for (Object entry : source) {
-                if (entry instanceof feature.Feature) {
-                    items.add((feature.Feature) entry);
+                if (entry instanceof com.draratro.songpal.tandemfamily.message.cysalio.param.Contents) {
+                    items.add((com.draratro.songpal.tandemfamily.message.cysalio.param.Contents) entry);
                 }
             }
             // If no Feature entries remain, including when the list is empty, the binder is not

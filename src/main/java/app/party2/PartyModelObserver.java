@@ -9,7 +9,7 @@ import util.Logger2;
 
 import app.command2.PartyStatusChangeNotify;
 
-import model.PartyStatusStore;
+import app.party3.PartyStatusManager;
 
 /**
  * Logs every update, even after the presenter has been collected. A StatusBatch or a list of
@@ -31,8 +31,8 @@ public class PartyModelObserver implements Observer {
         if (ref == null) {
             return;
         }
-        if (data instanceof PartyStatusStore.StatusBatch) {
-            ref.dispatchUpdate((PartyStatusStore.StatusBatch) data);
+        if (data instanceof PartyStatusManager.StatusBatch) {
+            ref.dispatchUpdate((PartyStatusManager.StatusBatch) data);
         } else if (data instanceof List<?>) {
             final List<?> list = (List<?>) data;
             // Only the first element decides the type of the whole list, so an empty list is

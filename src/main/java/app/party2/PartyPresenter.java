@@ -1,8 +1,8 @@
 package app.party2;
 
-import rank.BonusFunction;
-import rank.BonusUnlockState;
-import rank.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 import java.util.List;
 import java.util.Observer;
@@ -11,22 +11,22 @@ import util.MainExecutor;
 
 import app.command2.PartyStatusChangeNotify;
 
-import model.AchievementRate;
+import app.party3.AchievementRate;
 import app.party3.DeviceList;
-import model.PartyStatusStore;
+import app.party3.PartyStatusManager;
 import app.party3.RankEntry;
 
 /**
- * Connects PartyStatusStore updates to a Listener. Each value is posted through the executor, and
+ * Connects PartyStatusManager updates to a Listener. Each value is posted through the executor, and
  * null values are skipped when the posted task runs.
  */
 public class PartyPresenter {
     private final Listener listener;
     private final MainExecutor executor;
-    private final PartyStatusStore observable;
+    private final PartyStatusManager observable;
     private Observer observer;
 
-    public PartyPresenter(Listener listener, MainExecutor executor, PartyStatusStore observable) {
+    public PartyPresenter(Listener listener, MainExecutor executor, PartyStatusManager observable) {
         this.listener = listener;
         this.executor = executor;
         this.observable = observable;
@@ -39,8 +39,8 @@ public class PartyPresenter {
         if (entry == null) {
             return;
         }
-        listener.onRankChanged(entry.getPartyRank());
-        listener.onRankReset(entry.getPartyRank());
+        listener.onRankChanged(entry.getRank());
+        listener.onRankReset(entry.getRank());
     }
 
     /**
@@ -55,8 +55,8 @@ public class PartyPresenter {
      * Posts one task per entry, in list order. Types not listed are ignored because the switch has
      * no default.
      */
-    void dispatchUpdate(PartyStatusStore.StatusBatch batch) {
-        for (PartyStatusStore.StatusEntry entry : batch.toList()) {
+    void dispatchUpdate(PartyStatusManager.StatusBatch batch) {
+        for (PartyStatusManager.StatusEntry entry : batch.toList()) {
             switch (entry.getType()) {
                 case PARTY_PEOPLE_RANK:
                     // Each value is read before posting, so every task holds its own entry's
@@ -108,14 +108,14 @@ public class PartyPresenter {
         if (rate == null) {
             return;
         }
-        listener.onAchievementRate(rate.getPartyRank(), rate.getRate());
+        listener.onAchievementRate(rate.getRank(), rate.getRate());
     }
 
     private void applyBonusStatus(DeviceList device) {
         if (device == null) {
             return;
         }
-        listener.onBonusStatus(device.getBonusFunction(), device.getUnlockState());
+        listener.onBonusStatus(device.getFunction(), device.getState());
     }
 
     private void applyPeopleList(List<PartyStatusChangeNotify.Attribute> data) {
@@ -130,14 +130,14 @@ public class PartyPresenter {
     }
 
     public interface Listener {
-        void onAchievementRate(PartyRank rank, int percent);
+        void onAchievementRate(PartyPeopleRank rank, int percent);
 
-        void onBonusStatus(BonusFunction func, BonusUnlockState state);
+        void onBonusStatus(BonusFunctionIdentifier func, BonusFunctionStatus state);
 
         void onPeopleList(List<PartyStatusChangeNotify.Attribute> data);
 
-        void onRankReset(PartyRank rank);
+        void onRankReset(PartyPeopleRank rank);
 
-        void onRankChanged(PartyRank rank);
+        void onRankChanged(PartyPeopleRank rank);
     }
 }

@@ -7,8 +7,8 @@ import java.util.Observer;
 
 import app.command2.CommandLanguageResponse;
 import app.command2.LvcNotifyCommandLanguage;
-import result.CommandResult;
-import result.OperationResult;
+import voice.CommandResult;
+import voice.OperationResult;
 
 /**
  * Forwards notifications to EventRelay. It holds the relay weakly, so being registered does not
