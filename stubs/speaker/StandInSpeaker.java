@@ -35,8 +35,10 @@ public class StandInSpeaker {
     public String modelName = "Party speaker";
     public String uniqueId = "speaker-1";
     public int level;
-    /** Features: 01 DJ, 02 lighting, 03 microphone, 04 karaoke, 06 party, 07 taiko, 08 voice control. */
-    public List<Integer> contents = new ArrayList<>(Arrays.asList(1, 2, 3, 4, 6, 7, 8));
+    /** Features: 01 DJ, 02 lighting, 03 microphone, 04 karaoke, 05 motion, 06 party, 07 taiko, 08 voice control. */
+    public List<Integer> contents = new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8));
+    /** Features in use now, which the motion modes follow. */
+    public List<Integer> activeContents = new ArrayList<>(Arrays.asList(1));
     public int volume = 10;
     public int volumeSteps = 30;
     public int djType;
@@ -357,6 +359,18 @@ public class StandInSpeaker {
                 send(reply);
                 break;
             }
+            case 0x0C:
+                push(0x0D, 1, 0x05, 2, 0x01, 0x02);
+                break;
+            case 0x0E: {
+                ByteArrayOutputStream reply = message(0x0F, 0x01, 2, 0x00, 0x00, 1, 0x00, 0x00);
+                text(reply, "Scratch");
+                reply.write(0x01);
+                reply.write(0x01);
+                reply.write(0);
+                send(reply);
+                break;
+            }
             case 0x10:
                 push(0x11, 0x01, volumeSteps);
                 break;
@@ -381,6 +395,14 @@ public class StandInSpeaker {
             case 0x20:
                 push(0x21, volume);
                 break;
+            case 0x28: {
+                ByteArrayOutputStream reply = message(0x29, activeContents.size());
+                for (int content : activeContents) {
+                    reply.write(content);
+                }
+                send(reply);
+                break;
+            }
             case 0x22:
                 volume = Math.max(0, Math.min(volumeSteps, volume + (u(p, 1) == 0x01 ? u(p, 2) : -u(p, 2))));
                 pushVolume(volume);

@@ -1,5 +1,7 @@
 package profile;
 
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
+
 /** A motion control profile: category and axis. */
 public class ControlProfile {
     private final ProfileCategory category;
@@ -16,5 +18,19 @@ public class ControlProfile {
 
     public ProfileVariant getVariant() {
         return variant;
+    }
+
+    /** The speaker feature the profile controls. */
+    public Contents getFeature() {
+        switch (category) {
+            case DJ_CONTROL:
+                return Contents.DJ_CONTROL;
+            case LIGHTING:
+                return Contents.LIGHTING;
+            case KARAOKE:
+                return Contents.KARAOKE;
+            default:
+                return Contents.NO_USE;
+        }
     }
 }

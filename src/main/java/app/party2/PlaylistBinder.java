@@ -1,25 +1,25 @@
 package app.party2;
 
-import playlist.PlaylistItem;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 
 import java.util.List;
 import java.util.Observer;
 
 import util.MainExecutor;
 
-import model.PlaylistSource;
+import device.ModeRepository;
 
 /**
- * Connects a PlaylistSource to a Listener, handing each change to the executor instead of calling
+ * Connects a ModeRepository to a Listener, handing each change to the executor instead of calling
  * the listener directly.
  */
 public class PlaylistBinder {
     private final Listener listener;
     private final MainExecutor executor;
-    private final PlaylistSource observable;
+    private final ModeRepository observable;
     private Observer observer;
 
-    public PlaylistBinder(Listener listener, MainExecutor executor, PlaylistSource observable) {
+    public PlaylistBinder(Listener listener, MainExecutor executor, ModeRepository observable) {
         this.listener = listener;
         this.executor = executor;
         this.observable = observable;
@@ -58,15 +58,15 @@ public class PlaylistBinder {
         observable.addObserver(obs);
     }
 
-    private void notifyListener(List<PlaylistItem> data) {
+    private void notifyListener(List<Contents> data) {
         listener.onListChanged(data);
     }
 
-    void onDataChanged(List<PlaylistItem> data) {
+    void onDataChanged(List<Contents> data) {
         executor.post(() -> notifyListener(data));
     }
 
     public interface Listener {
-        void onListChanged(List<PlaylistItem> data);
+        void onListChanged(List<Contents> data);
     }
 }

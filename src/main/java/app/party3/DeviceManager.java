@@ -1,5 +1,6 @@
 package app.party3;
 
+import device.ModeRepository;
 import model.DjControlSource;
 import model.FeatureSource;
 
@@ -18,6 +19,7 @@ public final class DeviceManager {
     private final PartyStatusManager device = new PartyStatusManager();
     private final ErrorStatus errorStatus = new ErrorStatus();
     private final CounterModel connection = new CounterModel();
+    private final ModeRepository modeRepository = new ModeRepository();
 
     private DeviceManager() {
     }
@@ -65,6 +67,11 @@ public final class DeviceManager {
         return connection;
     }
 
+    /** Motion control modes and the speaker's active features. */
+    public ModeRepository getModeRepository() {
+        return modeRepository;
+    }
+
     /** Forgets the previous speaker's state, when a session starts. */
     public void reset() {
         featureModel.reset();
@@ -75,5 +82,6 @@ public final class DeviceManager {
         device.reset();
         errorStatus.clearErrorInfo();
         connection.reset();
+        modeRepository.reset();
     }
 }

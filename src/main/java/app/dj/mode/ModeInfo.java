@@ -1,7 +1,7 @@
 package app.dj.mode;
 
-import app.control.profile.ControlEntry;
-import app.control.profile.ControlProfile;
+import profile.ControlEntry;
+import profile.ControlProfile;
 import java.util.List;
 
 /**
