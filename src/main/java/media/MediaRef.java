@@ -121,10 +121,10 @@ public final class MediaRef {
                 q = QueryFactory.genreAlbumTrack(genreId, artistId, albumId, projection);
                 break;
             case YEAR:
-                q = QueryFactory.byYear(yearId, projection);
+                q = QueryFactory.byComposer(yearId, projection);
                 break;
             case YEAR_ARTIST:
-                q = QueryFactory.byYearAndArtist(yearId, artistId, projection);
+                q = QueryFactory.byComposerAndAlbum(yearId, artistId, projection);
                 break;
             case COMPOSER:
                 q = QueryFactory.byComposer(composerId, projection);
@@ -148,7 +148,7 @@ public final class MediaRef {
                 q = QueryFactory.albumTrackWithMode(artistId, albumId, quality, projection);
                 break;
             case RECENTLY_ADDED_ALBUM:
-                q = QueryFactory.byRecentlyAddedAlbum(recentlyAddedAlbumId, albumId, projection);
+                q = QueryFactory.byScanDateAndTrack(recentlyAddedAlbumId, albumId, projection);
                 break;
             case CUE:
                 q = QueryFactory.byPlaylistTrack(cueId, projection);

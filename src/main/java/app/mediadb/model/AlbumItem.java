@@ -153,9 +153,9 @@ public class AlbumItem extends MediaItem {
             }
 
             if (playlistFilterId != null) {
-                // When playlistFilterId is set, the query goes through ArtistAlbumUris with that
+                // When playlistFilterId is set, the query goes through ArtistChildUris with that
                 // id in place of the plain album URI.
-                uri = ArtistUris.ArtistAlbumUris.getArtistAlbumsUri(playlistFilterId, useCache, where);
+                uri = ArtistUris.ArtistChildUris.getArtistTracksWithSelectionUri(playlistFilterId, useCache, where);
             } else {
                 uri = AlbumUris.getAlbumsWithSelectionUri(useCache, where);
             }

@@ -56,7 +56,7 @@ public abstract class MediaItem extends CursorItem {
 
         @Override
         protected Cursor queryCursor(Context context) {
-            return buildRequest(context, mediaId).query(context);
+            return buildRequest(context, mediaId).query2(context);
         }
 
         protected abstract QueryBuilder buildRequest(Context context, long mediaId);

@@ -40,7 +40,7 @@ public class AnalyzerService extends Service {
     private TrackInfo currentTrackInfo;
     private MediaDataSource trackRepository;
     private Cursor trackCursor;
-    private AnalyzerInterface analyzer;
+    private PlaybackController analyzer;
     private int startId = -1;
 
     private final HashSet<PlaybackPositionListener> listeners = new HashSet<>();
@@ -358,7 +358,7 @@ public class AnalyzerService extends Service {
      */
     private void setDefaultCrossfade() {
         boolean ret = trackRepository.checkTrack(currentTrackInfo,
-                CrossfadeState.NO_VALUE, 0, currentTrackInfo.duration);
+                CrossfadeState.NO_VALUE, 0, (int) currentTrackInfo.duration);
         if (!ret) {
             util.Logger2.log(TAG, "setCrossfadeInfo ret=" + ret);
         }
@@ -369,10 +369,10 @@ public class AnalyzerService extends Service {
      * changed on that thread. The other callbacks only read currentTrackInfo and post their
      * notifications.
      */
-    private final AnalyzerInterface.AnalyzerListener analyzerListener = new AnalyzerInterface.AnalyzerListener() {
+    private final PlaybackController.PlaybackListener analyzerListener = new PlaybackController.PlaybackListener() {
 
         @Override
-        public void onError(PlaybackError error) {
+        public void onTrackInfoLoaded(PlaybackError error) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -479,7 +479,7 @@ public class AnalyzerService extends Service {
             setDefaultCrossfade();
             return analyzeNextTrack();
         }
-        String path = currentTrackInfo.filePath;
+        String path = currentTrackInfo.path;
         util.Logger2.log(TAG, "analyzeTrack " + path);
         PlaybackError result = analyzer.loadTrack(path, currentTrackInfo.containerType);
         if (result != PlaybackError.SUCCESS) {

@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
 
@@ -109,7 +109,7 @@ class BluetoothCodecController {
     private void setupMediaRouter(Context appContext) {
         mediaRouter = MediaRouter.getInstance(appContext);
         // Seeds routeName, so a callback for the route already in use is not reported as a change.
-        routeName = mediaRouter.h().f();
+        routeName = mediaRouter.getSelectedRoute().getName();
         // Only routes in the live audio category reach routeCallback.
         MediaRouteSelector selector =
             new MediaRouteSelector.Builder()
@@ -121,12 +121,12 @@ class BluetoothCodecController {
     private final MediaRouter.Callback routeCallback =
         new MediaRouter.Callback() {
             @Override
-            public void e(MediaRouter router, MediaRouter.RouteInfo route) {
+            public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
                 handleRouteChange(route);
             }
 
             @Override
-            public void h(MediaRouter router, MediaRouter.RouteInfo route, int index) {
+            public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route, int index) {
                 handleRouteChange(route);
             }
         };
@@ -135,14 +135,14 @@ class BluetoothCodecController {
 
         // The same name as before means no change is reported, so repeated callbacks for one route
         // are filtered. TextUtils.equals treats two nulls as equal.
-        if (TextUtils.equals(routeName, route.f())) {
+        if (TextUtils.equals(routeName, route.getName())) {
             return;
         }
 
-        logging.Log2.debug(TAG, "handleRouteChange " + route.f());
+        logging.Log2.debug(TAG, "handleRouteChange " + route.getName());
 
         // getActiveDevice later matches routeName against connected device names.
-        routeName = route.f();
+        routeName = route.getName();
 
         if (callback != null) {
             callback.onRouteChanged();
@@ -472,7 +472,7 @@ class BluetoothCodecController {
     private boolean hasBluetoothPermission() {
         // Before S, no runtime permission check is made.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.S  ||
-            b_2.a(appContext,
+            ContextCompat.checkSelfPermission(appContext,
                 Manifest.permission.BLUETOOTH_CONNECT) == PERMISSION_GRANTED;
     }
 

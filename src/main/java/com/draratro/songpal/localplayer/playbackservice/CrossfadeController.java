@@ -2,7 +2,7 @@ package com.draratro.songpal.localplayer.playbackservice;
 
 import logging.Log2;
 import media.FadeLogger;
-import model.ExtraInfo;
+import app.mediadb.model.PartyItem;
 
 /**
  * Holds crossfade settings, persists each change to PlaybackPreferences, fills fade windows in a
@@ -45,12 +45,12 @@ class CrossfadeController {
             return;
         }
 
-        TrackInfo info = snapshot.track;
+        TrackInfo info = snapshot.info;
         if (info == null || info.path == null) {
             return;
         }
 
-        if (info.duration < 30 * 1000) {
+        if ((int) info.duration < 30 * 1000) {
             return;
         }
 
@@ -58,35 +58,35 @@ class CrossfadeController {
         Integer fadeOutEndTime = info.fadeOutEndTime;
 
         if (fadeInStartTime != null && fadeOutEndTime != null) {
-            snapshot.fadeInStart = fadeInStartTime;
-            snapshot.fadeOutEnd = fadeOutEndTime;
+            snapshot.fadeInStartTime = fadeInStartTime;
+            snapshot.fadeOutEndTime = fadeOutEndTime;
             Log2.debug(TAG, "Get fadeOutStartTime from database. fadeInStartTime=" + fadeInStartTime + ", fadeOutEndTime=" + fadeOutEndTime);
         } else {
             Log2.debug(TAG, "SilenceDetector#startSync");
             ensureSilenceDetector();
-            silenceDetector.startSync(info.path, info.containerType, info.albumId);
+            silenceDetector.startSync(info.path, info.containerType, info.sourceId);
             Log2.debug(TAG, "SilenceDetector#startSync exit");
             // -1 means no result, so the snapshot keeps its earlier value.
             if (silenceDetector.getFirstResult() != -1) {
-                snapshot.fadeInStart = silenceDetector.getFirstResult();
+                snapshot.fadeInStartTime = silenceDetector.getFirstResult();
             }
             if (silenceDetector.getSecondResult() != -1) {
-                snapshot.fadeOutEnd = silenceDetector.getSecondResult();
+                snapshot.fadeOutEndTime = silenceDetector.getSecondResult();
             }
 
-            FadeLogger.log(playbackService, info.albumId, silenceDetector.getFirstResult(), silenceDetector.getSecondResult());
+            FadeLogger.log(playbackService, info.sourceId, silenceDetector.getFirstResult(), silenceDetector.getSecondResult());
         }
 
         // Example: duration 200000, fadeInStart 2000, crossfadeTime 6000 gives fadeInEnd =
         // min(194000, 8000) = 8000; fadeOutEnd 195000 gives fadeOutStart 189000, clamped at 0.
-        snapshot.fadeInEnd = Math.min(info.duration - crossfadeTime, snapshot.fadeInStart + crossfadeTime);
+        snapshot.fadeInEndTime = Math.min((int) info.duration - crossfadeTime, snapshot.fadeInStartTime + crossfadeTime);
         // skipFades is read before prepareCrossfade sets it for a non-playing state, so this uses
         // the snapshot's earlier value.
-        if (snapshot.skipFades == 0) {
-            snapshot.fadeOutStart = Math.max(0, snapshot.fadeOutEnd - crossfadeTime);
+        if (snapshot.last == 0) {
+            snapshot.fadeOutStartTime = Math.max(0, snapshot.fadeOutEndTime - crossfadeTime);
         } else {
-            snapshot.fadeOutStart = 0;
-            snapshot.fadeOutEnd = 0;
+            snapshot.fadeOutStartTime = 0;
+            snapshot.fadeOutEndTime = 0;
         }
         return;
     }
@@ -101,9 +101,9 @@ class CrossfadeController {
             return;
         }
 
-        TrackInfo info = playbackService.getCurrentTrackInfo();
+        TrackInfo info = playbackService.getCurrentInfo();
 
-        if (info.duration < 30 * 1000) {
+        if ((int) info.duration < 30 * 1000) {
             return;
         }
 
@@ -114,24 +114,24 @@ class CrossfadeController {
         Integer fadeOutEndTime = info.fadeOutEndTime;
         if (fadeOutEndTime != null) {
             Log2.debug(TAG, "Get fadeOutStartTime from database. fadeOutEndTime=" + fadeOutEndTime);
-            PlayerInterface player = playbackService.getPlayerInstance();
-            player.setTimeout(Math.max(0, fadeOutEndTime.intValue() - crossfadeTime));
-            player.setPreloadSize(fadeOutEndTime.intValue());
+            PlaybackEngine player = playbackService.getPlayerInstance();
+            player.setFadeOutStartTime(Math.max(0, fadeOutEndTime.intValue() - crossfadeTime));
+            player.setFadeOutEndTime(fadeOutEndTime.intValue());
             return;
         }
         ensureSilenceDetector();
-        silenceDetector.start(info.path, info.containerType, info.albumId);
+        silenceDetector.start(info.path, info.containerType, info.sourceId);
     }
 
     /**
      * Returns null unless the play item query is PARTY_QUEUE_TRACKS, so the tempo modes fall back
      * to plain fade timing outside that queue.
      */
-    private ExtraInfo getExtraInfo(long trackId) {
-        ExtraInfo extraInfo = null;
+    private PartyItem getExtraInfo(long trackId) {
+        PartyItem extraInfo = null;
         TrackQuery playItemQuery = playbackService.getPlayItemQuery();
         if (playItemQuery != null && playItemQuery.getType() == TrackQuery.TrackType.PARTY_QUEUE_TRACKS) {
-            extraInfo = new ExtraInfo.PartyLoader(trackId).load(playbackService);
+            extraInfo = new PartyItem.PartyLoader(trackId).loadItem(playbackService);
         }
         return extraInfo;
     }
@@ -150,7 +150,7 @@ class CrossfadeController {
             " prepareTime=" + crossfadeState.prepareTime +
             " currentBpm=" + crossfadeState.currentBpm +
             " nextBpm=" + crossfadeState.nextBpm);
-        playbackService.notifyCrossfadeState(crossfadeState);
+        playbackService.notifyEffectChanged(crossfadeState);
     }
 
     /**
@@ -160,9 +160,9 @@ class CrossfadeController {
     private void onSilenceDetected(int second, long id) {
         silenceDetector.stop();
         if (second != -1) {
-            PlayerInterface player = playbackService.getPlayerInstance();
-            player.setTimeout(Math.max(0, second - crossfadeTime));
-            player.setPreloadSize(second);
+            PlaybackEngine player = playbackService.getPlayerInstance();
+            player.setFadeOutStartTime(Math.max(0, second - crossfadeTime));
+            player.setFadeOutEndTime(second);
         }
 
         FadeLogger.log(playbackService, id, silenceDetector.getFirstResult(), silenceDetector.getSecondResult());
@@ -173,12 +173,12 @@ class CrossfadeController {
      * fade fields stay untouched.
      */
     private void prepareOffMixFade(PlaybackService.PlayItemSnapshot snapshot) {
-        TrackInfo info = snapshot.track;
+        TrackInfo info = snapshot.info;
         if (info == null || info.path == null) {
             return;
         }
-        ExtraInfo extraInfoCurrent = getExtraInfo(playbackService.getCurrentTrackInfo().albumId);
-        ExtraInfo extraInfoNext = getExtraInfo(info.albumId);
+        PartyItem extraInfoCurrent = getExtraInfo(playbackService.getCurrentInfo().sourceId);
+        PartyItem extraInfoNext = getExtraInfo(info.sourceId);
         int currentBpm = extraInfoCurrent == null ? CrossfadeState.NO_VALUE : PlaybackMath.resolveValue(extraInfoCurrent, CrossfadeState.NO_VALUE);
         int nextBpm = extraInfoNext == null ? CrossfadeState.NO_VALUE : PlaybackMath.resolveValue(extraInfoNext, CrossfadeState.NO_VALUE);
         crossfadeState.currentBpm = currentBpm;
@@ -191,13 +191,13 @@ class CrossfadeController {
      * back to ON_FF timing via applyFadeTiming.
      */
     private void prepareNextTempoDetectA(PlaybackService.PlayItemSnapshot snapshot) {
-        TrackInfo info = snapshot.track;
+        TrackInfo info = snapshot.info;
         if (info == null || info.path == null) {
             return;
         }
 
-        ExtraInfo extraInfoCurrent = getExtraInfo(playbackService.getCurrentTrackInfo().albumId);
-        ExtraInfo extraInfoNext = getExtraInfo(info.albumId);
+        PartyItem extraInfoCurrent = getExtraInfo(playbackService.getCurrentInfo().sourceId);
+        PartyItem extraInfoNext = getExtraInfo(info.sourceId);
         int currentBpm = extraInfoCurrent == null ? CrossfadeState.NO_VALUE : PlaybackMath.resolveValue(extraInfoCurrent, CrossfadeState.NO_VALUE);
         int nextBpm = extraInfoNext == null ? CrossfadeState.NO_VALUE : PlaybackMath.resolveValue(extraInfoNext, CrossfadeState.NO_VALUE);
         crossfadeState.currentBpm = currentBpm;
@@ -214,7 +214,7 @@ class CrossfadeController {
             return;
         }
         int fadeInStartTime = PlaybackMath.unboxOrDefault(extraInfoNext.getFadeInStartTime(), 0);
-        int fadeOutEndTime = PlaybackMath.unboxOrDefault(extraInfoNext.getFadeOutEndTime(), info.duration);
+        int fadeOutEndTime = PlaybackMath.unboxOrDefault(extraInfoNext.getFadeOutEndTime(), (int) info.duration);
         float diff = PlaybackMath.percentChange(currentBpm, nextBpm);
         Log2.debug(TAG, "prepareNextTempoDetectA currentBpm=" + currentBpm + " nextBpm=" + nextBpm + " tempoDifference=" + diff
             + " fadeInStartTime=" + fadeInStartTime + " fadeOutEndTime=" + fadeOutEndTime
@@ -226,20 +226,20 @@ class CrossfadeController {
         }
 
         // Fade bounds come from the next track's extra info rather than the TrackInfo fields.
-        snapshot.fadeInStart = fadeInStartTime;
-        snapshot.fadeInEnd = Math.min(info.duration - crossfadeTime, fadeInStartTime + crossfadeTime);
-        if (snapshot.skipFades == 0) {
-            snapshot.fadeOutStart = Math.max(0, fadeOutEndTime - crossfadeTime);
-            snapshot.fadeOutEnd = fadeOutEndTime;
+        snapshot.fadeInStartTime = fadeInStartTime;
+        snapshot.fadeInEndTime = Math.min((int) info.duration - crossfadeTime, fadeInStartTime + crossfadeTime);
+        if (snapshot.last == 0) {
+            snapshot.fadeOutStartTime = Math.max(0, fadeOutEndTime - crossfadeTime);
+            snapshot.fadeOutEndTime = fadeOutEndTime;
         } else {
-            snapshot.fadeOutStart = 0;
-            snapshot.fadeOutEnd = 0;
+            snapshot.fadeOutStartTime = 0;
+            snapshot.fadeOutEndTime = 0;
         }
         // The current track's speed comes from the bpm ratio; the next track plays at normal speed
         // 1.0.
-        snapshot.currentSpeed = PlaybackMath.ratio(currentBpm, nextBpm);
-        snapshot.nextSpeed = 1.0f;
-        snapshot.fadeDuration = fadeDuration;
+        snapshot.startSpeed = PlaybackMath.ratio(currentBpm, nextBpm);
+        snapshot.normalSpeed = 1.0f;
+        snapshot.speedChangeTime = fadeDuration;
     }
 
     /**
@@ -247,7 +247,7 @@ class CrossfadeController {
      * missing extra data falls back to ON_FF timing.
      */
     private void prepareNextTempoDetectB(PlaybackService.PlayItemSnapshot snapshot) {
-        TrackInfo info = snapshot.track;
+        TrackInfo info = snapshot.info;
         if (info == null || info.path == null) {
             Log2.debug(TAG, "prepareNextTempoDetectB: info == null");
             return;
@@ -257,7 +257,7 @@ class CrossfadeController {
         crossfadeState.currentBpm = defaultBpm;
         crossfadeState.tempoMode = 0;
 
-        ExtraInfo extraInfo = getExtraInfo(info.albumId);
+        PartyItem extraInfo = getExtraInfo(info.sourceId);
         if (extraInfo == null
                 || extraInfo.getFadeInStartTime() == null
                 || extraInfo.getFadeOutEndTime() == null
@@ -274,33 +274,33 @@ class CrossfadeController {
         // 240000 and stored fade-in 1000 give fadeIn 31000 to 37000 and fadeOut 97000 to 103000.
         int fadeLength = (int) (tempoFadeLength * speed);
         int crossfadeLength = (int) (crossfadeTime * speed);
-        int fadeInStartTime = Math.min(info.duration - crossfadeLength * 2, PlaybackMath.unboxOrDefault(extraInfo.getFadeInStartTime(), 0) + fadeInOffset);
+        int fadeInStartTime = Math.min((int) info.duration - crossfadeLength * 2, PlaybackMath.unboxOrDefault(extraInfo.getFadeInStartTime(), 0) + fadeInOffset);
         fadeInStartTime = Math.max(0, fadeInStartTime);
 
         int fadeInEndTime = Math.max(fadeInStartTime + crossfadeLength, crossfadeLength);
-        fadeInEndTime = Math.min(fadeInEndTime, info.duration);
+        fadeInEndTime = Math.min(fadeInEndTime, (int) info.duration);
         // Taking the max with duration means a stored end below the track length is not used; the
         // next line caps the end at the length window.
-        int fadeOutEndTime = Math.max(PlaybackMath.unboxOrDefault(extraInfo.getFadeOutEndTime(), info.duration), info.duration);
+        int fadeOutEndTime = Math.max(PlaybackMath.unboxOrDefault(extraInfo.getFadeOutEndTime(), (int) info.duration), (int) info.duration);
         fadeOutEndTime = Math.min(fadeOutEndTime, fadeInStartTime + crossfadeLength * 2 + fadeLength);
-        int fadeOutStartTime = Math.min(Math.max(fadeOutEndTime - crossfadeLength, crossfadeLength), info.duration - crossfadeLength);
+        int fadeOutStartTime = Math.min(Math.max(fadeOutEndTime - crossfadeLength, crossfadeLength), (int) info.duration - crossfadeLength);
 
         Log2.debug(TAG, "prepareNextTempoDetectB nextBpm=" + bpm + " speed=" + speed + " fadeInStartTime=" + fadeInStartTime
             + " fadeInEndTime=" + fadeInEndTime + " fadeOutStartTime=" + fadeOutStartTime + " fadeOutEndTime=" + fadeOutEndTime
         );
 
-        snapshot.fadeInStart = fadeInStartTime;
-        snapshot.fadeInEnd = fadeInEndTime;
-        if (snapshot.skipFades == 0) {
-            snapshot.fadeOutStart = fadeOutStartTime;
-            snapshot.fadeOutEnd = fadeOutEndTime;
+        snapshot.fadeInStartTime = fadeInStartTime;
+        snapshot.fadeInEndTime = fadeInEndTime;
+        if (snapshot.last == 0) {
+            snapshot.fadeOutStartTime = fadeOutStartTime;
+            snapshot.fadeOutEndTime = fadeOutEndTime;
         } else {
-            snapshot.fadeOutStart = 0;
-            snapshot.fadeOutEnd = 0;
+            snapshot.fadeOutStartTime = 0;
+            snapshot.fadeOutEndTime = 0;
         }
-        snapshot.currentSpeed = speed;
-        snapshot.nextSpeed = speed;
-        snapshot.fadeDuration = 0;
+        snapshot.startSpeed = speed;
+        snapshot.normalSpeed = speed;
+        snapshot.speedChangeTime = 0;
     }
 
     /**
@@ -322,19 +322,19 @@ class CrossfadeController {
      */
     private void prepareTempoDetectA() {
         Log2.debug(TAG, "prepareTempoDetectA");
-        TrackInfo info = playbackService.getCurrentTrackInfo();
-        ExtraInfo extraInfo = getExtraInfo(info.albumId);
+        TrackInfo info = playbackService.getCurrentInfo();
+        PartyItem extraInfo = getExtraInfo(info.sourceId);
         if (extraInfo == null || extraInfo.getFadeOutEndTime() == null) {
             applyFadeOutFallback();
             return;
         }
-        int fadeOutEndTime = PlaybackMath.unboxOrDefault(extraInfo.getFadeOutEndTime(), info.duration);
+        int fadeOutEndTime = PlaybackMath.unboxOrDefault(extraInfo.getFadeOutEndTime(), (int) info.duration);
         Log2.debug(TAG, "prepareTempoDetectA fadeOutEndTime=" + fadeOutEndTime);
 
-        PlayerInterface player = playbackService.getPlayerInstance();
-        player.setFadeVolume(1.0f, 1.0f, 0);
-        player.setTimeout(Math.max(0, fadeOutEndTime - crossfadeTime));
-        player.setPreloadSize(fadeOutEndTime);
+        PlaybackEngine player = playbackService.getPlayerInstance();
+        player.setSpeed(1.0f, 1.0f, 0);
+        player.setFadeOutStartTime(Math.max(0, fadeOutEndTime - crossfadeTime));
+        player.setFadeOutEndTime(fadeOutEndTime);
     }
 
     /**
@@ -343,8 +343,8 @@ class CrossfadeController {
      */
     private void prepareTempoDetectB() {
         Log2.debug(TAG, "prepareTempoDetectB");
-        TrackInfo info = playbackService.getCurrentTrackInfo();
-        ExtraInfo extraInfo = getExtraInfo(info.albumId);
+        TrackInfo info = playbackService.getCurrentInfo();
+        PartyItem extraInfo = getExtraInfo(info.sourceId);
         if (extraInfo == null || extraInfo.getFadeOutEndTime() == null || extraInfo.getBpm() == null) {
             applyFadeOutFallback();
             return;
@@ -353,15 +353,15 @@ class CrossfadeController {
         float speed = PlaybackMath.ratio(defaultBpm, bpm);
         int fadeLength = (int) (tempoFadeLength * speed);
         int crossfadeLength = (int) (crossfadeTime * speed);
-        int fadeOutEndTime = PlaybackMath.unboxOrDefault(extraInfo.getFadeOutEndTime(), info.duration);
+        int fadeOutEndTime = PlaybackMath.unboxOrDefault(extraInfo.getFadeOutEndTime(), (int) info.duration);
         fadeOutEndTime = Math.min(fadeOutEndTime, fadeLength + crossfadeLength);
         int fadeOutStartTime = Math.max(0, fadeOutEndTime - crossfadeLength);
         Log2.debug(TAG, "prepareTempoDetectB bpm=" + bpm + " fadeOutEndTime=" + fadeOutEndTime);
 
-        PlayerInterface player = playbackService.getPlayerInstance();
-        player.setFadeVolume(speed, speed, 0);
-        player.setTimeout(fadeOutStartTime);
-        player.setPreloadSize(fadeOutEndTime);
+        PlaybackEngine player = playbackService.getPlayerInstance();
+        player.setSpeed(speed, speed, 0);
+        player.setFadeOutStartTime(fadeOutStartTime);
+        player.setFadeOutEndTime(fadeOutEndTime);
     }
 
     /**
@@ -429,18 +429,18 @@ class CrossfadeController {
         if (DjEffectMode.OFF_MIX != crossfadeMode) {
             return;
         }
-        TrackInfo currentInfo = playbackService.getCurrentTrackInfo();
+        TrackInfo currentInfo = playbackService.getCurrentInfo();
         if (currentInfo == null || currentInfo.path == null) {
             return;
         }
 
-        TrackInfo nextInfo = playbackService.getNextTrackInfo();
+        TrackInfo nextInfo = playbackService.getPlayerInfo();
         if (nextInfo == null || nextInfo.path == null) {
             return;
         }
 
-        ExtraInfo extraInfoCurrent = getExtraInfo(currentInfo.albumId);
-        ExtraInfo extraInfoNext = getExtraInfo(nextInfo.albumId);
+        PartyItem extraInfoCurrent = getExtraInfo(currentInfo.sourceId);
+        PartyItem extraInfoNext = getExtraInfo(nextInfo.sourceId);
         int currentBpm = extraInfoCurrent == null ? CrossfadeState.NO_VALUE : PlaybackMath.resolveValue(extraInfoCurrent, CrossfadeState.NO_VALUE);
         int nextBpm = extraInfoNext == null ? CrossfadeState.NO_VALUE : PlaybackMath.resolveValue(extraInfoNext, CrossfadeState.NO_VALUE);
         crossfadeState.crossfadeMode = crossfadeMode;
@@ -506,9 +506,9 @@ class CrossfadeController {
 
             // Set after the mode step, so fade-out zeroing in this call already used the older
             // skipFades value.
-            if (playbackService.getPlaybackState() != PlaybackState2.PLAYING) {
+            if (playbackService.getPlayerStatus() != PlaybackState2.PLAYING) {
                 // 再生中以外はフェードをスキップする。
-                snapshot.skipFades = 1;
+                snapshot.last = 1;
             }
         }
     }
@@ -574,7 +574,7 @@ class CrossfadeController {
      * logging.
      */
     private void postSilenceDetected(final long id, final int first, final int second) {
-        playbackService.getMainHandler().post(() -> onSilenceDetected(second, id));
+        playbackService.getHandler().post(() -> onSilenceDetected(second, id));
     }
 
     DjEffectMode getCrossfadeMode() {
@@ -590,6 +590,6 @@ class CrossfadeController {
     }
 
     void postCrossfadePrepared(int result) {
-        playbackService.getMainHandler().post(() -> onCrossfadePrepared(result));
+        playbackService.getHandler().post(() -> onCrossfadePrepared(result));
     }
 }

@@ -2,8 +2,7 @@ package com.draratro.songpal.localplayer.playbackservice;
 
 import android.content.Context;
 import android.database.Cursor;
-import media.MediaStoreHelper;
-import model.TrackMeta;
+import media.MediaStoreOps;
 
 class MediaDataSourceImpl implements MediaDataSource {
 
@@ -15,7 +14,7 @@ class MediaDataSourceImpl implements MediaDataSource {
 
     @Override
     public TrackInfo getTrackInfo(long trackId) {
-        TrackMeta trackMeta = new TrackMeta.TrackInfoLoader(trackId).load(context);
+        app.mediadb.model.TrackInfo trackMeta = new app.mediadb.model.TrackInfo.TrackInfoLoader(trackId).loadItem(context);
         if (trackMeta == null) {
             return null;
         }
@@ -32,12 +31,12 @@ class MediaDataSourceImpl implements MediaDataSource {
         // Negative silence bounds become 0 and the track duration before storing; for example,
         // second -1 on a 200000 ms track stores 200000.
         int firstSilence = first < 0 ? 0 : first;
-        int secondSilence = second < 0 ? info.duration : second;
-        return MediaStoreHelper.updateTrackFade(context, info.albumId, status, firstSilence, secondSilence);
+        int secondSilence = second < 0 ? (int) info.duration : second;
+        return MediaStoreOps.updateTrackFade(context, info.albumId, status, firstSilence, secondSilence);
     }
 
     @Override
     public Cursor queryAll() {
-        return MediaStoreHelper.queryUnanalyzed(context);
+        return MediaStoreOps.queryUnanalyzed(context);
     }
 }

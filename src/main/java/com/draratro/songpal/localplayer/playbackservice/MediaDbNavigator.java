@@ -8,13 +8,12 @@ import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil;
 
 import log.Logger;
 import app.mediadb.model.RecentAlbumItem;
-import model.TrackItem;
 import app.mediadb.query.AlbumQuery;
 import app.mediadb.query.ArtistItemQuery;
 import app.mediadb.query.ArtistListQuery;
-import query.BaseQuery;
+import app.mediadb.query.BaseQuery;
 import app.mediadb.query.BaseTrackQuery;
-import query.FolderQuery;
+import app.mediadb.query.TrackQuery2;
 import app.mediadb.query.NameSortQuery;
 import app.mediadb.query.QueryFactory;
 import app.mediadb.query.RecentQuery;
@@ -99,7 +98,7 @@ class MediaDbNavigator implements MusicRepository {
         }, query.getYearId(), new OneKeyQuery() {
             @Override
             public BaseQuery<?> query(long id) {
-                ArtistItemQuery q = new ArtistItemQuery().setYearId(id).setColumns(new String[]{"_id"});
+                ArtistItemQuery q = new ArtistItemQuery().setGenreId(id).setColumns(new String[]{"_id"});
                 applyOptionFlag(query, q);
                 return q;
             }
@@ -453,7 +452,7 @@ class MediaDbNavigator implements MusicRepository {
         NavResult result = findNeighborRow(new NoKeyQuery() {
             @Override
             public BaseQuery<?> get() {
-                FolderQuery table = new FolderQuery().setColumns(new String[]{"_id"});
+                TrackQuery2 table = new TrackQuery2().setColumns(new String[]{"_id"});
                 applyOptionFlag(query, table);
                 return table;
             }
@@ -731,10 +730,10 @@ class MediaDbNavigator implements MusicRepository {
     }
 
     @Override
-    public TrackInfo getTrackInfo(long id) {
+    public TrackInfo getTrack(long id) {
         // Returns null when no track loads for id. Otherwise every field is copied, with id set
         // from the item's media id.
-        TrackItem item = new TrackItem.TrackLoader(id).loadItem(context);
+        app.mediadb.model.TrackInfo item = new app.mediadb.model.TrackInfo.TrackInfoLoader(id).loadItem(context);
         if (item == null)
             return null;
         TrackInfo info = new TrackInfo();
@@ -746,32 +745,24 @@ class MediaDbNavigator implements MusicRepository {
         info.genre = item.getGenre();
         info.composer = item.getComposer();
         info.year = item.getYear();
-        info.trackNumber = item.getTrackNumber();
-        info.discNumber = item.getDiscNumber();
+        info.trackNumber = item.getTrack();
+        info.discNumber = item.getDisc();
         info.duration = item.getDuration();
-        info.filePath = item.getFilePath();
+        info.path = item.getPath();
         info.mimeType = item.getMimeType();
-        info.fileSize = item.getFileSize();
-        info.dateAdded = item.getDateAdded();
-        info.dateModified = item.getDateModified();
         info.samplingRate = item.getSamplingRate();
-        info.bitDepth = item.getBitDepth();
+        info.bitsPerSample = item.getBitsPerSample();
         info.bitrate = item.getBitrate();
-        info.channels = item.getChannels();
+        info.channelCount = item.getChannel();
         info.codec = item.getCodec();
         info.albumId = item.getAlbumId();
         info.artistId = item.getArtistId();
         info.genreId = item.getGenreId();
         info.composerId = item.getComposerId();
-        info.folderId = item.getFolderId();
-        info.rating = item.getRating();
-        info.playCount = item.getPlayCount();
-        info.lastPlayed = item.getLastPlayed();
-        info.favorite = item.getFavorite();
-        info.hires = item.getHires();
-        info.cueSheetId = item.getCueSheetId();
-        info.startPosition = item.getStartPosition();
-        info.endPosition = item.getEndPosition();
+        info.favorite = item.isFavorite();
+        info.startPosition = item.getStartTime();
+        info.fadeInStartTime = item.getCrossfadeFadeInStart();
+        info.fadeOutEndTime = item.getCrossfadeFadeOutEnd();
         return info;
     }
 
@@ -781,12 +772,12 @@ class MediaDbNavigator implements MusicRepository {
      */
     @Override
     @SuppressLint("Range")
-    public TrackInfo findNextTrackInfo(TrackQuery query, boolean shuffle) {
+    public TrackInfo queryTrack(TrackQuery query, boolean shuffle) {
         Logger.log(TAG, "findNextListFirstInfo");
-        QueueEntry entry = findNextTrack(query);
+        QueueEntry entry = findNextEntry(query);
         if (entry == null || entry.item == null)
             return null;
-        BaseQuery<?> q = buildQuery(entry.item);
+        BaseQuery<?> q = createTrackQuery(entry.item);
         if (q == null)
             return null;
         Cursor cursor = q.query(context);
@@ -804,7 +795,7 @@ class MediaDbNavigator implements MusicRepository {
             }
             // Both column names are in the projection that buildQuery passes. getColumnIndex would
             // return -1 for a name missing from the result.
-            TrackInfo info = getTrackInfo(cursor.getLong(cursor.getColumnIndex("media_id")));
+            TrackInfo info = getTrack(cursor.getLong(cursor.getColumnIndex("media_id")));
             if (info != null)
                 info.id = cursor.getLong(cursor.getColumnIndex("_id"));
             return info;
@@ -815,15 +806,15 @@ class MediaDbNavigator implements MusicRepository {
 
     /**
      * Backward playback starts the previous list at its last track. With shuffle a random row is
-     * taken instead, the same way findNextTrackInfo does it.
+     * taken instead, the same way queryTrack does it.
      */
     @Override
     @SuppressLint("Range")
-    public TrackInfo findPreviousTrackInfo(TrackQuery query, boolean shuffle) {
-        QueueEntry entry = findPreviousTrack(query);
+    public TrackInfo queryTrackLast(TrackQuery query, boolean shuffle) {
+        QueueEntry entry = findEntry(query);
         if (entry == null || entry.item == null)
             return null;
-        BaseQuery<?> q = buildQuery(entry.item);
+        BaseQuery<?> q = createTrackQuery(entry.item);
         if (q == null)
             return null;
         Cursor cursor = q.query(context);
@@ -839,7 +830,7 @@ class MediaDbNavigator implements MusicRepository {
             } else
                 if (!cursor.moveToLast())
                     return null;
-            TrackInfo info = getTrackInfo(cursor.getLong(cursor.getColumnIndex("media_id")));
+            TrackInfo info = getTrack(cursor.getLong(cursor.getColumnIndex("media_id")));
             if (info != null)
                 info.id = cursor.getLong(cursor.getColumnIndex("_id"));
             return info;
@@ -853,7 +844,7 @@ class MediaDbNavigator implements MusicRepository {
      * - 1.
      */
     @Override
-    public int randomIndex(int max) {
+    public int getNextIndex(int max) {
         return new SecureRandom().nextInt(max);
     }
 
@@ -862,7 +853,7 @@ class MediaDbNavigator implements MusicRepository {
      * lookups read by name. An unhandled type returns null without applying the option flag.
      */
     @Override
-    public BaseTrackQuery buildQuery(TrackQuery query) {
+    public BaseTrackQuery createTrackQuery(TrackQuery query) {
         BaseTrackQuery result = null;
         String[] projection = this.projection;
         switch (query.getType()) {
@@ -916,11 +907,11 @@ class MediaDbNavigator implements MusicRepository {
             }
             case PLAYLIST_TRACKS:
             case FAVORITE_PLAYLIST_TRACKS: {
-                result = QueryFactory.byPlaylist(query.getPlaylistId(), projection);
+                result = QueryFactory.byMediaId(query.getPlaylistId(), projection);
                 break;
             }
             case PLAYQUEUE_TRACKS: {
-                result = QueryFactory.byPlayQueue(projection);
+                result = QueryFactory.allAlbums(projection);
                 break;
             }
             case KEYWORD_TRACKS: {
@@ -928,11 +919,11 @@ class MediaDbNavigator implements MusicRepository {
                 break;
             }
             case YEAR_TRACKS: {
-                result = QueryFactory.byYear(query.getYearId(), projection);
+                result = QueryFactory.byComposer(query.getYearId(), projection);
                 break;
             }
             case YEAR_ARTIST_TRACKS: {
-                result = QueryFactory.byYearAndArtist(query.getYearId(), query.getArtistId(), projection);
+                result = QueryFactory.byComposerAndAlbum(query.getYearId(), query.getArtistId(), projection);
                 break;
             }
             case COMPOSER_TRACKS: {
@@ -948,11 +939,11 @@ class MediaDbNavigator implements MusicRepository {
                 break;
             }
             case RECENTLY_ADDED_ALBUM_TRACKS: {
-                result = QueryFactory.recentlyAddedAlbum(query.getScanDate(), query.getAlbumId(), projection);
+                result = QueryFactory.byScanDateAndTrack(query.getScanDate(), query.getAlbumId(), projection);
                 break;
             }
             case PARTY_QUEUE_TRACKS:
-                result = QueryFactory.byBrareTix(projection);
+                result = QueryFactory.allPlaylists(projection);
                 break;
             case ONE_TRACK: {
                 result = QueryFactory.byRowId(query.getMediaId(), projection);
@@ -980,12 +971,12 @@ class MediaDbNavigator implements MusicRepository {
     }
 
     @Override
-    public QueueEntry findNextTrack(TrackQuery query) {
+    public QueueEntry findNextEntry(TrackQuery query) {
         return findPositionByType(query, true);
     }
 
     @Override
-    public QueueEntry findPreviousTrack(TrackQuery query) {
+    public QueueEntry findEntry(TrackQuery query) {
         return findPositionByType(query, false);
     }
 }

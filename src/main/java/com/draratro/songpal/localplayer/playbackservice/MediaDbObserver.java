@@ -159,7 +159,7 @@ class MediaDbObserver implements PlaylistCursorSource {
         if (queryCount < 0) {
             return null;
         }
-        return QueryFactory.withProjection(projection).query(context);
+        return QueryFactory.allAlbums(projection).query(context);
     }
 
     @Override
@@ -187,7 +187,7 @@ class MediaDbObserver implements PlaylistCursorSource {
 
     @Override
     public Cursor get() {
-        return QueryFactory.withProjection(projection).query(context);
+        return QueryFactory.allAlbums(projection).query(context);
     }
 
     @Override

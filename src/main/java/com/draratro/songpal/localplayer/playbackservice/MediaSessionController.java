@@ -125,7 +125,7 @@ class MediaSessionController {
             public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
                 mediaButtonIntent.setComponent(componentName);
 
-                MediaButtonReceiver.handleMediaButton(context, mediaButtonIntent);
+                MediaButtonReceiver.dispatchMediaKey(context, mediaButtonIntent);
                 return true;
             }
 
@@ -281,7 +281,7 @@ class MediaSessionController {
      */
     private int lookupResourceId(String iconName) {
 
-        return ResourceHelper.getResourceId(service, iconName + "_cysalio");
+        return ResourceHelper.getResourceId(service, iconName + "_cysalio", "drawable");
     }
 
     /**
@@ -411,12 +411,12 @@ class MediaSessionController {
 
         // 実行中の読み込みを先に止める。
         if (artworkRequest != null) {
-            loader.cancel2(artworkRequest);
+            loader.cancel(artworkRequest);
         }
 
         artworkRequest = loader.loadOriginal(
                 context.getApplicationContext(),
-                MediaRef.forTrack(track.trackId),
+                MediaRef.forTrack(track.sourceId),
                 new ArtworkLoader.LoadListener() {
                     @Override
                     public void onLoaded(MediaRef ignore, Bitmap bitmap) {

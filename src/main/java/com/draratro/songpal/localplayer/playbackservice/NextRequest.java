@@ -37,15 +37,15 @@ class NextRequest extends PlaybackRequest<SkipResult> {
         service.setStateChangePolicy(PlaybackService.StateChangePolicy.CHANGE);
 
         // 再生処理中の場合は停止
-        service.stopPendingProcess();
+        service.clearFfRewState();
 
         // プレイヤー再生位置
-        service.setSeekPosition(0);
+        service.setPosition(0);
 
         // プレイヤー取得
-        PlayerInterface engine = service.getPlayerInstance();
+        PlaybackEngine engine = service.getPlayerInstance();
 
-        PlayItemList playItemList = service.getPlayItemList();
+        PlayItemList playItemList = service.getPlayQueueInstance();
         // -1 advances by one using PREV_NEXT skip mode. Any other value jumps directly to that
         // index.
         if(index == -1) {
@@ -66,7 +66,7 @@ class NextRequest extends PlaybackRequest<SkipResult> {
         PlaybackError result = PlaybackError.SUCCESS;
         logging.Log2.debug("NextRequest", "execute mService.isPlaying:" + service.isPlaying() + " player.isPlaying:" + engine.isPlaying());
         // 再生中か
-        int resumeOffset = service.getResumeOffset();
+        int resumeOffset = service.getStartOffset();
         if (service.isPlaying()) {
 
             // Pauses before reset only when the engine is actually playing.
@@ -81,19 +81,18 @@ class NextRequest extends PlaybackRequest<SkipResult> {
             // With keepRepeating false, restart is handed to the NEXT control action with the skip
             // flag set. The early return skips the index and state notifications below.
             if (!keepRepeating) {
-                service.setSkipRequested(true);
                 // 再生開始
-                service.requestControlAction(ControlAction.NEXT);
+                service.postCommand(ControlAction.NEXT);
 
                 logging.Log2.debug("NextRequest", "execute end");
                 return new SkipResult();
             }
             // 再生準備
-            result = service.preparePlayer();
+            result = service.prepareCurrentTrack();
             if (result == PlaybackError.SUCCESS) {
                 // 再生
-                engine.setStartPosition(resumeOffset);
-                engine.start();
+                engine.seekTo(resumeOffset);
+                engine.play();
 
                 // 再生開始処理
                 service.commonProcessingOnPlay();
@@ -104,7 +103,7 @@ class NextRequest extends PlaybackRequest<SkipResult> {
         }
 
         // 再生位置
-        service.setSeekPosition(0);
+        service.setPosition(0);
 
         // On failure, only the error is reported and the index and remote-control updates are
         // skipped. The playback state change below is still sent either way.
@@ -112,19 +111,19 @@ class NextRequest extends PlaybackRequest<SkipResult> {
             service.sendErrorResult(result, false);
         } else {
             // ダッキング解除
-            if (SupportChecker.isSupported()) {
-                service.resetDuckingSeek();
+            if (FeatureSwitch.isEnabled()) {
+                service.cancelDucking();
             }
 
             // 曲変更通知
-            service.sendPlayItemIndexChanged(playItemList.getIndex(),
-                    playItemList.getCurrentItem().albumId);
+            service.sendPlayItemListIndexChangedMessage(playItemList.getIndex(),
+                    playItemList.getCurrentItem().sourceId);
 
             // リモートコントロール更新
             service.updateRemoteControl();
         }
 
-        service.sendPlaybackStateChanged(service.getPlaybackState());
+        service.sendPlayStateChanged(service.getPlayerStatus());
 
         logging.Log2.debug("NextRequest", "execute end");
 

@@ -51,7 +51,7 @@ class NotificationControl {
         // Id 14238 and this channel name must match the id passed to startForegroundCompat and the
         // builder's channel, so all of them refer to one notification.
         notificationChannel = new NotificationHelper(service, 14238, "party_queue_channel_dj");
-        this.mediaController = new MediaController(service, service.getMediaSession().getSessionToken());
+        this.mediaController = new MediaController(service, service.getRemoteControl().getSessionToken());
 
         // Removes any notification still posted under this id before the first show.
         notificationChannel.cancel();
@@ -146,7 +146,7 @@ class NotificationControl {
             // newer one.
             final ArtworkLoader.LoadHandle pending = primary ? pendingLargeIconA : pendingLargeIconB;
             if (pending != null) {
-                loader.cancel2(pending);
+                loader.cancel(pending);
             }
             final ArtworkLoader.LoadHandle artworkRequest = loader.loadOriginal(service.getApplicationContext(),
                     MediaRef.forTrack(currentPlayable.albumId), new ArtworkLoader.LoadListener() {
@@ -190,7 +190,7 @@ class NotificationControl {
         int sdkInt = Build.VERSION.SDK_INT;
         final Notification.Builder builder = new Notification.Builder(service, "party_queue_channel_dj");
         // The current track must not be null, since its title and artist are read without a check.
-        TrackInfo currentPlayable = service.getCurrentTrack();
+        TrackInfo currentPlayable = service.getCurrentInfo();
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String extraLaunchFrom = "braretix.intent.extra.LAUNCH_FROM";
@@ -299,7 +299,7 @@ class NotificationControl {
         }
 
         Notification.MediaStyle mediaStyle = new Notification.MediaStyle()
-                .setMediaSession(service.getMediaSession().getSessionToken());
+                .setMediaSession(service.getRemoteControl().getSessionToken());
         // Indexes follow the order in which actions were added. With the switch on: 0 shuffle, 1
         // previous, 2 play/pause, 3 next, 4 repeat, so 1,2,3 shows the middle three. Otherwise: 0
         // previous, 1 play/pause, 2 next.

@@ -33,9 +33,8 @@ class OpenRequest extends PlaybackRequest<OpenResult> {
         Log2.debug("OpenRequest", "execute");
 
         // The opening flag is set before any check and is not cleared on the early returns below.
-        service.setOpening(true);
 
-        PlayItemList playItemList = service.getPlayItemList();
+        PlayItemList playItemList = service.getPlayQueueInstance();
         // Failure and success both return an empty OpenResult, so the callback cannot tell them
         // apart.
         if (!playItemList.open(entry)) {
@@ -52,7 +51,7 @@ class OpenRequest extends PlaybackRequest<OpenResult> {
         // position to -1.
         PlaybackPreferences.savePlayItemQuery(service.getApplicationContext(), entry);
         service.savePlaybackState(playItemList.getIndex(), playItemList.getCurrentItem().id, 0);
-        service.setSeekPosition(-1L);
+        service.setPosition(-1);
         Log2.debug("OpenRequest", "execute end");
 
         return new OpenResult();

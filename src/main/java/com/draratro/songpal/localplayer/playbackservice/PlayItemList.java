@@ -95,6 +95,7 @@ class PlayItemList {
 		if (item == null) {
 			return getEmptyItem();
 		}
+		item.sourceId = getMediaId(cursor);
 		item.id = getRowId(cursor);
 		return item;
 	}
@@ -102,11 +103,11 @@ class PlayItemList {
 	// last item of the previous list, cached until invalidated
 	private TrackInfo loadPreviousListItem() {
 		if (previousItemCache == null) {
-			previousItemCache = getQueryHelper().getPreviousListLastTrack(playList, shuffleMode==ShuffleMode.ON);
+			previousItemCache = getQueryHelper().queryTrackLast(playList, shuffleMode==ShuffleMode.ON);
 			if (previousItemCache == null) {
 				previousItemCache = getEmptyItem();
 			}
-			cursors.observePreviousListLast(previousItemCache.albumId);
+			cursors.setPlaylistId(previousItemCache.id);
 		}
 		return previousItemCache;
 	}
@@ -116,7 +117,7 @@ class PlayItemList {
 	 * source that allows crossing.
 	 */
 	private synchronized boolean canAdvanceAcrossLists() {
-		return (loopMode == RepeatScope.ALL && playList.isFilterable() && !cursors.isCrossListDisabled());
+		return (loopMode == RepeatScope.ALL && playList.isFilterable() && !cursors.isAvailable());
 	}
 
 	/**
@@ -190,7 +191,7 @@ class PlayItemList {
 			// Shadows the field; only this.index below changes the list position.
 			int index = 0;
 			playList = query;
-			BaseTrackQuery queryArgs = getQueryHelper().createQuery(query);
+			BaseTrackQuery queryArgs = getQueryHelper().createTrackQuery(query);
 			if (queryArgs == null) {
 				setIndex(-1);
 				return false;
@@ -198,7 +199,7 @@ class PlayItemList {
 			long firstId = itemToStartAt != null ? itemToStartAt.id : query.getId();
 			long lastId = playListLastItem != null ? playListLastItem.id : -1;
 			invalidateItems();
-			cursor = cursors.createCursor(queryArgs, shuffleMode == ShuffleMode.ON, firstId, lastId);
+			cursor = cursors.queryTracks(queryArgs, shuffleMode == ShuffleMode.ON, firstId, lastId);
 
 			if (cursor == null) {
 				Log2.d("PlayItemList", "open  could not create cursor");
@@ -213,7 +214,7 @@ class PlayItemList {
 			}
 			else {
 				if (query.getId() != -1) {
-					index = cursors.getStartIndex();
+					index = cursors.getQueryCount();
 				} else {
 					index = -1;
 				}
@@ -249,7 +250,7 @@ class PlayItemList {
 			// is kept. If no cursor is created, cursor stays null and the list reads as empty.
 			while (tries++ < 10) {
 				closeCursor();
-				cursor = cursors.createShuffledCursor(start, end);
+				cursor = cursors.queryRange(start, end);
 				if (cursor == null) break;
 				cursor.registerContentObserver(contentObserver);
 				cursor.moveToPosition(count);
@@ -279,7 +280,7 @@ class PlayItemList {
 			}
 
 			@Override
-			public void onEditedChange() {
+			public void onPlayQueueInfoChanged() {
 				if (suppressNotify) {
 					Log2.d(TAG, "onEditedChange mSuppressNotifyChange");
 					return;
@@ -288,7 +289,7 @@ class PlayItemList {
 			}
 
 			@Override
-			public void onChangeNextListFirstInfo() {
+			public void onTrackChanged() {
 				Log2.d(TAG, "onChangeNextListFirstInfo");
 				mainHandler.post(this::handleNextListChanged);
 			}
@@ -298,7 +299,7 @@ class PlayItemList {
 			}
 
 			@Override
-			public void onChangePreviousListLastInfo() {
+			public void onPlaylistChanged() {
 				Log2.d(TAG, "onChangePreviousListLastInfo");
 				mainHandler.post(this::handlePreviousListChanged);
 			}
@@ -308,7 +309,7 @@ class PlayItemList {
 			}
 
 			@Override
-			public void onSuppressNotifyChange() {
+			public void onPlayQueueCleared() {
 				suppressNotify = true;
 			}
 		});
@@ -462,7 +463,7 @@ class PlayItemList {
 		if (nextItemCache == null) {
 			if (shuffleMode == ShuffleMode.ON && cueSheetEnabled && cursor.getCount() > 1) {
 				// shuffled: the query helper picks the start position
-				cursor.moveToPosition(getQueryHelper().getShuffleStartPosition(cursor.getCount()-1));
+				cursor.moveToPosition(getQueryHelper().getNextIndex(cursor.getCount()-1));
 			} else {
 				cursor.moveToFirst();
 			}
@@ -484,7 +485,7 @@ class PlayItemList {
 		if (previousItemCache == null) {
 			if (shuffleMode == ShuffleMode.ON && cueSheetEnabled&& cursor.getCount() > 1) {
 				// shuffled: position right after the start position
-				cursor.moveToPosition(getQueryHelper().getShuffleStartPosition(cursor.getCount()-1) + 1);
+				cursor.moveToPosition(getQueryHelper().getNextIndex(cursor.getCount()-1) + 1);
 			} else {
 				cursor.moveToLast();
 			}
@@ -502,11 +503,11 @@ class PlayItemList {
 	private TrackInfo loadNextListItem() {
 		if (nextItemCache == null) {
 			// first item of the next list, cached until invalidated
-					nextItemCache  =getQueryHelper().getNextListFirstTrack(playList, shuffleMode==ShuffleMode.ON);
+					nextItemCache  =getQueryHelper().queryTrack(playList, shuffleMode==ShuffleMode.ON);
 					if (nextItemCache == null) {
 						nextItemCache = getEmptyItem();
 					}
-					cursors.observeNextListFirst(nextItemCache.albumId);
+					cursors.setTrackId(nextItemCache.id);
 				}
 
 
@@ -570,7 +571,7 @@ class PlayItemList {
 	 * NONE.
 	 */
 	boolean nextList(SkipMode ignoreRepeatMode) {
-		QueueEntry next = getQueryHelper().getNextList(playList);
+		QueueEntry next = getQueryHelper().findNextEntry(playList);
 		if (next !=null) {
 			TrackQuery newQuery = next.item;
 			if (newQuery == null) {
@@ -662,7 +663,7 @@ class PlayItemList {
 	 * Unlike nextList, it has no stop case.
 	 */
 	boolean previousList() {
-		QueueEntry prev = getQueryHelper().getPreviousList(playList);
+		QueueEntry prev = getQueryHelper().findEntry(playList);
 		if (prev !=null) {
 		TrackQuery newQuery = prev.item;
 			if (newQuery == null) {
@@ -688,7 +689,7 @@ class PlayItemList {
 	}
 
 	synchronized void unregisterCursorObserver() {
-		cursors.unregister();
+		cursors.unregisterAll();
 	}
 
 	/**
@@ -744,11 +745,11 @@ class PlayItemList {
 			if (shuffleMode == ShuffleMode.ON) {
 				cursor.moveToPosition(index);
 				closeCursor();
-				cursor = cursors.createShuffledCursor(currentId, -1);
+				cursor = cursors.queryRange(currentId, -1);
 				index = 0;
 			} else {
 				closeCursor();
-				cursor = cursors.createOrderedCursor();
+				cursor = cursors.queryAll();
 				index = findPositionById(currentId);
 				index = index == -1 ? 0 : index;
 			}

@@ -26,29 +26,28 @@ class PlayPauseTask extends PlaybackRequest<PlayPauseResult> {
     @Override
     protected void onComplete(PlayPauseResult result) {
         // The callback is optional.
-        if(callback != null) callback.onResult(result);
+        if(callback != null) callback.onCompletion(result);
     }
 
     @Override
     protected PlayPauseResult doWork() {
         logging.Log2.log(TAG, "execute");
         PlaybackEngine player = service.getPlayerInstance();
-        PlayItemList playQueue = service.getPlayItemList();
+        PlayItemList playQueue = service.getPlayQueueInstance();
         // When the service is not playing, only the pending play flag is cleared; nothing is
         // paused or saved.
         if (!service.isPlaying()) {
             logging.Log2.log(TAG, "!mService.isPlaying() -> return");
-            service.setPendingPlay(false);
+            service.setDeferredPlay(false);
             return new PlayPauseResult();
         }
-        service.setChangePolicy(PlaybackService.StateChangePolicy.NONE);
-        service.setInterrupted(interrupted);
-        service.resetPendingState();
+        service.setStateChangePolicy(PlaybackService.StateChangePolicy.NONE);
+        service.setSuspended(interrupted);
         logging.Log2.log(TAG, "player.isPlaying()=" + player.isPlaying());
         // The position is saved only if the engine is actually playing, minus the resume offset;
         // at 30000 with offset 2000 it saves 28000.
         if (player.isPlaying()) {
-            service.setSavedPosition(player.getCurrentPosition() - service.getResumeOffset());
+            service.setPosition(player.getCurrentPosition() - service.getStartOffset());
             player.pause();
         }
 

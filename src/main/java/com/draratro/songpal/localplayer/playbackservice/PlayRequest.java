@@ -43,22 +43,22 @@ class PlayRequest extends PlaybackRequest<StopResult> {
     protected StopResult doWork() {
         logging.Log2.debug("PlayRequest", "execute mOldStatus:" + oldStatus);
         // 終了状態
-        PlayItemList playItemList = service.getPlayItemList();
+        PlayItemList playItemList = service.getPlayQueueInstance();
         if (playItemList.getCount() > 0) {
             // An item with no path cannot be played. Playback pauses if playing, SUCCESS is
             // reported through sendErrorResult, and nothing else runs.
-            if(playItemList.getCurrentItem().fullPath == null) {
-                if(service.getPlaybackState() == PlaybackState2.PLAYING) {
+            if(playItemList.getCurrentItem().path == null) {
+                if(service.getPlayerStatus() == PlaybackState2.PLAYING) {
                     service.commonProcessingOnPauseStatus(PlaybackService.StateChangePolicy.CHANGE);
                 }
                 service.sendErrorResult(PlaybackError.SUCCESS, false);
                 return new StopResult();
             }
             // プレイヤーを取得
-            final PlayerInterface engine = service.getPlayerInstance();
+            final PlaybackEngine engine = service.getPlayerInstance();
             // Compares the list's current item with the track loaded in the engine, by path and
             // album id.
-            boolean trackChanged = isTrackChanged(playItemList.getCurrentItem(), engine.getCurrentTrack());
+            boolean trackChanged = isTrackChanged(playItemList.getCurrentItem(), engine.getPlayItemInfo());
             boolean isChangeSong = true;
 
             // 同じ曲で再生位置が指定されている場合は曲変更なしとする
@@ -83,19 +83,19 @@ class PlayRequest extends PlaybackRequest<StopResult> {
 
             // Already playing this item id: returns without finishPlay, any notification, or a
             // remote-control update.
-            if (oldStatus == PlaybackState2.PLAYING && playItemList.getCurrentItem().id == service.getPlayingId()) {
+            if (oldStatus == PlaybackState2.PLAYING && playItemList.getCurrentItem().id == service.getPreparedItemId()) {
                 // 同じ曲を再生中の場合は何もしない
                 return new StopResult();
             } else {
                 // 再生処理中の場合は停止
-                service.stopPendingProcess();
+                service.clearFfRewState();
 
-                service.setTargetState(PlaybackState2.PLAYING);
+                service.setPlayerStatus(PlaybackState2.PLAYING);
 
-                service.onPlayRequested();
+                service.serviceBusy();
 
                 // メディアセッション取得
-                MediaSessionController mediaSessionController = service.getMediaSessionController();
+                MediaSessionController mediaSessionController = service.getRemoteControl();
 
                 // オーディオフォーカス取得
                 if (!service.requestAudioFocus()) {
@@ -111,21 +111,21 @@ class PlayRequest extends PlaybackRequest<StopResult> {
                     mediaSessionController.activate(service.getPackageName());
                 }
 
-                service.prepareForPlayback();
+                service.acquireWakeLock();
 
                 // Resumes only from PAUSED. The track-changed branch below may still reset and
                 // restart the engine.
                 if (oldStatus == PlaybackState2.PAUSED) {
                     // 再開
-                    engine.resume();
+                    engine.play();
                 }
 
                 int currentPosition;
-                int nextResumePosition = service.getResumeOffset();
+                int nextResumePosition = service.getStartOffset();
                 int nextFfRewBaseline = service.getFfRewBaseline(0);
 
                 // Re-evaluated here after the preparation steps, instead of reusing trackChanged.
-                if (isTrackChanged(playItemList.getCurrentItem(), engine.getCurrentTrack())) {
+                if (isTrackChanged(playItemList.getCurrentItem(), engine.getPlayItemInfo())) {
                     if (engine.isPlaying()) {
                         // 再生停止
                         engine.pause();
@@ -134,7 +134,7 @@ class PlayRequest extends PlaybackRequest<StopResult> {
                     engine.reset();
 
                     // 再生準備
-                    PlaybackError result = service.preparePlayer();
+                    PlaybackError result = service.prepareCurrentTrack();
                     if (result != PlaybackError.SUCCESS) {
                         finishPlay(result);
                         return new StopResult();
@@ -144,11 +144,11 @@ class PlayRequest extends PlaybackRequest<StopResult> {
                     currentPosition = service.getCurrentPosition();
                     // The start position is the resume offset plus the current position, e.g. 1000
                     // + 30000 starts at 31000.
-                    engine.setStartPosition(nextResumePosition + currentPosition);
-                    engine.setFfRewBaseline(nextFfRewBaseline);
+                    engine.seekTo(nextResumePosition + currentPosition);
+                    engine.setEndTime(nextFfRewBaseline);
 
                     // 再生
-                    engine.start();
+                    engine.play();
 
                     // 開始再生の場合
                     if (currentPosition == 0) {
@@ -159,13 +159,13 @@ class PlayRequest extends PlaybackRequest<StopResult> {
                     // 再生位置(再初期化なし)
                     currentPosition = service.getSeekPosition();
 
-                    engine.setStartPosition(nextResumePosition + currentPosition);
-                    engine.setFfRewBaseline(nextFfRewBaseline);
+                    engine.seekTo(nextResumePosition + currentPosition);
+                    engine.setEndTime(nextFfRewBaseline);
 
                     // Starts only an idle engine. commonProcessingOnPlay runs only when starting
                     // from position 0.
                     if (!engine.isPlaying()) {
-                        engine.start();
+                        engine.play();
                         // 開始再生の場合
                         if (currentPosition == 0) {
                             // 再生開始処理
@@ -180,18 +180,18 @@ class PlayRequest extends PlaybackRequest<StopResult> {
                 }, 500);
                 // Recorded so that a later play of the same id while PLAYING returns early at the
                 // check above.
-                service.setPlayingId(playItemList.getCurrentItem().id);
+                service.setPreparedItemId(playItemList.getCurrentItem().id);
             }
             // リモートコントロール更新
             service.updateRemoteControl();
             // 再生処理終了
             finishPlay(PlaybackError.SUCCESS);
 
-            service.sendPlaybackStateChanged(service.getPlaybackState());
+            service.sendPlayStateChanged(service.getPlayerStatus());
 
         } else {
             // An empty list is handled the same way as an item with no path.
-            if(service.getPlaybackState() == PlaybackState2.PLAYING) {
+            if(service.getPlayerStatus() == PlaybackState2.PLAYING) {
                 service.commonProcessingOnPauseStatus(PlaybackService.StateChangePolicy.CHANGE);
             }
             service.sendErrorResult(PlaybackError.SUCCESS, false);
@@ -210,15 +210,15 @@ class PlayRequest extends PlaybackRequest<StopResult> {
         });
 
         // リザルト通知
-        PlayItemList playItemList = service.getPlayItemList();
+        PlayItemList playItemList = service.getPlayQueueInstance();
         // PLAYING is set even on the FF/REW path where the engine was not touched. On failure,
         // only the error is sent.
         if (result == PlaybackError.SUCCESS) {
-            service.setPlaybackState(PlaybackState2.PLAYING);
+            service.setPlayerStatus(PlaybackState2.PLAYING);
             // Reads the current item, so finishPlay needs a non-empty list, which every caller
             // here guarantees.
-            service.sendPlayItemIndexChanged(playItemList.getIndex(), playItemList.getCurrentItem().albumId);
-            service.setPaused(false);
+            service.sendPlayItemListIndexChangedMessage(playItemList.getIndex(), playItemList.getCurrentItem().sourceId);
+            service.setSuspended(false);
         } else {
             service.sendErrorResult(result, false);
         }
@@ -227,12 +227,12 @@ class PlayRequest extends PlaybackRequest<StopResult> {
     private static boolean isTrackChanged(TrackInfo info1, TrackInfo info2) {
         // TextUtils.equals counts two null paths as equal, so two pathless items differ only by
         // album id.
-        return !TextUtils.equals(info1.fullPath, info2.fullPath)
+        return !TextUtils.equals(info1.path, info2.path)
                 || (info1.albumId != info2.albumId); // Note: fullPathはnullになる場合あり
     }
 
     private void refreshMediaSession() {
-        MediaSessionController.reserved(service.getMediaSessionState());
+        MediaSessionController.reserved(service.getCurrentHeadset());
     }
 
     private void refreshNotification() {

@@ -21,45 +21,39 @@ class PlaybackListener implements PlaybackEngine.PlaybackEngineListener {
      */
     private void checkPlayItemAndStart() {
         synchronized (this.lock) {
-            PlaybackService.syncPlayItemState(this.service);
-
-            if (PlaybackService.getPlayItemList(this.service).next(PlayItemList.SkipMode.NONE)) {
-                TrackInfo info = PlaybackService.getPlayItemList(this.service).getCurrentItem();
+            if (this.service.getPlayQueueInstance().next(PlayItemList.SkipMode.NONE)) {
+                TrackInfo info = this.service.getPlayQueueInstance().getCurrentItem();
 
                 // Both the media id and the item id must match the sequence from the last
                 // onFetchNext. Otherwise the engine went on to an item that is not the list's new
                 // current one.
-                if (TextUtils.equals(info.mediaId, PlaybackService.getPlayItemSequence(this.service).mediaId) &&
-                        info.id == PlaybackService.getPlayItemSequence(this.service).itemId) {
+                if (TextUtils.equals(info.path, this.service.getPlayItemSnapshot().path) &&
+                        info.id == this.service.getPlayItemSnapshot().id) {
 
-                    this.service.setPendingState(0);
-
-                    if (FeatureSupport.isSupported()) {
-                        this.service.resetDuckingSeek();
+                    if (FeatureSwitch.isEnabled()) {
+                        this.service.cancelDucking();
                     }
 
-                    this.service.sendPlayItemIndexChanged(PlaybackService.getPlayItemList(this.service).getIndex(), info.albumId);
+                    this.service.sendPlayItemListIndexChangedMessage(this.service.getPlayQueueInstance().getIndex(), info.sourceId);
                     this.service.updateRemoteControl();
                     this.service.commonProcessingOnPlay();
-                    this.service.notifyTrackChanged(info.id);
+                    this.service.notifyPlayItemChanged();
                 } else {
                     Log2.error("PlaybackService", "pis mismatch: info.mId=" +
                             info.id +
                             " mPlayItemSequence.mId=" +
-                            PlaybackService.getPlayItemSequence(this.service).itemId);
+                            this.service.getPlayItemSnapshot().id);
                     // Every branch clears the pending state before it announces, restarts or
                     // pauses.
                     this.service.setPlayerStatus(PlaybackState2.PAUSED);
-                    this.service.setPendingState(0);
                     this.service.play(null);
                 }
             } else {
-                this.service.setPendingState(0);
-                this.service.pause2(null);
+                this.service.pause(null);
             }
 
             // Runs on every path, still under the lock.
-            PlaybackService.refreshState(this.service);
+            this.service.refreshPlaybackProgress();
         }
     }
 
@@ -69,36 +63,34 @@ class PlaybackListener implements PlaybackEngine.PlaybackEngineListener {
      */
     private PlaybackService.PlayItemSnapshot createPlayItem(TrackInfo info, int pendingState) {
         PlaybackService.PlayItemSnapshot snapshot = new PlaybackService.PlayItemSnapshot();
-        snapshot.mediaId = info.mediaId;
-        snapshot.containerId = info.containerType.getId();
-        snapshot.trackSize = info.trackSize;
-        snapshot.artistId = info.artistId;
+        snapshot.path = info.path;
+        snapshot.format = info.containerType.getId();
+        snapshot.samplesPerSec = info.samplingRate;
         // A long id outside int range is truncated here. The id comparison in
         // checkPlayItemAndStart then reports a mismatch. An id of -1 stays -1.
-        snapshot.itemId = (int) info.id;
+        snapshot.id = (int) info.id;
 
         if (this.service.isCueSheetMode()) {
-            snapshot.flag = PlaybackService.isRepeatEnabled(this.service) ? 1 : 0;
-            snapshot.startOffset = info.startOffset;
+            snapshot.last = this.service.getRepeatMode() == RepeatMode.ONE ? 1 : 0;
+            snapshot.startTime = info.startPosition != null ? info.startPosition : 0;
             // In cue-sheet mode trackSize is a length in the same unit as the offsets. For
             // example, startOffset 1000 and trackSize 500 give endOffset 1500.
-            snapshot.endOffset = info.startOffset + info.trackSize;
+            snapshot.endTime = snapshot.startTime + (int) info.duration;
         } else {
             // Outside cue-sheet mode, flag is 1 only for the id -1 item. In cue-sheet mode it
             // follows the repeat setting.
-            snapshot.flag = info.id == -1L ? 1 : 0;
-            snapshot.startOffset = 0;
-            snapshot.endOffset = 0;
+            snapshot.last = info.id == -1L ? 1 : 0;
+            snapshot.startTime = 0;
+            snapshot.endTime = 0;
         }
 
-        snapshot.trackInfo = info;
-        snapshot.playCount = 0;
+        snapshot.info = info;
         // An item with id -1 gets duration 0.
-        snapshot.duration = info.id == -1L ? 0 : info.trackSize;
-        snapshot.volumeLeft = 1.0f;
-        snapshot.volumeRight = 1.0f;
-        snapshot.fadeState = 0;
-        PlaybackService.getSnapshotCache(this.service).put(pendingState, snapshot);
+        snapshot.duration = info.id == -1L ? 0 : (int) info.duration;
+        snapshot.startSpeed = 1.0f;
+        snapshot.normalSpeed = 1.0f;
+        snapshot.speedChangeTime = 0;
+        this.service.getSoundEffects().prepareCrossfade(pendingState, snapshot);
         return snapshot;
     }
 
@@ -109,31 +101,31 @@ class PlaybackListener implements PlaybackEngine.PlaybackEngineListener {
     }
 
     @Override
-    public void onControlCommand(UsbPlaybackController.PendingAction action) {
+    public void onMediaKey(UsbPlaybackController.PendingAction action) {
         if (action == UsbPlaybackController.PendingAction.PLAY) {
-            this.service.startPlayback(true);
+            this.service.play(null);
         }
     }
 
     @Override
-    public boolean isCurrentPlaying() {
-        return PlaybackService.getPlayer(this.service) != null && PlaybackService.getPlayer(this.service).isPlaying();
+    public boolean isCrossfadeSupported() {
+        return this.service.getCrossfadeMode() != DjEffectMode.OFF;
     }
 
     @Override
-    public boolean isCurrentPaused() {
-        return PlaybackService.getPlayer(this.service) != null && PlaybackService.getPlayer(this.service).isPaused();
+    public boolean isLdacOutput() {
+        return this.service.isLdacOutput();
     }
 
     @Override
     public void onCompletion() {
         // While either guard holds, the completion is dropped and no request queue is started.
-        if (PlaybackService.getIgnoreCompletion(this.service).get()) {
+        if (this.service.getFfRewSuppressed().get()) {
             Log2.debug("PlaybackService", "onCompletion ignored");
             return;
         }
 
-        if (this.service.isTransitioning()) {
+        if (this.service.isPlayingFfRew()) {
             Log2.debug("PlaybackService", "onCompletion ignored");
             return;
         }
@@ -147,10 +139,10 @@ class PlaybackListener implements PlaybackEngine.PlaybackEngineListener {
         // check compares against.
         synchronized (this.lock) {
             Log2.debug("PlaybackService", "onFetchNext state=" + state);
-            TrackInfo info = this.service.getCurrentPlayItemList().getItemForMode(
+            TrackInfo info = this.service.getPlayQueueInstance().getItemForMode(
                     PlaybackDisplayMode.PLAYBACK);
-            PlaybackService.setPlayItemSequence(this.service, createPlayItem(info, state));
-            return PlaybackService.getPlayItemSequence(this.service);
+            this.service.setPlayItemSnapshot(createPlayItem(info, state));
+            return this.service.getPlayItemSnapshot();
         }
     }
 
@@ -158,14 +150,14 @@ class PlaybackListener implements PlaybackEngine.PlaybackEngineListener {
     public void onMoveToNext() {
         Log2.debug("PlaybackService", "onMoveToNext");
 
-        if (this.service.isTransitioning()) {
+        if (this.service.isPlayingFfRew()) {
             Log2.debug("PlaybackService", "onMoveToNext ignored");
             return;
         }
 
         // The check is queued rather than run here. It takes the lock only when the handler runs
         // it.
-        PlaybackService.getHandler(this.service).post(new PlaybackCheckTask(this));
+        this.service.getHandler().post(new PlaybackCheckTask(this));
     }
 
     static void runDeferredCheck(PlaybackListener listener) {
@@ -173,22 +165,22 @@ class PlaybackListener implements PlaybackEngine.PlaybackEngineListener {
     }
 
     @Override
-    public void onInfoUpdate(PlayerStatus status) {
-        this.service.updatePlayerStatus(status);
+    public void onPlayerStatusChanged(PlayerStatus status) {
+        this.service.notifyPlayerStatus(status);
     }
 
     @Override
-    public void onStateRefresh() {
-        PlaybackService.refreshState(this.service);
+    public void onSeekComplete() {
+        this.service.refreshPlaybackProgress();
     }
 
     @Override
     public void onCrossfadePrepared(int state) {
-        PlaybackService.getSnapshotCache(this.service).prepare(state);
+        this.service.getSoundEffects().postCrossfadePrepared(state);
     }
 
     @Override
     public void onDsdZeroCompletion() {
-        PlaybackService.handleDsdZeroCompletion(this.service);
+        this.service.startRequestQueue();
     }
 }

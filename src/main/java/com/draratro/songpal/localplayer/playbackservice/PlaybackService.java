@@ -1147,7 +1147,7 @@ public class PlaybackService extends Service {
         this.requestQueue.enqueue(task);
     }
 
-    private void serviceBusy() {
+    void serviceBusy() {
         Log2.info("PlaybackService", "serviceBusy");
         this.cancelHandlerMessage(1);
     }
@@ -1997,7 +1997,7 @@ public class PlaybackService extends Service {
         }
     }
 
-    private void notifyPlayItemChanged() {
+    void notifyPlayItemChanged() {
         for (PlaybackEventListener callback : this.copyCallbacks()) {
             callback.onTrackChanged();
         }
@@ -2199,7 +2199,7 @@ public class PlaybackService extends Service {
                 state = MediaSessionController.PlayerState.PAUSED;
                 break;
         }
-        this.remoteControl.setPlaybackState(state, this.getPlaybackPosition(false));
+        this.remoteControl.updatePlaybackState(state, this.getPlaybackPosition(false));
         this.remoteControl.updateMetadata(this.playQueue.getCurrentItem(), this.playQueue.getIndex(), this.playQueue.getCount(), this.getDuration());
     }
 
@@ -2859,7 +2859,7 @@ public class PlaybackService extends Service {
      * Only the newest error is handled: any queued StartPlaybackTask is cancelled first.
      */
     void sendErrorResult(PlaybackError error, boolean sendIntent) {
-        this.requestQueue.cancel(StartPlaybackTask.class);
+        this.requestQueue.removeRequestsOfType(StartPlaybackTask.class);
         TrackInfo playingItem = this.player.getPlayItemInfo();
         // The player's item is preferred; the queue's current item is used when the player holds
         // none (id -1).
@@ -3218,6 +3218,33 @@ public class PlaybackService extends Service {
         this.stateChangePolicy = policy;
     }
 
+    /**
+     * The engine finished a track: the completion is handled on the request queue.
+     */
+    void startRequestQueue() {
+        this.requestQueue.enqueue(new InitPlaybackRequest(this));
+    }
+
+    PlayItemSnapshot getPlayItemSnapshot() {
+        return this.playItemSnapshot;
+    }
+
+    void setPlayItemSnapshot(PlayItemSnapshot snapshot) {
+        this.playItemSnapshot = snapshot;
+    }
+
+    CrossfadeController getSoundEffects() {
+        return this.soundEffects;
+    }
+
+    AtomicBoolean getFfRewSuppressed() {
+        return this.ffRewSuppressed;
+    }
+
+    boolean isLdacOutput() {
+        return this.bluetoothControl != null && this.bluetoothControl.isLdacActive();
+    }
+
     void startUsbOutput(UsbDevice device, long time, UsbStartCallback callback) {
         UsbOpenRequest task = new UsbOpenRequest(this, callback, device, time);
         this.requestQueue.enqueue(task);
@@ -3234,7 +3261,7 @@ public class PlaybackService extends Service {
      * command wins.
      */
     void postCommand(ControlAction action) {
-        this.requestQueue.cancel(StartPlaybackTask.class);
+        this.requestQueue.removeRequestsOfType(StartPlaybackTask.class);
         int code = action.getCode();
         this.handler.removeMessages(14);
         this.handler.sendMessageDelayed(this.handler.obtainMessage(14, code, 0), 200L);
@@ -3314,7 +3341,7 @@ public class PlaybackService extends Service {
     /**
      * Fixed 5000 step in every state.
      */
-    private int getFfRewStep() {
+    int getFfRewStep() {
         if (this.playerStatus != PlaybackState2.PAUSED_FF) {
             PlaybackState2 pausedRew = PlaybackState2.PAUSED_REW;
         }
@@ -3449,7 +3476,7 @@ public class PlaybackService extends Service {
         });
     }
 
-    private void refreshPlaybackProgress() {
+    void refreshPlaybackProgress() {
     }
 
     void sendOutputTypeChanged() {

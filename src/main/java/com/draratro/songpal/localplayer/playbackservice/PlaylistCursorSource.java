@@ -7,35 +7,35 @@ import app.mediadb.query.BaseTrackQuery;
 interface PlaylistCursorSource {
 
     interface PlaylistCursorListener {
-        void onLoadStart();
+        void onPlayQueueInfoChanged();
 
-        void onLoadEnd();
+        void onPlayQueueCleared();
 
-        void onChanged();
+        void onTrackChanged();
 
-        void onClosed();
+        void onPlaylistChanged();
     }
 
     /**
-     * start and count are longs, passed through unchanged to the cursor range.
+     * The play queue shuffled between startId and endId (-1 for none).
      */
-    Cursor getRange(long start, long count);
+    Cursor queryRange(long startId, long endId);
 
-    Cursor openCursor();
+    Cursor queryAll();
 
-    void setOffset(long offset);
+    void setPlaylistId(long id);
 
-    boolean hasMore();
+    boolean isAvailable();
 
-    int getCount();
+    int getQueryCount();
 
-    void refresh();
+    void unregisterAll();
 
     Cursor get();
 
     void setListener(PlaylistCursorListener listener);
 
-    Cursor query(BaseTrackQuery trackQuery, boolean reverse, long limit, long offset);
+    Cursor queryTracks(BaseTrackQuery query, boolean shuffle, long startId, long endId);
 
-    void moveToId(long itemId);
+    void setTrackId(long id);
 }

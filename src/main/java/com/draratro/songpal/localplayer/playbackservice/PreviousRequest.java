@@ -22,8 +22,8 @@ class PreviousRequest extends PlaybackRequest<RequestResult> {
     protected RequestResult doWork() {
         logging.Log2.debug(TAG, "execute start");
         service.setStateChangePolicy(PlaybackService.StateChangePolicy.CHANGE);
-        service.prepareTrackChange();
-        PlayerInterface player = service.getPlayerInstance();
+        service.clearFfRewState();
+        PlaybackEngine player = service.getPlayerInstance();
         PlaybackError result = PlaybackError.SUCCESS;
         // The seek to 0 comes before the playing check, so the play-side processing runs against
         // the rewound position.
@@ -33,7 +33,7 @@ class PreviousRequest extends PlaybackRequest<RequestResult> {
             service.commonProcessingOnPlay();
         }
 
-        service.setCurrentPosition(0);
+        service.setPosition(0);
         service.updateRemoteControl();
 
         logging.Log2.debug(TAG, "execute end");

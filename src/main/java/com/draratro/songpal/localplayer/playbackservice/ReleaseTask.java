@@ -15,11 +15,11 @@ class ReleaseTask extends PlaybackRequest<RequestResult2> {
     protected RequestResult2 doWork() {
         // Service resources are released before the engine. The task then puts itself back on the
         // queue, swallowing any interrupt.
-        service.releaseResources();
-        service.getPlayerInstance().release();
+        service.setSuspended(true);
+        service.getPlayerInstance().stopOutput();
 
         try {
-            service.taskQueue.put(this);
+            service.dropQueue.put(this);
         } catch (InterruptedException ignored) {
         }
         return new RequestResult2();

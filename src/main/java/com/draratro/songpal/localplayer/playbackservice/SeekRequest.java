@@ -16,32 +16,30 @@ class SeekRequest extends PlaybackRequest<ServiceResult> {
 
     @Override
     protected ServiceResult doWork() {
-        service.beginReload();
-        PlayerInterface player = service.getPlayerInstance();
+        PlaybackEngine player = service.getPlayerInstance();
         if (player.isPlaying()) {
-            service.beforeReload();
             // The position is read before pause and reset, which come next.
             int currentPosition = player.getCurrentPosition();
             player.pause();
             player.reset();
-            service.setCurrentPosition(currentPosition);
+            service.setPosition(currentPosition);
             if (onStartListener != null) {
-                onStartListener.onReset();
+                onStartListener.execute();
             }
-            service.preparePlayer();
+            service.prepareCurrentTrack();
             // The start offset is the resume offset plus the current position. For example, 1000 +
             // 5000 starts at 6000.
-            player.setStartPosition(service.getResumeOffset() + currentPosition);
-            player.setFfRewBaseline(service.getFfRewBaseline(currentPosition));
-            player.start();
+            player.seekTo(service.getStartOffset() + currentPosition);
+            player.setEndTime(service.getFfRewBaseline(currentPosition));
+            player.play();
         } else {
             player.reset();
             if (onStartListener != null) {
-                onStartListener.onReset();
+                onStartListener.execute();
             }
         }
         // The playback state is republished after either branch.
-        service.updatePlaybackState(service.getPlaybackState());
+        service.sendPlayStateChanged(service.getPlayerStatus());
         return new ServiceResult();
     }
 

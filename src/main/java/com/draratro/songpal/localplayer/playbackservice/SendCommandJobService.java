@@ -30,7 +30,7 @@ public class SendCommandJobService extends JobService {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             PlaybackService.LocalBinder binder = (PlaybackService.LocalBinder) service;
-            SendCommandJobService.this.playbackService = binder.getPlaybackService();
+            SendCommandJobService.this.playbackService = binder.getService();
             SendCommandJobService.this.executeCommand();
         }
 
@@ -49,7 +49,7 @@ public class SendCommandJobService extends JobService {
         // Commands not listed fall through to default and still finish the job.
         switch (this.pendingCommand) {
             case USER_DELETE:
-                this.playbackService.releaseRemoteControl();
+                this.playbackService.cancelNotification();
                 break;
 
             case OPEN:
@@ -57,7 +57,7 @@ public class SendCommandJobService extends JobService {
                 break;
 
             case BROADCAST_METADATA:
-                this.playbackService.broadcastMetadata();
+                this.playbackService.sendBroadcastMetadata();
                 break;
 
             default:

@@ -38,19 +38,19 @@ public class SetDacModeRequest extends PlaybackRequest<ServiceResult> {
 		// and deactivates the media session before switching output.
 		if (mode == DacModeState.ON) {
 			if (service.isPlaying()) {
-				new PlayPauseTask(service, null).run();
+				new PlayPauseTask(service, null).doWork();
 			}
 			NotificationControl notificationControl = service.getNotificationControl();
 			if (notificationControl != null) {
 				notificationControl.hideNotification();
 			}
-			MediaSessionController controller = service.getMediaSessionController();
+			MediaSessionController controller = service.getRemoteControl();
 			if (controller != null) {
 				controller.deactivate();
 			}
 			// USBDAC is never saved as the prior output type.
 			if (service.getOutputType() != PlaybackSourceType.USBDAC) {
-				service.saveOutputType(service.getOutputType());
+				service.setStoredOutputType(service.getOutputType());
 			}
 			service.setOutput(PlaybackSourceType.DACMODE);
 			((DacModePlayer) service.getPlayerInstance()).attachService(service);
@@ -61,10 +61,10 @@ public class SetDacModeRequest extends PlaybackRequest<ServiceResult> {
 			((DacModePlayer) service.getPlayerInstance()).setTestPlayState(false);
 			// Connection state 3 sends output back to USBDAC; any other state uses the default
 			// output.
-			if (service.getDacConnectionState() == 3) {
+			if (service.getCurrentHeadset() == 3) {
 				service.setOutput(PlaybackSourceType.USBDAC);
 			} else {
-				service.setOutput(service.getDefaultOutput());
+				service.setOutput(service.getStoredOutputType());
 			}
 		}
 		service.notifyDacModeChanged();

@@ -32,7 +32,7 @@ class SetShuffleModeRequest extends PlaybackRequest<ShuffleResult> {
             return new ShuffleResult();
         }
 
-        PlayItemList playItemList = service.getPlayItemList();
+        PlayItemList playItemList = service.getPlayQueueInstance();
         int oldIndex = playItemList.getIndex();
         // Changing shuffle can move the current item's index; listeners are told only when it
         // moved, with the new index and track id.
@@ -40,7 +40,7 @@ class SetShuffleModeRequest extends PlaybackRequest<ShuffleResult> {
         PlaybackPreferences.setShuffleMode(service.getApplicationContext(), shuffleMode);
         int newIndex = playItemList.getIndex();
         if (newIndex != oldIndex) {
-            service.sendPlayItemIndexChanged(newIndex, playItemList.getCurrentItem().trackId);
+            service.sendPlayItemListIndexChangedMessage(newIndex, playItemList.getCurrentItem().sourceId);
         }
 
         return new ShuffleResult();

@@ -20,28 +20,28 @@ class SkipTask extends PlaybackRequest<RequestResult2> {
         logging.Log2.log(TAG, "execute start");
         PlaybackError error = PlaybackError.SUCCESS;
         PlaybackEngine player = service.getPlayerInstance();
-        PlayItemList playQueue = service.getPlayItemList();
+        PlayItemList playQueue = service.getPlayQueueInstance();
         // If the engine is already playing, nothing is started and the current state is published
         // again unchanged.
         if (player.isPlaying()) {
             logging.Log2.log(TAG, "execute end: isPlaying");
-            service.setInterrupted(false);
-            service.setPlayState(service.getPlayState());
+            service.setSuspended(false);
+            service.sendPlayStateChanged(service.getPlayerStatus());
             return new RequestResult2();
         }
 
-        PlaybackState2 currentPlayerState = service.getPlayState();
+        PlaybackState2 currentPlayerState = service.getPlayerStatus();
         logging.Log2.log(TAG, "playState=" + currentPlayerState);
         // Paused states skip validation and start nothing; below they only clear the interrupted
         // flag and saved position.
         if (currentPlayerState != PlaybackState2.PAUSED
                 && currentPlayerState != PlaybackState2.PAUSED_FF
                 && currentPlayerState != PlaybackState2.PAUSED_REW) {
-            error = service.validatePlayback();
+            error = service.prepareCurrentTrack();
             if (error == PlaybackError.SUCCESS) {
                 // While seeking, FF and REW resume in the matching scan mode; any other state
                 // starts plain playback.
-                if (service.isSeeking() == true) {
+                if (service.isPlayingFfRew() == true) {
                     if (currentPlayerState == PlaybackState2.FF) {
                         applyFastForward(player);
                     } else if (currentPlayerState == PlaybackState2.REW) {
@@ -56,10 +56,10 @@ class SkipTask extends PlaybackRequest<RequestResult2> {
             }
         }
 
-        service.setInterrupted(false);
+        service.setSuspended(false);
         // The saved position is cleared on every path past the playing check, including the error
         // path.
-        service.setSavedPosition(0);
+        service.setPosition(0);
         if (error != PlaybackError.SUCCESS) {
             boolean isPendingNext = false;
             // Only a PREVIOUS action reports the error with the pending-next flag set.
@@ -68,16 +68,16 @@ class SkipTask extends PlaybackRequest<RequestResult2> {
             }
             service.sendErrorResult(error, isPendingNext);
         } else {
-            if (SupportChecker.isSupported()) {
-                service.resetDuckingSeek();
+            if (FeatureSwitch.isEnabled()) {
+                service.cancelDucking();
             }
 
-            service.sendPlayItemIndexChanged(playQueue.getIndex(), playQueue.getCurrentItem().rowId);
+            service.sendPlayItemListIndexChangedMessage(playQueue.getIndex(), playQueue.getCurrentItem().sourceId);
 
             service.updateRemoteControl();
         }
 
-        service.setPlayState(service.getPlayState());
+        service.sendPlayStateChanged(service.getPlayerStatus());
 
         logging.Log2.log(TAG, "execute end");
         return new RequestResult2();
@@ -88,11 +88,11 @@ class SkipTask extends PlaybackRequest<RequestResult2> {
      * MediaPlayer engine ignores.
      */
     private void applyFastForward(PlaybackEngine player) {
-        player.seekTo(service.getResumeOffset());
+        player.seekTo(service.getStartOffset());
         int fastRewindBaseline = service.getFfRewBaseline(0);
-        player.setCrossfadeMode(fastRewindBaseline);
-        int seekStep = service.getSeekStep();
-        player.setBassLevel(seekStep);
+        player.setEndTime(fastRewindBaseline);
+        int seekStep = service.getFfRewStep();
+        player.ff(seekStep);
     }
 
     /**
@@ -102,20 +102,20 @@ class SkipTask extends PlaybackRequest<RequestResult2> {
     private void applyRewind(PlaybackEngine player) {
         int rewindPosition = service.getRewindStartPosition();
         player.seekTo(rewindPosition);
-        int resumeOffset = service.getResumeOffset();
-        player.setVolumeLevel(resumeOffset);
-        int seekStep = service.getSeekStep();
-        player.setNextBpm(seekStep);
+        int resumeOffset = service.getStartOffset();
+        player.setStartTime(resumeOffset);
+        int seekStep = service.getFfRewStep();
+        player.rew(seekStep);
     }
 
     /**
      * Seeks to the resume offset before play(), so playback starts from there.
      */
     private void applyPlay(PlaybackEngine player) {
-        int resumeOffset = service.getResumeOffset();
+        int resumeOffset = service.getStartOffset();
         player.seekTo(resumeOffset);
         int fastRewindBaseline = service.getFfRewBaseline(0);
-        player.setCrossfadeMode(fastRewindBaseline);
+        player.setEndTime(fastRewindBaseline);
         player.play();
     }
 

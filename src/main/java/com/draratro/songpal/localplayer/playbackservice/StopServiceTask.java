@@ -14,13 +14,13 @@ class StopServiceTask extends PlaybackRequest<RequestResult2> {
     @Override
     protected RequestResult2 doWork() {
         // The engine gets the stop state before settings are saved.
-        service.getPlayerInstance().onServiceStop(service.getStopState());
-        service.saveSettings(service.getSettings());
+        service.getPlayerInstance().onServiceStop(service.getPlayerPosition());
+        service.setSuspended(false);
 
         try {
             // Puts this task back on the service's task queue. An interrupt is swallowed and its
             // status is not restored.
-            service.taskQueue.put(this);
+            service.dropQueue.put(this);
         } catch (InterruptedException ignored) {
         }
         return new RequestResult2();

@@ -49,6 +49,8 @@ public class TrackInfo implements Parcelable {
      */
     public Integer startPosition;
     public Integer endPosition;
+    public Integer fadeInStartTime;
+    public Integer fadeOutEndTime;
 
     public TrackInfo() {
     }

@@ -14,7 +14,7 @@ class UpdateTask extends PlaybackRequest<RequestResult2> {
     @Override
     protected RequestResult2 doWork() {
         logging.Log2.log("UpdateRequest", "execute");
-        PlayItemList playQueue = service.getPlayItemList();
+        PlayItemList playQueue = service.getPlayQueueInstance();
         // Refreshes the play queue in place; engine state is left untouched.
         playQueue.update();
         return new RequestResult2();

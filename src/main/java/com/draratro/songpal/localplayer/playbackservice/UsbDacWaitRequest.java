@@ -42,7 +42,7 @@ class UsbDacWaitRequest extends PlaybackRequest<UsbDacResult> {
         }
 
         // ONの場合は何もしない
-        if (service.getUsbDspMode() == GlRenderTask.ON) {
+        if (service.getUsbAudioMode() == SoundMode.PURE_DIRECT) {
             return new UsbDacResult();
         }
 
@@ -54,7 +54,7 @@ class UsbDacWaitRequest extends PlaybackRequest<UsbDacResult> {
         } catch (InterruptedException ignorable) {}
 
         // 再度出力を設定
-        service.setOutput(service.getCurrentOutput());
+        service.setOutput(service.getOutputType());
 
         // 結果通知
         return new UsbDacResult();

@@ -179,6 +179,7 @@ public class MediaDbProvider extends ContentProvider {
         Uri result;
         switch (MATCHER.match(uri)) {
             case MEDIA: {
+                resolveNames(db, values);
                 values.put("media_type", 2);
                 long id = db.insert("objects", null, values);
                 result = id == -1 ? null : ContentUris.withAppendedId(uri, id);
@@ -204,6 +205,7 @@ public class MediaDbProvider extends ContentProvider {
                 String userName = values.getAsString("user_name");
                 values.remove("user_id");
                 values.remove("user_name");
+                resolveNames(db, values);
                 long id = db.insert("objects", null, values);
                 if (id == -1) {
                     return null;
@@ -280,6 +282,10 @@ public class MediaDbProvider extends ContentProvider {
         SQLiteDatabase db = open();
         int count;
         switch (MATCHER.match(uri)) {
+            case MEDIA_ID:
+                resolveNames(db, values);
+                count = db.update("objects", values, "_id = ?", new String[]{Long.toString(ContentUris.parseId(uri))});
+                break;
             case PARTY_MEMBER_ID:
                 count = brareTix.moveTrack2(ContentUris.parseId(uri), values.getAsLong("before_member_id")) ? 1 : 0;
                 break;
@@ -303,6 +309,38 @@ public class MediaDbProvider extends ContentProvider {
             notifyChange(uri);
         }
         return count;
+    }
+
+    /**
+     * Artist, album, genre and composer names become ids of rows in their tables, found by sort
+     * key or made; an empty name takes the "unknown" row (-1).
+     */
+    private static void resolveNames(SQLiteDatabase db, ContentValues values) {
+        resolveName(db, values, "artist", "artists", "artist_key", "artist_id");
+        resolveName(db, values, "album", "albums", "album_key", "album_id");
+        resolveName(db, values, "genre", "genres", "name_key", "genre_id");
+        resolveName(db, values, "composer", "composers", "name_key", "composer_id");
+    }
+
+    private static void resolveName(SQLiteDatabase db, ContentValues values, String column, String table,
+                                    String keyColumn, String idColumn) {
+        if (!values.containsKey(column)) {
+            return;
+        }
+        String name = values.getAsString(column);
+        values.remove(column);
+        long id = -1;
+        if (name != null && !name.isEmpty()) {
+            String key = MediaDbProviderUtil.MediaContract.getSortKey(name);
+            id = SqlBuilder.queryLongValue(db, table, "_id", keyColumn + " = ?", new String[]{key}, -1L);
+            if (id == -1) {
+                ContentValues row = new ContentValues();
+                row.put(keyColumn, key);
+                row.put(keyColumn.equals("name_key") ? "name" : column, name);
+                id = db.insert(table, null, row);
+            }
+        }
+        values.put(idColumn, id);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class MediaDbProviderUtil {
         context.getContentResolver().call(uri, "optimize", (String) null, (Bundle) null);
     }
 
-    static void cleanupDb(Context context) {
+    public static void cleanupDb(Context context) {
         callProvider(context, "cleanup_db", null, null);
     }
 

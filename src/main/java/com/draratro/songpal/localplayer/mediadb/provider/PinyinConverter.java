@@ -13,6 +13,15 @@ enum PinyinConverter implements MountListener {
     private static final String TAG = PinyinConverter.class.getSimpleName();
 
     static class Handle implements MountListener {
+        @Override
+        public void onStart() {
+            INSTANCE.onStart();
+        }
+
+        @Override
+        public void onStop() {
+            INSTANCE.onStop();
+        }
     }
 
     private String dictDir;
