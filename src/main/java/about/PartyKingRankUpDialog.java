@@ -26,9 +26,9 @@ import com.draratro.songpal.dj.R;
 import java.lang.ref.WeakReference;
 
 import image.ModelImages;
-import ranking.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 import util.Logger2;
-import model.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 /**
  * Rank-up dialog built on the same layout as the bonus dialog. Only the texts differ, and the host
@@ -47,8 +47,8 @@ public final class PartyKingRankUpDialog extends DialogFragment {
 
     private String modelName;
     private boolean colorVariationExists;
-    private CastMode modelColor;
-    private PartyRank rank;
+    private ModelColor modelColor;
+    private PartyPeopleRank rank;
 
     private WeakReference<RankUpDialogListener> listener;
 
@@ -57,7 +57,7 @@ public final class PartyKingRankUpDialog extends DialogFragment {
     public static final String NAME = PartyKingRankUpDialog.class.getName();
 
     public interface RankUpDialogListener {
-        void onShare(DialogFragment dialog, String modelName, PartyRank rank);
+        void onShare(DialogFragment dialog, String modelName, PartyPeopleRank rank);
 
         void onRankUpDismissed(DialogFragment dialog);
     }
@@ -66,7 +66,7 @@ public final class PartyKingRankUpDialog extends DialogFragment {
      * modelName must be non-empty or this throws. modelColor and rank must be non-null because
      * their byte values are stored.
      */
-    public static PartyKingRankUpDialog newInstance(String modelName, boolean colorVariationExists, CastMode modelColor, PartyRank rank) {
+    public static PartyKingRankUpDialog newInstance(String modelName, boolean colorVariationExists, ModelColor modelColor, PartyPeopleRank rank) {
         if (TextUtils.isEmpty(modelName)) {
             throw new IllegalArgumentException("modelName is Empty !!");
         }
@@ -74,32 +74,32 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putString(KEY_MODEL_NAME, modelName);
         args.putBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, colorVariationExists);
-        args.putByte(KEY_MODEL_COLOR, modelColor.getValue());
-        args.putByte(KEY_RANK, rank.getLevel());
+        args.putByte(KEY_MODEL_COLOR, modelColor.getCode());
+        args.putByte(KEY_RANK, rank.getCode());
 
         final PartyKingRankUpDialog f = new PartyKingRankUpDialog();
-        app.tint.C3(args);
+        f.setArguments(args);
 
-        f.f4(false);
+        f.setCancelable(false);
         return f;
     }
 
     @Override
-    public void O2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Writes the same four keys that s2 reads back, so a key renamed here must be renamed
         // there too.
         outState.putString(KEY_MODEL_NAME, modelName);
         outState.putBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, colorVariationExists);
-        outState.putByte(KEY_MODEL_COLOR, modelColor.getValue());
-        outState.putByte(KEY_RANK, rank.getLevel());
-        super.O2(outState);
+        outState.putByte(KEY_MODEL_COLOR, modelColor.getCode());
+        outState.putByte(KEY_RANK, rank.getCode());
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public Dialog a4(Bundle savedInstanceState) {
-        Activity activity = i1();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Activity activity = getActivity();
         if (activity == null) {
-            return super.a4(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -124,7 +124,7 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         RankTitle oldRank = RankTitle.fromLevel(this.rank);
         String rankName = "";
         if (oldRank != null) {
-            rankName = Q1(oldRank.getLabelRes());
+            rankName = getString(oldRank.getLabelRes());
         }
 
         // The message variant is chosen once, from the device state at build time. A later change
@@ -132,26 +132,26 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         boolean hasItem = DeviceManager.getInstance().getState().isBonusAvailable();
         final int bonusMessage = hasItem ? R.string.PartyKing_Post_RankUp_Message : R.string.PartyKing_Post_RankUp_Message_None_Bonus;
 
-        String text = R1(bonusMessage, rankName);
+        String text = getString(bonusMessage, rankName);
         textView.setText(text);
 
         final PartyKingRankUpDialog self = this;
-        builder.t(v)
-                .n(R.string.Common_Share, (dialog, which) -> {
+        builder.setView(v)
+                .setPositiveButton(R.string.Common_Share, (dialog, which) -> {
                     self.onShareClicked(dialog, which);
                 })
-                .j(R.string.Common_Close, (dialog, which) -> {
+                .setNegativeButton(R.string.Common_Close, (dialog, which) -> {
                     self.onCancelClicked(dialog, which);
                 });
-        return builder.a();
+        return builder.create();
     }
 
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Activity activity = i1();
+        final Activity activity = getActivity();
         // This check runs before any state is read. With a host that is not a listener, the
         // activity is finished and every field stays unset.
         if (!(activity instanceof RankUpDialogListener)) {
@@ -168,21 +168,21 @@ public final class PartyKingRankUpDialog extends DialogFragment {
         if (savedInstanceState != null) {
             modelName = savedInstanceState.getString(KEY_MODEL_NAME);
             colorVariationExists = savedInstanceState.getBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, false);
-            modelColor = CastMode.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
-            rank = PartyRank.fromLevel(savedInstanceState.getByte(KEY_RANK));
+            modelColor = ModelColor.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
+            rank = PartyPeopleRank.fromCode(savedInstanceState.getByte(KEY_RANK));
             return;
         }
 
 
-        Bundle args = n1();
+        Bundle args = getArguments();
         if (args == null) {
             Logger2.debug(TAG, "result of getArguments() is null !");
             return;
         }
         modelName = args.getString(KEY_MODEL_NAME);
         colorVariationExists = args.getBoolean(KEY_MODE_COLOR_VARIATION_EXISTENCE, false);
-        modelColor = CastMode.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
-        rank = PartyRank.fromLevel(args.getByte(KEY_RANK));
+        modelColor = ModelColor.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
+        rank = PartyPeopleRank.fromCode(args.getByte(KEY_RANK));
     }
 
     private void onShareClicked(DialogInterface dialog, int which) {

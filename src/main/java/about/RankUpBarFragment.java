@@ -17,11 +17,11 @@ import app.device2.CysalioActionLogger;
 import com.draratro.songpal.dj.MotionSensorCallbacks;
 import com.draratro.songpal.dj.R;
 
-import ranking.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 import util.Logger2;
 
-import model.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 /**
  * Bar shown after a rank-up. Its More button hands the model name and rank to the host activity.
@@ -42,12 +42,12 @@ public final class RankUpBarFragment extends Fragment {
 
     private String modelName;
     private boolean colorVariationExists;
-    private CastMode modelColor;
-    private PartyRank rank;
+    private ModelColor modelColor;
+    private PartyPeopleRank rank;
 
 
     @SuppressWarnings("WeakerAccess")
-    public static RankUpBarFragment newInstance(String modelName, boolean colorVariationExists, CastMode modelColor, PartyRank rank) {
+    public static RankUpBarFragment newInstance(String modelName, boolean colorVariationExists, ModelColor modelColor, PartyPeopleRank rank) {
         if (TextUtils.isEmpty(modelName)) {
             throw new IllegalArgumentException("modelName is Empty !!");
         }
@@ -55,51 +55,51 @@ public final class RankUpBarFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(KEY_MODEL_NAME, modelName);
         args.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
-        args.putByte(KEY_MODEL_COLOR, modelColor.getValue());
-        args.putByte(KEY_NEW_RANK, rank.getLevel());
+        args.putByte(KEY_MODEL_COLOR, modelColor.getCode());
+        args.putByte(KEY_NEW_RANK, rank.getCode());
 
         final RankUpBarFragment f = new RankUpBarFragment();
-        app.tint.C3(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void O2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Writes the same four keys that s2 reads back, so a key renamed here must be renamed
         // there too.
         outState.putString(KEY_MODEL_NAME, modelName);
         outState.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
-        outState.putByte(KEY_MODEL_COLOR, modelColor.getValue());
-        outState.putByte(KEY_NEW_RANK, rank.getLevel());
-        super.O2(outState);
+        outState.putByte(KEY_MODEL_COLOR, modelColor.getCode());
+        outState.putByte(KEY_NEW_RANK, rank.getCode());
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved state takes precedence over the original arguments.
         if (savedInstanceState != null) {
             modelName = savedInstanceState.getString(KEY_MODEL_NAME);
             colorVariationExists = savedInstanceState.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
-            modelColor = CastMode.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
-            rank = PartyRank.fromLevel(savedInstanceState.getByte(KEY_NEW_RANK));
+            modelColor = ModelColor.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
+            rank = PartyPeopleRank.fromCode(savedInstanceState.getByte(KEY_NEW_RANK));
             return;
         }
 
-        Bundle args = n1();
+        Bundle args = getArguments();
         if (args == null) {
             Logger2.debug(TAG, "onCreate() : result of getArguments() is null !");
             return;
         }
         modelName = args.getString(KEY_MODEL_NAME);
         colorVariationExists = args.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
-        modelColor = CastMode.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
-        rank = PartyRank.fromLevel(args.getByte(KEY_NEW_RANK));
+        modelColor = ModelColor.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
+        rank = PartyPeopleRank.fromCode(args.getByte(KEY_NEW_RANK));
     }
 
     @Override
-    public View w2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.party_people_ranking_rankup, container, false);
 
         v.findViewById(R.id.ppr_rankup_bar_area).setOnTouchListener((view, event) -> RankUpBarFragment.consumeTouch(view, event));
@@ -112,7 +112,7 @@ public final class RankUpBarFragment extends Fragment {
 
 
     private void onMoreClicked(View v) {
-        final Activity activity = i1();
+        final Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -123,7 +123,7 @@ public final class RankUpBarFragment extends Fragment {
         }
 
         final MotionSensorCallbacks.DeviceCallbacks callbacks = (MotionSensorCallbacks.DeviceCallbacks) activity;
-        final PartyRank rank = this.rank;
+        final PartyPeopleRank rank = this.rank;
         final String name = this.modelName;
 
         // If the rank or name was never set, for example because there were no arguments, nothing
@@ -133,9 +133,9 @@ public final class RankUpBarFragment extends Fragment {
         }
 
         // The info is set before it is shown, so keep this order.
-        callbacks.setRankUpInfo(name, rank);
+        callbacks.showRankUpDialog(name, rank);
 
-        callbacks.showRankUpInfo();
+        callbacks.hideRankUpBar();
 
         CysalioActionLogger.getInstance2().onUpdate(UiEvent.PARTYKING_RANK_UP_NOTIFY_MORE);
     }

@@ -1,5 +1,7 @@
 package com.draratro.songpal.dj;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -44,12 +46,12 @@ import com.draratro.songpal.dj.fragment.BaseFragment;
 import com.draratro.songpal.dj.fragment.MotionControlAccelerationFragment;
 import com.draratro.songpal.dj.fragment.MotionControlGyroFragment;
 
-import partyking.BonusFunction;
-import partyking.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 import util.Logger2;
 
-import model.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 /**
  * Hosts the motion control screen and reports the PartyKing rank-up state back to the activity
@@ -64,10 +66,10 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
     private String modelName = "";
     private boolean hasColorVariation;
-    private CastMode modelColor;
+    private ModelColor modelColor;
     private boolean rankUpBarShown;
-    private PartyRank rankedUpRank;
-    private BonusFunction bonusFunction = BonusFunction.OUT_OF_RANGE;
+    private PartyPeopleRank rankedUpRank;
+    private BonusFunctionIdentifier bonusFunction = BonusFunctionIdentifier.OUT_OF_RANGE;
 
     private Intent resultIntent;
     private boolean isFirstResume = true;
@@ -83,10 +85,10 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     public static Intent createStartIntent(
             final String modelName,
             final boolean hasColorVariation,
-            final CastMode modelColor,
+            final ModelColor modelColor,
             final boolean rankUpBarShown,
-            final PartyRank rankedUpRank,
-            final BonusFunction bonusFunction) {
+            final PartyPeopleRank rankedUpRank,
+            final BonusFunctionIdentifier bonusFunction) {
 
         final Intent ret = new Intent(MyApplication.getAppContext(), MotionSensorActivity.class);
         ret.putExtra("model_name", modelName);
@@ -105,8 +107,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
      */
     public static Intent createResultIntent(
             final boolean rankUpBarShown,
-            final PartyRank rankedUpRank,
-            final BonusFunction bonusFunction) {
+            final PartyPeopleRank rankedUpRank,
+            final BonusFunctionIdentifier bonusFunction) {
 
         final Intent ret = new Intent();
         ret.putExtra("shown_partyking_rank_up_bar", rankUpBarShown);
@@ -156,8 +158,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
             return;
         }
         final FragmentTransaction ft = fm.beginTransaction();
-        ft.p(fragment);
-        ft.i();
+        ft.remove(fragment);
+        ft.commit();
     }
 
     /**
@@ -165,7 +167,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
      */
     private void showBonusObtainDialog() {
         bonusObtainDialog = new ProgressDialog();
-        bonusObtainDialog.i4(getSupportFragmentManager(), "partyking_bonus_obtain_dialog");
+        bonusObtainDialog.show(getSupportFragmentManager(), "partyking_bonus_obtain_dialog");
     }
 
     /**
@@ -174,8 +176,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     private void addRankUpBarWithBonusFragment(
             final String modelName,
             final boolean hasColorVariation,
-            final CastMode modelColor,
-            final PartyRank rank) {
+            final ModelColor modelColor,
+            final PartyPeopleRank rank) {
 
         final FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag(RankUpBarFragment.NAME) != null) {
@@ -185,8 +187,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
         final RankUpBarFragment f = RankUpBarFragment.newInstance(modelName, hasColorVariation, modelColor, rank);
         final FragmentTransaction ft = fm.beginTransaction();
-        ft.d(R.id.partyking_rankup_bar, f, RankUpBarFragment.NAME);
-        ft.i();
+        ft.add(R.id.partyking_rankup_bar, f, RankUpBarFragment.NAME);
+        ft.commit();
     }
 
     /**
@@ -195,8 +197,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     private void addRankUpBarWithoutBonusFragment(
             final String modelName,
             final boolean hasColorVariation,
-            final CastMode modelColor,
-            final PartyRank rank) {
+            final ModelColor modelColor,
+            final PartyPeopleRank rank) {
 
         final FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag(RankUpBarFragment.NAME) != null) {
@@ -206,23 +208,23 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
         final RankUpBarFragment f = RankUpBarFragment.newInstance(modelName, hasColorVariation, modelColor, rank);
         final FragmentTransaction ft = fm.beginTransaction();
-        ft.d(R.id.partyking_rankup_bar, f, RankUpBarFragment.NAME);
+        ft.add(R.id.partyking_rankup_bar, f, RankUpBarFragment.NAME);
 
-        ft.i();
+        ft.commit();
     }
 
     private void displayRankUpDialog(
-            final PartyRank newRank,
+            final PartyPeopleRank newRank,
             final String modelName,
             final boolean hasColorVariation,
-            final CastMode modelColor) {
+            final ModelColor modelColor) {
 
         // The log text names showRankupDialog, but this method is the one that actually shows the
         // dialog.
         Logger2.d(TAG, "showRankupDialog( newRank = " + newRank + ')');
 
         final PartyKingRankUpDialog dialog = PartyKingRankUpDialog.newInstance(modelName, hasColorVariation, modelColor, newRank);
-        dialog.i4( getSupportFragmentManager(), PartyKingRankUpDialog.NAME);
+        dialog.show( getSupportFragmentManager(), PartyKingRankUpDialog.NAME);
 
         CysalioActionLogger.getInstance2().onConfigReceived(DialogMessage.PARTYKING_RANK_UP_NOTIFY);
     }
@@ -233,8 +235,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
      */
     private void registerDeviceObserver() {
         DeviceManager manager = DeviceManager.getInstance();
-        manager.getObservable().deleteObserver(deviceObserver);
-        manager.getObservable().addObserver(deviceObserver);
+        manager.getDevice().deleteObserver(deviceObserver);
+        manager.getDevice().addObserver(deviceObserver);
     }
 
     /**
@@ -243,7 +245,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
      */
     private void showVolumeDialog() {
         final VolumeDialogFragment dialog = new VolumeDialogFragment();
-        dialog.i4(getSupportFragmentManager(), VolumeDialogFragment.TAG);
+        dialog.show(getSupportFragmentManager(), VolumeDialogFragment.TAG);
         final CysalioSession session = ((MyApplication)getApplication()).getPlaybackSettings();
         if (session != null) {
             session.requestVolumeState();
@@ -260,8 +262,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     public static void putRankUpExtras(
             final Intent intent,
             final boolean rankUpBarShown,
-            final PartyRank rankedUpRank,
-            final BonusFunction bonusFunction) {
+            final PartyPeopleRank rankedUpRank,
+            final BonusFunctionIdentifier bonusFunction) {
 
         intent.putExtra("shown_partyking_rank_up_bar", rankUpBarShown);
         intent.putExtra("ranked_up_partyking_rank", rankedUpRank.getCode());
@@ -275,13 +277,13 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     }
 
     /**
-     * CLEAR_TOP with SINGLE_TOP reuses an existing DeviceControlActivity and finishes the
+     * CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and finishes the
      * activities above it, including this one.
      */
     @Override
     public void restartAudioDevice3() {
         Logger2.d(TAG, "restartAudioDevice()");
-        final Intent intent = new Intent(this, DeviceControlActivity.class);
+        final Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("reconnection_context", AudioCommand.ofRestartAudio());
         startActivity(intent);
@@ -299,17 +301,17 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
      * lambda uses the values from the time of the call.
      */
     @Override
-    public void showRankUpBarWithoutBonusFunction(final PartyRank newRank) {
+    public void showRankUpBarWithoutBonusFunction(final PartyPeopleRank newRank) {
         Logger2.d(TAG, "showRankupBarWithoutBonusFunction(newRank = " + newRank + " )");
 
         rankedUpRank = newRank;
         rankUpBarShown = true;
-        bonusFunction = BonusFunction.OUT_OF_RANGE;
+        bonusFunction = BonusFunctionIdentifier.OUT_OF_RANGE;
         putRankUpExtras(resultIntent, true, newRank, bonusFunction);
 
         final String modelName = this.modelName;
         final boolean hasColorVariation = this.hasColorVariation;
-        final CastMode modelColor = this.modelColor;
+        final ModelColor modelColor = this.modelColor;
         runOnUiThread(() -> MotionSensorActivity.this.addRankUpBarWithoutBonusFragment(modelName, hasColorVariation, modelColor, newRank));
     }
 
@@ -319,8 +321,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
      */
     @Override
     public void showRankUpBarWithBonusFunction(
-            final PartyRank newRank,
-            final BonusFunction bonusFunction) {
+            final PartyPeopleRank newRank,
+            final BonusFunctionIdentifier bonusFunction) {
 
         Logger2.d(TAG, "showRankupBarWithBonusFunction(newRank = " + newRank + ')');
 
@@ -331,7 +333,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
         final String modelName = this.modelName;
         final boolean hasColorVariation = this.hasColorVariation;
-        final CastMode modelColor = this.modelColor;
+        final ModelColor modelColor = this.modelColor;
         runOnUiThread(() -> MotionSensorActivity.this.addRankUpBarWithBonusFragment(modelName, hasColorVariation, modelColor, newRank));
     }
 
@@ -346,21 +348,21 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         if (fm.findFragmentByTag(tag) == null) {
             final Fragment fragment = PartyPeopleRankingFragment.newInstance(modelName, hasColorVariation, modelColor);
             final FragmentTransaction transaction = fm.beginTransaction();
-            transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.r(R.id.contents, fragment, tag);
-            transaction.h(tag);
-            transaction.i();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(R.id.contents, fragment, tag);
+            transaction.addToBackStack(tag);
+            transaction.commit();
         }
     }
 
     /**
-     * Hands the reconnection context to DeviceControlActivity with the same flags as
+     * Hands the reconnection context to MainActivity with the same flags as
      * restartAudioDevice3.
      */
     @Override
     public void reExchangeCapabilities2(final AudioCommand command) {
         Logger2.d(TAG, "reExchangeCapabilities()");
-        final Intent intent = new Intent(this, DeviceControlActivity.class);
+        final Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("reconnection_context", command);
         startActivity(intent);
@@ -377,10 +379,10 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         if (fm.findFragmentByTag(tag) == null) {
             final Fragment fragment = new AboutFragment();
             final FragmentTransaction transaction = fm.beginTransaction();
-            transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.r(R.id.contents, fragment, tag);
-            transaction.h(tag);
-            transaction.i();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(R.id.contents, fragment, tag);
+            transaction.addToBackStack(tag);
+            transaction.commit();
         }
     }
 
@@ -391,9 +393,9 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     @Override
     public void hideRankUpBar() {
         Logger2.d(TAG, "hideRankupBar()");
-        rankedUpRank = PartyRank.OUT_OF_RANGE;
+        rankedUpRank = PartyPeopleRank.OUT_OF_RANGE;
         rankUpBarShown = false;
-        bonusFunction = BonusFunction.OUT_OF_RANGE;
+        bonusFunction = BonusFunctionIdentifier.OUT_OF_RANGE;
         putRankUpExtras(resultIntent, false, rankedUpRank, bonusFunction);
         runOnUiThread(() -> MotionSensorActivity.this.removeRankUpBarFragment());
     }
@@ -407,8 +409,8 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         final Fragment fragment = getSupportFragmentManager().findFragmentByTag(AboutFragment.className);
         if (fragment instanceof ReadinessProbe) {
             final ReadinessProbe aboutFragment = (ReadinessProbe) fragment;
-            if (fragment.k2()) {
-                aboutFragment.handleBackNavigation();
+            if (fragment.isVisible()) {
+                aboutFragment.onBackPressed();
             }
         }
         super.onBackPressed();
@@ -434,9 +436,9 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         final Intent intent = getIntent();
         modelName = intent.getStringExtra("model_name");
         hasColorVariation = intent.getBooleanExtra("model_color_variation_existence", false);
-        modelColor = CastMode.fromCode(intent.getByteExtra("model_color", (byte)0));
+        modelColor = ModelColor.fromCode(intent.getByteExtra("model_color", (byte)0));
         rankUpBarShown = intent.getBooleanExtra("shown_partyking_rank_up_bar", false);
-        rankedUpRank = PartyRank.fromCode(intent.getByteExtra("ranked_up_partyking_rank", (byte)0));
+        rankedUpRank = PartyPeopleRank.fromCode(intent.getByteExtra("ranked_up_partyking_rank", (byte)0));
 
         final MyApplication app = (MyApplication)MyApplication.getAppContext();
 
@@ -457,13 +459,13 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             BaseFragment f;
             if (SensorAvailability.hasGyroscope(this)) {
-                f = MotionControlGyroFragment.newInstance2();
-                transaction.r(R.id.contents, f, MotionControlGyroFragment.CLASS_NAME);
+                f = MotionControlGyroFragment.newInstance();
+                transaction.replace(R.id.contents, f, MotionControlGyroFragment.CLASS_NAME);
             } else {
                 f = MotionControlAccelerationFragment.newInstance();
-                transaction.r(R.id.contents, f, MotionControlAccelerationFragment.CLASS_NAME);
+                transaction.replace(R.id.contents, f, MotionControlAccelerationFragment.CLASS_NAME);
             }
-            transaction.i();
+            transaction.commit();
 
             // resultIntent must be assigned before the rank-up call below, because that call
             // writes into it. The result stays RESULT_CANCELED but still carries the extras.
@@ -481,9 +483,9 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
             ActionBar supportActionBar = this.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.s(true);
-                supportActionBar.u(R.drawable.a_action_icon_arrow);
-                supportActionBar.t(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setHomeAsUpIndicator(R.drawable.a_action_icon_arrow);
+                supportActionBar.setDisplayShowHomeEnabled(false);
             }
         }
     }
@@ -524,9 +526,9 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
 
         // Reports NO_USE to the controller before the observer added in onResume is removed.
         deviceController.onDeviceStateChanged(DeviceType.NO_USE.getCode());
-        DeviceManager.getInstance().getObservable().deleteObserver(deviceObserver);
+        DeviceManager.getInstance().getDevice().deleteObserver(deviceObserver);
 
-        i0.a_2.b(this).e(disconnectionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(disconnectionReceiver);
         super.onPause();
     }
 
@@ -538,7 +540,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         // The receiver is set up before the connection check, so onPause always has a matching
         // receiver to handle.
         IntentFilter intentFilter = new IntentFilter("com.draratro.songpal.dj.action.DisconnectionEvent");
-        i0.a_2.b(this).c(disconnectionReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(disconnectionReceiver, intentFilter);
 
         MyApplication app = (MyApplication)getApplication();
         // The first resume is let through even when disconnected. Later resumes finish once the
@@ -570,26 +572,26 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         super.onSaveInstanceState(bundle);
     }
 
-    public void sendRankUpRequest(final String modelName, final PartyRank newRank) {
-        final Context context = this;
+    public void sendRankUpRequest(final String modelName, final PartyPeopleRank newRank) {
+        final Activity context = this;
         SnsPoster.postRankedUp(context, modelName, newRank);
     }
 
     @Override
-    public void showRankUpDialog(final String modelName, final PartyRank newRank) {
+    public void showRankUpDialog(final String modelName, final PartyPeopleRank newRank) {
         Logger2.d(TAG, "showRankupDialog( newRank = " + newRank  + ')');
         // get Member for Dialog
         final boolean hasColorVariation = this.hasColorVariation;
-        final CastMode modelColor = this.modelColor;
+        final ModelColor modelColor = this.modelColor;
         // modelName comes from the caller, while the color data comes from this activity.
         runOnUiThread(() -> MotionSensorActivity.this.displayRankUpDialog(newRank, modelName, hasColorVariation, modelColor));
     }
 
     @Override
     public void onShare(
-            final androidx.fragment.app.d_2 dialog,
+            final androidx.fragment.app.DialogFragment dialog,
             final String modelName,
-            final PartyRank newRank) {
+            final PartyPeopleRank newRank) {
 
         Logger2.d(TAG, "onDialogPositiveClick : ");
         sendRankUpRequest(modelName, newRank);
@@ -602,7 +604,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
     }
 
     @Override
-    public void onRankUpDismissed(final androidx.fragment.app.d_2 dialog) {
+    public void onRankUpDismissed(final androidx.fragment.app.DialogFragment dialog) {
         Logger2.d(TAG, "onDialogNegativeClick");
         // do nothing.
     }
