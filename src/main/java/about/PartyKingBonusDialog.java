@@ -24,9 +24,9 @@ import com.draratro.songpal.dj.R;
 import java.lang.ref.WeakReference;
 
 import image.ModelImages;
-import ranking.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 import util.Logger2;
-import model.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 /**
  * Dialog offering to share a bonus for the given model and rank. The host activity must implement
@@ -41,8 +41,8 @@ public final class PartyKingBonusDialog extends DialogFragment {
 
     private String modelName;
     private boolean colorVariationExists;
-    private CastMode modelColor;
-    private PartyRank rank;
+    private ModelColor modelColor;
+    private PartyPeopleRank rank;
     /**
      * Held weakly so the dialog does not keep the activity alive. Both button handlers do nothing
      * once it has been cleared.
@@ -54,7 +54,7 @@ public final class PartyKingBonusDialog extends DialogFragment {
     public static final String NAME = PartyKingBonusDialog.class.getName();
 
     public interface BonusDialogListener {
-        void onShare(DialogInterface dialog, String modelName, PartyRank rank);
+        void onShare(DialogInterface dialog, String modelName, PartyPeopleRank rank);
 
         void onCancel(DialogInterface dialog);
     }
@@ -63,7 +63,7 @@ public final class PartyKingBonusDialog extends DialogFragment {
      * modelName must be non-empty or this throws. modelColor and rank must be non-null because
      * their byte values are stored.
      */
-    public static PartyKingBonusDialog newInstance(String modelName, boolean colorVariationExists, CastMode modelColor, PartyRank rank) {
+    public static PartyKingBonusDialog newInstance(String modelName, boolean colorVariationExists, ModelColor modelColor, PartyPeopleRank rank) {
         if (TextUtils.isEmpty(modelName)) {
             throw new IllegalArgumentException("modelName is Empty !!");
         }
@@ -72,33 +72,33 @@ public final class PartyKingBonusDialog extends DialogFragment {
         args.putString(KEY_MODEL_NAME, modelName);
         args.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
         // Color and rank are kept as single bytes and turned back into objects by
-        // CastMode.fromValue and PartyRank.fromLevel.
-        args.putByte(KEY_MODEL_COLOR, modelColor.getValue());
-        args.putByte(KEY_RANK, rank.getLevel());
+        // ModelColor.fromValue and PartyPeopleRank.fromLevel.
+        args.putByte(KEY_MODEL_COLOR, modelColor.getCode());
+        args.putByte(KEY_RANK, rank.getCode());
 
         final PartyKingBonusDialog f = new PartyKingBonusDialog();
-        app.tint.C3(args);
+        f.setArguments(args);
 
-        f.f4(false);
+        f.setCancelable(false);
         return f;
     }
 
     @Override
-    public void O2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Writes the same four keys that s2 reads back, so a key renamed here must be renamed
         // there too.
         outState.putString(KEY_MODEL_NAME, modelName);
         outState.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
-        outState.putByte(KEY_MODEL_COLOR, modelColor.getValue());
-        outState.putByte(KEY_RANK, rank.getLevel());
-        super.O2(outState);
+        outState.putByte(KEY_MODEL_COLOR, modelColor.getCode());
+        outState.putByte(KEY_RANK, rank.getCode());
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public Dialog a4(Bundle savedInstanceState) {
-        Activity activity = i1();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Activity activity = getActivity();
         if (activity == null) {
-            return super.a4(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -122,22 +122,22 @@ public final class PartyKingBonusDialog extends DialogFragment {
         mainTextView.setText(R.string.PartyKing_Post_Bonus_Message);
 
         final PartyKingBonusDialog self = this;
-        builder.t(v)
-                .n(R.string.Common_Share, (dialog, which) -> {
+        builder.setView(v)
+                .setPositiveButton(R.string.Common_Share, (dialog, which) -> {
                     self.onShareClicked(dialog, which);
                 })
-                .j(R.string.Common_Close, (dialog, which) -> {
+                .setNegativeButton(R.string.Common_Close, (dialog, which) -> {
                     self.onCancelClicked(dialog, which);
                 });
-        return builder.a();
+        return builder.create();
     }
 
 
     @Override
-    public void s2(Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Activity activity = i1();
+        final Activity activity = getActivity();
         // This check runs before any state is read. With a host that is not a listener, the
         // activity is finished and every field stays unset.
         if (!(activity instanceof BonusDialogListener)) {
@@ -155,13 +155,13 @@ public final class PartyKingBonusDialog extends DialogFragment {
             modelName = savedInstanceState.getString(KEY_MODEL_NAME);
             colorVariationExists = savedInstanceState.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
             // A missing color key reads as 0 before it is mapped by fromValue.
-            modelColor = CastMode.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
-            rank = PartyRank.fromLevel(savedInstanceState.getByte(KEY_RANK));
+            modelColor = ModelColor.fromValue(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
+            rank = PartyPeopleRank.fromCode(savedInstanceState.getByte(KEY_RANK));
             return;
         }
 
 
-        Bundle args = n1();
+        Bundle args = getArguments();
         // Without arguments the fields stay unset.
         if (args == null) {
             Logger2.debug(TAG, "result of getArguments() is null !");
@@ -169,8 +169,8 @@ public final class PartyKingBonusDialog extends DialogFragment {
         }
         modelName = args.getString(KEY_MODEL_NAME);
         colorVariationExists = args.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
-        modelColor = CastMode.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
-        rank = PartyRank.fromLevel(args.getByte(KEY_RANK));
+        modelColor = ModelColor.fromValue(args.getByte(KEY_MODEL_COLOR, (byte) 0));
+        rank = PartyPeopleRank.fromCode(args.getByte(KEY_RANK));
     }
 
     private void onShareClicked(DialogInterface dialog, int which) {

@@ -31,10 +31,10 @@ import app.command2.PartyStatusChangeNotify;
 import connection.ConfigProvider;
 import app.device2.CysalioActionLogger;
 import app.images.ModelImages;
-import app.model.CastMode;
-import app.party.BonusFunction;
-import app.party.BonusUnlockState;
-import app.party.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 import app.party2.PartyPresenter;
 import app.party3.DeviceManager;
 import app.playback.PlaybackSettings;
@@ -122,7 +122,7 @@ public final class PartyPeopleRankingFragment
     /**
      * 機種カラー.
      */
-    private CastMode modelColor;
+    private ModelColor modelColor;
 
     /**
      * MotionSensorCallbacks.
@@ -157,7 +157,7 @@ public final class PartyPeopleRankingFragment
          * Maps each bonus to its download analytics event. Any other value, including
          * OUT_OF_RANGE, sends no event.
          */
-        private void sendBonusDownloadEvent(@NonNull final BonusFunction bonusFunction) {
+        private void sendBonusDownloadEvent(@NonNull final BonusFunctionIdentifier bonusFunction) {
             final UiEvent event;
             switch (bonusFunction) {
                 case BONUS_FUNCTION_A:
@@ -193,13 +193,13 @@ public final class PartyPeopleRankingFragment
                 return;
             }
 
-            // The tag is the BonusFunction set on the button while the list is built in w2.
-            final BonusFunction bonusFunction = (BonusFunction) view.getTag();
-            if (bonusFunction == BonusFunction.OUT_OF_RANGE) {
+            // The tag is the BonusFunctionIdentifier set on the button while the list is built in w2.
+            final BonusFunctionIdentifier bonusFunction = (BonusFunctionIdentifier) view.getTag();
+            if (bonusFunction == BonusFunctionIdentifier.OUT_OF_RANGE) {
                 Logger2.info(logTag, "EnableBonusFunctionButtonOnClickListener : onClick() : tagged id is OUT_OF_RANGE !");
                 return;
             }
-            final List<BonusFunction> nextBonusFunctions = new ArrayList<>();
+            final List<BonusFunctionIdentifier> nextBonusFunctions = new ArrayList<>();
             nextBonusFunctions.add(bonusFunction);
             // While the session name is empty, nothing is prepared or sent, and the one-element
             // list above is dropped.
@@ -209,7 +209,7 @@ public final class PartyPeopleRankingFragment
             }
             // The device is prepared before the chosen bonus is handed to the listener. The
             // analytics event is sent only after both calls.
-            deviceCallbacks.prepareBonusFunction();
+            deviceCallbacks.onBonusObtain();
             sessionListener.onResultsReceived(nextBonusFunctions);
             sendBonusDownloadEvent(bonusFunction);
         }
@@ -218,7 +218,7 @@ public final class PartyPeopleRankingFragment
     /**
      * すべてのボーナス機能の領域.
      */
-    private final Map<BonusFunction, View> bonusViews = new HashMap<>();
+    private final Map<BonusFunctionIdentifier, View> bonusViews = new HashMap<>();
 
     /**
      * 新しいインスタンスの作成.
@@ -229,7 +229,7 @@ public final class PartyPeopleRankingFragment
     @NonNull
     public static PartyPeopleRankingFragment newInstance(@NonNull final String modelName,
                                                          final boolean colorVariationExists,
-                                                         @Nullable final CastMode modelColor) {
+                                                         @Nullable final ModelColor modelColor) {
         // TextUtils.isEmpty also rejects null, so the arguments always carry a non-empty model
         // name.
         if (TextUtils.isEmpty(modelName)) {
@@ -239,16 +239,16 @@ public final class PartyPeopleRankingFragment
         final Bundle args = new Bundle();
         args.putString(KEY_MODEL_NAME, modelName);
         args.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
-        // A null colour is stored as CastMode.DEFAULT's code, so the byte key is always present.
-        // The colour travels as its byte code and is turned back with CastMode.fromCode.
+        // A null colour is stored as ModelColor.DEFAULT's code, so the byte key is always present.
+        // The colour travels as its byte code and is turned back with ModelColor.fromCode.
         if (modelColor != null) {
             args.putByte(KEY_MODEL_COLOR, modelColor.getCode());
         } else {
-            args.putByte(KEY_MODEL_COLOR, CastMode.DEFAULT.getCode());
+            args.putByte(KEY_MODEL_COLOR, ModelColor.DEFAULT.getCode());
         }
 
         final PartyPeopleRankingFragment aFragment = new PartyPeopleRankingFragment();
-        aFragment.C3(args);
+        aFragment.setArguments(args);
 
         return aFragment;
     }
@@ -258,15 +258,15 @@ public final class PartyPeopleRankingFragment
      * @param savedInstanceState 保存されている状態
      */
     @Override
-    public void s2(@Nullable final Bundle savedInstanceState) {
-        super.s2(savedInstanceState);
-        E3(true);
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // The presenter is created before the activity check, so it exists even when the activity
         // is rejected below.
         presenter = new PartyPresenter(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getDevice());
 
-        final Activity activity = i1();
+        final Activity activity = getActivity();
         // The host must implement both DeviceCallbacks and MenuCallbacks, because the casts below
         // rely on it. Otherwise the activity is finished and no field below is set, so modelName
         // stays "" and modelColor stays null.
@@ -295,11 +295,11 @@ public final class PartyPeopleRankingFragment
         if (savedInstanceState != null) {
             modelName = savedInstanceState.getString(KEY_MODEL_NAME);
             colorVariationExists = savedInstanceState.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
-            modelColor = CastMode.fromCode(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
+            modelColor = ModelColor.fromCode(savedInstanceState.getByte(KEY_MODEL_COLOR, (byte) 0));
             return;
         }
 
-        final Bundle arguments = n1();
+        final Bundle arguments = getArguments();
         if (arguments == null) {
             Logger2.info(logTag, "result of getArguments() is null !");
             return;
@@ -308,23 +308,23 @@ public final class PartyPeopleRankingFragment
         // Defaults when keys are missing: empty name, no colour variation, colour code 0.
         modelName = arguments.getString(KEY_MODEL_NAME, "");
         colorVariationExists = arguments.getBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, false);
-        modelColor = CastMode.fromCode(arguments.getByte(KEY_MODEL_COLOR, (byte) 0));
+        modelColor = ModelColor.fromCode(arguments.getByte(KEY_MODEL_COLOR, (byte) 0));
     }
 
     @Override
-    public void O2(@NonNull final Bundle outState) {
+    public void onSaveInstanceState(@NonNull final Bundle outState) {
         outState.putString(KEY_MODEL_NAME, modelName);
         outState.putBoolean(KEY_MODEL_COLOR_VARIATION_EXISTENCE, colorVariationExists);
         outState.putByte(KEY_MODEL_COLOR, modelColor.getCode());
-        super.O2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
      * ライフサイクルメソッド.
      */
     @Override
-    public void P2() {
-        super.P2();
+    public void onStart() {
+        super.onStart();
         CysalioActionLogger.getInstance2().onScreenChanged(this);
     }
 
@@ -332,33 +332,33 @@ public final class PartyPeopleRankingFragment
      * ライフサイクルメソッド.
      */
     @Override
-    public void m2(@Nullable final Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
-        final Activity activity = i1();
+    public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final Activity activity = getActivity();
         if (activity == null) {
             return;
         }
         // Assumes the host is an AppCompatActivity. The title is skipped when there is no activity
         // or action bar.
-        final ActionBar actionBar = ((AppCompatActivity) activity).A0();
+        final ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
         if (actionBar == null) {
             return;
         }
-        actionBar.y(Q1(R.string.AppSetting_PartyPeopleRanking));
+        actionBar.setTitle(getString(R.string.AppSetting_PartyPeopleRanking));
     }
 
     @Override
-    public void v2(@NonNull final Menu menu, @NonNull final MenuInflater inflater) {
+    public void onCreateOptionsMenu(@NonNull final Menu menu, @NonNull final MenuInflater inflater) {
         // The instanceof check is also false once host has been cleared to null in x2.
         if (host instanceof MotionSensorCallbacks.MenuCallbacks) {
-            ((MotionSensorCallbacks.MenuCallbacks) host).onCreateMenu(menu);
+            ((MotionSensorCallbacks.MenuCallbacks) host).inflateMenu(menu);
         }
-        super.v2(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Nullable
     @Override
-    public View w2(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
+    public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.party_people_ranking, container, false);
 
         final ImageView modelImage = view.findViewById(R.id.ppr_model_image);
@@ -375,7 +375,7 @@ public final class PartyPeopleRankingFragment
         TextView modelNameView = view.findViewById(R.id.ppr_model_name);
         modelNameView.setText(modelName);
 
-        final PartyRank currentRank = DeviceManager.getInstance().getDevice().getPartyRank();
+        final PartyPeopleRank currentRank = DeviceManager.getInstance().getDevice().getPartyRank();
         final RankResource rankResource = RankResource.fromLevel(DeviceManager.getInstance().getDevice().getPartyRank());
         // With no RankResource for the current rank, the view is returned bare. Both rank sections
         // stay null, the bonus list is not built, the presenter is not started, and firstLoad
@@ -395,7 +395,7 @@ public final class PartyPeopleRankingFragment
 
         final ProgressBar rateView =
                 nextRankSection.findViewById(R.id.ppr_next_partyking_ranking_achievement_rate);
-        final Activity activity = i1();
+        final Activity activity = getActivity();
         if (activity != null) {
             // The bar's max is 100 and points are passed straight to setProgress, so 40 points
             // fill the bar 40%.
@@ -407,7 +407,7 @@ public final class PartyPeopleRankingFragment
         int achievementRate = (status != null) ? status.getPoints() : 0;
         final RankResource currentRankResource = RankResource.fromLevel(currentRank);
         if (currentRankResource != null) {
-            // This runs while firstLoad is still true, so the i2() check inside onAchievementRate
+            // This runs while firstLoad is still true, so the isResumed() check inside onAchievementRate
             // does not skip it.
             onAchievementRate(currentRankResource.getNextRank(), achievementRate);
         }
@@ -420,14 +420,14 @@ public final class PartyPeopleRankingFragment
         // bonusViews is left as it was.
         if (SessionState.getInstance().isVerified()) {
             bonusFunctionSection.setVisibility(View.VISIBLE);
-            final Set<BonusFunction> pairs
+            final Set<BonusFunctionIdentifier> pairs
                     = SessionState.getInstance().getResultKeys();
             final LinearLayout viewGroup
                     = bonusFunctionSection.findViewById(R.id.ppr_bonus_function_list2);
 
             // Cleared before rebuilding, so onBonusStatus finds only rows from this layout.
             this.bonusViews.clear();
-            for (BonusFunction pair : pairs) {
+            for (BonusFunctionIdentifier pair : pairs) {
                 final PartyRetBonusFunctionDetail.BonusFunctionDetail newBonusFunction
                         = SessionState.getInstance().getResult(pair);
                 // item を inflate
@@ -453,7 +453,7 @@ public final class PartyPeopleRankingFragment
         if (presenter != null) {
             presenter.start();
         }
-        // From here on, presenter callbacks are dropped while i2() is false.
+        // From here on, presenter callbacks are dropped while isResumed() is false.
         firstLoad = false;
         return view;
     }
@@ -465,7 +465,7 @@ public final class PartyPeopleRankingFragment
     private static View createBonusItemView(
             @NonNull final LayoutInflater inflater,
             @NonNull final ViewGroup parent,
-            @NonNull final BonusFunction id,
+            @NonNull final BonusFunctionIdentifier id,
             @NonNull final PartyRetBonusFunctionDetail.BonusFunctionDetail newBonusFunction) {
         // item を inflate
         final View contentView
@@ -480,7 +480,7 @@ public final class PartyPeopleRankingFragment
 
         final ImageView rankSymbol = contentView.findViewById(
                 R.id.ppr_bonus_function_related_partyking_ranking_symbol);
-        final PartyRank rank = newBonusFunction.getRank();
+        final PartyPeopleRank rank = newBonusFunction.getRank();
         switch (rank) {
             case PARTY_LOVER:
                 rankSymbol.setImageResource(R.drawable.a_partyking_ranking_icon_partylover);
@@ -531,7 +531,7 @@ public final class PartyPeopleRankingFragment
     private static boolean isRankingAvailable() {
         // OUT_OF_RANGE here means the device rank has no RankResource, so the ranking cannot be
         // shown.
-        return (currentRankResource() != PartyRank.OUT_OF_RANGE);
+        return (currentRankResource() != PartyPeopleRank.OUT_OF_RANGE);
     }
 
     /**
@@ -539,19 +539,19 @@ public final class PartyPeopleRankingFragment
      * @return ビギナーでないかどうか
      */
     private static boolean isNotBeginnerRank() {
-        return (DeviceManager.getInstance().getDevice().getPartyRank() != PartyRank.PARTY_BEGINNER);
+        return (DeviceManager.getInstance().getDevice().getPartyRank() != PartyPeopleRank.PARTY_BEGINNER);
     }
 
     /**
      * Returns the rank after the device's current one, or OUT_OF_RANGE when the current rank has
      * no RankResource.
      */
-    private static PartyRank currentRankResource() {
+    private static PartyPeopleRank currentRankResource() {
         final RankResource currentResource = RankResource.fromLevel(DeviceManager.getInstance().getDevice().getPartyRank());
 
         // ランキング表示不可
         if (currentResource == null) {
-            return PartyRank.OUT_OF_RANGE;
+            return PartyPeopleRank.OUT_OF_RANGE;
         }
 
         return currentResource.getNextRank();
@@ -582,7 +582,7 @@ public final class PartyPeopleRankingFragment
      * ライフサイクルメソッド.
      */
     @Override
-    public void x2() {
+    public void onDestroy() {
 
         // After this, v2 skips the menu callback and the presenter null checks skip any further
         // calls.
@@ -592,15 +592,15 @@ public final class PartyPeopleRankingFragment
             presenter = null;
         }
 
-        super.x2();
+        super.onDestroy();
     }
 
     /**
      * ライフサイクルメソッド.
      */
     @Override
-    public void z2() {
-        super.z2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The presenter is only unregistered here; it is stopped and dropped in x2.
         if (presenter != null) {
             presenter.unregister();
@@ -608,9 +608,9 @@ public final class PartyPeopleRankingFragment
     }
 
     @Override
-    public void updateCurrentRank(@NonNull final PartyRank rank) {
+    public void updateCurrentRank(@NonNull final PartyPeopleRank rank) {
         //Fragment not displayed.
-        if (!i2()) {
+        if (!isResumed()) {
             return;
         }
         updateCurrentRankInternal(rank);
@@ -619,8 +619,8 @@ public final class PartyPeopleRankingFragment
     /**
      * Views are looked up here but changed only on the UI thread.
      */
-    private void updateCurrentRankInternal(@NonNull final PartyRank rank) {
-        if (i1() == null) {
+    private void updateCurrentRankInternal(@NonNull final PartyPeopleRank rank) {
+        if (getActivity() == null) {
             return;
         }
         final RankResource rankResource = RankResource.fromLevel(rank);
@@ -635,29 +635,29 @@ public final class PartyPeopleRankingFragment
                     = this.currentRankSection.findViewById(R.id.ppr_current_partyking_ranking_symbol);
             final TextView currentRankName
                     = currentRankSection.findViewById(R.id.ppr_current_partyking_ranking_name);
-            i1().runOnUiThread(() -> showCurrentRank(currentRankSymbol,
+            getActivity().runOnUiThread(() -> showCurrentRank(currentRankSymbol,
                     rankResource, currentRankName));
         } else {
-            i1().runOnUiThread(this::hideCurrentRank);
+            getActivity().runOnUiThread(this::hideCurrentRank);
         }
     }
 
     // get partyrank achievement rate
     @Override
-    public void onAchievementRate(@NonNull final PartyRank nextRank, final int achievementRate) {
+    public void onAchievementRate(@NonNull final PartyPeopleRank nextRank, final int achievementRate) {
 
         //Fragment not displayed.
-        if (!i2() && !firstLoad) {
+        if (!isResumed() && !firstLoad) {
             return;
         }
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
         final RankResource nextRankResource = RankResource.fromLevel(nextRank);
 
         // 次のランクの更新
         if (nextRankResource == null || !isRankingAvailable()) {
-            i1().runOnUiThread(this::hideNextRankCondition);
+            getActivity().runOnUiThread(this::hideNextRankCondition);
         } else {
             // onRankReset maps the previous rank back to its next rank, so the texts describe
             // nextRank.
@@ -665,7 +665,7 @@ public final class PartyPeopleRankingFragment
             // ランク達成状況
             final ProgressBar rateView =
                     nextRankSection.findViewById(R.id.ppr_next_partyking_ranking_achievement_rate);
-            i1().runOnUiThread(() -> updateAchievementRate(rateView, achievementRate));
+            getActivity().runOnUiThread(() -> updateAchievementRate(rateView, achievementRate));
         }
 
     }
@@ -680,10 +680,10 @@ public final class PartyPeopleRankingFragment
 
 
     @Override
-    public void onBonusStatus(@NonNull final BonusFunction bonusFunction,
-                              @NonNull final BonusUnlockState bonusOpenInfo) {
+    public void onBonusStatus(@NonNull final BonusFunctionIdentifier bonusFunction,
+                              @NonNull final BonusFunctionStatus bonusOpenInfo) {
         //Fragment not displayed.
-        if (!i2() && !firstLoad) {
+        if (!isResumed() && !firstLoad) {
             return;
         }
         // Only bonuses with a row in the current list have a view; updates for others are ignored.
@@ -695,7 +695,7 @@ public final class PartyPeopleRankingFragment
     }
 
     private static void setBonusButtonState(@NonNull final View bonusView,
-                                            @NonNull final BonusUnlockState bonusOpenInfo) {
+                                            @NonNull final BonusFunctionStatus bonusOpenInfo) {
         // Posting through a main-looper Handler lets presenter threads call this. The change runs
         // on a later loop pass even when the caller is already on the main thread.
         Handler h = new Handler(Looper.getMainLooper());
@@ -707,12 +707,12 @@ public final class PartyPeopleRankingFragment
 
     // リセット状況
     @Override
-    public void onRankReset(@NonNull final PartyRank resetRankInfo) {
+    public void onRankReset(@NonNull final PartyPeopleRank resetRankInfo) {
         //Fragment not displayed.
-        if (!i2() && !firstLoad) {
+        if (!isResumed() && !firstLoad) {
             return;
         }
-        if (i1() == null) {
+        if (getActivity() == null) {
             return;
         }
         final RankResource rankResource = RankResource.fromLevel(resetRankInfo);
@@ -722,9 +722,9 @@ public final class PartyPeopleRankingFragment
 
         // When the ranking is unavailable, the whole next-rank section is hidden.
         if (!isRankingAvailable()) {
-            this.i1().runOnUiThread(this::hideNextRank);
+            this.getActivity().runOnUiThread(this::hideNextRank);
         } else {
-            final PartyRank nextRankInfo = rankResource.getNextRank();
+            final PartyPeopleRank nextRankInfo = rankResource.getNextRank();
             final RankResource nextRankResource = RankResource.fromLevel(nextRankInfo);
             if (nextRankResource == null) {
                 Logger2.info(logTag, "can't get next rank.");
@@ -732,7 +732,7 @@ public final class PartyPeopleRankingFragment
             }
             final TextView nextRankName
                     =  nextRankSection.findViewById(R.id.ppr_next_partyking_ranking_name);
-            final String nextRankNameS = Q1(nextRankResource.getLabelRes());
+            final String nextRankNameS = getString(nextRankResource.getLabelRes());
             final TextView nextRankCondition
                     = nextRankSection.findViewById(R.id.ppr_next_partyking_ranking_condition);
             String nextRankConditionS;
@@ -742,9 +742,9 @@ public final class PartyPeopleRankingFragment
             if (status != null) {
                 nextRankConditionS = status.getName().getText();
             } else {
-                nextRankConditionS = "\n" + Q1(R.string.PartyPeopleRanking_Caution_PowerPlug);
+                nextRankConditionS = "\n" + getString(R.string.PartyPeopleRanking_Caution_PowerPlug);
             }
-            this.i1().runOnUiThread(
+            this.getActivity().runOnUiThread(
                     () -> setRankTexts(nextRankName, nextRankNameS,
                             nextRankCondition, nextRankConditionS));
         }
@@ -768,7 +768,7 @@ public final class PartyPeopleRankingFragment
      * NEWLY_UNLOCKED and UNLOCKED show it selected but disabled.
      */
     private static void updateBonusButton(
-            @NonNull final BonusUnlockState bonusOpenInfo,
+            @NonNull final BonusFunctionStatus bonusOpenInfo,
             @NonNull final ImageButton enableButton) {
         switch (bonusOpenInfo) {
             case LOCKED:
@@ -799,7 +799,7 @@ public final class PartyPeopleRankingFragment
     }
 
     private void onShareClicked(@NonNull final View view) {
-        SnsPoster.postNormal(s3());
+        SnsPoster.postNormal(requireActivity());
         CysalioActionLogger.getInstance2().onUpdate(
                 UiEvent.PARTY_PEOPLE_RANKING_SHARE);
     }

@@ -106,7 +106,7 @@ public class BrareTixController implements MediaPlayer2 {
 
     private boolean loadTrackById(long trackId) {
         String where = "_id=" + trackId;
-        Cursor cursor = QueryFactory.select(TRACK_PROJECTION).where(where, null).query(context);
+        Cursor cursor = QueryFactory.allPlaylists(TRACK_PROJECTION).where(where, null).query(context);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -269,7 +269,7 @@ public class BrareTixController implements MediaPlayer2 {
     public synchronized boolean isMuted() {
         // If the reset fails, nothing else happens: no cursor, no observer and no state change.
         if (!MediaStoreOps.resetLibrary(context)) return false;
-        mediaCursor = QueryFactory.select(ID_PROJECTION).query(context);
+        mediaCursor = QueryFactory.allPlaylists(ID_PROJECTION).query(context);
         mediaCursor.registerContentObserver(contentObserver);
         tracks.clear();
         notifyBrareTixChange2();
@@ -319,7 +319,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public void appendTrack(PlaybackListener listener) {
+    public void removePlaybackListener(PlaybackListener listener) {
         synchronized (trackListeners) {
             trackListeners.remove(listener);
         }
@@ -398,7 +398,7 @@ public class BrareTixController implements MediaPlayer2 {
         builder.setId(oldTrack.toLong());
         builder.setType(TrackQuery.TrackType.PARTY_QUEUE_TRACKS);
         // The open result is not checked. Playback starts as soon as the open completes.
-        playbackService.open(builder.build(), new PlaybackService.RepeatCallback() {
+        playbackService.open(builder.build(), new PlaybackService.OpenCallback() {
             @Override
             public void onResult(OpenResult result) {
                 playbackService.play(null);
@@ -463,7 +463,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public void insertTrack(PlaybackListener listener) {
+    public void addPlaybackListener(PlaybackListener listener) {
         synchronized (trackListeners) {
             trackListeners.add(listener);
         }
@@ -595,7 +595,7 @@ public class BrareTixController implements MediaPlayer2 {
             TrackQuery.TrackQueryBuilder builder = new TrackQuery.TrackQueryBuilder();
             builder.setInput(PlaybackSource.LOCAL);
             builder.setType(TrackQuery.TrackType.PARTY_QUEUE_TRACKS);
-            playbackService.open(builder.build(), new PlaybackService.RepeatCallback() {
+            playbackService.open(builder.build(), new PlaybackService.OpenCallback() {
                 @Override
                 public void onResult(OpenResult result) {
                     // The state moves to STARTED only if it is still PREPARING when the open
@@ -754,7 +754,7 @@ public class BrareTixController implements MediaPlayer2 {
             // controller is gone, there is nothing to load into.
             if (monitor == null) return null;
             LinkedList<TrackInfo> list = new LinkedList<>();
-            Cursor cursor = QueryFactory.select(TRACK_PROJECTION).query(monitor.context);
+            Cursor cursor = QueryFactory.allPlaylists(TRACK_PROJECTION).query(monitor.context);
             // A null cursor yields an empty list, not null, so the queue is replaced with an empty
             // one.
             if (cursor == null) {

@@ -5,25 +5,26 @@ import android.view.Menu;
 import app.modes.GuideMode;
 import app.modes.SoundMode;
 
-import partyking.BonusFunction;
-import partyking.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 /**
  * Parent of the callback groups. MotionSensorActivity implements the Menu, Share and Device
- * groups.
+ * groups; MainActivity, the device screen host, implements all but PlaybackControl; the top screen
+ * without a device (NoConnectionActivity) implements Menu and PlaybackControl.
  */
 public interface MotionSensorCallbacks {
 
     interface PlaybackControlCallbacks extends MotionSensorCallbacks {
-        void onPlay();
-        void onPause();
-        void onStop();
+        void showStartScreen();
+        void showBrareTixInputName();
+        void showBrareTixGuestTrackInfo();
     }
 
     interface DeviceStateCallbacks extends MotionSensorCallbacks {
-        void onModeChanged(
+        void showGuide(
                 SoundMode soundMode, GuideMode guideMode);
-        void onSoundModeChanged(SoundMode soundMode);
+        void onCoachmarkClosed(SoundMode soundMode);
     }
 
     /**
@@ -31,12 +32,12 @@ public interface MotionSensorCallbacks {
      * runOnUiThread, so callers may use any thread.
      */
     interface DeviceCallbacks extends MotionSensorCallbacks {
-        void showRankUpBarWithoutBonusFunction(final PartyRank newRank);
+        void showRankUpBarWithoutBonusFunction(final PartyPeopleRank newRank);
         void onBonusObtain();
         void showRankUpBarWithBonusFunction(
-                final PartyRank newRank, final BonusFunction bonusFunction);
+                final PartyPeopleRank newRank, final BonusFunctionIdentifier bonusFunction);
         void showContentFragment();
-        void showRankUpDialog(String modelName, PartyRank newRank);
+        void showRankUpDialog(String modelName, PartyPeopleRank newRank);
         void reExchangeCapabilities2(AudioCommand reconnectionContext);
         void restartAudioDevice3();
         void hideRankUpBar();
@@ -52,15 +53,15 @@ public interface MotionSensorCallbacks {
     }
 
     interface ContentCallbacks extends MotionSensorCallbacks {
-        void onHelpRequested();
-        void onTutorialRequested();
-        void onDetailRequested();
-        void onSettingsRequested();
-        void onVolumeRequested();
-        void onCloseRequested();
-        void onLightRequested();
-        void onVoiceRequested();
-        void onDjTutorialRequested();
+        void showDjControl();
+        void showLighting();
+        void showMicrophone();
+        void showKaraoke();
+        void showMotionControl();
+        void showTaiko();
+        void showPlayQueue();
+        void showPartyBeacon();
+        void showVoiceControl();
     }
 
 }

@@ -7,7 +7,7 @@ class UsbDacWaitRequest extends PlaybackRequest<UsbDacResult> {
     /** クラスログタグ. */
     private static final String TAG = "i1";
     /** 要求結果通知コールバック. */
-    private PlaybackService.ErrorCallback callback;
+    private PlaybackService.UsbStopCallback callback;
     /** 待機時間.（ミリ秒） */
     private int delayMillis;
 
@@ -17,7 +17,7 @@ class UsbDacWaitRequest extends PlaybackRequest<UsbDacResult> {
      * @param callback 要求結果通知コールバック
      * @param delayMillis 待機時間
      */
-    UsbDacWaitRequest(PlaybackService service, PlaybackService.ErrorCallback callback, int delayMillis) {
+    UsbDacWaitRequest(PlaybackService service, PlaybackService.UsbStopCallback callback, int delayMillis) {
         super(service);
         this.callback = callback;
         this.delayMillis = delayMillis;
@@ -42,7 +42,7 @@ class UsbDacWaitRequest extends PlaybackRequest<UsbDacResult> {
         }
 
         // ONの場合は何もしない
-        if (service.getUsbDspMode() == GlRenderTask.ON) {
+        if (service.getUsbAudioMode() == SoundMode.PURE_DIRECT) {
             return new UsbDacResult();
         }
 
@@ -54,7 +54,7 @@ class UsbDacWaitRequest extends PlaybackRequest<UsbDacResult> {
         } catch (InterruptedException ignorable) {}
 
         // 再度出力を設定
-        service.setOutput(service.getCurrentOutput());
+        service.setOutput(service.getOutputType());
 
         // 結果通知
         return new UsbDacResult();
