@@ -117,7 +117,7 @@ class PlayRequest extends PlaybackRequest<StopResult> {
                 // restart the engine.
                 if (oldStatus == PlaybackState2.PAUSED) {
                     // 再開
-                    engine.play();
+                    engine.onPlaybackStart();
                 }
 
                 int currentPosition;

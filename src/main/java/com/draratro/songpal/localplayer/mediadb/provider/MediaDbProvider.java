@@ -62,9 +62,12 @@ public class MediaDbProvider extends ContentProvider {
     private static final String TRACK_JOINS = " LEFT JOIN artists ar ON ar._id = o.artist_id"
             + " LEFT JOIN albums al ON al._id = o.album_id";
 
-    private static final String MEDIA_TABLE = "(SELECT o._id AS _id, o._id AS media_id, " + TRACK_COLUMNS
-            + ", o.title_key AS title_key, o.date_added AS date_added, o.genre_id AS genre_id"
-            + " FROM music_view o" + TRACK_JOINS + ")";
+    private static final String MEDIA_TABLE = "(SELECT o.*, o._id AS media_id, ar.artist AS artist, al.album AS album"
+            + ", o._data AS full_path, 1 AS mount_state, o.album_id AS effective_album_id"
+            + ", o.artist_id AS effective_artist_id, NULL AS album_artist, 0 AS is_hires, 0 AS is_favorites"
+            + ", g.name AS genre, c.name AS composer"
+            + " FROM music_view o" + TRACK_JOINS + " LEFT JOIN genres g ON g._id = o.genre_id"
+            + " LEFT JOIN composers c ON c._id = o.composer_id)";
 
     private static final String PARTY_MEMBERS_TABLE = "(SELECT p._id AS _id, p.media_id AS media_id, "
             + "p.play_order AS play_order, " + TRACK_COLUMNS + ", e.user_id AS user_id, e.user_name AS user_name, "
