@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.annotation.Keep;
 
-import media.KanaConverter;
+import com.draratro.songpal.localplayer.mediadb.provider.JsKanaConverter;
 
 import com.draratro.songpal.localplayer.mediadb.provider.AppLog;
 
@@ -22,7 +22,7 @@ public class ScanRequestReceiver extends BroadcastReceiver {
 
         if (ACTION_SCAN_ALL.equals(intent.getAction())) {
             // The returned instance is not kept; only the getInstance call is made.
-            KanaConverter.getInstance(context);
+            JsKanaConverter.getInstance(context);
         }
     }
 }

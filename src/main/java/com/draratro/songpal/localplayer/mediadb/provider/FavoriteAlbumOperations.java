@@ -69,7 +69,7 @@ class FavoriteAlbumOperations implements FavoritePlaylistOperations {
      * logged and the transaction still commits.
      */
     @Override
-    public void syncFromStore() {
+    public void restoreFavorites() {
         final List<Pair<Long, String>> keys = this.store.getFavorites();
 
         this.database.beginTransaction();
@@ -126,7 +126,7 @@ class FavoriteAlbumOperations implements FavoritePlaylistOperations {
      * the array, starting at 1.
      */
     @Override
-    public boolean replaceFavorites(long[] albumIds) {
+    public boolean setFavorites(long[] albumIds) {
         final ArrayList<Pair<Long, String>> keys = new ArrayList<Pair<Long, String>>();
         for (long albumId : albumIds) {
             Pair<Long, String> album = getAlbumEntry(albumId);

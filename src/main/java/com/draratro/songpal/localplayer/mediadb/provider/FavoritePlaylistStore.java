@@ -25,7 +25,7 @@ public class FavoritePlaylistStore implements FavoritePlaylistOperations {
 
     private long getBackupId(long objectId) {
         String sql = "_id=" + objectId;
-        return SqlBuilder.getLongValue(database, "objects", "backup_id", sql, null, -1L);
+        return SqlBuilder.queryLongValue(database, "objects", "backup_id", sql, null, -1L);
     }
 
     /**
@@ -34,7 +34,7 @@ public class FavoritePlaylistStore implements FavoritePlaylistOperations {
      */
     private long getPlaylistRowId(long backupId) {
         String sql = "media_type=4 AND backup_id=" + backupId;
-        return SqlBuilder.getLongValue(database, "objects", "_id", sql, null, -1L);
+        return SqlBuilder.queryLongValue(database, "objects", "_id", sql, null, -1L);
     }
 
     private boolean isFavoritePlaylist(long rowId) {

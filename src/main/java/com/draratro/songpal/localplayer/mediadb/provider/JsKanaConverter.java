@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Reference-counted native kana converter backed by kncnvmb dic files.
  */
-enum JsKanaConverter implements MountListener {
+public enum JsKanaConverter implements MountListener {
     INSTANCE;
 
     private static final String TAG = JsKanaConverter.class.getSimpleName();
@@ -42,7 +42,7 @@ enum JsKanaConverter implements MountListener {
         }
     }
 
-    static MountListener getInstance(final Context context) {
+    public static MountListener getInstance(final Context context) {
         synchronized (JsKanaConverter.class) {
             return null;
         }

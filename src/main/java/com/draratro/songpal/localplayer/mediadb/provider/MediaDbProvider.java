@@ -19,7 +19,7 @@ import android.os.Bundle;
  */
 public class MediaDbProvider extends ContentProvider {
 
-    private static final String AUTHORITY = "com.draratro.songpal.dj.playback.mediadb.provider";
+    static final String AUTHORITY = "com.draratro.songpal.dj.playback.mediadb.provider";
 
     private static final int MEDIA = 1;
     private static final int MEDIA_ID = 2;

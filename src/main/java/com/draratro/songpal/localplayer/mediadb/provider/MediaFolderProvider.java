@@ -95,7 +95,7 @@ public class MediaFolderProvider extends ContentProvider {
                 ret[i] = (fullPath != null ? fullPath.getPath() : null);
             } else if ("SCAN_TYPE_ID".equals(column)) {
                 // The scan type is looked up from the user-set path store for every row.
-                ret[i] = helper.getPathType(storageType.value, relPath).scanTypeId;
+                ret[i] = helper.getPathType(storageType.value, relPath).value;
             } else {
                 ret[i] = null;
             }
@@ -126,7 +126,7 @@ public class MediaFolderProvider extends ContentProvider {
             MediaFolderContract.StorageLevel storageType = getStorageType(fullPath);
             String relPath = StorageManager2.getInstance(getContext()).getRelativePath(fullPath);
             if (relPath != null) {
-                int type = helper.getPathType(storageType.value, relPath).scanTypeId;
+                int type = helper.getPathType(storageType.value, relPath).value;
                 if (scanTypeList.contains(type)) {
                     ret.add(fullPath);
                 }

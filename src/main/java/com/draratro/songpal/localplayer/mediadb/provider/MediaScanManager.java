@@ -10,7 +10,7 @@ import java.util.HashSet;
 import com.draratro.songpal.localplayer.mediadb.provider.AppLog;
 import receiver.ScanReceivers;
 import com.draratro.songpal.localplayer.mediadb.provider.ForegroundNotification;
-import com.draratro.songpal.localplayer.mediadb.provider.NotificationIcons;
+import app.util.ResourceHelper;
 
 /**
  * Single instance that queues scan commands and starts the executor thread. It listens to
@@ -104,13 +104,13 @@ class MediaScanManager
 
         notification = new ForegroundNotification(this.context, 335577, "party_queue_channel_dj");
         notificationBuilder = new NotificationCompat.Builder(this.context, "party_queue_channel_dj")
-                .p(NotificationIcons.drawableId(this.context, "notification_icon_v5_cysalio"))
-                .o(false);
-        int msgId = NotificationIcons.stringId(this.context, "");
+                .setSmallIcon(ResourceHelper.getResourceId(this.context, "notification_icon_v5_cysalio", "drawable"))
+                .setShowWhen(false);
+        int msgId = ResourceHelper.getResourceId(this.context, "", "string");
         if (msgId != 0) {
-            notificationBuilder.i(this.context.getString(msgId));
+            notificationBuilder.setContentTitle(this.context.getString(msgId));
         }
-        notificationBuilder.l(true);
+        notificationBuilder.setOngoing(true);
         notificationBuilder.setProgress(100, 0, false);
     }
 

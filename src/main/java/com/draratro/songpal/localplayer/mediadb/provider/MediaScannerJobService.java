@@ -119,7 +119,7 @@ public class MediaScannerJobService extends JobService implements MediaScanManag
         else {
             // 指定パスのみスキャン
             final String path = new File(URI.create(uri.toString())).getPath();
-            if (PathFilter.isValidPath(path)) {
+            if (StorageCompat.isSafePath(path)) {
                 mScanSession.requestScanStorage2(path, cleanup);
                 mRunningWorkItemList.add(item);
             }

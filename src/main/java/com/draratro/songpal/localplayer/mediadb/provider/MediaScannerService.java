@@ -102,7 +102,7 @@ public class MediaScannerService extends Service implements MediaScanManager.Sca
             scanSession.requestScanAll2(cleanup);
         }
         else if (ACTION_SCAN_STORAGE.equals(action)) {
-            if (PathFilter.isValidPath(path)) {
+            if (StorageCompat.isSafePath(path)) {
                 scanSession.requestScanStorage2(path, false);
             }
         }

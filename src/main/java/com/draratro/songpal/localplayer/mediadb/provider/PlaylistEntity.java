@@ -75,7 +75,7 @@ class PlaylistEntity {
                 // An existing file whose base name differs from the playlist name is renamed to
                 // match. A new file is scanned only when createNewFile actually created it.
                 if (file.exists()) {
-                    String baseName = AudioFileType.getBaseName(file.getPath());
+                    String baseName = AudioFormats.getBaseName(file.getPath());
                     if (!baseName.equals(getName())) {
                         return renameM3uFile(file, volumePath);
                     }
@@ -183,7 +183,7 @@ class PlaylistEntity {
             // The file is renamed to match the current name before writing. The new relative_path
             // is stored in the same database, so it commits or rolls back with the member change.
             // If no file exists, the rename is skipped and writeM3uFile creates the file.
-            if (playlistFile.exists() && AudioFileType.isPlaylistFormat(playlistFile.toString())) {
+            if (playlistFile.exists() && AudioFormats.isPlaylistFormat(playlistFile.toString())) {
                 if (!renameM3uFile(playlistFile, volumePath)) {
                     return false;
                 }

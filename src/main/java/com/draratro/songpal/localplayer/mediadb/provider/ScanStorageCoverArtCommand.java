@@ -231,7 +231,7 @@ class ScanStorageCoverArtCommand extends ScanCommand<Void> {
                 continue;
             }
             // Maintained since it is still available
-            if (new File(path).exists() && AudioFileType.isImageFormat(path)) {
+            if (new File(path).exists() && AudioFormats.isImageFormat(path)) {
                 continue;
             }
 
@@ -290,15 +290,15 @@ class ScanStorageCoverArtCommand extends ScanCommand<Void> {
 
         String path = file.getCanonicalPath();
         return !entries.containsKey(path)
-                || StorageCompat.isModifiedSince(file, entries.get(path).itemId);
+                || StorageCompat.isModifiedAfter(file, entries.get(path).itemId);
     }
 
     private ContentValues buildContentValues(File file) {
         ContentValues values = new ContentValues();
         StorageManager2 sm = StorageManager2.getInstance(context);
-        values.put("storage_uuid", sm.getStorageUuid(file));
+        values.put("storage_uuid", sm.getVolumeId(file));
         values.put("_data", sm.getRelativePath(file));
-        values.put("format", AudioFileType.fromPath(file.getAbsolutePath()).getFormat());
+        values.put("format", AudioFormats.getContainerType(file.getAbsolutePath()).getId());
         values.put("date_modified", file.lastModified());
         return values;
     }
@@ -383,7 +383,7 @@ class ScanStorageCoverArtCommand extends ScanCommand<Void> {
                 File[] imageFiles = dirFile.listFiles(new FileFilter() {
                     @Override
                     public boolean accept(File pathname) {
-                        if (!AudioFileType.isImageFormat(pathname.getPath())) {
+                        if (!AudioFormats.isImageFormat(pathname.getPath())) {
                             return false;
                         }
 

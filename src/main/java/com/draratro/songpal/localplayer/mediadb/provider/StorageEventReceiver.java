@@ -106,7 +106,7 @@ public class StorageEventReceiver extends BroadcastReceiver {
 
             @Override
             void recordScanned(Context context, File dir) {
-                String volumeKey = getVolumeKey(PathFilter.getStorageVolume(context, dir));
+                String volumeKey = getVolumeKey(StorageCompat.getStorageVolume(context, dir));
                 if (volumeKey != null) {
                     scannedStorages.add(volumeKey);
                     Logger2.debug(TAG, "scanned storages = " + scannedStorages);
@@ -115,7 +115,7 @@ public class StorageEventReceiver extends BroadcastReceiver {
 
             @Override
             void forgetScanned(Context context, File dir) {
-                String volumeKey = getVolumeKey(PathFilter.getStorageVolume(context, dir));
+                String volumeKey = getVolumeKey(StorageCompat.getStorageVolume(context, dir));
                 if (volumeKey != null) {
                     scannedStorages.remove(volumeKey);
                     Logger2.debug(TAG, "scanned storages = " + scannedStorages);
@@ -167,7 +167,7 @@ public class StorageEventReceiver extends BroadcastReceiver {
 
             @Override
             boolean isScanned(Context context, File dir) {
-                return scannedStorages.contains(getVolumeKey(PathFilter
+                return scannedStorages.contains(getVolumeKey(StorageCompat
                         .getStorageVolume(context, dir)));
             }
 
@@ -211,7 +211,7 @@ public class StorageEventReceiver extends BroadcastReceiver {
 
     private void notifyScanAll(Context context, boolean isContentChanged) {
         Logger2.debug(TAG, "notifyScanAll()");
-        if (!PathFilter.hasStoragePermission(context)) {
+        if (!StorageCompat.hasStoragePermission(context)) {
             // Do nothing without permission to access storage.
             return;
         }
@@ -220,7 +220,7 @@ public class StorageEventReceiver extends BroadcastReceiver {
 
     private void notifyScanStorage(Context context, Uri storageUri, String path) {
         Logger2.debug(TAG, "notifyScanStorage(" + storageUri + ")");
-        if (!PathFilter.hasStoragePermission(context)) {
+        if (!StorageCompat.hasStoragePermission(context)) {
             // Do nothing without permission to access storage.
             return;
         }
@@ -238,7 +238,7 @@ public class StorageEventReceiver extends BroadcastReceiver {
         Logger2.debug(TAG, "onMountStateChange(" + storageUri + ", " + mounting + ")");
         File dir = new File(URI.create(storageUri.toString()));
         String path = dir.getPath();
-        if (!PathFilter.isValidPath(path)) {
+        if (!StorageCompat.isSafePath(path)) {
             return;
         }
 

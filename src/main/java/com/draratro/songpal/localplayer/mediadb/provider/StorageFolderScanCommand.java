@@ -623,7 +623,7 @@ class StorageFolderScanCommand extends ScanCommand<Void> {
         String filePath = file.getPath();
         if (map.containsKey(filePath)) {
             UriEntry uriEntry = map.get(filePath);
-            return StorageCompat.isModifiedSince(file, uriEntry.itemId);
+            return StorageCompat.isModifiedAfter(file, uriEntry.itemId);
         }
         return true;
     }
@@ -820,7 +820,7 @@ class StorageFolderScanCommand extends ScanCommand<Void> {
         StorageManager2 sm2 = StorageManager2.getInstance(context);
         String volumeId = sm2.getVolumeId(new File(mountPoint));
         Cursor cursor = context.getContentResolver().query(
-                ScanContract.ScanFolders.CONTENT_URI,
+                MediaFolderContract.ScanFolders.CONTENT_URI,
                 new String[]{"FULL_PATH"},
                 "STORAGE_UUID",
                 new String[]{volumeId},

@@ -1,0 +1,31 @@
+package com.draratro.songpal.localplayer.mediadb.provider;
+
+import android.content.ContentUris;
+import android.net.Uri;
+
+/**
+ * A row a scan found in the database for a path: its URI, a stored value (the row's date_modified)
+ * and whether this scan met the path again; rows left unflagged are deleted at the end.
+ */
+class UriEntry {
+    final Uri uri;
+    final long itemId;
+    private boolean flagged;
+
+    UriEntry(Uri uri, long itemId) {
+        this.uri = uri;
+        this.itemId = itemId;
+    }
+
+    long getItemId() {
+        return ContentUris.parseId(uri);
+    }
+
+    boolean isFlagged() {
+        return flagged;
+    }
+
+    void setFlagged(boolean flagged) {
+        this.flagged = flagged;
+    }
+}
