@@ -2,7 +2,6 @@ package app.actionlog;
 
 import android.content.Context;
 
-import app.actionlog2.ActionLogCore;
 import app.actionlog2.DefaultHandlerAccess;
 
 import app.util2.Checks;
@@ -30,7 +29,7 @@ public final class ActionLogClient {
 
     HashMap<String, ActionLoggerImpl> configuredClients = new HashMap<>();
     boolean initialized = false;
-    ActionLogCore client;
+    app.actionlog2.ActionLogClient client;
 
     private ActionLogClient() {}
 
@@ -112,7 +111,7 @@ public final class ActionLogClient {
                 SdkCore.getInstance().init(context.getApplicationContext(), "LogUploader");
                 this.initLogging();
 
-                ActionLogCore tmpClient = ActionLogCore.getInstance();
+                app.actionlog2.ActionLogClient tmpClient = app.actionlog2.ActionLogClient.getInstance();
                 // The shared core is reset before it is stored, so callers never see it in an
                 // un-reset state.
                 tmpClient.reset();

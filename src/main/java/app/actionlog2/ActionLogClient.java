@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.storage.ActionLogStorage;
-import dataloader.DataLoaderClient;
-import dataloader.DataLoaderPool;
 import sdk.core.SdkCore;
 
 /**
@@ -15,7 +13,6 @@ import sdk.core.SdkCore;
 public class ActionLogClient
 {
     private final ActionLogStorage storage;
-    private final DataLoaderPool provider;
     private static final ActionLogClient instance;
     private Object lock;
     private String userId;
@@ -23,20 +20,7 @@ public class ActionLogClient
     
     private ActionLogClient() {
         this.storage = ActionLogStorage.getInstance();
-        this.provider = DataLoaderPool.getInstance();
         this.lock = new Object();
-    }
-    
-    /**
-     * Calls isAvailable with the SDK context only when isReady() reports true, so the client
-     * returned is set up before use.
-     */
-    public DataLoaderClient fetchTask(final String s) {
-        final DataLoaderClient dataLoader2 = this.provider.dataLoader2(s);
-        if (dataLoader2.isReady()) {
-            dataLoader2.isAvailable(SdkCore.getInstance().getContext());
-        }
-        return dataLoader2;
     }
     
     /**

@@ -2,7 +2,9 @@ package app.device2;
 
 import com.draratro.songpal.dj.MyApplication;
 import logging3.Logger3;
-import s0.a_2;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
@@ -10,27 +12,27 @@ public class AdIdHelper {
     private static String TAG = "d";
 
     /**
-     * Returns null when adInfo is null or its b() is true; otherwise returns a().
+     * Returns null when adInfo is null or limits ad tracking; otherwise returns its id.
      */
-    public static String getAdId(a_2.a_3 adInfo) {
+    public static String getAdId(AdvertisingIdClient.Info adInfo) {
         // The advertising ID is only handed out if the user has not opted out of ad tracking.
         if (!isAdIdAllowed(adInfo)) {
             return null;
         }
-        return adInfo.a();
+        return adInfo.getId();
     }
 
     /**
-     * Returns null if the lookup throws IOException or v0.g_2, so callers must handle null. Other
+     * Returns null if the lookup throws IOException or finds no Play services, so callers must handle null. Other
      * exceptions propagate.
      */
-    public static a_2.a_3 fetchAdId() {
-        a_2.a_3 info = null;
+    public static AdvertisingIdClient.Info fetchAdId() {
+        AdvertisingIdClient.Info info = null;
         try {
-            info = a_2.a(MyApplication.getAppContext());
+            info = AdvertisingIdClient.getAdvertisingIdInfo(MyApplication.getAppContext());
             Logger3.debug(TAG, "get AdId succeeded " + info.toString());
 
-        } catch (IOException | v0.g_2 e) {
+        } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
             Logger3.error(TAG, "get AdId failed");
         }
         return info;
@@ -39,11 +41,11 @@ public class AdIdHelper {
     /**
      * Null info counts as not allowed.
      */
-    public static boolean isAdIdAllowed(a_2.a_3 adInfo) {
+    public static boolean isAdIdAllowed(AdvertisingIdClient.Info adInfo) {
         if (adInfo == null) {
             return false;
         }
-        boolean isOptOutEnabled = adInfo.b();
+        boolean isOptOutEnabled = adInfo.isLimitAdTrackingEnabled();
         Logger3.debug(TAG, "isOptOuted = " + isOptOutEnabled);
         return !isOptOutEnabled;
     }

@@ -17,7 +17,7 @@ import logging.Log2;
 import logging.AppLogger;
 import logging.registry.LogLevelRegistry;
 import logging3.Logger3;
-import util.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -105,9 +105,9 @@ public final class TrackingManager {
             return;
         }
         // fetchAdId returns null on failure; the tracker then keeps its previous attribute.
-        s0.a_2.a_3 adIdInfo = AdIdHelper.fetchAdId();
+        com.google.android.gms.ads.identifier.AdvertisingIdClient.Info adIdInfo = AdIdHelper.fetchAdId();
         if (adIdInfo != null) {
-            Logger3.debug(TAG, "Apply advertising id to logger [ ID : " + adIdInfo.a() + " ]");
+            Logger3.debug(TAG, "Apply advertising id to logger [ ID : " + adIdInfo.getId() + " ]");
             ActionLogger actionLogger2 = this$0.tracker;
             if (actionLogger2 != null) {
                 actionLogger2.setAttribute(AdIdHelper.getAdId(adIdInfo), AdIdHelper.isAdIdAllowed(adIdInfo));
@@ -162,11 +162,24 @@ public final class TrackingManager {
         Logger3.debug(TAG, "optOut");
 
         ActionLogger logger = this.tracker;
-        if (logger == null || logger.isEnabled()) {
+        if (logger == null || !logger.isEnabled()) {
             return;
         }
 
         logger.stop();
+    }
+
+    /** optOut under the name the About screen uses. */
+    public final void suspendLogging() {
+        optOut();
+    }
+
+    /** Enables the logger again after suspendLogging, then starts it afresh as optIn does. */
+    public final void resumeLogging() {
+        if (tracker != null) {
+            tracker.setEnabled(true);
+        }
+        optIn();
     }
 
     public final ExecutorService getExecutor() {

@@ -16,7 +16,7 @@ public final class TrackingProvider implements ConnectionFactory {
     }
 
     @Override
-    public ConnectionListener create(Session session) {
+    public ConnectionListener createWith(Session session) {
         Intrinsics.checkNotNullParameter(session, "cysalio");
         return CysalioActionLogger.Companion.createListener(session);
     }

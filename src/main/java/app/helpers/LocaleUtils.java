@@ -5,7 +5,7 @@ import android.content.Context;
 import com.draratro.songpal.dj.MyApplication;
 import com.draratro.songpal.dj.R;
 
-import app.device2.LogManager;
+import app.device2.TrackingManager;
 import app.eula.EulaManager;
 import app.prefs.MainPrefs;
 
@@ -39,12 +39,12 @@ public final class LocaleUtils {
 
         EulaManager.getPrivacyPolicyState().setRegion(ppRegion);
 
-        final LogManager logManager = ((MyApplication) MyApplication.getAppContext()).getLogManager();
+        final TrackingManager logManager = ((MyApplication) MyApplication.getAppContext()).getLogManager();
         // The log manager may be absent; then only that step is skipped.
         if (logManager != null) {
             // Locale.ENGLISH keeps lowercasing fixed whatever the device locale; under Turkish
             // rules "IT" would become "ıt" with a dotless i.
-            logManager.setCountryCode(region.toLowerCase(Locale.ENGLISH));
+            logManager.setCountry(region.toLowerCase(Locale.ENGLISH));
         }
 
         // Refreshed last, once every subsystem holds the new region.
@@ -170,4 +170,11 @@ public final class LocaleUtils {
         // names may sort after unaccented ones.
         return lhs.getDisplayCountry().compareTo(rhs.getDisplayCountry());
     }
+
+    // The names the callers use for the members above.
+    public static ArrayList<Locale> getSortedLocaleList(Context context) { return getSupportedLocales(context); }
+    public static String getSelectedIsoCountryCode(Context context) { return getCurrentRegion(context); }
+    public static String getDisplayName(final Context context, final Locale locale) { return getCountryName(context, locale); }
+    public static void setCurrentRegion(final String region) { applyRegion(region); }
+    public static String getPpRegion(String currentRegion) { return getPrivacyPolicyRegion(currentRegion); }
 }

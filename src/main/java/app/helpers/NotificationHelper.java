@@ -82,22 +82,22 @@ public class NotificationHelper {
             boolean onGoing, PendingIntent pendingIntent,
             @NonNull NotificationChannelId notificationChannelId, boolean isBigText) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChannelId.getChannelId());
-        builder.i(title)
-                .g(pendingIntent)
-                .e(onGoing);
+        builder.setContentTitle(title)
+                .setContentIntent(pendingIntent)
+                .setOngoing(onGoing);
 
         // Empty text is left off here, while the big-text style below receives it unchanged.
         if (!text.isEmpty()) {
-            builder.h(text);
+            builder.setContentText(text);
         }
 
         if (isBigText) {
-            builder.setStyle(new NotificationCompat.BigTextStyle().h(text).i(title));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(text).setBigContentTitle(title));
         }
 
-        builder.f(notificationChannelId.getChannelId());
-        builder.p(R.drawable.notification_icon_v5_cysalio);
-        return builder.b();
+        builder.setChannelId(notificationChannelId.getChannelId());
+        builder.setSmallIcon(R.drawable.notification_icon_v5_cysalio);
+        return builder.build();
     }
 
     @SuppressLint("NewApi")

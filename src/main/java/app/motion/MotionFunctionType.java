@@ -3,7 +3,7 @@ package app.motion;
 import android.graphics.Color;
 
 import com.draratro.songpal.dj.R;
-import motionfunction.MotionFunction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.motioncontrol.type2.MotionControlContentsType2;
 
 /**
  * Motion control function category with its title and color.
@@ -13,12 +13,12 @@ import motionfunction.MotionFunction;
 
 public enum MotionFunctionType {
 
-    PLAYBACK(MotionFunction.PLAYBACK, R.string.MotionControl_Playback, "#FFFFFF"),
-    DJ(MotionFunction.DJ, R.string.MotionControl_DJ, "#60FFFF"),
-    SAMPLER(MotionFunction.SAMPLER, R.string.MotionControl_Sampler, "#00FF2B"),
-    ILLUMINATION(MotionFunction.ILLUMINATION, R.string.MotionControl_Illumination, "#E6FF00");
+    PLAYBACK(MotionControlContentsType2.PLAYBACK, R.string.MotionControl_Playback, "#FFFFFF"),
+    DJ(MotionControlContentsType2.DJ, R.string.MotionControl_DJ, "#60FFFF"),
+    SAMPLER(MotionControlContentsType2.SAMPLER, R.string.MotionControl_Sampler, "#00FF2B"),
+    ILLUMINATION(MotionControlContentsType2.ILLUMINATION, R.string.MotionControl_Illumination, "#E6FF00");
 
-    private final MotionFunction function;
+    private final MotionControlContentsType2 function;
 
     private final int titleResId;
 
@@ -28,7 +28,7 @@ public enum MotionFunctionType {
      * parseColor gives opaque ARGB, e.g. "#E6FF00" becomes 0xFFE6FF00; titles and colors equal
      * those of the matching LegacyMotionControl groups.
      */
-    MotionFunctionType(MotionFunction function, int titleResId, String colorStr) {
+    MotionFunctionType(MotionControlContentsType2 function, int titleResId, String colorStr) {
         this.function = function;
         this.titleResId = titleResId;
         this.color = Color.parseColor(colorStr);
@@ -38,7 +38,7 @@ public enum MotionFunctionType {
      * Returns null for a null or unlisted function, where LegacyMotionControl.fromFunction throws
      * instead.
      */
-    public static MotionFunctionType fromFunction(MotionFunction function) {
+    public static MotionFunctionType fromFunction(MotionControlContentsType2 function) {
         for (MotionFunctionType type : values()) {
             if (type.getFunction() == function) {
                 return type;
@@ -47,7 +47,7 @@ public enum MotionFunctionType {
         return null;
     }
 
-    public MotionFunction getFunction() {
+    public MotionControlContentsType2 getFunction() {
         return function;
     }
 

@@ -316,6 +316,28 @@ public final class MainPrefs {
         return instance.getPrefs().getBoolean("is_notification_settings_agreed", false);
     }
 
+    // The names the callers use for the accessors above.
+    public static String getCountryCode() { return getSelectedCountryCode(); }
+    public static void setCountryCode(final String countryCode) { setSelectedCountryCode(countryCode); }
+    public static String getHostName() { return getBrareTixHostUserName(); }
+    public static void setBrareTixHostName(final String name) { setBrareTixHostUserName(name); }
+    public static String getGuestName() { return getBrareTixGuestUserName(); }
+    public static void setBrareTixGuestName(final String name) { setBrareTixGuestUserName(name); }
+    public static boolean isBrareTixFenteBexOn() { return isBrareTixFenteBex(); }
+    public static void setBrareTixFenteBexOn(final boolean on) { setBrareTixFenteBexSelection(on); }
+    public static boolean isBrareTixHostHelpShown() { return isBrareTixHostHelpDialogShowed(); }
+    public static void setBrareTixHostHelpShown(final boolean shown) { setBrareTixHostHelpDialogShowed(shown); }
+    public static boolean isBrareTixGuestHelpShown() { return isBrareTixGuestHelpDialogShowed(); }
+    public static void setBrareTixGuestHelpShown(final boolean shown) { setBrareTixGuestHelpDialogShowed(shown); }
+    public static boolean isKaraokeRankingHelpShown() { return isKaraokeRankingHelpDialogShowed(); }
+    public static void setKaraokeRankingHelpShown(final boolean shown) { setKaraokeRankingHelpDialogShowed(shown); }
+    public static boolean isTaikoHelpShown() { return isTaikoHelpDialogShowed(); }
+    public static void setTaikoHelpShown(final boolean shown) { setTaikoHelpDialogShowed(shown); }
+    public static boolean isLvcHelpShown() { return isLvcHelpDialogShowed(); }
+    public static void setHelpDialogLvcShown(final boolean shown) { setLvcHelpDialogShowed(shown); }
+    public static boolean isPartyLightIntroConfirmed() { return isConfirmedPartyLightFeatureIntro(); }
+    public static void setPartyLightIntroConfirmed(final boolean confirmed) { setConfirmedPartyLightFeatureIntro(confirmed); }
+
     static {
         // Read-only map built once at class load. Adding a mode with a coach screen means adding
         // its pair here.

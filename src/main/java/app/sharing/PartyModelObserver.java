@@ -3,10 +3,10 @@ package app.sharing;
 import com.draratro.songpal.dj.AudioCommand;
 import com.draratro.songpal.dj.MotionSensorCallbacks;
 
-import g7.BonusFunction;
-import g7.BonusUnlockState;
-import g7.PartyRank;
-import g7.PartyStatusType;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyAttributeType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,26 +40,26 @@ public final class PartyModelObserver implements Observer {
 	 * Returns the highest rank among the PARTY_PEOPLE_RANK entries, or OUT_OF_RANGE when the batch
 	 * has none.
 	 */
-	private static PartyRank topPartyRank(List<PartyStatusManager.StatusEntry> batch) {
+	private static PartyPeopleRank topPartyRank(List<PartyStatusManager.StatusEntry> batch) {
 		List<RankEntry> entries = new ArrayList<>();
 		for (PartyStatusManager.StatusEntry entry : batch) {
-			if (entry.getType() == PartyStatusType.PARTY_PEOPLE_RANK) {
+			if (entry.getType() == PartyAttributeType.PARTY_PEOPLE_RANK) {
 				entries.add(entry.getPartyRank());
 			}
 		}
 		if (entries.isEmpty()) {
-			return PartyRank.OUT_OF_RANGE;
+			return PartyPeopleRank.OUT_OF_RANGE;
 		}
 
 		Collections.sort(entries, new PartyRankComparator());
 		return entries.get(0).getRank();
 	}
 
-	private static List<BonusFunction> readyBonusFunctions(List<PartyStatusManager.StatusEntry> batch) {
-		List<BonusFunction> bonusFunctions= new ArrayList<>();
+	private static List<BonusFunctionIdentifier> readyBonusFunctions(List<PartyStatusManager.StatusEntry> batch) {
+		List<BonusFunctionIdentifier> bonusFunctions= new ArrayList<>();
 		for (PartyStatusManager.StatusEntry entry : batch) {
-			if (entry.getType() == PartyStatusType.BONUS_FUNCTION_STATUS) {
-				if (entry.getBonusStatus().getState() == BonusUnlockState.READY_TO_UNLOCK) {
+			if (entry.getType() == PartyAttributeType.BONUS_FUNCTION_STATUS) {
+				if (entry.getBonusStatus().getState() == BonusFunctionStatus.READY_TO_UNLOCK) {
 					bonusFunctions.add(entry.getBonusStatus().getFunction());
 				}
 			}
@@ -68,11 +68,11 @@ public final class PartyModelObserver implements Observer {
 		return bonusFunctions;
 	}
 
-	private static List<BonusFunction> waitingBonusFunctions(List<PartyStatusManager.StatusEntry> batch) {
-		List<BonusFunction> bonusFunctions = new ArrayList<>();
+	private static List<BonusFunctionIdentifier> waitingBonusFunctions(List<PartyStatusManager.StatusEntry> batch) {
+		List<BonusFunctionIdentifier> bonusFunctions = new ArrayList<>();
 		for (PartyStatusManager.StatusEntry entry : batch) {
-			if (entry.getType() == PartyStatusType.BONUS_FUNCTION_STATUS) {
-				if (entry.getBonusStatus().getState() == BonusUnlockState.WAIT_TO_RESTART) {
+			if (entry.getType() == PartyAttributeType.BONUS_FUNCTION_STATUS) {
+				if (entry.getBonusStatus().getState() == BonusFunctionStatus.WAIT_TO_RESTART) {
 					bonusFunctions.add(entry.getBonusStatus().getFunction());
 				}
 			}
@@ -102,8 +102,8 @@ public final class PartyModelObserver implements Observer {
 		// as onRankUpWithBonus, and each batch fires at most one callback.
 		if (PartyStatusManager.hasPartyPeopleRank(batch) && PartyStatusManager.hasReadyToUnlockBonus(batch)) {
 			// 新しいランクが取得されたあと、新しいボーナス機能がアンロックされたイベント
-			PartyRank partyRank = topPartyRank(batch);
-			if (partyRank == PartyRank.OUT_OF_RANGE) {
+			PartyPeopleRank partyRank = topPartyRank(batch);
+			if (partyRank == PartyPeopleRank.OUT_OF_RANGE) {
 				return;
 			}
 			PartyRankInfo rank = PartyRankInfo.fromLevel(partyRank);
@@ -112,26 +112,26 @@ public final class PartyModelObserver implements Observer {
 			}
 			// By the PartyRankInfo table, only PARTY_BEGINNER has no previous rank, so reaching
 			// the starting rank fires no callback.
-			if (rank.getPreviousRank() == PartyRank.OUT_OF_RANGE) {
+			if (rank.getPreviousRank() == PartyPeopleRank.OUT_OF_RANGE) {
 				return;
 			}
 
-			List<BonusFunction> bonusFunctions = readyBonusFunctions(batch);
+			List<BonusFunctionIdentifier> bonusFunctions = readyBonusFunctions(batch);
 			// Only the first ready bonus is reported. If there is none, OUT_OF_RANGE is passed.
-			BonusFunction bonusFunction =
-					bonusFunctions.isEmpty() ? BonusFunction.OUT_OF_RANGE : bonusFunctions.get(0);
+			BonusFunctionIdentifier bonusFunction =
+					bonusFunctions.isEmpty() ? BonusFunctionIdentifier.OUT_OF_RANGE : bonusFunctions.get(0);
 			view.onRankUpWithBonus(partyRank, bonusFunction); // new party rank and first bonus
 		} else if (PartyStatusManager.hasPartyPeopleRank(batch)) {
 			// 新しいランクが取得されたイベント
-			PartyRank partyRank = topPartyRank(batch);
-			if (partyRank == PartyRank.OUT_OF_RANGE) {
+			PartyPeopleRank partyRank = topPartyRank(batch);
+			if (partyRank == PartyPeopleRank.OUT_OF_RANGE) {
 				return;
 			}
 			PartyRankInfo rank = PartyRankInfo.fromLevel(partyRank);
 			if (rank == null) {
 				return;
 			}
-			if (rank.getPreviousRank() == PartyRank.OUT_OF_RANGE) {
+			if (rank.getPreviousRank() == PartyPeopleRank.OUT_OF_RANGE) {
 				return;
 			}
 
@@ -146,9 +146,9 @@ public final class PartyModelObserver implements Observer {
 			view.onBonusFunctionUnlocked(audioCommand);
 		} else if (PartyStatusManager.hasWaitToRestartBonus(batch)) {
 			// The waiting functions are only logged. The view gets no ids.
-			List<BonusFunction> ids = waitingBonusFunctions(batch);
+			List<BonusFunctionIdentifier> ids = waitingBonusFunctions(batch);
 			StringBuilder sb = new StringBuilder("Ids for waiting to restart : ");
-			for (BonusFunction id : ids) {
+			for (BonusFunctionIdentifier id : ids) {
 				sb.append(id.toString());
 				sb.append(", ");
 			}

@@ -2,42 +2,42 @@ package app.sharing;
 
 import com.draratro.songpal.dj.R;
 
-import g7.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 /**
- * Fixed table of icon, label and neighbouring ranks for each PartyRank. Beginner has 0 for icon
+ * Fixed table of icon, label and neighbouring ranks for each PartyPeopleRank. Beginner has 0 for icon
  * and label and no previous rank. King has no next rank.
  */
 public enum PartyRankInfo {
-	RANK_BEGINNER(PartyRank.PARTY_BEGINNER,
+	RANK_BEGINNER(PartyPeopleRank.PARTY_BEGINNER,
 			0, 0,
-			PartyRank.PARTY_LOVER,
-			PartyRank.OUT_OF_RANGE),
-	RANK_LOVER(PartyRank.PARTY_LOVER,
+			PartyPeopleRank.PARTY_LOVER,
+			PartyPeopleRank.OUT_OF_RANGE),
+	RANK_LOVER(PartyPeopleRank.PARTY_LOVER,
 			R.drawable.a_partyking_ranking_icon_partylover, R.string.PartyKing_Rank_PartyLover,
-			PartyRank.ULTIMATE_PARTY_LOVER,
-			PartyRank.PARTY_BEGINNER),
-	RANK_U_LOVER(PartyRank.ULTIMATE_PARTY_LOVER,
+			PartyPeopleRank.ULTIMATE_PARTY_LOVER,
+			PartyPeopleRank.PARTY_BEGINNER),
+	RANK_U_LOVER(PartyPeopleRank.ULTIMATE_PARTY_LOVER,
 			R.drawable.a_partyking_ranking_icon_ultimatepartylover, R.string.PartyKing_Rank_UltimatePartyLover,
-			PartyRank.PARTY_KING,
-			PartyRank.PARTY_LOVER),
-	RANK_KING(PartyRank.PARTY_KING,
+			PartyPeopleRank.PARTY_KING,
+			PartyPeopleRank.PARTY_LOVER),
+	RANK_KING(PartyPeopleRank.PARTY_KING,
 			R.drawable.a_partyking_ranking_icon_partyking, R.string.PartyKing_Rank_PartyKing,
-			PartyRank.OUT_OF_RANGE,
-			PartyRank.ULTIMATE_PARTY_LOVER);
+			PartyPeopleRank.OUT_OF_RANGE,
+			PartyPeopleRank.ULTIMATE_PARTY_LOVER);
 
-	private final PartyRank level;
+	private final PartyPeopleRank level;
 	private final int labelRes;
 	private final int iconRes;
-	private final PartyRank nextRank;
-	private final PartyRank previousRank;
+	private final PartyPeopleRank nextRank;
+	private final PartyPeopleRank previousRank;
 
 	/**
 	 * Arguments are icon then label, the reverse of the field declaration order.
 	 */
-	PartyRankInfo(PartyRank level,
+	PartyRankInfo(PartyPeopleRank level,
 			  int iconRes, int labelRes,
-			  PartyRank nextRank, PartyRank previousRank) {
+			  PartyPeopleRank nextRank, PartyPeopleRank previousRank) {
 		this.level = level;
 		this.iconRes = iconRes;
 		this.labelRes = labelRes;
@@ -48,7 +48,7 @@ public enum PartyRankInfo {
 	/**
 	 * Linear lookup that returns null for any level without an entry, such as OUT_OF_RANGE.
 	 */
-	public static PartyRankInfo fromLevel(PartyRank level) {
+	public static PartyRankInfo fromLevel(PartyPeopleRank level) {
 		for (PartyRankInfo rank : PartyRankInfo.values()) {
 			if (rank.level == level) {
 				return rank;
@@ -65,11 +65,11 @@ public enum PartyRankInfo {
 		return iconRes;
 	}
 
-	public PartyRank getNextRank() {
+	public PartyPeopleRank getNextRank() {
 		return nextRank;
 	}
 
-	public PartyRank getPreviousRank() {
+	public PartyPeopleRank getPreviousRank() {
 		return previousRank;
 	}
 }

@@ -7,14 +7,14 @@ import android.graphics.Bitmap;
 import app.helpers.BitmapMerger;
 import app.helpers.ImageAssets;
 
-import g7.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import util.Logger2;
 
-import m7.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 /**
  * Composes a share image from asset layers named by PostImageNames.
@@ -31,7 +31,7 @@ public final class PostImageBuilder {
 	 * @param isSessionActivated セッション状態
 	 * @param language 言語コード
 	 */
-	public static Bitmap createPostImage(final Context context, final PostingType postingType, final PartyRank rank, final String modelName, final boolean isSessionActivated, final CastMode castMode, final String language) {
+	public static Bitmap createPostImage(final Context context, final PostingType postingType, final PartyPeopleRank rank, final String modelName, final boolean isSessionActivated, final ModelColor castMode, final String language) {
 		Logger2.debug(TAG, "create( postingType = " + postingType + ", rank = " + rank + ", modelName = " + modelName + ", lang = " + language + " )");
 		final Bitmap postBitmap;
 		// Layers are merged in list order: background, then model, then text. A missing layer is
@@ -54,7 +54,7 @@ public final class PostImageBuilder {
 	 * 
 	 * @return イメージ用レイヤー画像のリスト
 	 */
-	private static List<Bitmap> createLayerImages2(final Context context, final PostingType postingType, final PartyRank rank, final String modelName, final boolean isSessionActivated, final CastMode castMode, final String language) {
+	private static List<Bitmap> createLayerImages2(final Context context, final PostingType postingType, final PartyPeopleRank rank, final String modelName, final boolean isSessionActivated, final ModelColor castMode, final String language) {
 		Logger2.debug(TAG, "createLayerImages( postingType = " + postingType + ", rank = " + rank + ", modelName = " + modelName + ", lang = " + language + " )");
 		
 		final List<Bitmap> images = new ArrayList<>();

@@ -3,11 +3,11 @@ package app.sharing;
 import android.content.Context;
 import android.content.res.Resources;
 
-import g7.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 import util.Logger2;
 
-import m7.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 /**
  * 投稿用イメージを生成するためにアセットを読み込むためのアセット名である。
@@ -23,7 +23,7 @@ final class PostImageNames {
 	 * @param postingType Posting Type
 	 * @return 背景画像のアセット名
 	 */
-	static String createBackgroundImageName(final PartyRank rank, final PostingType postingType) {
+	static String createBackgroundImageName(final PartyPeopleRank rank, final PostingType postingType) {
 		final StringBuilder sb = new StringBuilder();
 		sb.append("a_partyking_post_background");
 		sb.append("_");
@@ -67,10 +67,10 @@ final class PostImageNames {
 	 * @param modelName Model Name
 	 * @return モデル名(string)のアセット名
 	 */
-    static String createModelImageName(final Context context, final String modelName, final boolean isSessionActivated, final CastMode castMode) {
+    static String createModelImageName(final Context context, final String modelName, final boolean isSessionActivated, final ModelColor castMode) {
 		final String imageNameKey;
 		// The cast key suffix is added only for an active session with a non-DEFAULT cast mode.
-		if (isSessionActivated && castMode != CastMode.DEFAULT) {
+		if (isSessionActivated && castMode != ModelColor.DEFAULT) {
 			imageNameKey = "sns_modelimage_" + modelName.toLowerCase().replace("-", "").replace(" ", "") + "_" + castMode.getKey().toLowerCase();
 		} else {
 			imageNameKey = "sns_modelimage_" + modelName.toLowerCase().replace("-", "").replace(" ", "");
@@ -97,7 +97,7 @@ final class PostImageNames {
 	 * @param postingType Posting Type
 	 * @return テキスト画像のアセット名
 	 */
-	static String createTextImageName(final String language, final PartyRank rank, final PostingType postingType) {
+	static String createTextImageName(final String language, final PartyPeopleRank rank, final PostingType postingType) {
 		final StringBuilder builder = new StringBuilder();
 		builder.append("a_partyking_post_text");
 		builder.append("_");
@@ -164,15 +164,15 @@ final class PostImageNames {
 	}
 
 	private enum RankKey {
-		BEGINNER(PartyRank.PARTY_BEGINNER, "rank1"),
-		LOVER(PartyRank.PARTY_LOVER, "rank2"),
-		ULTIMATE_LOVER(PartyRank.ULTIMATE_PARTY_LOVER, "rank3"),
-		KING(PartyRank.PARTY_KING, "rank4");
+		BEGINNER(PartyPeopleRank.PARTY_BEGINNER, "rank1"),
+		LOVER(PartyPeopleRank.PARTY_LOVER, "rank2"),
+		ULTIMATE_LOVER(PartyPeopleRank.ULTIMATE_PARTY_LOVER, "rank3"),
+		KING(PartyPeopleRank.PARTY_KING, "rank4");
 
 		private final String resName;
-		private final PartyRank level;
+		private final PartyPeopleRank level;
 
-		RankKey(PartyRank level, final String resName) {
+		RankKey(PartyPeopleRank level, final String resName) {
 			this.resName = resName;
 			this.level = level;
 		}
@@ -181,7 +181,7 @@ final class PostImageNames {
 		 * Unknown levels, including OUT_OF_RANGE, fall back to BEGINNER ("rank1"), so every asset
 		 * name gets a rank part.
 		 */
-		static RankKey fromLevel(PartyRank level) {
+		static RankKey fromLevel(PartyPeopleRank level) {
 			for (RankKey value : RankKey.values()) {
 				if (level == value.level) {
 					return value;

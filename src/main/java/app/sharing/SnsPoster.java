@@ -16,13 +16,13 @@ import app.helpers.ImageSharer;
 import app.helpers.ShareIntents;
 import app.helpers.SnackbarUtil;
 
-import g7.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 import util.Logger2;
 
 import app.state.SessionState;
 
-import m7.CastMode;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 
 import app.feature.FeatureChecks;
 
@@ -40,12 +40,12 @@ public class SnsPoster {
      * @param desiredRank
      * @param deviceName
      */
-    public static void postNewBonusFunction(Activity activity, String deviceName, PartyRank desiredRank) {
+    public static void postNewBonusFunction(Activity activity, String deviceName, PartyPeopleRank desiredRank) {
         Logger2.debug(TAG, "postSnsNewBonusFunction(currentRank = " + desiredRank + ", modelName = " + deviceName);
 
         // Session state is read at call time, not when the rank event occurred.
         final boolean isSessionActivated = SessionState.getInstance().isActive();
-        final CastMode castMode = SessionState.getInstance().getCategory();
+        final ModelColor castMode = SessionState.getInstance().getCategory();
         postSns(activity, PostingType.GOT_BONUS_FUNCTION, deviceName, isSessionActivated, castMode, desiredRank);
     }
 
@@ -56,10 +56,10 @@ public class SnsPoster {
         Logger2.debug(TAG, "postSnsNormal()");
 
         // ランク情報表示可能な場合のみ取得
-        final PartyRank desiredRank = (FeatureChecks.shouldDisplayPartyKing()) ? DeviceManager.getInstance().getPartyKingStatus().getRank() : PartyRank.PARTY_BEGINNER;
+        final PartyPeopleRank desiredRank = (FeatureChecks.shouldDisplayPartyKing()) ? DeviceManager.getInstance().getPartyKingStatus().getRank() : PartyPeopleRank.PARTY_BEGINNER;
         final String deviceName = SessionState.getInstance().getName();
         final boolean isSessionActivated = SessionState.getInstance().isActive();
-        final CastMode castMode = SessionState.getInstance().getCategory();
+        final ModelColor castMode = SessionState.getInstance().getCategory();
         postSns(activity, PostingType.NORMAL, deviceName, isSessionActivated, castMode, desiredRank);
     }
 
@@ -69,11 +69,11 @@ public class SnsPoster {
      * @param desiredRank
      * @param deviceName
      */
-    public static void postRankedUp(Activity activity, String deviceName, PartyRank desiredRank) {
+    public static void postRankedUp(Activity activity, String deviceName, PartyPeopleRank desiredRank) {
         Logger2.debug(TAG, "postSnsRankedUp(modelName = " + deviceName + ", newRank = " + desiredRank);
 
         final boolean isSessionActivated = SessionState.getInstance().isActive();
-        final CastMode castMode = SessionState.getInstance().getCategory();
+        final ModelColor castMode = SessionState.getInstance().getCategory();
         postSns(activity, PostingType.RANKED_UP, deviceName, isSessionActivated, castMode, desiredRank);
     }
 
@@ -111,7 +111,7 @@ public class SnsPoster {
     /**
      * 投稿画像を生成し、保存後に共有する。
      */
-    private static void postSns(final Activity activity, final PostingType postingType, final String modelName, final boolean isSessionActivated, final CastMode castMode, final PartyRank rank) {
+    private static void postSns(final Activity activity, final PostingType postingType, final String modelName, final boolean isSessionActivated, final ModelColor castMode, final PartyPeopleRank rank) {
         final Context context = MyApplication.getAppContext();
         Logger2.debug(TAG, "postSnsInternal(postingType = " + postingType + ", modelName = " + modelName + ", rank = " + rank + " )");
         final String lang = SnsLanguage.getPostingLanguage(context);

@@ -1,22 +1,22 @@
 package app.dj.feature;
 
-import party.BonusFunction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
 
 /**
  * Bonus function.
  *
  */
 public enum BonusFunctionType {
-    A("A", BonusFunction.BONUS_FUNCTION_A),
-    B("B", BonusFunction.BONUS_FUNCTION_B),
-    C("C", BonusFunction.BONUS_FUNCTION_C),
-    D("D", BonusFunction.BONUS_FUNCTION_D),
+    A("A", BonusFunctionIdentifier.BONUS_FUNCTION_A),
+    B("B", BonusFunctionIdentifier.BONUS_FUNCTION_B),
+    C("C", BonusFunctionIdentifier.BONUS_FUNCTION_C),
+    D("D", BonusFunctionIdentifier.BONUS_FUNCTION_D),
     UNKNOWN("unknown", null);
 
     private final String key;
-    private final BonusFunction bonusFunction;
+    private final BonusFunctionIdentifier bonusFunction;
 
-    BonusFunctionType(String key, BonusFunction bonusFunction) {
+    BonusFunctionType(String key, BonusFunctionIdentifier bonusFunction) {
         this.key = key;
         this.bonusFunction = bonusFunction;
     }
@@ -25,7 +25,7 @@ public enum BonusFunctionType {
      * Null matches UNKNOWN's null bonusFunction; unlisted values also give UNKNOWN, so the result
      * is never null.
      */
-    public static BonusFunctionType fromBonusFunction(BonusFunction bonusFunction) {
+    public static BonusFunctionType fromBonusFunction(BonusFunctionIdentifier bonusFunction) {
         for (BonusFunctionType type : BonusFunctionType.values()) {
             if (type.bonusFunction == bonusFunction) {
                 return type;

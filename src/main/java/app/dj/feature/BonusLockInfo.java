@@ -1,7 +1,7 @@
 package app.dj.feature;
 
-import party.BonusFunction;
-import party.BonusUnlockState;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
 
 /**
  * Bonus function and lock state.
@@ -16,7 +16,7 @@ public class BonusLockInfo {
      * Both inputs are converted here, so a null or unlisted value is stored as UNKNOWN and the
      * getters never return null.
      */
-    public BonusLockInfo(BonusFunction bonusFunction, BonusUnlockState bonusUnlockState) {
+    public BonusLockInfo(BonusFunctionIdentifier bonusFunction, BonusFunctionStatus bonusUnlockState) {
         this.bonusFunction = BonusFunctionType.fromBonusFunction(bonusFunction);
         this.lockState = BonusLockState.fromLockState(bonusUnlockState);
     }

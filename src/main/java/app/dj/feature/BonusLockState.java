@@ -1,6 +1,6 @@
 package app.dj.feature;
 
-import party.BonusUnlockState;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
 
 /**
  * Bonus function's unlock state.
@@ -10,16 +10,16 @@ public enum BonusLockState {
     /**
      * Keys are camel case, while the wrapped values are the party states of the same name.
      */
-    LOCKED("locked", BonusUnlockState.LOCKED),
-    READY_TO_UNLOCK("readyToUnlock", BonusUnlockState.READY_TO_UNLOCK),
-    NEWLY_UNLOCKED("newlyUnlocked", BonusUnlockState.NEWLY_UNLOCKED),
-    UNLOCKED("unlocked", BonusUnlockState.UNLOCKED),
+    LOCKED("locked", BonusFunctionStatus.LOCKED),
+    READY_TO_UNLOCK("readyToUnlock", BonusFunctionStatus.READY_TO_UNLOCK),
+    NEWLY_UNLOCKED("newlyUnlocked", BonusFunctionStatus.NEWLY_UNLOCKED),
+    UNLOCKED("unlocked", BonusFunctionStatus.UNLOCKED),
     UNKNOWN("unknown", null);
 
     private final String key;
-    private final BonusUnlockState lockState;
+    private final BonusFunctionStatus lockState;
 
-    BonusLockState(String key, BonusUnlockState lockState) {
+    BonusLockState(String key, BonusFunctionStatus lockState) {
         this.key = key;
         this.lockState = lockState;
     }
@@ -28,7 +28,7 @@ public enum BonusLockState {
      * Null matches UNKNOWN, whose lockState is null; unlisted states also give UNKNOWN, never
      * null.
      */
-    public static BonusLockState fromLockState(BonusUnlockState bonusUnlockState) {
+    public static BonusLockState fromLockState(BonusFunctionStatus bonusUnlockState) {
         for (BonusLockState state : BonusLockState.values()) {
             if (state.lockState == bonusUnlockState) {
                 return state;

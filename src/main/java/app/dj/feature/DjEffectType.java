@@ -1,23 +1,23 @@
 package app.dj.feature;
 
-import effect.EffectCategory;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.djctrl.DjControlType;
 
 /**
  * DJ effect type
  *
  */
 public enum DjEffectType {
-    EFFECT("effect", EffectCategory.EFFECT),
-    SAMPLER("sampler", EffectCategory.SAMPLER),
-    EQ("eq", EffectCategory.EQUALIZER),
+    EFFECT("effect", DjControlType.EFFECT),
+    SAMPLER("sampler", DjControlType.SAMPLER),
+    EQ("eq", DjControlType.EQUALIZER),
     OFF("djOff", null),
     UNKNOWN("unknown", null);
 
     private final String key;
-    private final EffectCategory effectType;
+    private final DjControlType effectType;
 
 
-    DjEffectType(String key, EffectCategory effectType) {
+    DjEffectType(String key, DjControlType effectType) {
         this.key = key;
         this.effectType = effectType;
     }
@@ -26,7 +26,7 @@ public enum DjEffectType {
      * Compares by reference in declaration order, so null matches OFF before UNKNOWN; any unlisted
      * category gives UNKNOWN, never null.
      */
-    public static DjEffectType fromEffectType(EffectCategory effectType) {
+    public static DjEffectType fromEffectType(DjControlType effectType) {
         for (DjEffectType djEffectType : DjEffectType.values()) {
             if (djEffectType.effectType == effectType) {
                 return djEffectType;

@@ -1,22 +1,22 @@
 package app.dj.feature;
 
-import motionfunction.MotionFunction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.motioncontrol.type2.MotionControlContentsType2;
 
 /**
  * Motion function group type.
  *
  */
 public enum MotionGroupType {
-    PLAYBACK("playback", MotionFunction.PLAYBACK),
-    DJ("dj", MotionFunction.DJ),
-    SAMPLER("sampler", MotionFunction.SAMPLER),
-    ILLUMINATION("illumination", MotionFunction.ILLUMINATION),
+    PLAYBACK("playback", MotionControlContentsType2.PLAYBACK),
+    DJ("dj", MotionControlContentsType2.DJ),
+    SAMPLER("sampler", MotionControlContentsType2.SAMPLER),
+    ILLUMINATION("illumination", MotionControlContentsType2.ILLUMINATION),
     UNKNOWN("unknown", null);
 
     private final String key;
-    private final MotionFunction motionGroup;
+    private final MotionControlContentsType2 motionGroup;
 
-    MotionGroupType(String key, MotionFunction function) {
+    MotionGroupType(String key, MotionControlContentsType2 function) {
         this.key = key;
         this.motionGroup = function;
     }
@@ -25,7 +25,7 @@ public enum MotionGroupType {
      * Null matches UNKNOWN, whose group is null; any function not listed here also yields UNKNOWN,
      * never null.
      */
-    public static MotionGroupType fromMotionGroup(MotionFunction motionGroup) {
+    public static MotionGroupType fromMotionGroup(MotionControlContentsType2 motionGroup) {
         for (MotionGroupType groupType : MotionGroupType.values()) {
             if (groupType.motionGroup == motionGroup) {
                 return groupType;

@@ -1,6 +1,6 @@
 package app.dj.feature;
 
-import party.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 /**
  * Party level information.
@@ -14,7 +14,7 @@ public class PartyLevelInfo {
     /**
      * count is stored unchecked; a null or unlisted rank becomes UNKNOWN.
      */
-    public PartyLevelInfo(PartyRank partyRank, int count) {
+    public PartyLevelInfo(PartyPeopleRank partyRank, int count) {
         this.levelType = PartyLevelType.fromLevelType(partyRank);
         this.count = count;
     }

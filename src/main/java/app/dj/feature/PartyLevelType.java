@@ -1,22 +1,22 @@
 package app.dj.feature;
 
-import party.PartyRank;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
 /**
  * Party level type.
  *
  */
 public enum PartyLevelType {
-    PARTY_BEGINNER("partyBeginner", PartyRank.PARTY_BEGINNER),
-    PARTY_LOVER("partyLover", PartyRank.PARTY_LOVER),
-    ULTIMATE_PARTY_LOVER("ultimatePartyLover", PartyRank.ULTIMATE_PARTY_LOVER),
-    PARTY_KING("partyKing", PartyRank.PARTY_KING),
+    PARTY_BEGINNER("partyBeginner", PartyPeopleRank.PARTY_BEGINNER),
+    PARTY_LOVER("partyLover", PartyPeopleRank.PARTY_LOVER),
+    ULTIMATE_PARTY_LOVER("ultimatePartyLover", PartyPeopleRank.ULTIMATE_PARTY_LOVER),
+    PARTY_KING("partyKing", PartyPeopleRank.PARTY_KING),
     UNKNOWN("unknown", null);
 
     private final String key;
-    private final PartyRank levelType;
+    private final PartyPeopleRank levelType;
 
-    PartyLevelType(String key, PartyRank levelType) {
+    PartyLevelType(String key, PartyPeopleRank levelType) {
         this.key = key;
         this.levelType = levelType;
     }
@@ -24,7 +24,7 @@ public enum PartyLevelType {
     /**
      * Null matches UNKNOWN, whose rank is null; unlisted ranks also give UNKNOWN, never null.
      */
-    public static PartyLevelType fromLevelType(PartyRank partyRank) {
+    public static PartyLevelType fromLevelType(PartyPeopleRank partyRank) {
         for (PartyLevelType type : PartyLevelType.values()) {
             if (type.levelType == partyRank) {
                 return type;

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentTransaction
 import about.AboutFragment
 import app.analytics.UiEvent
-import tracking.ActionLogger
+import app.device2.CysalioActionLogger as ActionLogger
 import app.discovery.NsdDiscoverer
 import app.helpers.MusicCenterIntents
 import app.input.ReadinessProbe

@@ -40,7 +40,7 @@ import com.draratro.songpal.dj.R;
 import app.analytics.DialogMessage;
 import app.analytics.ScreenName;
 import app.analytics.UiEvent;
-import logging.ActionLogger;
+import app.device2.CysalioActionLogger;
 import app.helpers.StoragePermissionHelper;
 import app.helpers.VolumeLayerUtils;
 import app.helpers.WifiNetworkUtil;
@@ -108,7 +108,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
      */
     private final FragmentResultListener resultListener = (requestKey, bundle) -> onDialogResult(requestKey, bundle);
 
-    private final ActionLogger eventLogger = ActionLogger.getInstance2();
+    private final CysalioActionLogger eventLogger = CysalioActionLogger.getInstance2();
 
     public BrareTixTrackInfoListGuestFragment() {
     }

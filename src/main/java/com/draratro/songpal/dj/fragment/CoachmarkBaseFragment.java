@@ -18,7 +18,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.ScreenName;
-import tracking.ActionLogger;
+import app.device2.CysalioActionLogger;
 import app.feature.FeatureChecks;
 import app.modes.SoundMode;
 
@@ -48,7 +48,7 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
 
     private MotionSensorCallbacks activity;
 
-    private final ActionLogger tracker = ActionLogger.getInstance();
+    private final CysalioActionLogger tracker = CysalioActionLogger.getInstance();
 
     /**
      * Called by getConfig with the pager's current item, so it must accept every index the adapter

@@ -57,7 +57,7 @@ import app.party2.EventRelay;
 import app.prefs.DatabaseFactory;
 import app.prefs.MainPrefs;
 import app.prefs.ServiceFactory;
-import reporting.VoiceOperationStatus;
+import app.dj.feature.VoiceOperationStatus;
 import speech.VoiceInput;
 import app.state.SessionState;
 import app.capability2.CapabilityStore;

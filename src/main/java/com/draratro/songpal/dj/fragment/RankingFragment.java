@@ -46,7 +46,7 @@ import app.feature.FeatureChecks;
 import app.feature.TextValidator;
 import game.GameConfig;
 import app.input.ReadinessProbe;
-import logger.ActionLogger;
+import app.device2.CysalioActionLogger;
 import app.party2.HostPresenter;
 import app.prefs.MainPrefs;
 import ranking.RankingResult;
@@ -116,7 +116,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
         GAME_STOPPED
     }
 
-    private final ActionLogger eventLogger = ActionLogger.getInstance2();
+    private final CysalioActionLogger eventLogger = CysalioActionLogger.getInstance2();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -625,7 +625,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
 
     private void showHelpDialog() {
         if (getActivity() == null) return;
-        ActionLogger.getInstance2().sendDialogMessage(DialogMessage.TAIKO_GAME_FEATURE_INTRO);
+        CysalioActionLogger.getInstance2().sendDialogMessage(DialogMessage.TAIKO_GAME_FEATURE_INTRO);
         ResourceDialogFragment fragment =
                 ResourceDialogFragment.newInstance(R.layout.taiko_help_dialog_layout);
         fragment.show(getActivity().getSupportFragmentManager(), "TAIKO_DIALOG_TAG");

@@ -20,7 +20,7 @@ import about.PartyLightIntroDialogFragment
 import app.analytics.DialogMessage
 import app.analytics.ScreenName
 import app.analytics.UiEvent
-import tracking.ActionLogger
+import app.device2.CysalioActionLogger as ActionLogger
 import app.helpers.MusicCenterIntents
 import app.helpers.PartyStateUtils
 import app.modes.ResourceIds

@@ -31,7 +31,7 @@ import app.helpers.PermissionState;
 import app.helpers.SnackbarUtil;
 import app.helpers.StoragePermissionHelper;
 import app.helpers.WifiNetworkUtil;
-import status.VoiceOperationStatus;
+import app.dj.feature.VoiceOperationStatus;
 import speech.VoiceInput;
 import speech.VoiceInputCallback;
 import about.VoiceInputDialog;

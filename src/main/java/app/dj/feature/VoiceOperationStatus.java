@@ -4,7 +4,7 @@ package app.dj.feature;
  * Voice error type.
  *
  */
-public enum VoiceErrorType {
+public enum VoiceOperationStatus {
 
     ERROR_SPEECH_RECOGNIZER_DETECTION_FAILED("errorSpeechRecognizerDetectionFailed"),
     ERROR_MISMATCH_VOICE_COMMAND("errorMismatchVoiceCommand"),
@@ -15,7 +15,7 @@ public enum VoiceErrorType {
 
     private final String key;
 
-    VoiceErrorType(String key) {
+    VoiceOperationStatus(String key) {
         this.key = key;
     }
 
