@@ -62,5 +62,11 @@ public interface ConnectionListener {
 
     void onUpdate(UiEvent uiEvent);
 
+    void trackDialog(DialogMessage message);
+
+    void trackScreen(ScreenName screenName);
+
+    void trackUiEvent(UiEvent uiEvent);
+
     void onNotify(ControlId key, int value);
 }
