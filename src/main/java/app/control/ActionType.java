@@ -12,6 +12,7 @@ public enum ActionType
 	ACTION_TYPE_4((byte) 4),
 	ACTION_TYPE_5((byte) 5),
 	ACTION_TYPE_6((byte) 6),
+	ACTION_TYPE_7((byte) 7),
 	OUT_OF_RANGE((byte) -1),;
 	private final byte code;
 

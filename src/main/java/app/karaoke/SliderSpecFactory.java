@@ -40,4 +40,13 @@ public class SliderSpecFactory {
     public SliderSpec createGroupSpec(List<ControlId> controlIds) {
         return new VoiceChangerSliderSpec(controlIds);
     }
+
+    // The names KaraokeFragment calls.
+    public SliderSpec forControl(ControlId controlId) {
+        return createSpec(controlId);
+    }
+
+    public SliderSpec forVoiceChanger(List<ControlId> controlIds) {
+        return createGroupSpec(controlIds);
+    }
 }

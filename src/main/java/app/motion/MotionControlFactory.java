@@ -19,4 +19,8 @@ public class MotionControlFactory {
         }
     }
 
+    /** create under the name the motion screens call. */
+    public static MotionControlSpec get(ModeInfo info) {
+        return create(info);
+    }
 }

@@ -71,7 +71,7 @@ final class PostImageNames {
 		final String imageNameKey;
 		// The cast key suffix is added only for an active session with a non-DEFAULT cast mode.
 		if (isSessionActivated && castMode != ModelColor.DEFAULT) {
-			imageNameKey = "sns_modelimage_" + modelName.toLowerCase().replace("-", "").replace(" ", "") + "_" + castMode.getKey().toLowerCase();
+			imageNameKey = "sns_modelimage_" + modelName.toLowerCase().replace("-", "").replace(" ", "") + "_" + castMode.name().toLowerCase();
 		} else {
 			imageNameKey = "sns_modelimage_" + modelName.toLowerCase().replace("-", "").replace(" ", "");
 		}
