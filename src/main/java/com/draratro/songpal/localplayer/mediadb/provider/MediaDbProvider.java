@@ -33,6 +33,12 @@ public class MediaDbProvider extends ContentProvider {
     private static final int PLAY_QUEUE_MEMBERS = 21;
     private static final int PLAY_QUEUE_SHUFFLE = 22;
     private static final int PLAY_QUEUE_EDITED = 23;
+    private static final int FOLDERS = 30;
+    private static final int FOLDER_ID = 31;
+    private static final int PLAYLISTS = 32;
+    private static final int PLAYLIST_ID = 33;
+    private static final int CUE = 34;
+    private static final int CUE_ID = 35;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -49,6 +55,12 @@ public class MediaDbProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "audio/play_queue/members", PLAY_QUEUE_MEMBERS);
         MATCHER.addURI(AUTHORITY, "audio/play_queue/shuffle_mode", PLAY_QUEUE_SHUFFLE);
         MATCHER.addURI(AUTHORITY, "audio/play_queue/info/is_edited", PLAY_QUEUE_EDITED);
+        MATCHER.addURI(AUTHORITY, "audio/folders", FOLDERS);
+        MATCHER.addURI(AUTHORITY, "audio/folders/#", FOLDER_ID);
+        MATCHER.addURI(AUTHORITY, "audio/playlists", PLAYLISTS);
+        MATCHER.addURI(AUTHORITY, "audio/playlists/#", PLAYLIST_ID);
+        MATCHER.addURI(AUTHORITY, "audio/cue", CUE);
+        MATCHER.addURI(AUTHORITY, "audio/cue/#", CUE_ID);
     }
 
     private static final String TRACK_COLUMNS = "o.title AS title, o._data AS _data, o._size AS _size, "
@@ -91,6 +103,14 @@ public class MediaDbProvider extends ContentProvider {
 
     private static final String GUEST_MEDIA_WHERE = "media_type IS NULL AND parent = -1";
 
+    /**
+     * Objects rows of one kind: folders (6) and playlists (4); files a scan keeps without playing
+     * them have no media type.
+     */
+    private static String objectsOfType(String where) {
+        return "(SELECT * FROM objects WHERE " + where + ")";
+    }
+
     private LocalPlayerDbHelper dbHelper;
 
     private PlayQueueStore playQueue;
@@ -122,6 +142,15 @@ public class MediaDbProvider extends ContentProvider {
 
     private static String table(int code) {
         switch (code) {
+            case FOLDERS:
+            case FOLDER_ID:
+                return objectsOfType("media_type = 6");
+            case PLAYLISTS:
+            case PLAYLIST_ID:
+                return objectsOfType("media_type = 4");
+            case CUE:
+            case CUE_ID:
+                return "cue_sheets";
             case MEDIA:
             case MEDIA_ID:
                 return MEDIA_TABLE;
@@ -152,11 +181,12 @@ public class MediaDbProvider extends ContentProvider {
             c.addRow(new Object[]{playQueue.isEdited() ? 1 : 0});
             return c;
         }
-        String table = table(code);
+        String table = code == MEDIA && uri.getQueryParameter("ignore") != null
+                ? objectsOfType("media_type IS NULL AND parent != -1") : table(code);
         if (table == null) {
             return null;
         }
-        if (code == MEDIA_ID || code == PARTY_MEMBER_ID || code == PARTY_EXTRAS_ID) {
+        if (code == MEDIA_ID || code == PARTY_MEMBER_ID || code == PARTY_EXTRAS_ID || code == FOLDER_ID) {
             selection = withId(selection, uri);
         }
         boolean distinct = Boolean.parseBoolean(uri.getQueryParameter("distinct"));
@@ -184,6 +214,12 @@ public class MediaDbProvider extends ContentProvider {
             case MEDIA: {
                 resolveNames(db, values);
                 values.put("media_type", 2);
+                long id = db.insert("objects", null, values);
+                result = id == -1 ? null : ContentUris.withAppendedId(uri, id);
+                break;
+            }
+            case FOLDERS: {
+                values.put("media_type", 6);
                 long id = db.insert("objects", null, values);
                 result = id == -1 ? null : ContentUris.withAppendedId(uri, id);
                 break;
@@ -258,6 +294,14 @@ public class MediaDbProvider extends ContentProvider {
         SQLiteDatabase db = open();
         int count;
         switch (MATCHER.match(uri)) {
+            case MEDIA_ID:
+            case FOLDER_ID:
+            case PLAYLIST_ID:
+                count = db.delete("objects", "_id = ?", new String[]{Long.toString(ContentUris.parseId(uri))});
+                break;
+            case CUE_ID:
+                count = db.delete("cue_sheets", "_id = ?", new String[]{Long.toString(ContentUris.parseId(uri))});
+                break;
             case PARTY_QUEUE:
                 count = (int) SqlBuilder.queryLongValue(db, "objects", "COUNT(*)", "media_type=10", null, 0L);
                 brareTix.destroyBrareTix();
@@ -286,6 +330,7 @@ public class MediaDbProvider extends ContentProvider {
         int count;
         switch (MATCHER.match(uri)) {
             case MEDIA_ID:
+            case FOLDER_ID:
                 resolveNames(db, values);
                 count = db.update("objects", values, "_id = ?", new String[]{Long.toString(ContentUris.parseId(uri))});
                 break;

@@ -33,6 +33,15 @@ class MetadataExtractor {
         this.readingGenerator = readingGenerator;
     }
 
+    /**
+     * A value the file does not give is left out, so the column keeps its default.
+     */
+    private static void putIfKnown(ContentValues values, String column, Long value) {
+        if (value != null) {
+            values.put(column, value);
+        }
+    }
+
     ContentValues extract(File file) {
         SpMetaParser parser = new SpMetaParser();
         try {
@@ -48,17 +57,17 @@ class MetadataExtractor {
             values.put("album", album != null ? album : parser.getStringMeta(SpMetaParser.MetaKey.ALBUM));
             values.put("genre", parser.getStringMeta(SpMetaParser.MetaKey.GENRE));
             values.put("composer", parser.getStringMeta(SpMetaParser.MetaKey.COMPOSER));
-            values.put("duration", parser.getLongMeta(SpMetaParser.MetaKey.DURATION));
-            values.put("year", parser.getLongMeta(SpMetaParser.MetaKey.YEAR));
-            values.put("track", parser.getLongMeta(SpMetaParser.MetaKey.TRACK_NO));
-            values.put("total_tracks", parser.getLongMeta(SpMetaParser.MetaKey.TOTAL_TRACKS));
-            values.put("disc", parser.getLongMeta(SpMetaParser.MetaKey.DISC_NO));
-            values.put("total_discs", parser.getLongMeta(SpMetaParser.MetaKey.TOTAL_DISCS));
-            values.put("codec", parser.getLongMeta(SpMetaParser.MetaKey.CODEC));
-            values.put("samplingrate", parser.getLongMeta(SpMetaParser.MetaKey.SAMPLING_RATE));
-            values.put("bitspersample", parser.getLongMeta(SpMetaParser.MetaKey.BITS_PER_SAMPLE));
-            values.put("bitrate", parser.getLongMeta(SpMetaParser.MetaKey.BITRATE));
-            values.put("channel", parser.getLongMeta(SpMetaParser.MetaKey.CHANNEL));
+            putIfKnown(values, "duration", parser.getLongMeta(SpMetaParser.MetaKey.DURATION));
+            putIfKnown(values, "year", parser.getLongMeta(SpMetaParser.MetaKey.YEAR));
+            putIfKnown(values, "track", parser.getLongMeta(SpMetaParser.MetaKey.TRACK_NO));
+            putIfKnown(values, "total_tracks", parser.getLongMeta(SpMetaParser.MetaKey.TOTAL_TRACKS));
+            putIfKnown(values, "disc", parser.getLongMeta(SpMetaParser.MetaKey.DISC_NO));
+            putIfKnown(values, "total_discs", parser.getLongMeta(SpMetaParser.MetaKey.TOTAL_DISCS));
+            putIfKnown(values, "codec", parser.getLongMeta(SpMetaParser.MetaKey.CODEC));
+            putIfKnown(values, "samplingrate", parser.getLongMeta(SpMetaParser.MetaKey.SAMPLING_RATE));
+            putIfKnown(values, "bitspersample", parser.getLongMeta(SpMetaParser.MetaKey.BITS_PER_SAMPLE));
+            putIfKnown(values, "bitrate", parser.getLongMeta(SpMetaParser.MetaKey.BITRATE));
+            putIfKnown(values, "channel", parser.getLongMeta(SpMetaParser.MetaKey.CHANNEL));
             values.put("is_compilation", parser.getBooleanMeta(SpMetaParser.MetaKey.IS_COMPILATION, false) ? 1 : 0);
             values.put("format", AudioFormats.getContainerType(file.getPath()).getId());
             if (readingGenerator != null) {

@@ -46,8 +46,14 @@ final class NoMediaChecker {
             return path.equals(root) || path.startsWith(root + File.separator);
         }
 
+        /**
+         * null for a folder outside the root, hidden, or under a ".nomedia" folder.
+         */
         File[] listFilesInRoot(File dir) {
-            return isWithinRoot(dir) ? dir.listFiles() : null;
+            if (!isWithinRoot(dir) || isHiddenPath(dir.getPath().substring(root.length())) || isInsideNoMediaDir(dir)) {
+                return null;
+            }
+            return dir.listFiles();
         }
 
         /**

@@ -1,0 +1,108 @@
+package com.draratro.songpal.localplayer.mediadb.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.draratro.songpal.localplayer.mediadb", "com.draratro.songpal.localplayer.util", "app.util"},
+        shadows = ShadowSpMetaParser.class)
+public class MediaScanTest {
+
+    private static byte[] chunk(String id, byte[] body) {
+        ByteBuffer b = ByteBuffer.allocate(8 + body.length + (body.length & 1)).order(ByteOrder.LITTLE_ENDIAN);
+        return b.put(id.getBytes(StandardCharsets.US_ASCII)).putInt(body.length).put(body).array();
+    }
+
+    /** A one-second mono 8 kHz WAV file with title and artist tags. */
+    private static void wav(File file, String title, String artist) throws IOException {
+        ByteArrayOutputStream info = new ByteArrayOutputStream();
+        info.write("INFO".getBytes(StandardCharsets.US_ASCII));
+        info.write(chunk("INAM", (title + "\0").getBytes(StandardCharsets.UTF_8)));
+        info.write(chunk("IART", (artist + "\0").getBytes(StandardCharsets.UTF_8)));
+        ByteBuffer fmt = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write("WAVE".getBytes(StandardCharsets.US_ASCII));
+        body.write(chunk("fmt ", fmt.array()));
+        body.write(chunk("LIST", info.toByteArray()));
+        body.write(chunk("data", new byte[16000]));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(chunk("RIFF", body.toByteArray()));
+        }
+    }
+
+    @Test
+    public void scanStoresTheAudioFilesOfAStorageWithTheirTags() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        File root = new File(app.getCacheDir(), "sdcard").getCanonicalFile();
+        wav(new File(root, "Music/a.wav"), "Song A", "Artist X");
+        wav(new File(root, "Music/Live/b.wav"), "Song B", "Artist Y");
+        // Hidden folders and folders marked .nomedia are left out, as are files that are no audio.
+        wav(new File(root, ".hidden/c.wav"), "Hidden", "Artist Z");
+        wav(new File(root, "Podcasts/d.wav"), "Skipped", "Artist Z");
+        new File(root, "Podcasts/.nomedia").createNewFile();
+        new File(root, "Music/notes.txt").createNewFile();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", root, "Storage", UserHandle.getUserHandleForUid(0), "mounted")
+                        .setIsPrimary(true).build());
+        ShadowEnvironment.setExternalStorageState(root, Environment.MEDIA_MOUNTED);
+
+        boolean[] finished = new boolean[1];
+        MediaScanManager.attach2(app, new MediaScanManager.ScanObserver() {
+            @Override
+            public void onScanFinished() {
+                finished[0] = true;
+            }
+
+            @Override
+            public void onScanProgress() {
+            }
+        }).requestScanAll2(true);
+        for (int i = 0; i < 1000 && !finished[0]; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(finished[0]);
+
+        Map<String, String> artists = new HashMap<>();
+        try (Cursor c = app.getContentResolver().query(MediaDbProviderUtil.MediaContract.MediaFileUris.getMediaUri(false),
+                new String[]{"title", "artist", "duration"}, null, null, null)) {
+            while (c.moveToNext()) {
+                artists.put(c.getString(0), c.getString(1));
+                assertEquals(1000, c.getLong(2));
+            }
+        }
+        assertEquals(Map.of("Song A", "Artist X", "Song B", "Artist Y"), artists);
+    }
+}
