@@ -3,7 +3,8 @@ package app.feature;
 import java.util.Observable;
 
 /**
- * Observable base of the party models; observers hold the screens weakly (app.party2.WeakObserver2).
+ * The models' observable. Screens observe it through weakly held wrappers (app.party2), so a
+ * model kept for the whole process does not keep a closed screen alive.
  */
 public class LeakSafeObservable extends Observable {
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentTransaction
 import about.AboutFragment
 import app.analytics.UiEvent
-import tracking.ActionLogger
+import app.device2.CysalioActionLogger as ActionLogger
 import app.discovery.NsdDiscoverer
 import app.helpers.MusicCenterIntents
 import app.input.ReadinessProbe
@@ -21,7 +21,7 @@ import app.party2.TrackAddPresenterImpl
 import app.party2.TrackAddView
 import app.party2.WifiConnectionView
 import app.party3.DiscoveryStatus
-import app.braretix.ByteSourceFactory
+import app.braretix.FileByteSourceFactory
 import app.braretix.PartyHostUi
 import app.braretix.BrareTixAvailability
 import app.braretix.PlayQueueErrorMessages
@@ -32,12 +32,13 @@ import com.draratro.songpal.dj.fragment.StartFragment
 import com.draratro.songpal.dj.fragment.TopFragment
 import com.draratro.songpal.dj.fragment.TrackListFragment
 import util.ExecutorProvider
+import util.TaskExecutor
 import util.Logger2
 
 class NoConnectionActivity : AppCompatActivity(),
-        ActivityInterface.MenuCallbacks,
+        MotionSensorCallbacks.MenuCallbacks,
         BrareTixInputNameFragment.HostModeListener,
-        BrareTixTrackInfoListGuestFragment.Host, TrackListFragment.TrackListHost, ActivityInterface.PlaybackControlCallbacks {
+        BrareTixTrackInfoListGuestFragment.Host, TrackListFragment.TrackListHost, MotionSensorCallbacks.PlaybackControlCallbacks {
 
     private val tracker = ActionLogger.instance
 
@@ -96,7 +97,7 @@ class NoConnectionActivity : AppCompatActivity(),
         val application = application as MyApplication
         // Music Center is launched only when it is installed and karaoke is enabled in settings.
         // isPluginConnected is set before startActivity.
-        if (MusicCenterIntents.isInstalled && application.settings.isKaraokeEnabled) {
+        if (MusicCenterIntents.isInstalled() && application.settings.isConnected) {
             application.isPluginConnected = true
             startActivity(MusicCenterIntents.getLaunchIntent())
         }
@@ -105,11 +106,11 @@ class NoConnectionActivity : AppCompatActivity(),
 
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Clears leftover items before super; fragments such as TopFragment add their own items.
-        clearMenu(menu)
+        inflateMenu(menu)
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun clearMenu(menu: Menu) {
+    override fun inflateMenu(menu: Menu) {
         menu.clear()
     }
 
@@ -125,7 +126,7 @@ class NoConnectionActivity : AppCompatActivity(),
     }
 
     override fun onHostAttached(view: TrackAddView) {
-        view.setPresenter(TrackAddPresenterImpl(view, PlayQueueErrorMessages(), ExecutorProvider.getExecutor(), ActionLogger.instance))
+        view.onValue(TrackAddPresenterImpl(view, PlayQueueErrorMessages(), ExecutorProvider.getExecutor(), ActionLogger.instance))
     }
 
     override fun onHostModeChanged(view: PartyView, isHostMode: Boolean) {
@@ -133,7 +134,7 @@ class NoConnectionActivity : AppCompatActivity(),
         if (isHostMode) {
             return
         }
-        view.setPresenter(GuestPartyPresenter(view, PartyHostUi(), ExecutorProvider.getExecutor(), ActionLogger.instance))
+        view.onValue(GuestPartyPresenter(view, PartyHostUi(), ExecutorProvider.getExecutor(), ActionLogger.instance))
     }
 
     override fun showStartScreen() {
@@ -154,7 +155,7 @@ class NoConnectionActivity : AppCompatActivity(),
         transaction.commit()
     }
 
-    override fun showAboutScreen() {
+    override fun showMainFragment() {
 
         val transaction = supportFragmentManager.beginTransaction()
 
@@ -180,7 +181,7 @@ class NoConnectionActivity : AppCompatActivity(),
         DiscoveryStatus.getInstance().reset()
         PartyHost.getInstance().reset()
         val discoverer = NsdDiscoverer(MyApplication.getAppContext())
-        PartyHost.getInstance().initialize(ExecutorProvider.getExecutor(), ByteSourceFactory(), discoverer, BrareTixAvailability())
+        PartyHost.getInstance().initialize(TaskExecutor(), FileByteSourceFactory(), discoverer, BrareTixAvailability())
 
         transaction.setCustomAnimations(
                 R.animator.fragment_fade_enter,
@@ -189,7 +190,7 @@ class NoConnectionActivity : AppCompatActivity(),
                 R.animator.fragment_fade_exit)
 
         val fragment = BrareTixInputNameFragment.newInstance(false)
-        val tag = BrareTixInputNameFragment.TAG2
+        val tag = BrareTixInputNameFragment.TAG
         transaction.replace(R.id.contents, fragment, tag)
         transaction.addToBackStack(tag)
 
@@ -197,7 +198,7 @@ class NoConnectionActivity : AppCompatActivity(),
     }
 
     override fun register(view: WifiConnectionView) {
-        view.setPresenter(GuestPresenter(view, ExecutorProvider.getExecutor(), ActionLogger.instance))
+        view.onValue(GuestPresenter(view, ExecutorProvider.getExecutor(), ActionLogger.instance))
     }
 
     override fun showBrareTixGuestTrackInfo() {
@@ -223,10 +224,10 @@ class NoConnectionActivity : AppCompatActivity(),
     override fun onBackPressed() {
 
         // Back is first offered to a visible guest track list that implements ReadinessProbe. If
-        // onBackKeyPressed returns true, Back is consumed; otherwise the default pops the back
+        // onBackPressed returns true, Back is consumed; otherwise the default pops the back
         // stack or finishes.
         val fragment = supportFragmentManager.findFragmentByTag(BrareTixTrackInfoListGuestFragment.FRAGMENT_TAG)
-        if (fragment is ReadinessProbe && fragment!!.isVisible && (fragment as ReadinessProbe?)!!.onBackKeyPressed()) {
+        if (fragment is ReadinessProbe && fragment!!.isVisible && (fragment as ReadinessProbe?)!!.onBackPressed()) {
             return
         }
 
