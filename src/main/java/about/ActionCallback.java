@@ -5,5 +5,5 @@ package about;
  */
 public interface ActionCallback {
     void onConfirm();
-    void onDismissed2();
+    void onDismissed();
 }

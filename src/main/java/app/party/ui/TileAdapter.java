@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * The dashboard's tiles, one per DashboardItem: the feature's icon, title and, for the entries
- * that have one, subtitle. A disabled tile is dimmed and takes no clicks.
+ * that have one, subtitle. An enabled item, a feature that an unlocked party-king bonus function
+ * adds to, carries the party-king mark; every tile opens its feature.
  */
 public class TileAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
@@ -47,16 +48,6 @@ public class TileAdapter extends BaseAdapter {
     }
 
     @Override
-    public boolean areAllItemsEnabled() {
-        return false;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return items.get(position).isEnabled();
-    }
-
-    @Override
     public int getViewTypeCount() {
         return DashboardItem.DashboardLayout.values().length;
     }
@@ -78,8 +69,7 @@ public class TileAdapter extends BaseAdapter {
         if (subtitle != null && entry.getSubtitleRes() != 0) {
             subtitle.setText(entry.getSubtitleRes());
         }
-        view.setEnabled(item.isEnabled());
-        view.setAlpha(item.isEnabled() ? 1f : 0.4f);
+        view.findViewById(R.id.bonus_mark).setVisibility(item.isEnabled() ? View.VISIBLE : View.GONE);
         return view;
     }
 }

@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import about.AboutFragment;
+import about.ActionCallback;
 import about.DJTalkBackCoachMarkFragment;
 import about.PartyKingBonusDialog;
 import about.PartyKingRankUpDialog;
@@ -1259,6 +1260,11 @@ public class MainActivity extends AppCompatActivity implements
 		if (fragment != null) {
 			transaction.remove(fragment);
 			transaction.commit();
+		}
+		// The screen under the coach mark waits for it to close before it starts (ActionCallback).
+		Fragment content = fm.findFragmentById(R.id.contents);
+		if (content instanceof ActionCallback) {
+			((ActionCallback) content).onConfirm();
 		}
 		invalidateOptionsMenu();
 	}

@@ -452,7 +452,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     }
 
     @Override
-    public void onDismissed2() {
+    public void onDismissed() {
     }
 
     /**

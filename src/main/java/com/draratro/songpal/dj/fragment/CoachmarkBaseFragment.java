@@ -159,7 +159,7 @@ public abstract class CoachmarkBaseFragment extends Fragment implements ConfigPr
     }
 
     @Override
-    public void onRestored() {
+    public void onConfirm() {
         clearActionBarTitle();
         tracker.onScreenChanged(this);
     }

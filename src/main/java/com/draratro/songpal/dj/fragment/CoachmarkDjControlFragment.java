@@ -172,7 +172,7 @@ public class CoachmarkDjControlFragment extends CoachmarkBaseFragment {
 
             float buttonWidth = 0;
             for (int i = 0; i < size; i++) {
-                effectorWidth = paint.measureText(list.get(i).getInfo().getTitle()) * buttonWidthRate +
+                effectorWidth = paint.measureText(list.get(i).getName().getText()) * buttonWidthRate +
                         paddingLeft + paddingRight;
                 if(effectorWidth > buttonWidth) {
                     buttonWidth = effectorWidth;

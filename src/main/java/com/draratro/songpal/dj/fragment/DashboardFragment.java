@@ -119,11 +119,11 @@ public final class DashboardFragment extends BaseFragment implements AdapterView
             // Features come from the current device's capabilities through its bonus functions. A
             // tile is enabled only when its feature is in that list.
             final List<BonusFunctionIdentifier> bonusFunctions =
-                    DeviceList.toBonusFunctions(DeviceManager.getInstance().getCurrentDevice().getCapabilities());
+                    DeviceList.toBonusFunctions(DeviceManager.getInstance().getDevice().getBonusStatuses());
 
             final List<Object> features = new ArrayList<>();
             for (final BonusFunctionIdentifier f : bonusFunctions) {
-                features.add(SessionState.getInstance().getResult(f).getFeature());
+                features.add(SessionState.getInstance().getResult(f).getRelatedContent());
             }
 
             for (final Contents f : items) {

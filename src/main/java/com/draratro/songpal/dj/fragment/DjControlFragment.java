@@ -175,7 +175,7 @@ public class DjControlFragment extends BaseFragment
             // Tags are 1-based, so index 1 is queue entry 0.
             TrackItem item = SessionState.getInstance().getQueueEntries().get(index - 1);
             type = DjEffectType.fromEffectType(item.getType());
-            name = item.getInfo().getName();
+            name = item.getName().getText();
         }
         // Types that map to UNKNOWN are not passed on.
         if (type != DjEffectType.UNKNOWN) {
@@ -644,21 +644,21 @@ public class DjControlFragment extends BaseFragment
             switch (entry.getType()) {
                 case EQUALIZER:
                     ButtonListItem equalizerItem = new ButtonListItem(
-                            entry.getInfo().getName(), i + 1, R.drawable.djcontrol_eq_button_selector
+                            entry.getName().getText(), i + 1, R.drawable.djcontrol_eq_button_selector
                     );
                     topItems.add(equalizerItem);
                     topSlots.add(entry);
                     break;
                 case EFFECT:
                     ButtonListItem effectItem = new ButtonListItem(
-                            entry.getInfo().getName(), i + 1, R.drawable.djcontrol_effect_button_selector
+                            entry.getName().getText(), i + 1, R.drawable.djcontrol_effect_button_selector
                     );
                     topItems.add(effectItem);
                     topSlots.add(entry);
                     break;
                 case SAMPLER:
                     ButtonListItem samplerItem = new ButtonListItem(
-                            entry.getInfo().getName(), i + 1, R.drawable.djcontrol_sampler_button_selector
+                            entry.getName().getText(), i + 1, R.drawable.djcontrol_sampler_button_selector
                     );
 
                     bottomItems.add(samplerItem);
@@ -1173,7 +1173,7 @@ public class DjControlFragment extends BaseFragment
     }
 
     @Override
-    public void onDismissed2() {
+    public void onDismissed() {
     }
 
     private void dismissTvDialog() {

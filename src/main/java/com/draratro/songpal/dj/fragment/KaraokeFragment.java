@@ -968,7 +968,7 @@ public class KaraokeFragment extends BaseFragment implements
     public void m() {}
 
     @Override
-    public void onDismissed2() {}
+    public void onDismissed() {}
 
     @Override
     public void onServiceConnectedAndResumed() {

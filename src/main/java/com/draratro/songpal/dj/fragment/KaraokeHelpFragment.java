@@ -20,7 +20,7 @@ public class KaraokeHelpFragment extends CoachmarkBaseFragment {
     public static final String FRAGMENT_NAME = KaraokeHelpFragment.class.getName();
 
     @Override
-    public CoachPagerAdapter createPagerAdapter(Context context) {
+    public CoachPagerAdapter createAdapter(Context context) {
         // The help pager has a single page, the karaoke coach-mark layout.
         List<Integer> guideImgList = new ArrayList<>();
         guideImgList.add(R.layout.coachmark_karaoke);

@@ -104,7 +104,7 @@ public class LightingCoachmarkFragment extends CoachmarkBaseFragment {
 			float buttonWidth = 0;
 			for (int idx = 0; idx < buttonCount; ++idx) {
 				// Calculate the text length (pixels) of the color name.
-				final String colorName = buttons.get(idx).getPayload().getName();
+				final String colorName = buttons.get(idx).getPayload().getText();
 				// Width = text pixels × rate + both paddings. For example, 100 px text with rate
 				// 1.2 and paddings of 10 + 10 gives 140.
 				float width = (float)(paint.measureText(colorName) * rate

@@ -493,7 +493,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             buttonItems.add(new ButtonListItem(getString(R.string.Lighting_Reset), Integer.valueOf(resetValue), R.drawable.lighting_reset_button_selector));
             int i = 1;
             for (ColorDescriptor lightingPattern : lightingPatterns) {
-                ButtonListItem item = new ButtonListItem(lightingPattern.getPayload().getLabel(), i++, R.drawable.lighting_button_selector);
+                ButtonListItem item = new ButtonListItem(lightingPattern.getPayload().getText(), i++, R.drawable.lighting_button_selector);
                 buttonItems.add(item);
             }
 
@@ -610,7 +610,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     }
 
     private static void bindButton(Button button, ColorDescriptor pattern) {
-        button.setText(pattern.getPayload().getLabel());
+        button.setText(pattern.getPayload().getText());
         button.setVisibility(View.VISIBLE);
         button.setTextColor(Color.TRANSPARENT); // for animation
     }
@@ -625,7 +625,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             analyticsTracker.selectedIlluminationSetting2(index,
                     RgbColorMode.fromRgbColor(descriptor.getColorType()),
                     ColorSelectMode.fromColorSelect(descriptor.getSelectability()),
-                    descriptor.getPayload().getLabel());
+                    descriptor.getPayload().getText());
         }
     }
 

@@ -1056,7 +1056,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
     }
 
     @Override
-    public void onDismissed2() {
+    public void onDismissed() {
 
     }
 }

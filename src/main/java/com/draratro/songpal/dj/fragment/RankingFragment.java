@@ -753,7 +753,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
     }
 
     @Override
-    public void onDismissed2() {
+    public void onDismissed() {
         // nop
     }
 

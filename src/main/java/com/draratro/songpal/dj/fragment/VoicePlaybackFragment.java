@@ -1293,7 +1293,7 @@ public class VoicePlaybackFragment extends BaseFragment
   }
 
   @Override
-  public void onDismissed2()
+  public void onDismissed()
   {
   }
 
