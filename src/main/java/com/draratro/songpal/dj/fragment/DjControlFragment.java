@@ -127,7 +127,7 @@ public class DjControlFragment extends BaseFragment
     private List<TrackItem> topSlots;
     private List<TrackItem> bottomSlots;
     private int selectedIndex = 0;
-    private final SavedState activityStateHelper = new SavedState();
+    private final about.SavedState activityStateHelper = new about.SavedState();
     private BackgroundState backgroundState = BackgroundState.BG_SHOW;
     private DeviceType motionFunction = DeviceType.DJ;
 
@@ -374,10 +374,10 @@ public class DjControlFragment extends BaseFragment
 
             // The device effect is reset on a fresh start or when a reset was requested. The flags
             // are cleared so this happens only once.
-            if (activityStateHelper.isResetRequested() || !activityStateHelper.isStateRestored()) {
-                deviceService.resetEffect();
-                activityStateHelper.setResetRequested(false);
-                activityStateHelper.setStateRestored(false);
+            if (activityStateHelper.getCurrentType() || !activityStateHelper.getChangeOrientation()) {
+                deviceService.onReset();
+                activityStateHelper.setCurrentType(false);
+                activityStateHelper.setChangeOrientation(false);
             }
             // The lists were disabled in onCreateView and are enabled only here, after
             // deviceService and the timers exist.
@@ -1003,7 +1003,7 @@ public class DjControlFragment extends BaseFragment
                 DeviceManager.getInstance().getEffectModel().setCurrentIndex(id);
                 updateListSelection(secondIndex);
                 showEffectOrSampler(id, entry.getType());
-                deviceService.selectEffect(id);
+                deviceService.onSelectTab(id);
                 hideBackground();
                 break;
             case EQUALIZER:
@@ -1013,9 +1013,9 @@ public class DjControlFragment extends BaseFragment
                 DeviceManager.getInstance().getEffectModel().setCurrentIndex(id);
                 updateListSelection(secondIndex);
                 showEqualizerList(id);
-                deviceService.selectEffect(id);
+                deviceService.onSelectTab(id);
                 // Equalizer values are requested after the slot is selected on the device.
-                deviceService.requestEqualizerValues();
+                deviceService.onPause();
                 hideBackground();
                 break;
             default:
@@ -1025,7 +1025,7 @@ public class DjControlFragment extends BaseFragment
                 ((ButtonListAdapter) bottomHorizontalList.getAdapter()).tag = effectiveId;
                 updateListSelection(secondIndex);
                 showBackground();
-                deviceService.selectEffect(0);
+                deviceService.onSelectTab(0);
                 break;
         }
     }
@@ -1049,7 +1049,7 @@ public class DjControlFragment extends BaseFragment
             DeviceManager.getInstance().getEffectModel().setCurrentIndex(id);
             updateListSelection(secondIndex);
             showEffectOrSampler(id, entry.getType());
-            deviceService.selectEffect(id);
+            deviceService.onSelectTab(id);
         }
         hideBackground();
     }
@@ -1064,7 +1064,7 @@ public class DjControlFragment extends BaseFragment
 
         DeviceManager.getInstance().getEffectModel().setCurrentIndex(selectedIndex);
         selectOff();
-        deviceService.selectEffect(0);
+        deviceService.onSelectTab(0);
     }
 
     // ******************************************
@@ -1117,7 +1117,7 @@ public class DjControlFragment extends BaseFragment
                         }
                         if (entry.getType() == TrackType.EQUALIZER) {
                             showEqualizerList(index);
-                            deviceService.requestEqualizerValues();
+                            deviceService.onPause();
                         }
                         hideBackground();
                         break;

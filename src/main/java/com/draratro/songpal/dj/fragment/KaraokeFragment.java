@@ -130,7 +130,7 @@ public class KaraokeFragment extends BaseFragment implements
 
     private static final String TAG5 = KaraokeFragment.class.getSimpleName();
     public static final String FULL_CLASS_NAME = KaraokeFragment.class.getName();
-    private final SavedState stateSaver = new SavedState();
+    private final about.SavedState stateSaver = new about.SavedState();
 
     private OpenGLView glView;
     private SparkleBackground offRenderer;

@@ -64,7 +64,7 @@ import app.dj.pad.SparkleBackground;
 import app.feature.FeatureChecks;
 import app.prefs.MainPrefs;
 import app.state.SessionState;
-import touch.TouchAction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 import app.party.ui.ButtonListAdapter;
 import app.party.ui.ButtonListItem;
 import util.ExecutorProvider;
@@ -118,7 +118,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     private ConfigurableKirinPad sbbAnimationPad;
     private SparkleBackground surfaceRenderer;
 
-    private final SavedState stateHelper = new SavedState();
+    private final about.SavedState stateHelper = new about.SavedState();
 
     private CustomListController buttonList;
     private ButtonListAdapter buttonAdapter;
@@ -318,7 +318,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
                 break;
         }
 
-        deviceService.setLightingSelection(index);
+        deviceService.onProgress(index);
     }
 
     /**
@@ -585,7 +585,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
         if (tag == resetValue) {
             currentAdapter.selectedTag = getSelectedIndex();
 
-            deviceService.sendTouchEvent(0, TouchAction.NO_USE, 0, 0, 0, 0, 0);
+            deviceService.onPlaybackChanged(0, TouchPadOperation.NO_USE, 0, 0, 0, 0, 0);
             sendLightingEvent(0);
         } else {
             LightingModeState lightingModeState = DeviceManager.getInstance().getLightingState();
@@ -1173,7 +1173,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             if (v.equals(lightingButton1)) {
                 // Reset sends a touch event with every value zero and logs index 0, leaving the
                 // selection as it was.
-                deviceService.sendTouchEvent(0, TouchAction.NO_USE, 0, 0, 0, 0, 0);
+                deviceService.onPlaybackChanged(0, TouchPadOperation.NO_USE, 0, 0, 0, 0, 0);
                 sendLightingEvent(0);
             } else {
                 LightingModeState lightingModeState = DeviceManager.getInstance().getLightingState();
@@ -1217,7 +1217,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
                 // do nothing
             } else {
                 // ランプ点灯制御開始
-                deviceService.startLightingSession();
+                deviceService.onStart();
 
                 stateHelper.setCurrentType(false);
                 stateHelper.setChangeOrientation(false);

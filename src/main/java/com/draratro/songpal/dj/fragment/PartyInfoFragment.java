@@ -84,7 +84,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
 
     public static final String CLASS_NAME = PartyInfoFragment.class.getName();
 
-    private final SavedState stateSaver = new SavedState();
+    private final about.SavedState stateSaver = new about.SavedState();
 
     private int pendingCommandCount = 0;
     private CommandCategory selectedCategory = CommandCategory.OUT_OF_RANGE;
@@ -560,7 +560,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
         // compared. With neither changed, the already loaded commands are simply shown again.
         if (isLanguageChanged(languageInSession)) {
             resetMicState();
-            deviceService.setLanguage(LanguageUtils.getLvcLanguage(MyApplication.getAppContext()));
+            deviceService.onSessionUpdated(LanguageUtils.getLvcLanguage(MyApplication.getAppContext()));
         } else if (isCapabilityChanged()) {
             final String mainAddress = SessionState.getInstance().getDescription();
             // The stored counter is deleted first, so a later isCapabilityChanged sees no match
@@ -571,7 +571,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
             // The pending count is cleared before the commands are requested again, so replies
             // from the new request start from zero.
             pendingCommandCount = 0;
-            deviceService.resetCommands();
+            deviceService.onDisconnected();
         } else {
             refreshCommandList();
         }
@@ -708,7 +708,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
             speechController.register();
         }
 
-        deviceService.requestCommands();
+        deviceService.onConnected();
     }
 
     @Override
@@ -814,7 +814,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
         pendingCommandCount = 0;
         postShowWaitingDialog();
         resetMicState();
-        deviceService.resetCommands();
+        deviceService.onDisconnected();
     }
 
     @Override

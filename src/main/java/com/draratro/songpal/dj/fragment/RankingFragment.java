@@ -64,7 +64,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
 
     private static final String TAG = RankingFragment.class.getSimpleName();
     public static final String CLASS_NAME = RankingFragment.class.getName();
-    private final SavedState fragmentHelper = new SavedState();
+    private final about.SavedState fragmentHelper = new about.SavedState();
 
     private RankingState state = RankingState.INITIAL_RANKING;
     private TextView countTimeTextView;
@@ -369,7 +369,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
 
     private void submitName(String name) {
         playerName = name;
-        deviceService.sendRankingName(rankinPoint, name);
+        deviceService.onMessage(rankinPoint, name);
         // Hiding the submit button prevents a second submission while the updated list is awaited.
         submitButton.setVisibility(View.INVISIBLE);
     }
@@ -530,7 +530,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
             case INITIAL_RANKING:
                 // The first display waits for the device's list. onStatus then calls
                 // showInitialRanking.
-                deviceService.requestRankingList();
+                deviceService.onFinish();
                 break;
             // Reached only after onPause has already sent GAME_STOP, so the interrupted game is
             // reported as over instead of resuming the countdown.
@@ -709,7 +709,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
         if (!isAttached()) return;
         // Any close stops the game on the device and shows the failure dialog, whatever the
         // current state.
-        deviceService.sendCommand(TaikoSetGameStatus.GameStatus.GAME_STOP);
+        deviceService.onPlaylistLoaded(TaikoSetGameStatus.GameStatus.GAME_STOP);
         eventLogger.sendDialogMessage(DialogMessage.TAIKO_ERROR_GENERAL_ERROR);
         showGameOverDialog(getResources().getString(R.string.Taiko_Error_OperatingFailed));
     }
@@ -767,7 +767,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
                 break;
             case 1:
                 eventLogger.sendUiEvent(UiEvent.TAIKO_RESET_SCORE_OK);
-                deviceService.resetScore();
+                deviceService.onCancel();
                 break;
             case 2:
                 eventLogger.sendUiEvent(UiEvent.TAIKO_GAME_STOP_OK);
@@ -795,7 +795,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
     }
 
     private void sendGameCommand(TaikoSetGameStatus.GameStatus status) {
-        deviceService.sendCommand(status);
+        deviceService.onPlaylistLoaded(status);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class VoicePlaybackFragment extends BaseFragment
   private int channelIndex;
   private Object playerLock = new Object();
   private final CysalioActionLogger settings = CysalioActionLogger.getInstance2();
-  private final SavedState fragmentHelper = new SavedState();
+  private final about.SavedState fragmentHelper = new about.SavedState();
   private RecordThread recThread;
   private PlayThread playThread;
   private VoiceState currentState;
