@@ -83,7 +83,7 @@ public abstract class TrackListAdapter extends RecyclerView.Adapter<TrackListAda
         // Empty title or album falls back to the unknown-name strings, so the joined line always
         // has both parts.
         String track = StringUtils.isEmpty(trackInfo.getTitle()) ? activity.getString(R.string.Unknown_TrackName) : trackInfo.getTitle();
-        String artist = StringUtils.isEmpty(trackInfo.getAlbum()) ? activity.getString(R.string.Unknown_Artist) : trackInfo.getAlbum();
+        String artist = StringUtils.isEmpty(trackInfo.getArtist()) ? activity.getString(R.string.Unknown_Artist) : trackInfo.getArtist();
         String title = track+activity.getText(R.string.Playqueue_Setting_Crossfade_Description)+artist;
         holder.artistText.setText(trackInfo.getLabel());
         // These ids are stored on the holder so the context menu can act on this row without
@@ -101,20 +101,20 @@ public abstract class TrackListAdapter extends RecyclerView.Adapter<TrackListAda
         // index changes.
         int currentIndex = trackSource.currentIndex();
         if (position < currentIndex) {
-            holder.titleText.setTextColor(ContextCompat.c(activity, R.color.v2_color_C1_disabled));
-            holder.artistText.setTextColor(ContextCompat.c(activity, R.color.v2_color_C2_disabled));
-            holder.durationText.setTextColor(ContextCompat.c(activity, R.color.v2_color_C2_disabled));
+            holder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_C1_disabled));
+            holder.artistText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_C2_disabled));
+            holder.durationText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_C2_disabled));
         }
         else if (position == currentIndex)
         {
-            holder.titleText.setTextColor(ContextCompat.c(activity, R.color.v2_color_A1_normal));
-            holder.artistText.setTextColor(ContextCompat.c(activity, R.color.v2_color_A1_normal));
-            holder.durationText.setTextColor(ContextCompat.c(activity, R.color.v2_color_A1_normal));
+            holder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_A1_normal));
+            holder.artistText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_A1_normal));
+            holder.durationText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_A1_normal));
         } else
         {
-            holder.titleText.setTextColor(ContextCompat.c(activity, R.color.v2_color_C1_normal));
-            holder.artistText.setTextColor(ContextCompat.c(activity, R.color.v2_color_C2_normal));
-            holder.durationText.setTextColor(ContextCompat.c(activity, R.color.v2_color_C2_normal));
+            holder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_C1_normal));
+            holder.artistText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_C2_normal));
+            holder.durationText.setTextColor(ContextCompat.getColor(activity, R.color.v2_color_C2_normal));
         }
     }
 

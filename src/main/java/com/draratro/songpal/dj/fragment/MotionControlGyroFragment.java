@@ -36,7 +36,7 @@ import connection.ConfigProvider;
 import app.party3.DeviceManager;
 import device.ModeRepository;
 import app.feature.FeatureChecks;
-import function.Feature;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 import app.input.RotationGestureDetector;
 import app.dj.mode.ModeInfo;
 import app.motion.LegacyMotionControl;
@@ -78,13 +78,13 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
     private boolean pendingBackNavigation = false;
 
     /**
-     * Looks up the fragment tagged with CLASS_NAME. If one exists and i2() is false, the back
+     * Looks up the fragment tagged with CLASS_NAME. If one exists and isResumed() is false, the back
      * press waits for the next onResume; otherwise it happens now and the pending flag is cleared.
      */
     private void handleBackNavigation() {
         if (getActivity() != null) {
             Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag(MotionControlGyroFragment.CLASS_NAME);
-            if(dialog != null && !dialog.i2()){
+            if(dialog != null && !dialog.isResumed()){
                 pendingBackNavigation = true;
             } else {
                 pendingBackNavigation = false;
@@ -407,7 +407,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
     }
 
     @Override
-    public void onItemsChanged(java.util.List<Feature> changedList) {
+    public void onItemsChanged(java.util.List<Contents> changedList) {
         if (getActivity() != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             if (fragmentManager.getBackStackEntryCount() > 0) {

@@ -19,7 +19,7 @@ import android.os.Bundle;
  */
 public class MediaDbProvider extends ContentProvider {
 
-    private static final String AUTHORITY = "com.draratro.songpal.dj.playback.mediadb.provider";
+    static final String AUTHORITY = "com.draratro.songpal.dj.playback.mediadb.provider";
 
     private static final int MEDIA = 1;
     private static final int MEDIA_ID = 2;
@@ -62,9 +62,12 @@ public class MediaDbProvider extends ContentProvider {
     private static final String TRACK_JOINS = " LEFT JOIN artists ar ON ar._id = o.artist_id"
             + " LEFT JOIN albums al ON al._id = o.album_id";
 
-    private static final String MEDIA_TABLE = "(SELECT o._id AS _id, o._id AS media_id, " + TRACK_COLUMNS
-            + ", o.title_key AS title_key, o.date_added AS date_added, o.genre_id AS genre_id"
-            + " FROM music_view o" + TRACK_JOINS + ")";
+    private static final String MEDIA_TABLE = "(SELECT o.*, o._id AS media_id, ar.artist AS artist, al.album AS album"
+            + ", o._data AS full_path, 1 AS mount_state, o.album_id AS effective_album_id"
+            + ", o.artist_id AS effective_artist_id, NULL AS album_artist, 0 AS is_hires, 0 AS is_favorites"
+            + ", g.name AS genre, c.name AS composer"
+            + " FROM music_view o" + TRACK_JOINS + " LEFT JOIN genres g ON g._id = o.genre_id"
+            + " LEFT JOIN composers c ON c._id = o.composer_id)";
 
     private static final String PARTY_MEMBERS_TABLE = "(SELECT p._id AS _id, p.media_id AS media_id, "
             + "p.play_order AS play_order, " + TRACK_COLUMNS + ", e.user_id AS user_id, e.user_name AS user_name, "
@@ -179,6 +182,7 @@ public class MediaDbProvider extends ContentProvider {
         Uri result;
         switch (MATCHER.match(uri)) {
             case MEDIA: {
+                resolveNames(db, values);
                 values.put("media_type", 2);
                 long id = db.insert("objects", null, values);
                 result = id == -1 ? null : ContentUris.withAppendedId(uri, id);
@@ -204,6 +208,7 @@ public class MediaDbProvider extends ContentProvider {
                 String userName = values.getAsString("user_name");
                 values.remove("user_id");
                 values.remove("user_name");
+                resolveNames(db, values);
                 long id = db.insert("objects", null, values);
                 if (id == -1) {
                     return null;
@@ -280,6 +285,10 @@ public class MediaDbProvider extends ContentProvider {
         SQLiteDatabase db = open();
         int count;
         switch (MATCHER.match(uri)) {
+            case MEDIA_ID:
+                resolveNames(db, values);
+                count = db.update("objects", values, "_id = ?", new String[]{Long.toString(ContentUris.parseId(uri))});
+                break;
             case PARTY_MEMBER_ID:
                 count = brareTix.moveTrack2(ContentUris.parseId(uri), values.getAsLong("before_member_id")) ? 1 : 0;
                 break;
@@ -303,6 +312,38 @@ public class MediaDbProvider extends ContentProvider {
             notifyChange(uri);
         }
         return count;
+    }
+
+    /**
+     * Artist, album, genre and composer names become ids of rows in their tables, found by sort
+     * key or made; an empty name takes the "unknown" row (-1).
+     */
+    private static void resolveNames(SQLiteDatabase db, ContentValues values) {
+        resolveName(db, values, "artist", "artists", "artist_key", "artist_id");
+        resolveName(db, values, "album", "albums", "album_key", "album_id");
+        resolveName(db, values, "genre", "genres", "name_key", "genre_id");
+        resolveName(db, values, "composer", "composers", "name_key", "composer_id");
+    }
+
+    private static void resolveName(SQLiteDatabase db, ContentValues values, String column, String table,
+                                    String keyColumn, String idColumn) {
+        if (!values.containsKey(column)) {
+            return;
+        }
+        String name = values.getAsString(column);
+        values.remove(column);
+        long id = -1;
+        if (name != null && !name.isEmpty()) {
+            String key = MediaDbProviderUtil.MediaContract.getSortKey(name);
+            id = SqlBuilder.queryLongValue(db, table, "_id", keyColumn + " = ?", new String[]{key}, -1L);
+            if (id == -1) {
+                ContentValues row = new ContentValues();
+                row.put(keyColumn, key);
+                row.put(keyColumn.equals("name_key") ? "name" : column, name);
+                id = db.insert(table, null, row);
+            }
+        }
+        values.put(idColumn, id);
     }
 
     @Override
