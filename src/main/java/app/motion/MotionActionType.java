@@ -1,7 +1,7 @@
 package app.motion;
 
 import app.control.ActionType;
-import app.control.Orientation;
+import profile.ProfileVariant;
 
 /**
  * Maps each ActionType to the axis it moves in vertical and horizontal orientation. ACTION7 has no
@@ -47,7 +47,7 @@ public enum MotionActionType {
      * Any other orientation returns null. A null orientation throws NullPointerException from the
      * switch.
      */
-    public MotionAxis getAxis(Orientation axis) {
+    public MotionAxis getAxis(ProfileVariant axis) {
         switch (axis) {
             case VERTICAL:
                 return getVerticalAxis();
