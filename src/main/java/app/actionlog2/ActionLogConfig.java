@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.http.HttpClient;
+import http.HttpClient;
 
 /**
  * Mutable, chainable configuration; setters store the given objects as they are, so the caller and

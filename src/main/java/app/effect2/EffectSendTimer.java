@@ -7,7 +7,7 @@ import app.state.SessionListener;
 
 import util.Logger2;
 
-import touch.TouchAction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 
 public class EffectSendTimer extends Handler
 {
@@ -15,7 +15,7 @@ public class EffectSendTimer extends Handler
 
 	protected SessionListener listener;
 	protected int channel;
-	protected TouchAction effect;
+	protected TouchPadOperation effect;
 	protected int level;
 	protected int depth;
 	private boolean stopped = false;
@@ -25,7 +25,7 @@ public class EffectSendTimer extends Handler
 		this.listener = listener;
 	}
 
-	protected void dispatch(int channel, TouchAction effect, int level, int depth)
+	protected void dispatch(int channel, TouchPadOperation effect, int level, int depth)
 	{
 		if (null == listener)
 			return;
@@ -36,14 +36,14 @@ public class EffectSendTimer extends Handler
 	 * This goes through dispatch, so subclass mapping applies. It does nothing after stopTimer()
 	 * until resume().
 	 */
-	public void sendIfRunning(int channel, TouchAction effect, int level, int depth)
+	public void sendIfRunning(int channel, TouchPadOperation effect, int level, int depth)
 	{
 		if (stopped)
 			return;
 		dispatch(channel, effect, level, depth);
 	}
 
-	public void setParams(int channel, TouchAction effect, int level, int depth)
+	public void setParams(int channel, TouchPadOperation effect, int level, int depth)
 	{
 		this.channel = channel;
 		this.effect = effect;

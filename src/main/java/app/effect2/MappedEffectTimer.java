@@ -4,9 +4,9 @@ import app.state.SessionListener;
 
 import karaoke.device.ControlId;
 
-import touch.TouchAction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 
-import util.DataConvert;
+import util.ByteUtil;
 
 public class MappedEffectTimer extends EffectSendTimer
 {
@@ -19,8 +19,8 @@ public class MappedEffectTimer extends EffectSendTimer
 	 * Turns the channel number into a ControlId and reports a move, not a sequence change.
 	 */
 	@Override
-	protected void dispatch(int channel, TouchAction effect, int level, int depth)
+	protected void dispatch(int channel, TouchPadOperation effect, int level, int depth)
 	{
-		listener.onEffectMoved(ControlId.fromCode(DataConvert.toCode(channel)), effect, level, depth);
+		listener.onEffectMoved(ControlId.fromCode(ByteUtil.toByte(channel)), effect, level, depth);
 	}
 }

@@ -5,13 +5,13 @@ import android.os.Message;
 
 import app.state.SessionListener;
 
-import touch.TouchAction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 
 public class RepeatingEffectHandler extends Handler
 {
 	protected SessionListener listener;
 	protected int channel;
-	protected TouchAction effect;
+	protected TouchPadOperation effect;
 	protected int level;
 	protected int depth;
 	private int time;
@@ -24,7 +24,7 @@ public class RepeatingEffectHandler extends Handler
 		this.listener = listener;
 	}
 
-	public void dispatch(int channel, TouchAction effect, int value_level, int value_depth, int time, int mode, int flag)
+	public void dispatch(int channel, TouchPadOperation effect, int value_level, int value_depth, int time, int mode, int flag)
 	{
 		if (null != listener)
 		{
@@ -32,7 +32,7 @@ public class RepeatingEffectHandler extends Handler
 		}
 	}
 
-	public void setParams(int channel, TouchAction effect, int level, int depth, int time, int mode, int flag)
+	public void setParams(int channel, TouchPadOperation effect, int level, int depth, int time, int mode, int flag)
 	{
 		this.channel = channel;
 		this.effect = effect;

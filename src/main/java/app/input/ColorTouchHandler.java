@@ -9,7 +9,7 @@ import app.device2.CysalioActionLogger;
 import app.dj.feature.ColorSelectMode;
 import app.dj.feature.RgbColorMode;
 import app.state.SessionState;
-import touch.TouchAction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 import util.Logger2;
 
 /**
@@ -56,14 +56,14 @@ public class ColorTouchHandler implements TouchCallback {
         host.resume();
         // Alpha is dropped; only the 8-bit channels go out. For 0xFF3366CC that is red 51, green
         // 102, blue 204.
-        host.dispatch(slot, TouchAction.DOWN, x, y, Color.red(rgb), Color.green(rgb), Color.blue(rgb));
+        host.dispatch(slot, TouchPadOperation.DOWN, x, y, Color.red(rgb), Color.green(rgb), Color.blue(rgb));
         state = 1;
         // dragging makes message 1 be posted once, 200 ms after the first down, until
         // onUpWithColor clears it.
         if (!dragging) {
             dragging = true;
             host.removeMessages(1);
-            host.setParams(slot, TouchAction.MOVE, x, y, Color.red(rgb), Color.green(rgb), Color.blue(rgb));
+            host.setParams(slot, TouchPadOperation.MOVE, x, y, Color.red(rgb), Color.green(rgb), Color.blue(rgb));
             host.sendEmptyMessageDelayed(1, 200L);
         }
     }
@@ -76,7 +76,7 @@ public class ColorTouchHandler implements TouchCallback {
             Logger2.log(TAG, "onChange not start Down");
             onDownWithColor(x, y, rgb);
         }
-        host.setParams(slot, TouchAction.MOVE, x, y, Color.red(rgb), Color.green(rgb), Color.blue(rgb));
+        host.setParams(slot, TouchPadOperation.MOVE, x, y, Color.red(rgb), Color.green(rgb), Color.blue(rgb));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ColorTouchHandler implements TouchCallback {
         host.removeMessages(1);
         dragging = false;
         if (state != 0) {
-            host.dispatch(slot, TouchAction.UP, x, y, Color.red(rgb), Color.green(rgb), Color.blue(rgb));
+            host.dispatch(slot, TouchPadOperation.UP, x, y, Color.red(rgb), Color.green(rgb), Color.blue(rgb));
             reportColorSelection(slot, rgb);
         }
         state = 0;

@@ -3,8 +3,8 @@ package app.input;
 import app.effect2.EffectSendTimer;
 import karaoke.device.ControlId;
 import app.device2.CysalioActionLogger;
-import touch.TouchAction;
-import util.DataConvert;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
+import util.ByteUtil;
 import util.Logger2;
 
 /**
@@ -33,7 +33,7 @@ public class RepeatTouchHandler implements TouchCallback {
      */
     public RepeatTouchHandler(final EffectSendTimer host, final ControlId controlId) {
         // The control id code is converted once; this slot is what every send and log call uses.
-        slot = DataConvert.toInt(controlId.getCode());
+        slot = ByteUtil.toInt(controlId.getCode());
         this.host = host;
     }
 
@@ -60,7 +60,7 @@ public class RepeatTouchHandler implements TouchCallback {
             Logger2.log(TAG, "onChange not start Down");
             onDown(x, y);
         }
-        host.setParams(slot, TouchAction.MOVE, x, y);
+        host.setParams(slot, TouchPadOperation.MOVE, x, y);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RepeatTouchHandler implements TouchCallback {
         dragging = false;
         // state is only ever 0 or 1, so only a touch that went down sends UP and is logged.
         if (state != 0) {
-            host.sendIfRunning(slot, TouchAction.UP, x, y);
+            host.sendIfRunning(slot, TouchPadOperation.UP, x, y);
             CysalioActionLogger.getInstance2().detectedKaraokeTouchPad(slot, x, y);
         }
         state = 0;
@@ -80,15 +80,15 @@ public class RepeatTouchHandler implements TouchCallback {
     @Override
     public void onDown(final int x, final int y) {
         host.resume();
-        host.sendIfRunning(slot, TouchAction.DOWN, x, y);
+        host.sendIfRunning(slot, TouchPadOperation.DOWN, x, y);
         state = 1;
         // dragging keeps repeated downs from rescheduling message 1 until onUp clears it.
         if (!dragging) {
             dragging = true;
             host.removeMessages(1);
-            host.setParams(slot, TouchAction.MOVE, x, y);
+            host.setParams(slot, TouchPadOperation.MOVE, x, y);
             host.sendEmptyMessageDelayed(1, 200L);
-            host.setParams(slot, TouchAction.MOVE, x, y);
+            host.setParams(slot, TouchPadOperation.MOVE, x, y);
             host.sendEmptyMessageDelayed(1, 200L);
         }
     }

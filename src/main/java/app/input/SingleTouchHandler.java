@@ -6,7 +6,7 @@ import app.effect2.EffectSendTimer;
 import app.device2.CysalioActionLogger;
 import app.dj.feature.DjEffectType;
 import app.state.SessionState;
-import touch.TouchAction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 import track.TrackItem;
 import util.Logger2;
 
@@ -84,7 +84,7 @@ public class SingleTouchHandler implements TouchCallback {
             Logger2.log(TAG, "onChange not start Down");
             onDown(x, y);
         }
-        host.setParams(slot, TouchAction.MOVE, x, y);
+        host.setParams(slot, TouchPadOperation.MOVE, x, y);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SingleTouchHandler implements TouchCallback {
         dragging = false;
         // Only a touch that went down sends UP and is reported.
         if (state == 1) {
-            host.sendIfRunning(slot, TouchAction.UP, x, y);
+            host.sendIfRunning(slot, TouchPadOperation.UP, x, y);
             reportSelection(slot, x, y);
         }
         state = 0;
@@ -104,14 +104,14 @@ public class SingleTouchHandler implements TouchCallback {
     @Override
     public void onDown(final int x, final int y) {
         host.resume();
-        host.sendIfRunning(slot, TouchAction.DOWN, x, y);
+        host.sendIfRunning(slot, TouchPadOperation.DOWN, x, y);
         state = 1;
         // dragging keeps repeated downs from rescheduling: message 1 is posted once, 200 ms later,
         // until onUp clears the flag.
         if (!dragging) {
             dragging = true;
             host.removeMessages(1);
-            host.setParams(slot, TouchAction.MOVE, x, y);
+            host.setParams(slot, TouchPadOperation.MOVE, x, y);
             host.sendEmptyMessageDelayed(1, 200L);
         }
     }
