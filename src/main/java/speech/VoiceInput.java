@@ -15,7 +15,7 @@ import util.Logger2;
 
 import app.input.SpeechListener;
 
-import language.LvcLanguage;
+import model.LvcLanguage;
 
 /**
  * Connects the platform speech recognizer to a SpeechListener. A result or an error releases the

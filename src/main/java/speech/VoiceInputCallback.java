@@ -1,7 +1,7 @@
 package speech;
 
-import result.CommandResult;
-import result.OperationResult;
+import voice.CommandResult;
+import voice.OperationResult;
 
 /**
  * Interface to receive voice input events

@@ -39,6 +39,18 @@ public final class SnackbarUtil {
         Companion.showLongOnFragment(fragment, message);
     }
 
+    public static void showLongOnActivity(Activity activity, String message) {
+        Companion.showLongOnActivity(activity, message);
+    }
+
+    public static void showLongOnFragment(Fragment fragment, String message) {
+        Companion.showLongOnFragment(fragment, message);
+    }
+
+    public static void showLongOnView(View view, String message) {
+        Companion.showLongOnView(view, message);
+    }
+
     public static void showShortOnActivityRes(Activity activity, int resId) {
         Companion.showShortOnActivityRes(activity, resId);
     }

@@ -161,7 +161,7 @@ public final class PartyModelObserver implements Observer {
 		@Override
 		public int compare(RankEntry lhs, RankEntry rhs) {
 			// Sorts by descending rank value, so index 0 holds the highest rank.
-			return (lhs.getRank().getValue() < rhs.getRank().getValue()) ? 1 : -1;
+			return (lhs.getRank().getCode() < rhs.getRank().getCode()) ? 1 : -1;
 		}
 	}
 }

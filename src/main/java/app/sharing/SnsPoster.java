@@ -56,7 +56,7 @@ public class SnsPoster {
         Logger2.debug(TAG, "postSnsNormal()");
 
         // ランク情報表示可能な場合のみ取得
-        final PartyPeopleRank desiredRank = (FeatureChecks.shouldDisplayPartyKing()) ? DeviceManager.getInstance().getPartyKingStatus().getRank() : PartyPeopleRank.PARTY_BEGINNER;
+        final PartyPeopleRank desiredRank = (FeatureChecks.shouldDisplayPartyKing()) ? DeviceManager.getInstance().getDevice().getPartyRank() : PartyPeopleRank.PARTY_BEGINNER;
         final String deviceName = SessionState.getInstance().getName();
         final boolean isSessionActivated = SessionState.getInstance().isActive();
         final ModelColor castMode = SessionState.getInstance().getCategory();
