@@ -57,15 +57,14 @@ import app.dj.pad.EqualizerPad;
 import app.dj.pad.GlTouchComponent;
 import app.dj.pad.SamplerFlashPad;
 import app.dj.pad.SparkleBackground;
-import track.EffectParam;
+import eq.EqValue;
 import track.TrackItem;
-import track.TrackType;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.djctrl.DjControlType;
 import app.effect2.EffectSendTimer;
 import app.effect2.ParamListTimer;
 import app.feature.FeatureChecks;
 import app.helpers.AccessibilityUtils;
 import app.input.ModeTouchHandler;
-import input.SamplerTouchHandler;
 import app.input.SingleTouchHandler;
 import app.modes.GuideMode;
 import app.modes.SoundMode;
@@ -276,8 +275,8 @@ public class DjControlFragment extends BaseFragment
         openGlView.addComponent(eqView);
     }
 
-    private void showEffectOrSampler(int position, TrackType type) {
-        if (TrackType.SAMPLER == type) {
+    private void showEffectOrSampler(int position, DjControlType type) {
+        if (DjControlType.SAMPLER == type) {
             showSamplerList(position);
         } else {
             showEffectList(position);
@@ -302,7 +301,7 @@ public class DjControlFragment extends BaseFragment
         openGlView.removeComponent(2);
         samplerView.resetState();
         samplerView.setGridSize(201, 201);
-        samplerView.setListener(new SamplerTouchHandler(effectsListener, position));
+        samplerView.setListener(new SingleTouchHandler(effectsListener, position));
         openGlView.addComponent(samplerView);
     }
 
@@ -792,8 +791,8 @@ public class DjControlFragment extends BaseFragment
         rootView.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(v, hasFocus));
 
         // check TV-ON event
-        if (DeviceManager.getInstance().getFeatureModel().isTvOn()) {
-            if (!DeviceManager.getInstance().getFeatureModel().getSupportedFeatures().contains(Contents.DJ_CONTROL)) {
+        if (DeviceManager.getInstance().getFeatureModel().isFeatureListReceived()) {
+            if (!DeviceManager.getInstance().getFeatureModel().getFeatures().contains(Contents.DJ_CONTROL)) {
                 dialogAllowed = false;
                 if (getActivity().getSupportFragmentManager().findFragmentByTag("TV_ON_DIALOG_TAG") == null) {
                     MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithoutId("", getString(R.string.HomeMenu_TVOn_Dialog), 0);
@@ -1045,7 +1044,7 @@ public class DjControlFragment extends BaseFragment
         secondAdapter.tag = id;
 
         // Only samplers change the index, but the background is hidden in every case.
-        if (entry.getType() == TrackType.SAMPLER) {
+        if (entry.getType() == DjControlType.SAMPLER) {
             DeviceManager.getInstance().getEffectModel().setCurrentIndex(id);
             updateListSelection(secondIndex);
             showEffectOrSampler(id, entry.getType());
@@ -1112,10 +1111,10 @@ public class DjControlFragment extends BaseFragment
                         ((ButtonListAdapter) topHorizontalList.getAdapter()).tag = index;
                         ((ButtonListAdapter) bottomHorizontalList.getAdapter()).tag = 0;
                         updateListSelection(firstIndex);
-                        if (entry.getType() == TrackType.EFFECT) {
+                        if (entry.getType() == DjControlType.EFFECT) {
                             showEffectOrSampler(index, entry.getType());
                         }
-                        if (entry.getType() == TrackType.EQUALIZER) {
+                        if (entry.getType() == DjControlType.EQUALIZER) {
                             showEqualizerList(index);
                             deviceService.onPause();
                         }
@@ -1149,7 +1148,7 @@ public class DjControlFragment extends BaseFragment
     }
 
     @Override
-    public void onListUpdated(List<EffectParam> values, List<EqColumn> columns) {
+    public void onListUpdated(List<EqValue> values, List<EqColumn> columns) {
 
         if (!isResumed()) {
             return;

@@ -43,7 +43,7 @@ import app.color.ColorSelectability;
 import app.color.ColorType;
 import connection.ConfigProvider;
 import app.party3.DeviceManager;
-import device.LightingModeState;
+import app.party3.PositionObservable;
 import app.effect2.RepeatingEffectHandler;
 import app.dj.feature.ColorSelectMode;
 import app.dj.feature.ResetType;
@@ -297,7 +297,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             }
         } else {
             ButtonListAdapter adapter = (ButtonListAdapter) buttonList.getAdapter();
-            adapter.selectedTag = index;
+            adapter.tag = index;
             adapter.selectable = true;
         }
 
@@ -583,15 +583,15 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
         // a touch event with every value zero.
         int tag = (Integer) item.getTag();
         if (tag == resetValue) {
-            currentAdapter.selectedTag = getSelectedIndex();
+            currentAdapter.tag = getSelectedIndex();
 
             deviceService.onPlaybackChanged(0, TouchPadOperation.NO_USE, 0, 0, 0, 0, 0);
             sendLightingEvent(0);
         } else {
-            LightingModeState lightingModeState = DeviceManager.getInstance().getLightingState();
+            PositionObservable lightingModeState = DeviceManager.getInstance().getLightingState();
             // isChanged must be read before setMode below overwrites the mode.
             boolean isChanged = tag != lightingModeState.getMode();
-            currentAdapter.selectedTag = tag;
+            currentAdapter.tag = tag;
             buttonList.setItemChecked(pos, true);
             buttonList.setSelectionInList(pos);
 
@@ -656,7 +656,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             }
         } else {
             ButtonListAdapter adapter = (ButtonListAdapter) buttonList.getAdapter();
-            adapter.selectedTag = index;
+            adapter.tag = index;
 
             // pos stays 0, the reset row, when no row carries the index; if several match, the
             // last one wins.
@@ -734,7 +734,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             }
         } else {
             ButtonListAdapter adapter = (ButtonListAdapter) buttonList.getAdapter();
-            adapter.selectedTag = index;
+            adapter.tag = index;
 
             int pos = 0;
             for (int i = 0; i < adapter.getCount(); i++) {
@@ -866,7 +866,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     }
 
     @Override
-    public void onCancel() {
+    public void onDismissed() {
     }
 
     @Override
@@ -1176,7 +1176,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
                 deviceService.onPlaybackChanged(0, TouchPadOperation.NO_USE, 0, 0, 0, 0, 0);
                 sendLightingEvent(0);
             } else {
-                LightingModeState lightingModeState = DeviceManager.getInstance().getLightingState();
+                PositionObservable lightingModeState = DeviceManager.getInstance().getLightingState();
                 // Any button other than button 1 is button 2 or 3, which gives pattern 1 or 2.
                 int selectedOffset = v.equals(lightingButton2) ? 1 : 2;
                 boolean isChanged = selectedOffset != lightingModeState.getMode();
@@ -1241,7 +1241,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
                 }
             } else {
                 ButtonListAdapter adapter = (ButtonListAdapter) buttonList.getAdapter();
-                adapter.selectedTag = index;
+                adapter.tag = index;
                 adapter.selectable = true;
                 // Redraws the list rows so they show the new selectedTag.
                 adapter.notifyDataSetChanged();

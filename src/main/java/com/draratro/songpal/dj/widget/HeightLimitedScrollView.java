@@ -1,8 +1,8 @@
 package com.draratro.songpal.dj.widget;
 
-import a.c.a.b_2;
-import a.c.b.g;
-import a.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -22,16 +22,16 @@ public final class HeightLimitedScrollView extends ScrollView {
      */
     private final int defaultMaxHeight = 200;
 
-    private b_2<? super Boolean, ? super Boolean, k> stateChangeListener;
+    private Function2<? super Boolean, ? super Boolean, Unit> stateChangeListener;
     private int maxHeight;
     private boolean lastCanScrollUp;
     private boolean lastCanScrollDown;
 
-    public final b_2<Boolean, Boolean, k> getStateChangeListener() {
-        return (b_2<Boolean, Boolean, k>) this.stateChangeListener;
+    public final Function2<Boolean, Boolean, Unit> getStateChangeListener() {
+        return (Function2<Boolean, Boolean, Unit>) this.stateChangeListener;
     }
 
-    public final void setStateChangeListener(b_2<? super Boolean, ? super Boolean, k> param) {
+    public final void setStateChangeListener(Function2<? super Boolean, ? super Boolean, Unit> param) {
         this.stateChangeListener = param;
     }
 
@@ -40,13 +40,13 @@ public final class HeightLimitedScrollView extends ScrollView {
      */
     public HeightLimitedScrollView(Context context) {
         super(context);
-        g.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public HeightLimitedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        g.b(context, "context");
-        g.b(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
 
         // In edit mode maxHeight stays 0.
         if (!this.isInEditMode()) {
@@ -56,8 +56,8 @@ public final class HeightLimitedScrollView extends ScrollView {
 
     public HeightLimitedScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        g.b(context, "context");
-        g.b(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
 
         if (!this.isInEditMode()) {
             this.readAttributes(context, attrs);
@@ -66,8 +66,8 @@ public final class HeightLimitedScrollView extends ScrollView {
 
     public HeightLimitedScrollView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        g.b(context, "context");
-        g.b(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
 
         if (!this.isInEditMode()) {
             this.readAttributes(context, attrs);
@@ -116,10 +116,10 @@ public final class HeightLimitedScrollView extends ScrollView {
         // The listener fires only on a change. Both flags start false, so content that fits never
         // triggers a call.
         if ((canScrollUp != this.lastCanScrollUp) || (canScrollDown != this.lastCanScrollDown)) {
-            b_2<? super Boolean, ? super Boolean, k> listener = this.stateChangeListener;
+            Function2<? super Boolean, ? super Boolean, Unit> listener = this.stateChangeListener;
             if (listener != null) {
                 // Arguments are (canScrollUp, canScrollDown), in that order.
-                k result = listener.a(canScrollUp, canScrollDown);
+                Unit result = listener.invoke(canScrollUp, canScrollDown);
             }
 
             // The state is stored even with no listener, so a listener set later only hears of the
