@@ -12,7 +12,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import util.HostUtil;
+import okhttp3.internal.Util;
 
 /**
  * A hostname verifier that checks the host against the subject alternative
@@ -114,7 +114,7 @@ public final class CertHostnameVerifier implements HostnameVerifier {
      * across the two.
      */
     public boolean verify2(final String host, final X509Certificate cert) {
-        if (HostUtil.isIpAddress(host)) {
+        if (Util.verifyAsIpAddress(host)) {
             return verifyIpAddress(host,cert);
         }
         return verifyDnsNames(host,cert);

@@ -5,6 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import logging.AppLogger;
+import okio.ByteString;
 
 /**
  * Utility class for computing the SHA-256 digest of specified data
@@ -51,7 +52,7 @@ public class DigestUtil {
     private static String toHex(final byte[] bytes) {
         // Passes the null from digest2 through instead of encoding it, so sha256Hex also returns
         // null when the algorithm is missing.
-        return bytes == null ? null : HexEncoder.encode(bytes);
+        return bytes == null ? null : ByteString.of(bytes).hex();
     }
 
 }

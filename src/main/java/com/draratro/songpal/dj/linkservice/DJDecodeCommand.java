@@ -1,10 +1,11 @@
 package com.draratro.songpal.dj.linkservice;
 
+import app.codec.FrameChecksum;
 import java.io.ByteArrayOutputStream;
 
 public class DJDecodeCommand {
 	final static String TAG = DJDecodeCommand.class.getSimpleName();
-	private static DJSumCalc mSumCalc = new DJSumCalc();
+	private static FrameChecksum mSumCalc = new FrameChecksum();
 	
 	public DJCommandFrame analysisCommandPacket(ByteArrayOutputStream CommamdPacket){
 		byte orgsum;

@@ -1,5 +1,6 @@
 package com.draratro.songpal.dj.linkservice;
 
+import app.codec.FrameChecksum;
 import com.draratro.songpal.dj.util.TLog;
 
 import java.io.ByteArrayOutputStream;
@@ -7,7 +8,7 @@ import java.io.IOException;
 
 public class DJMakeCommandFrame {
 
-	private static DJSumCalc mSumCalc = new DJSumCalc();
+	private static FrameChecksum mSumCalc = new FrameChecksum();
 	ByteArrayOutputStream mCommandStream = new ByteArrayOutputStream();
 
 	public DJMakeCommandFrame(){
