@@ -45,7 +45,6 @@ public abstract class LightingPad2 extends LightingTouchPad {
         // compounding earlier scaling.
         defaultOuterRadius = outerRadius;
         defaultInnerRadius = innerRadius;
-        circularPad = true;
     }
 
     protected void drawPointer(GL10 gl) {
@@ -57,7 +56,7 @@ public abstract class LightingPad2 extends LightingTouchPad {
             // Shift by half the pointer size so the texture is centred on the touch point, not
             // anchored at its corner.
             gl.glTranslatef(-(pointerWidth / 2f), -(pointerHeight / 2f), 0);
-            GlShapes.drawTexturedRect(gl, touchPoint.x, touchPoint.y, pointerWidth, pointerHeight, tapTexture.getTextureId());
+            GlShapes.drawTexturedRect(gl, touchPoint.x, touchPoint.y, pointerWidth, pointerHeight, tapTexture.getId());
             gl.glPopMatrix();
 
             // Convert the 0-255 colour channels to the 0-1 floats that GL expects.
@@ -97,7 +96,7 @@ public abstract class LightingPad2 extends LightingTouchPad {
         // Disable first so that drawFrame returns early and never uses the textures that are
         // nulled below.
         setEnabled(false);
-        gl.glDeleteTextures(2, new int[] {animationTexture.getTextureId(), tapTexture.getTextureId()}, 0);
+        gl.glDeleteTextures(2, new int[] {animationTexture.getId(), tapTexture.getId()}, 0);
         animationTexture = null;
         tapTexture = null;
         if (colorMap != null)  {
@@ -120,7 +119,7 @@ public abstract class LightingPad2 extends LightingTouchPad {
         // Draw order sets layering: the quad first, then the textured mesh, then the pointer on
         // top.
         drawQuad(gl);
-        GlShapes.drawTextureBuffer(gl, meshBuffer, animationTexture.getTextureId());
+        GlShapes.drawTextureBuffer(gl, meshBuffer, animationTexture.getId());
         drawPointer(gl);
     }
 
@@ -132,7 +131,7 @@ public abstract class LightingPad2 extends LightingTouchPad {
         // Delete any texture left from an earlier createGl so that repeated creation does not
         // leave it allocated in GL.
         if (animationTexture != null){
-            gl.glDeleteTextures(1, new int[]{animationTexture.getTextureId()}, 0);
+            gl.glDeleteTextures(1, new int[]{animationTexture.getId()}, 0);
         }
         animationTexture = GlShapes.loadTexture(gl, r, getBaseDrawableId());
         touchPoint.set(padRect.left, padRect.top);
@@ -150,10 +149,10 @@ public abstract class LightingPad2 extends LightingTouchPad {
         // Scale from the smaller pad side. For example, with baseSize 600 and a 900x1200 pad, the
         // ratio is 1.5, so a default outer radius of 280 becomes 420.
         float ratio = 1;
-        if (getPadWidth() > getPadHeight()) {
-            ratio = getPadHeight() / baseSize;
+        if (getTouchWidth() > getTouchHeight()) {
+            ratio = getTouchHeight() / baseSize;
         } else {
-            ratio = getPadWidth() / baseSize;
+            ratio = getTouchWidth() / baseSize;
         }
 
         outerRadius = (int)(defaultOuterRadius * ratio + 0.5f);
@@ -162,8 +161,8 @@ public abstract class LightingPad2 extends LightingTouchPad {
         {
             // Centre a square of side 2*outerRadius in the pad. For example, with pad left 0,
             // width 900 and radius 420, left = (900 - 840) / 2 = 30, using integer division.
-            final int top1 = getPadTop() + (getPadHeight() - (int) (outerRadius * 2)) / 2;
-            final int left = getPadLeft() + (getPadWidth() - (int) (outerRadius * 2)) / 2;
+            final int top1 = getTouchTop() + (getTouchHeight() - (int) (outerRadius * 2)) / 2;
+            final int left = getTouchLeft() + (getTouchWidth() - (int) (outerRadius * 2)) / 2;
 
              padRect = new RectF(left, top1, left + (outerRadius * 2), top1 + (outerRadius * 2));
 
