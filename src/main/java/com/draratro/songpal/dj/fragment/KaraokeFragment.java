@@ -475,7 +475,7 @@ public class KaraokeFragment extends BaseFragment implements
 
         // Checks run in this order: characters first, then user name length, then track name
         // length. The first failure shows a dialog and nothing is sent.
-        if (TextValidator.hasInvalidCharacter(userName) || TextValidator.hasInvalidCharacter(trackName)) {
+        if (TextValidator.containsNonAscii(userName) || TextValidator.containsNonAscii(trackName)) {
             showErrorDialog(getString(R.string.Karaoke_Error_CharacterFailed));
             return;
         }
@@ -920,14 +920,14 @@ public class KaraokeFragment extends BaseFragment implements
             int cornerSize = getResources().getDimensionPixelSize(R.dimen.karaoke_slider_controlbutton_height)
                     + getResources().getDimensionPixelSize(R.dimen.karaoke_slider_bar_height)
                     + getResources().getDimensionPixelSize(R.dimen.offImageTabletHeight);
-            faderRenderer.setCornerArea(cornerOffset, cornerSize);
+            faderRenderer.setVerticalListHeights(cornerOffset, cornerSize);
         } else {
             // OpenGL Area
             int cornerOffset = getResources().getDimensionPixelSize(R.dimen.karaoke_opengl_top_margin_land)
                     - getResources().getDimensionPixelSize(R.dimen.offImageTabletHeight);
             int cornerSize = getResources().getDimensionPixelSize(R.dimen.karaoke_opengl_top_margin_land)
                     + getResources().getDimensionPixelSize(R.dimen.offImageTabletHeight);
-            faderRenderer.setCornerArea(cornerOffset, cornerSize);
+            faderRenderer.setVerticalListHeights(cornerOffset, cornerSize);
 
             // OpenGL start position
             int startOffset = 0;
@@ -941,7 +941,7 @@ public class KaraokeFragment extends BaseFragment implements
                 startOffset = getResources().getDimensionPixelSize(R.dimen.offscreen_left_right_margin);
                 endOffset = getResources().getDimensionPixelSize(R.dimen.offscreen_left_right_margin);
             }
-            faderRenderer.setHorizontalOffsets(startOffset, endOffset);
+            faderRenderer.setHorizontalListWidths(startOffset, endOffset);
         }
 
         updateRenderers(multiPurposeControl);
@@ -964,7 +964,6 @@ public class KaraokeFragment extends BaseFragment implements
         return (fragment != null) && fragment.isVisible();
     }
 
-    @Override
     public void m() {}
 
     @Override
@@ -1113,7 +1112,7 @@ public class KaraokeFragment extends BaseFragment implements
         // all off.
         SliderSpec spec = new SliderSpecFactory().forVoiceChanger(voiceChangerControls);
         voiceChangerState.registerControls(voiceChangerControls);
-        djSlider.setSliderSpec(spec, voiceChangerControls.size() + 1);
+        djSlider.bindSlider(spec, voiceChangerControls.size() + 1);
     }
 
     @Override
@@ -1268,8 +1267,8 @@ public class KaraokeFragment extends BaseFragment implements
 
     @Override
     public void onSurfaceSizeChanged(int width, int height) {
-        faderRenderer.onSizeChanged(width, height, orientation);
-        offRenderer.onSizeChanged(width, height, orientation);
+        faderRenderer.setSize(width, height, orientation);
+        offRenderer.setSize(width, height, orientation);
     }
 
     @Override
@@ -1402,7 +1401,7 @@ public class KaraokeFragment extends BaseFragment implements
         glView.onResume();
         // A new timer is made on each N2 to pair with the stop in I2.
         scoreTracker = new MappedEffectTimer(deviceService);
-        faderRenderer.setTouchHandler(new RepeatTouchHandler(scoreTracker, multiPurposeControl));
+        faderRenderer.setListener(new RepeatTouchHandler(scoreTracker, multiPurposeControl));
 
         boolean isRankingHelpShown = MainPrefs.isKaraokeRankingHelpShown();
         // Shown automatically only once; the pref keeps it from appearing again.
@@ -1798,10 +1797,10 @@ public class KaraokeFragment extends BaseFragment implements
             return;
         }
 
-        faderRenderer.reset();
-        faderRenderer.setPadSize(201, 201);
+        faderRenderer.resetState();
+        faderRenderer.setGridSize(201, 201);
         // scoreTracker is null between I2 and N2; N2 installs a fresh handler with the new timer.
-        faderRenderer.setTouchHandler(new RepeatTouchHandler(scoreTracker, controlId));
+        faderRenderer.setListener(new RepeatTouchHandler(scoreTracker, controlId));
 
         glView.addComponent(faderRenderer);
     }
@@ -1832,10 +1831,10 @@ public class KaraokeFragment extends BaseFragment implements
                 if(selected == ControlId.VOICE_CHANGER_BUTTON_MUNCHKIN) {
                     SliderSpec spec = new SliderSpecFactory().forVoiceChanger(voiceChangerControls);
                     voiceChangerState.registerControls(voiceChangerControls);
-                    djSlider.setSliderSpec(spec, voiceChangerControls.size() + 1);
+                    djSlider.bindSlider(spec, voiceChangerControls.size() + 1);
                 } else {
                     SliderSpec spec = new SliderSpecFactory().forControl(selected);
-                    djSlider.setSliderSpec(spec, entry.value);
+                    djSlider.bindSlider(spec, entry.value);
                 }
 
                 deviceService.onEffectRemoved(entry.control);

@@ -25,7 +25,7 @@ import com.draratro.songpal.dj.opengl.OpenGLView;
 import com.draratro.songpal.dj.widget.HorizontalListView;
 import com.draratro.songpal.dj.widget.MotionTypeWidget;
 
-import accessory.FeatureItem;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 import app.device2.CysalioActionLogger;
 import app.analytics.ScreenName;
 import app.party2.PlaylistBinder;
@@ -210,7 +210,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
         
         // 判断AccessoryiT是否存在 只要有一台存在 都算存在  模式是否隐藏由motionInfo.getProfile().getFeature()
         if (DeviceManager.getInstance().getModeRepository().isAccessoryConnected()) {
-            final List<FeatureItem> enabledList = DeviceManager.getInstance().getModeRepository().getEnabledFeatures();
+            final List<Contents> enabledList = DeviceManager.getInstance().getModeRepository().getEnabledFeatures();
             for (int i = 0; i < allMotionInfo.size(); i++) {
                 if (enabledList.contains(allMotionInfo.get(i).getProfile().getFeature())) {
                     motionInfoList.add(allMotionInfo.get(i));
@@ -388,7 +388,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
     }
 
     @Override
-    public void onListChanged(java.util.List<FeatureItem> changedList) {
+    public void onListChanged(java.util.List<Contents> changedList) {
         if (getActivity() != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             // With a non-empty back stack, act only if the top entry is named CLASS_NAME. With an

@@ -25,7 +25,6 @@ import com.draratro.songpal.dj.opengl.OpenGLView;
 import com.draratro.songpal.dj.widget.HorizontalListView;
 import com.draratro.songpal.dj.widget.MotionTypeWidget;
 
-import accessory.FeatureItem;
 import app.device2.CysalioActionLogger;
 import app.analytics.ScreenName;
 import app.party2.ListModelBinder;
@@ -195,7 +194,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
         // and released in onDestroy.
         motionPresenter = new PlaylistBinder(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getModeRepository());
         motionPresenter.start();
-        gyroPresenter = new ListModelBinder(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getFeatureRepository());
+        gyroPresenter = new ListModelBinder(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getFeatureModel());
         gyroPresenter.start();
     }
 
@@ -221,7 +220,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
         
         // 判断AccessoryiT是否存在 只要有一台存在 都算存在  模式是否隐藏由motionInfo.getProfile().getFeature()
         if (DeviceManager.getInstance().getModeRepository().isAccessoryConnected()) {
-            final List<FeatureItem> enabledList = DeviceManager.getInstance().getModeRepository().getEnabledFeatures();
+            final List<Contents> enabledList = DeviceManager.getInstance().getModeRepository().getEnabledFeatures();
             for (int i = 0; i < allMotionInfo.size(); i++) {
                 if (enabledList.contains(allMotionInfo.get(i).getProfile().getFeature())) {
                     motionInfoList.add(allMotionInfo.get(i));
@@ -295,7 +294,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
     public void onDestroyView() {
         // The widget belongs to the view, so it is released here. onDestroy can come later than
         // the view's teardown.
-        motionTypeWidget.release();
+        motionTypeWidget.stopAnimations();
         super.onDestroyView();
     }
 
@@ -391,7 +390,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
     }
 
     @Override
-    public void onListChanged(List<FeatureItem> changedList) {
+    public void onListChanged(List<Contents> changedList) {
         if (getActivity() != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             // With a non-empty back stack, act only if the top entry is named CLASS_NAME. With an

@@ -841,7 +841,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
             // the character or length checks. Typed names must pass the character check and be at
             // most 16 characters.
             if (name.length() > 0) {
-                if (TextValidator.hasInvalidCharacters(name)) {
+                if (TextValidator.containsNonAscii(name)) {
                     showErrorDialog(getString(R.string.Taiko_Error_CharacterFailed));
                 } else if (name.length() > 16) {
                     showErrorDialog(getString(R.string.Taiko_Error_MaxLengthError));

@@ -47,7 +47,7 @@ import about.MemoryShortageDialog;
 import about.SavedState;
 import app.analytics.ScreenName;
 import connection.ConfigProvider;
-import control.ControlCommand;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
 import app.device2.CysalioActionLogger;
 import app.feature.FeatureChecks;
 import app.helpers.PermissionState;
@@ -1004,12 +1004,12 @@ public class VoicePlaybackFragment extends BaseFragment
 
   private void sendStartControl()
   {
-    this.controlService.sendCommand(0, ControlCommand.CONTROL_START);
+    this.deviceService.onItemAdded(0, ButtonOperation.CONTROL_START);
   }
 
   private void sendStopControl()
   {
-    this.controlService.sendCommand(0, ControlCommand.CONTROL_STOP);
+    this.deviceService.onItemAdded(0, ButtonOperation.CONTROL_STOP);
   }
 
   // Maps the RMS level of the recorded samples (in dB, capped at maxDb) to the REC flare's alpha.
@@ -1153,7 +1153,7 @@ public class VoicePlaybackFragment extends BaseFragment
       return false;
     }
 
-    Fragment voiceConfirmDialog = getActivity().getSupportFragmentManager().findFragmentByTag(VoicePlaybackConfirmDialog.TAG);
+    Fragment voiceConfirmDialog = getActivity().getSupportFragmentManager().findFragmentByTag(VoicePlaybackCoachmarkFragment.TAG);
     if ((voiceConfirmDialog != null) && (voiceConfirmDialog.isVisible())) {
       return true;
     }
@@ -1404,7 +1404,7 @@ public class VoicePlaybackFragment extends BaseFragment
     super.onServiceConnectedAndResumed();
     SessionState sessionState = SessionState.getInstance();
     if (sessionState.getTracks().size() > 0)
-      this.controlService.update(1);
+      this.deviceService.onError(1);
   }
 
   @Override
@@ -1417,7 +1417,7 @@ public class VoicePlaybackFragment extends BaseFragment
   @Override
   public void onSurfaceSizeChanged(int width, int height)
   {
-    this.visualizer.setViewport(width, height, this.orientation);
+    this.visualizer.setSize(width, height, this.orientation);
   }
 
   private SparkleBackground visualizer;
