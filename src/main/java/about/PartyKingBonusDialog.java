@@ -23,7 +23,8 @@ import com.draratro.songpal.dj.R;
 
 import java.lang.ref.WeakReference;
 
-import image.ModelImages;
+import com.draratro.songpal.dj.modelimage.DeviceImageLoader;
+import com.draratro.songpal.dj.modelimage.ModelColorType;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 import util.Logger2;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
@@ -109,7 +110,7 @@ public final class PartyKingBonusDialog extends DialogFragment {
 
         Context appContext = MyApplication.getAppContext();
         ImageView modelImageView = v.findViewById(R.id.ppr_rankup_bonus_dialog_model_image);
-        Drawable modelDrawable = ModelImages.getModelImage(appContext, modelName, modelColor);
+        Drawable modelDrawable = DeviceImageLoader.loadFromResource(appContext, modelName, ModelColorType.fromModelColor(modelColor));
         // A missing drawable hides the image with INVISIBLE, not GONE, so the layout keeps its
         // space.
         if (modelDrawable != null) {

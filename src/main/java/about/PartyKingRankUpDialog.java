@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.analytics.UiEvent;
 import app.party3.DeviceManager;
-import sharing.RankTitle;
+import app.sharing.PartyRankInfo;
 import app.device2.CysalioActionLogger;
 
 import com.draratro.songpal.dj.MyApplication;
@@ -25,7 +25,8 @@ import com.draratro.songpal.dj.R;
 
 import java.lang.ref.WeakReference;
 
-import image.ModelImages;
+import com.draratro.songpal.dj.modelimage.DeviceImageLoader;
+import com.draratro.songpal.dj.modelimage.ModelColorType;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 import util.Logger2;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
@@ -110,7 +111,7 @@ public final class PartyKingRankUpDialog extends DialogFragment {
 
         Context appContext = MyApplication.getAppContext();
         ImageView modelImageView = v.findViewById(R.id.ppr_rankup_bonus_dialog_model_image);
-        Drawable modelDrawable = ModelImages.getModelImage(appContext, modelName, modelColor);
+        Drawable modelDrawable = DeviceImageLoader.loadFromResource(appContext, modelName, ModelColorType.fromModelColor(modelColor));
         if (modelDrawable != null) {
             modelImageView.setImageDrawable(modelDrawable);
         } else {
@@ -121,7 +122,7 @@ public final class PartyKingRankUpDialog extends DialogFragment {
 
         // If no RankTitle matches the rank, rankName stays empty and the message is formatted with
         // an empty name.
-        RankTitle oldRank = RankTitle.fromLevel(this.rank);
+        PartyRankInfo oldRank = PartyRankInfo.fromLevel(this.rank);
         String rankName = "";
         if (oldRank != null) {
             rankName = getString(oldRank.getLabelRes());
@@ -129,7 +130,7 @@ public final class PartyKingRankUpDialog extends DialogFragment {
 
         // The message variant is chosen once, from the device state at build time. A later change
         // in bonus availability does not update an open dialog.
-        boolean hasItem = DeviceManager.getInstance().getState().isBonusAvailable();
+        boolean hasItem = DeviceManager.getInstance().getDevice().hasBonusFunctions();
         final int bonusMessage = hasItem ? R.string.PartyKing_Post_RankUp_Message : R.string.PartyKing_Post_RankUp_Message_None_Bonus;
 
         String text = getString(bonusMessage, rankName);

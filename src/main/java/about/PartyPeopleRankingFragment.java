@@ -30,15 +30,16 @@ import app.command2.PartyRetBonusFunctionDetail;
 import app.command2.PartyStatusChangeNotify;
 import connection.ConfigProvider;
 import app.device2.CysalioActionLogger;
-import app.images.ModelImages;
+import com.draratro.songpal.dj.modelimage.DeviceImageLoader;
+import com.draratro.songpal.dj.modelimage.ModelColorType;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 import app.party2.PartyPresenter;
 import app.party3.DeviceManager;
-import app.playback.PlaybackSettings;
-import app.sharing.RankResource;
+import app.cysalio.CysalioSession;
+import app.sharing.PartyRankInfo;
 import app.sharing.SnsPoster;
 import app.state.SessionListener;
 import app.state.SessionState;
@@ -280,7 +281,7 @@ public final class PartyPeopleRankingFragment
             return;
         }
         host = (MotionSensorCallbacks) activity;
-        final PlaybackSettings playbackSession = ((MyApplication) MyApplication.getAppContext()).getPlaybackSettings();
+        final CysalioSession playbackSession = ((MyApplication) MyApplication.getAppContext()).getPlaybackSettings();
         // Without playback settings, bonusClickListener stays null and the bonus buttons get no
         // working click handler.
         if (playbackSession != null) {
@@ -363,7 +364,7 @@ public final class PartyPeopleRankingFragment
 
         final ImageView modelImage = view.findViewById(R.id.ppr_model_image);
         final Drawable drawable
-                = ModelImages.loadDrawable(MyApplication.getAppContext(), modelName, modelColor);
+                = DeviceImageLoader.loadFromResource(MyApplication.getAppContext(), modelName, ModelColorType.fromModelColor(modelColor));
         // With no image for this model and colour, the image is hidden but keeps its layout space
         // (INVISIBLE, not GONE).
         if (drawable != null) {
@@ -376,12 +377,12 @@ public final class PartyPeopleRankingFragment
         modelNameView.setText(modelName);
 
         final PartyPeopleRank currentRank = DeviceManager.getInstance().getDevice().getPartyRank();
-        final RankResource rankResource = RankResource.fromLevel(DeviceManager.getInstance().getDevice().getPartyRank());
-        // With no RankResource for the current rank, the view is returned bare. Both rank sections
+        final PartyRankInfo rankResource = PartyRankInfo.fromLevel(DeviceManager.getInstance().getDevice().getPartyRank());
+        // With no PartyRankInfo for the current rank, the view is returned bare. Both rank sections
         // stay null, the bonus list is not built, the presenter is not started, and firstLoad
         // stays true.
         if (rankResource == null) {
-            Logger2.info(logTag, "can't find appropriate RankResource.");
+            Logger2.info(logTag, "can't find appropriate PartyRankInfo.");
             return view;
         }
 
@@ -405,7 +406,7 @@ public final class PartyPeopleRankingFragment
         // Set achievement rate
         final PartyRankDetail.PartyRankEntry status = SessionState.getInstance().getStatus(rankResource.getNextRank());
         int achievementRate = (status != null) ? status.getPoints() : 0;
-        final RankResource currentRankResource = RankResource.fromLevel(currentRank);
+        final PartyRankInfo currentRankResource = PartyRankInfo.fromLevel(currentRank);
         if (currentRankResource != null) {
             // This runs while firstLoad is still true, so the isResumed() check inside onAchievementRate
             // does not skip it.
@@ -501,7 +502,7 @@ public final class PartyPeopleRankingFragment
         functionNameText.setText(newBonusFunction.getFirstText().getText());
         // The initial button state is the device's current unlock state, applied later on the main
         // thread.
-        setBonusButtonState(contentView, DeviceManager.getInstance().getDevice().getBonusUnlockState(id));
+        setBonusButtonState(contentView, DeviceManager.getInstance().getDevice().getBonusStatus(id));
 
         return contentView;
     }
@@ -517,7 +518,7 @@ public final class PartyPeopleRankingFragment
      * 現在のランクの領域の表示を更新する.
      */
     private void showCurrentRank(@NonNull final ImageView symbolView,
-                                 @NonNull final RankResource rankResource,
+                                 @NonNull final PartyRankInfo rankResource,
                                  @NonNull final TextView nameTextView) {
         this.currentRankSection.setVisibility(View.VISIBLE);
         symbolView.setImageResource(rankResource.getIconRes());
@@ -529,7 +530,7 @@ public final class PartyPeopleRankingFragment
      * @return 可能かどうか
      */
     private static boolean isRankingAvailable() {
-        // OUT_OF_RANGE here means the device rank has no RankResource, so the ranking cannot be
+        // OUT_OF_RANGE here means the device rank has no PartyRankInfo, so the ranking cannot be
         // shown.
         return (currentRankResource() != PartyPeopleRank.OUT_OF_RANGE);
     }
@@ -544,10 +545,10 @@ public final class PartyPeopleRankingFragment
 
     /**
      * Returns the rank after the device's current one, or OUT_OF_RANGE when the current rank has
-     * no RankResource.
+     * no PartyRankInfo.
      */
     private static PartyPeopleRank currentRankResource() {
-        final RankResource currentResource = RankResource.fromLevel(DeviceManager.getInstance().getDevice().getPartyRank());
+        final PartyRankInfo currentResource = PartyRankInfo.fromLevel(DeviceManager.getInstance().getDevice().getPartyRank());
 
         // ランキング表示不可
         if (currentResource == null) {
@@ -608,7 +609,7 @@ public final class PartyPeopleRankingFragment
     }
 
     @Override
-    public void updateCurrentRank(@NonNull final PartyPeopleRank rank) {
+    public void onRankChanged(@NonNull final PartyPeopleRank rank) {
         //Fragment not displayed.
         if (!isResumed()) {
             return;
@@ -623,7 +624,7 @@ public final class PartyPeopleRankingFragment
         if (getActivity() == null) {
             return;
         }
-        final RankResource rankResource = RankResource.fromLevel(rank);
+        final PartyRankInfo rankResource = PartyRankInfo.fromLevel(rank);
         if (rankResource == null) {
             return;
         }
@@ -653,7 +654,7 @@ public final class PartyPeopleRankingFragment
         if (getActivity() == null) {
             return;
         }
-        final RankResource nextRankResource = RankResource.fromLevel(nextRank);
+        final PartyRankInfo nextRankResource = PartyRankInfo.fromLevel(nextRank);
 
         // 次のランクの更新
         if (nextRankResource == null || !isRankingAvailable()) {
@@ -715,7 +716,7 @@ public final class PartyPeopleRankingFragment
         if (getActivity() == null) {
             return;
         }
-        final RankResource rankResource = RankResource.fromLevel(resetRankInfo);
+        final PartyRankInfo rankResource = PartyRankInfo.fromLevel(resetRankInfo);
         if (rankResource == null) {
             return;
         }
@@ -725,7 +726,7 @@ public final class PartyPeopleRankingFragment
             this.getActivity().runOnUiThread(this::hideNextRank);
         } else {
             final PartyPeopleRank nextRankInfo = rankResource.getNextRank();
-            final RankResource nextRankResource = RankResource.fromLevel(nextRankInfo);
+            final PartyRankInfo nextRankResource = PartyRankInfo.fromLevel(nextRankInfo);
             if (nextRankResource == null) {
                 Logger2.info(logTag, "can't get next rank.");
                 return;

@@ -105,7 +105,7 @@ public class VolumeControl
        boolean isGEMS = false;
        boolean isOD = false;
 
-       for (Contents f : DeviceManager.getInstance().getCurrentDevice().getFeatures())
+       for (Contents f : DeviceManager.getInstance().getFeatureModel().getFeatures())
        {
          if (f.equals(Contents.MOTION_CONTROL))
          {

@@ -33,7 +33,7 @@ public class VolumeDialogFragment extends DialogFragment
     {
       super.onResume();
       // The controller is set before refreshSettings, which calls into it.
-      CysalioSession session=((MyApplication)MyApplication.getInstance()).getSession();
+      CysalioSession session=((MyApplication)MyApplication.getAppContext()).getPlaybackSettings();
       volumeControl.setController(session);
       volumeControl.stop();
       volumeControl.refreshSettings();
@@ -69,7 +69,7 @@ public class VolumeDialogFragment extends DialogFragment
           View contentView=layoutInflater.inflate(R.layout.volume,null);
 
 
-          CysalioSession session=((MyApplication)MyApplication.getInstance()).getSession();
+          CysalioSession session=((MyApplication)MyApplication.getAppContext()).getPlaybackSettings();
           // The controller is set before setup wires the buttons that call into it.
           volumeControl.setController(session);
           volumeControl.setup(getActivity(),contentView);

@@ -38,6 +38,10 @@ public final class AccessibilityUtils {
             // reports itself enabled.
             return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
         }
+
+        public boolean isTalkBackEnabled() {
+            return isTouchExplorationActive();
+        }
     }
 
     /**

@@ -13,9 +13,9 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-import app.common.DeviceId;
+import app.packet.DeviceId;
 import app.lighting2.PacketRecord;
-import app.util.DataConvert;
+import util.DataConvert;
 
 /**
  * Shows one row per received packet record: device unique id, receive time, payload bytes and
@@ -52,7 +52,7 @@ public class ScanResultAdapter extends ArrayAdapter<PacketRecord> {
 
         // The first three bytes are skipped. Data shorter than three bytes gives a negative
         // length.
-        String payload = DataConvert.toHexString(item.getData(), 3, item.getData().length - 3, ' ');
+        String payload = DataConvert.rangeToHex(item.getData(), 3, item.getData().length - 3, ' ');
         TextView rawBytesTxt = convertView.findViewById(R.id.raw_bytes_txt);
         rawBytesTxt.setText(payload);
 

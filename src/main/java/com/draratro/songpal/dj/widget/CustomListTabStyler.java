@@ -15,11 +15,6 @@ import com.draratro.songpal.dj.R;
 public final class CustomListTabStyler extends CustomListController {
     private ViewGroup customList2;
 
-    public CustomListTabStyler(ViewGroup customList) {
-        super(customList);
-        customList2 = customList;
-    }
-
     @Override
     public void clearSelection() {
         ViewGroup viewGroup = this.customList2;

@@ -29,9 +29,8 @@ import app.helpers.SnackbarUtil;
 
 import app.modes.ResourceIds;
 
-import text.Strings;
 
-import types.KotlinUnit;
+import kotlin.Unit;
 
 /**
  * Preference row with a privacy-policy usage checkbox and a summary whose embedded link opens the
@@ -40,7 +39,7 @@ import types.KotlinUnit;
 public final class PpUsagePreference extends Preference {
     public static final Companion Companion = new Companion();
     private static final String TAG = PpUsagePreference.class.getSimpleName();
-    private ResultSupplier<KotlinUnit> callback;
+    private ResultSupplier<Unit> callback;
 
     public PpUsagePreference(Context context) {
         this(context, (AttributeSet) null);
@@ -69,7 +68,7 @@ public final class PpUsagePreference extends Preference {
      */
     private static final void toggleCheckBox(CheckBox checkBox, PpUsagePreference ppUsagePreference, View view) {
         checkBox.setChecked(!checkBox.isChecked());
-        ResultSupplier<KotlinUnit> resultSupplier = ppUsagePreference.callback;
+        ResultSupplier<Unit> resultSupplier = ppUsagePreference.callback;
         if (resultSupplier != null) {
             resultSupplier.get();
         }
@@ -100,7 +99,7 @@ public final class PpUsagePreference extends Preference {
         SpannableString spannableString = new SpannableString(formattedString);
         // The link span covers the first occurrence of the link text inside the message; e.g. "Tap
         // here to read" with link text "here" spans 4 to 8.
-        spannableString.setSpan(new PolicyLinkSpan(textView, this), Strings.indexOf(formattedString, stringResource, 0, false, 6, (Object) null), Strings.indexOf(formattedString, stringResource, 0, false, 6, (Object) null) + stringResource.length(), 18);
+        spannableString.setSpan(new PolicyLinkSpan(textView, this), formattedString.indexOf(stringResource), formattedString.indexOf(stringResource) + stringResource.length(), 18);
         if (textView != null) {
             textView.setText(spannableString);
         }
@@ -132,7 +131,7 @@ public final class PpUsagePreference extends Preference {
             // A snackbar needs a container found from the clicked view's root; without one, fall
             // back to a toast on the application context, or show nothing if that is null too.
             if (viewGroup != null) {
-                SnackbarUtil.Companion.showOnView(viewGroup, ResourceUtils.getFormattedString(R.string.Msg_Caution_Load_EULAPP, ResourceUtils.getStringResource(R.string.Common_PP)));
+                SnackbarUtil.showOnView(viewGroup, ResourceUtils.getFormattedString(R.string.Msg_Caution_Load_EULAPP, ResourceUtils.getStringResource(R.string.Common_PP)));
                 return;
             }
             Context appContext = MyApplication.getAppContext();
@@ -156,7 +155,7 @@ public final class PpUsagePreference extends Preference {
         notifyChanged();
     }
 
-    public final void setCallback(ResultSupplier<KotlinUnit> resultSupplier) {
+    public final void setCallback(ResultSupplier<Unit> resultSupplier) {
         this.callback = resultSupplier;
     }
 
