@@ -14,7 +14,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
 import app.analytics.ScreenName
 import app.analytics.UiEvent
-import app.content.Feature
+import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents
 import app.device2.CysalioActionLogger
 import app.eula.CountrySelectionDialog
 import app.eula.CountrySelectionDialog.ScreenType
@@ -30,7 +30,6 @@ import app.party2.ListModelBinder
 import app.party2.PlaylistBinder
 import app.party3.DeviceManager
 import app.prefs.MainPrefs
-import app.types.ActiveType
 import util.ExecutorProvider
 import util.Logger2
 import com.draratro.songpal.dj.MainActivity
@@ -56,8 +55,7 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
     private var mOtherPresenter: PlaylistBinder? = null
     private var mIsBackStackClear = false
 
-    override val config: ScreenName
-        get() = ScreenName.ABOUT
+    override fun getConfig(): ScreenName = ScreenName.ABOUT
 
     private val countryErrorDialogTag = "TAG_COUNTRY_SLECTION_REGION_ERROR_DIALOG"
 
@@ -65,7 +63,7 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
         val context = activity
         // Nothing is opened once the activity is gone or finishing.
         if (context != null && !context.isFinishing) {
-            LogUtils.logMessage(MyApplication.appContext, url)
+            LogUtils.logMessage(MyApplication.getAppContext(), url)
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             context.startActivity(intent)
         }
@@ -154,7 +152,7 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
         val preference = this.mPreferenceScreen!!.findPreference(getString(R.string.about_pref_key_pp_usage)) as PpUsagePreference?
         preference?.refresh()
 
-        val logManager = (MyApplication.appContext as MyApplication).logManager
+        val logManager = (MyApplication.getAppContext() as MyApplication).logManager
         // Logging follows the usage consent just stored. It is suspended while a reconfirm is
         // still needed and resumed otherwise.
         if (EulaManager.needsUsageReconfirm()) {
@@ -211,11 +209,11 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
         // Clearing any pending locale makes updateConsent touch only the usage consent, leaving
         // the region and the EULA/PP states as they are.
         mTmpSelectedLocale = null
-        val currentCountryCode = MainPrefs.countryCode
+        val currentCountryCode = MainPrefs.getCountryCode()
         showConfirmDialog(Type.PP_USAGE_ON_ABOUT_THIS_APP, EulaManager.getPrivacyPolicyUsageState().url, currentCountryCode)
     }
 
-    override fun onItemsChanged(activeContents: List<Feature>) {
+    override fun onItemsChanged(activeContents: List<Contents>) {
         // Any change while in MotionSensorActivity, or while a Karaoke or DJ control fragment is
         // present, marks the stack for unwinding on the next back press.
         if (activity is MotionSensorActivity) {
@@ -266,7 +264,7 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
         val licenseInfoPreference = mPreferenceScreen!!.findPreference(getString(R.string.about_pref_key_license_info)) as DJPreference?
         if (licenseInfoPreference != null) {
             licenseInfoPreference.setOnPreferenceClickListener { preference ->
-                val dialog = LicenseInfoDialogFragment.newInstance()
+                val dialog = LicenseInfoDialogFragment()
                 val manager = (this@AboutFragment.activity as? AppCompatActivity)?.supportFragmentManager
                 if (manager != null) {
                     dialog.show(manager, LicenseInfoDialogFragment.className)
@@ -346,13 +344,13 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
         // show device id
         val key = getString(R.string.about_pref_key_deviceId)
         // The device ID summary is set only when a log manager exists and reports an ID.
-        val deviceId = (MyApplication.appContext as MyApplication).logManager?.getDeviceId()
+        val deviceId = (MyApplication.getAppContext() as MyApplication).logManager?.sessionId
         if (deviceId != null) {
             mPreferenceScreen!!.findPreference<Preference>(key)?.summary = deviceId
         }
     }
 
-    override fun onListChanged(activeTypes: List<ActiveType>) {
+    override fun onListChanged(activeTypes: List<Contents>) {
         // Only MotionSensorActivity reacts to playlist type changes.
         if (activity is MotionSensorActivity) {
             mIsBackStackClear = true
@@ -395,7 +393,7 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
 
         if (nextConfirmType != null) {
             // Outside the country flow, the region falls back to the stored country code.
-            val region = if(mTmpSelectedLocale != null) mTmpSelectedLocale!!.country else MainPrefs.countryCode
+            val region = if(mTmpSelectedLocale != null) mTmpSelectedLocale!!.country else MainPrefs.getCountryCode()
             // nextConfirmUrl is always set in the same branch as nextConfirmType, so it is
             // non-null here.
             showConfirmDialog(nextConfirmType, nextConfirmUrl!!, region)
@@ -444,7 +442,7 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
      * A callback method for getting selected locale on CountrySelectionDialog.
      */
     override fun onLocaleSelected(selectedLocale: Locale) {
-        val currentRegion = MainPrefs.countryCode
+        val currentRegion = MainPrefs.getCountryCode()
         val newSelectedCountry = selectedLocale.country
         // Picking the current country again is a no-op, with case ignored, so "us" matches "US".
         if (currentRegion.equals(newSelectedCountry, ignoreCase = true)) {
@@ -469,7 +467,7 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
     }
 
     override fun onBackPressed(): Boolean {
-        val region = LocaleUtils.getCurrentRegion(MyApplication.appContext)
+        val region = LocaleUtils.getCurrentRegion(MyApplication.getAppContext())
         val locale = Locale("", region)
         val isVcSupportedRegion = FeatureChecks.isVoiceControlAvailable(locale.country)
         // In regions without voice control, PartyInfoFragment is removed and its entry popped on
@@ -498,8 +496,8 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
         setHasOptionsMenu(true)
 
         // Both binders are started here and stopped in onDestroy.
-        mPresenter = ListModelBinder(this, ExecutorProvider.executor, DeviceManager.instance.partyObservable)
-        mOtherPresenter = PlaylistBinder(this, ExecutorProvider.executor, DeviceManager.instance.playlistObservable)
+        mPresenter = ListModelBinder(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().featureModel)
+        mOtherPresenter = PlaylistBinder(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().modeRepository)
         mPresenter?.start()
         mOtherPresenter?.start()
         savedInstanceState?.let {
