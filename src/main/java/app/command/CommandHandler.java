@@ -168,21 +168,26 @@ public class CommandHandler implements MessageListener {
         return list;
     }
 
-    /** Categories, or one category's commands; received ones are stored under the capability counter. */
+    /**
+     * Categories, or one category's commands. Received ones are stored under the capability
+     * counter before the screens hear of them.
+     */
     private void onCommandInformation(CommandInformationResponse info) {
-        PartyObservable voice = DeviceManager.getInstance().getVoiceCommands();
-        if (info.getInfoType() == CommandInformationType.CATEGORIES) {
-            voice.setCategories(info.getCategories());
-        } else if (info.getInfoType() == CommandInformationType.COMMAND_AND_DESCRIPTION
-                && !info.getCommandsAndDescriptions().isEmpty()) {
-            voice.putCommands(info.getCommandsAndDescriptions().get(0).getCategoryType(), info.getCommandsAndDescriptions());
-        } else {
+        boolean categories = info.getInfoType() == CommandInformationType.CATEGORIES;
+        if (!categories && (info.getInfoType() != CommandInformationType.COMMAND_AND_DESCRIPTION
+                || info.getCommandsAndDescriptions().isEmpty())) {
             return;
         }
         if (!replaying) {
             SessionState session = SessionState.getInstance();
             db.putCommand(session.getDescription(), COMMAND_GROUP, session.getPosition(), CommandType.DJ, info.toBytes());
             db.saveIntoStorage2();
+        }
+        PartyObservable voice = DeviceManager.getInstance().getVoiceCommands();
+        if (categories) {
+            voice.setCategories(info.getCategories());
+        } else {
+            voice.putCommands(info.getCommandsAndDescriptions().get(0).getCategoryType(), info.getCommandsAndDescriptions());
         }
     }
 }

@@ -43,6 +43,7 @@ import app.device.FeatureCheck;
 import app.device.LanguageSource;
 import app.device.SequenceEventSender;
 import app.party3.DeviceManager;
+import app.party3.PartyObservable;
 import app.prefs.DatabaseFactory;
 import app.prefs.ServiceFactory;
 import app.state.SessionState;
@@ -56,6 +57,9 @@ import model.ListEvent;
 import protocol.Session;
 import speaker.SpeakerBluetoothAdapter;
 import speaker.StandInSpeaker;
+import voice.CommandResult;
+import voice.CommandStatus;
+import voice.SupportCategoryType;
 
 /**
  * The speaker link against the stand-in speaker: the speaker connects to the app's listening
@@ -253,6 +257,29 @@ public class CysalioLinkTest {
         assertEquals(RankingCommand.RANK_IN, DeviceManager.getInstance().getKaraokeModel().getRankingMessage().getCommand());
         assertEquals("Alex", DeviceManager.getInstance().getKaraokeModel().getRankingMessage().getLabel());
         assertEquals("Alex", speaker.karaokeRanking.get(0)[1]);
+    }
+
+    @Test
+    public void voiceCommandsArriveAreStoredAndReadBackAndACommandIsCarriedOut() throws Exception {
+        connect();
+        PartyObservable voice = DeviceManager.getInstance().getVoiceCommands();
+        List<Object> results = new ArrayList<>();
+        Observer observer = (o, message) -> results.add(message);
+        voice.addObserver(observer);
+        session.onConnected();
+        await(() -> voice.getCategories().size() == 2);
+        session.onChannelChanged(SupportCategoryType.VOLUME);
+        await(() -> voice.getCommandMap().containsKey(SupportCategoryType.VOLUME));
+
+        voice.clearCommands();
+        assertTrue(session.isSupported(1));
+        assertEquals(2, voice.getCategories().size());
+        assertEquals("volume up", voice.getCommandMap().get(SupportCategoryType.VOLUME).get(0).getCommand());
+
+        session.onNameChanged("volume up");
+        await(() -> results.get(results.size() - 1) instanceof CommandResult);
+        assertEquals(CommandStatus.SUCCESS, ((CommandResult) results.get(results.size() - 1)).getStatus());
+        voice.deleteObserver(observer);
     }
 
     @Test
