@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
@@ -113,7 +114,6 @@ public class CysalioLinkTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver,
                 new IntentFilter("com.draratro.songpal.dj.action.InitialSequenceEvent"));
@@ -123,6 +123,7 @@ public class CysalioLinkTest {
 
     @After
     public void tearDown() {
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
         speaker.close();
         finder.dispose();
         if (session != null) {
@@ -131,20 +132,18 @@ public class CysalioLinkTest {
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
-    static java.util.function.Supplier<String> DEBUG = () -> "";
     private static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out " + DEBUG.get());
+                throw new AssertionError("timed out");
             }
             Thread.sleep(10);
         }
     }
 
     private void connect() throws Exception {
-        DEBUG = () -> { StringBuilder b = new StringBuilder(events.toString()); for (byte[] m : speaker.received) b.append(" ").append(Integer.toHexString(m[0] & 0xff)); return b.toString(); };
         speaker.connectToApp(BluetoothUuids.SPP_PROFILE.getName(), ADDRESS);
         await(() -> events.contains(2));
     }
@@ -197,7 +196,6 @@ public class CysalioLinkTest {
     @Test
     public void anUnsupportedProtocolVersionIsReported() throws Exception {
         speaker.version = 0x3000;
-        DEBUG = () -> events + " session=" + session;
         speaker.connectToApp(BluetoothUuids.SPP_PROFILE.getName(), ADDRESS);
         await(() -> events.contains(1));
         assertTrue(speaker.received(0x02).isEmpty());
@@ -239,8 +237,7 @@ public class CysalioLinkTest {
         session.onProgress(1);
         session.onStart();
         await(() -> DeviceManager.getInstance().getLightingState().getMode() == 1);
-        session.onPlaybackChanged(1, com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation.fromCode((byte) 1),
-                -50, 50, 255, 0, 128);
+        session.onPlaybackChanged(1, TouchPadOperation.DOWN, -50, 50, 255, 0, 128);
         assertArrayEquals(new byte[] {0x43, 1, 1, -50, 50, -1, 0, -128}, speaker.await(0x43, 2000));
     }
 
