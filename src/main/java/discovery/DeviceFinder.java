@@ -50,6 +50,10 @@ public class DeviceFinder {
         }
         try {
             serverSocket = adapter.listenUsingRfcommWithServiceRecord(name, uuid);
+            if (disposed) {
+                serverSocket.close();
+                return;
+            }
             while (!disposed) {
                 BluetoothSocket socket = serverSocket.accept();
                 String address = socket.getRemoteDevice().getAddress();
