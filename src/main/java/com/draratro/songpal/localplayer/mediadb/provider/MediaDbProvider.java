@@ -19,7 +19,7 @@ import android.os.Bundle;
  */
 public class MediaDbProvider extends ContentProvider {
 
-    private static final String AUTHORITY = "com.draratro.songpal.dj.playback.mediadb.provider";
+    static final String AUTHORITY = "com.draratro.songpal.dj.playback.mediadb.provider";
 
     private static final int MEDIA = 1;
     private static final int MEDIA_ID = 2;
@@ -33,6 +33,12 @@ public class MediaDbProvider extends ContentProvider {
     private static final int PLAY_QUEUE_MEMBERS = 21;
     private static final int PLAY_QUEUE_SHUFFLE = 22;
     private static final int PLAY_QUEUE_EDITED = 23;
+    private static final int FOLDERS = 30;
+    private static final int FOLDER_ID = 31;
+    private static final int PLAYLISTS = 32;
+    private static final int PLAYLIST_ID = 33;
+    private static final int CUE = 34;
+    private static final int CUE_ID = 35;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -49,6 +55,12 @@ public class MediaDbProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "audio/play_queue/members", PLAY_QUEUE_MEMBERS);
         MATCHER.addURI(AUTHORITY, "audio/play_queue/shuffle_mode", PLAY_QUEUE_SHUFFLE);
         MATCHER.addURI(AUTHORITY, "audio/play_queue/info/is_edited", PLAY_QUEUE_EDITED);
+        MATCHER.addURI(AUTHORITY, "audio/folders", FOLDERS);
+        MATCHER.addURI(AUTHORITY, "audio/folders/#", FOLDER_ID);
+        MATCHER.addURI(AUTHORITY, "audio/playlists", PLAYLISTS);
+        MATCHER.addURI(AUTHORITY, "audio/playlists/#", PLAYLIST_ID);
+        MATCHER.addURI(AUTHORITY, "audio/cue", CUE);
+        MATCHER.addURI(AUTHORITY, "audio/cue/#", CUE_ID);
     }
 
     private static final String TRACK_COLUMNS = "o.title AS title, o._data AS _data, o._size AS _size, "
@@ -62,9 +74,12 @@ public class MediaDbProvider extends ContentProvider {
     private static final String TRACK_JOINS = " LEFT JOIN artists ar ON ar._id = o.artist_id"
             + " LEFT JOIN albums al ON al._id = o.album_id";
 
-    private static final String MEDIA_TABLE = "(SELECT o._id AS _id, o._id AS media_id, " + TRACK_COLUMNS
-            + ", o.title_key AS title_key, o.date_added AS date_added, o.genre_id AS genre_id"
-            + " FROM music_view o" + TRACK_JOINS + ")";
+    private static final String MEDIA_TABLE = "(SELECT o.*, o._id AS media_id, ar.artist AS artist, al.album AS album"
+            + ", o._data AS full_path, 1 AS mount_state, o.album_id AS effective_album_id"
+            + ", o.artist_id AS effective_artist_id, NULL AS album_artist, 0 AS is_hires, 0 AS is_favorites"
+            + ", g.name AS genre, c.name AS composer"
+            + " FROM music_view o" + TRACK_JOINS + " LEFT JOIN genres g ON g._id = o.genre_id"
+            + " LEFT JOIN composers c ON c._id = o.composer_id)";
 
     private static final String PARTY_MEMBERS_TABLE = "(SELECT p._id AS _id, p.media_id AS media_id, "
             + "p.play_order AS play_order, " + TRACK_COLUMNS + ", e.user_id AS user_id, e.user_name AS user_name, "
@@ -87,6 +102,14 @@ public class MediaDbProvider extends ContentProvider {
             + " FROM party_media_extras e JOIN objects o ON o._id = e.media_id" + TRACK_JOINS + ")";
 
     private static final String GUEST_MEDIA_WHERE = "media_type IS NULL AND parent = -1";
+
+    /**
+     * Objects rows of one kind: folders (6) and playlists (4); files a scan keeps without playing
+     * them have no media type.
+     */
+    private static String objectsOfType(String where) {
+        return "(SELECT * FROM objects WHERE " + where + ")";
+    }
 
     private LocalPlayerDbHelper dbHelper;
 
@@ -119,6 +142,15 @@ public class MediaDbProvider extends ContentProvider {
 
     private static String table(int code) {
         switch (code) {
+            case FOLDERS:
+            case FOLDER_ID:
+                return objectsOfType("media_type = 6");
+            case PLAYLISTS:
+            case PLAYLIST_ID:
+                return objectsOfType("media_type = 4");
+            case CUE:
+            case CUE_ID:
+                return "cue_sheets";
             case MEDIA:
             case MEDIA_ID:
                 return MEDIA_TABLE;
@@ -149,11 +181,12 @@ public class MediaDbProvider extends ContentProvider {
             c.addRow(new Object[]{playQueue.isEdited() ? 1 : 0});
             return c;
         }
-        String table = table(code);
+        String table = code == MEDIA && uri.getQueryParameter("ignore") != null
+                ? objectsOfType("media_type IS NULL AND parent != -1") : table(code);
         if (table == null) {
             return null;
         }
-        if (code == MEDIA_ID || code == PARTY_MEMBER_ID || code == PARTY_EXTRAS_ID) {
+        if (code == MEDIA_ID || code == PARTY_MEMBER_ID || code == PARTY_EXTRAS_ID || code == FOLDER_ID) {
             selection = withId(selection, uri);
         }
         boolean distinct = Boolean.parseBoolean(uri.getQueryParameter("distinct"));
@@ -181,6 +214,12 @@ public class MediaDbProvider extends ContentProvider {
             case MEDIA: {
                 resolveNames(db, values);
                 values.put("media_type", 2);
+                long id = db.insert("objects", null, values);
+                result = id == -1 ? null : ContentUris.withAppendedId(uri, id);
+                break;
+            }
+            case FOLDERS: {
+                values.put("media_type", 6);
                 long id = db.insert("objects", null, values);
                 result = id == -1 ? null : ContentUris.withAppendedId(uri, id);
                 break;
@@ -255,6 +294,14 @@ public class MediaDbProvider extends ContentProvider {
         SQLiteDatabase db = open();
         int count;
         switch (MATCHER.match(uri)) {
+            case MEDIA_ID:
+            case FOLDER_ID:
+            case PLAYLIST_ID:
+                count = db.delete("objects", "_id = ?", new String[]{Long.toString(ContentUris.parseId(uri))});
+                break;
+            case CUE_ID:
+                count = db.delete("cue_sheets", "_id = ?", new String[]{Long.toString(ContentUris.parseId(uri))});
+                break;
             case PARTY_QUEUE:
                 count = (int) SqlBuilder.queryLongValue(db, "objects", "COUNT(*)", "media_type=10", null, 0L);
                 brareTix.destroyBrareTix();
@@ -283,6 +330,7 @@ public class MediaDbProvider extends ContentProvider {
         int count;
         switch (MATCHER.match(uri)) {
             case MEDIA_ID:
+            case FOLDER_ID:
                 resolveNames(db, values);
                 count = db.update("objects", values, "_id = ?", new String[]{Long.toString(ContentUris.parseId(uri))});
                 break;
