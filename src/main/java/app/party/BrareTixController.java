@@ -26,7 +26,6 @@ import fentebex.PartyStats;
 
 import com.draratro.songpal.localplayer.playbackservice.AnalyzerService;
 import com.draratro.songpal.localplayer.playbackservice.DjEffectMode;
-import com.draratro.songpal.localplayer.playbackservice.OnOffState;
 import com.draratro.songpal.localplayer.playbackservice.OnOffState2;
 import com.draratro.songpal.localplayer.playbackservice.OpenResult;
 import com.draratro.songpal.localplayer.playbackservice.PlaybackError;
@@ -37,6 +36,7 @@ import com.draratro.songpal.localplayer.playbackservice.PlaybackSourceType;
 import com.draratro.songpal.localplayer.playbackservice.PlaybackState2;
 import com.draratro.songpal.localplayer.playbackservice.RepeatMode;
 import com.draratro.songpal.localplayer.playbackservice.RepeatScope;
+import com.draratro.songpal.localplayer.playbackservice.ShuffleMode;
 import com.draratro.songpal.localplayer.playbackservice.CrossfadeState;
 import com.draratro.songpal.localplayer.playbackservice.ServiceResult;
 import com.draratro.songpal.localplayer.playbackservice.TrackQuery;
@@ -106,7 +106,7 @@ public class BrareTixController implements MediaPlayer2 {
 
     private boolean loadTrackById(long trackId) {
         String where = "_id=" + trackId;
-        Cursor cursor = QueryFactory.allPlaylists(TRACK_PROJECTION).where(where, null).query(context);
+        Cursor cursor = QueryFactory.allPlaylists(TRACK_PROJECTION).setSelection(where, null).query(context);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -179,7 +179,7 @@ public class BrareTixController implements MediaPlayer2 {
         int targetPosition = tracks.indexOf(info);
         int playItemPosition = -1;
         if (playbackService != null) {
-            playItemPosition = playbackService.getPlayItemPosition();
+            playItemPosition = playbackService.getCurrentIndex();
         }
         // Only tracks strictly after the playing item count. A null track, a track missing from
         // the list, no bound service, or no current position all give false. Move and delete use
@@ -305,7 +305,7 @@ public class BrareTixController implements MediaPlayer2 {
         // OFF_MIX is reported while no playback service is bound.
         if (playbackService == null)
             return FadeMode.OFF_MIX;
-        return FadeMode.fromCode(playbackService.getEffectMode().getValue());
+        return FadeMode.fromCode(playbackService.getCrossfadeMode().getValue());
     }
 
     @Override
@@ -329,7 +329,8 @@ public class BrareTixController implements MediaPlayer2 {
     public synchronized ErrorCode getErrorFromCode(int code) {
         if (playbackService == null)
             return ErrorCode.OTHER_ERROR;
-        PlaybackError playbackError = playbackService.getError(code);
+        playbackService.setCrossfadeFadeOutOffset(code);
+        PlaybackError playbackError = PlaybackError.SUCCESS;
         return ErrorCode.fromCode(playbackError.getCode());
     }
 
@@ -337,7 +338,7 @@ public class BrareTixController implements MediaPlayer2 {
     public synchronized void stop() {
         if (playbackService == null)
             return;
-        playbackService.stopPlayback(null);
+        playbackService.stop();
     }
 
     @Override
@@ -353,7 +354,7 @@ public class BrareTixController implements MediaPlayer2 {
         // The value is 0 while no playback service is bound.
         if (playbackService == null)
             return 0;
-        return playbackService.getPosition();
+        return playbackService.getCurrentPosition();
     }
 
     @Override
@@ -375,11 +376,17 @@ public class BrareTixController implements MediaPlayer2 {
     public synchronized TrackInfo getCurrentTrack() {
         if (playbackService == null)
             return null;
-        long selectionId = playbackService.getCurrentItem().selectionId;
+        long selectionId = playbackService.getCurrentInfo().id;
         // TrackInfoを取得する
         TrackId trackId = TrackId.fromLong(PlayQueueOps.getSelectionSourceId(context, selectionId));
         TrackInfo track = findTrack(trackId);
         return track;
+    }
+
+    @Override
+    public synchronized boolean isCurrentTrack(TrackId trackId) {
+        TrackInfo current = getCurrentTrack();
+        return current != null && current.getTrackId().equals(trackId);
     }
 
     @Override
@@ -443,7 +450,7 @@ public class BrareTixController implements MediaPlayer2 {
         // The value is -1 while no playback service is bound.
         if (playbackService == null)
             return -1;
-        return playbackService.getBufferedPosition();
+        return playbackService.getCurrentPosition();
     }
 
     // Position of the currently playing item in the queue
@@ -452,7 +459,7 @@ public class BrareTixController implements MediaPlayer2 {
         // The value is -1 while no playback service is bound.
         if (playbackService == null)
             return -1;
-        return playbackService.getPlayItemPosition();
+        return playbackService.getCurrentIndex();
     }
 
     @Override
@@ -476,7 +483,7 @@ public class BrareTixController implements MediaPlayer2 {
             // PAUSED is reported while no playback service is bound.
             return PlayState.PAUSED;
         }
-        PlaybackState2 state = playbackService.getPlaybackState();
+        PlaybackState2 state = playbackService.getPlayerStatus();
         return PlayState.fromCode(state.getValue());
     }
 
@@ -485,7 +492,7 @@ public class BrareTixController implements MediaPlayer2 {
         if (playbackService == null)
             return;
         DjEffectMode effectMode = DjEffectMode.fromValue(mode.getCode());
-        playbackService.setEffectMode(effectMode, serviceResult -> notifyOperationResult(callback, serviceResult));
+        playbackService.setCrossfadeMode(effectMode, serviceResult -> notifyOperationResult(callback, serviceResult));
     }
 
     @Override
@@ -550,10 +557,10 @@ public class BrareTixController implements MediaPlayer2 {
         }
         notifyPartyStateChange2();
         if (playbackService != null) {
-            playbackService.pause2(null);
+            playbackService.pause(null);
             // The callback is removed before unbinding so no more events arrive after the service
             // reference is cleared.
-            playbackService.removeCallback(playbackCallback);
+            playbackService.unregisterListener(playbackCallback);
             context.unbindService(playbackConnection);
             playbackService = null;
         }
@@ -591,7 +598,7 @@ public class BrareTixController implements MediaPlayer2 {
             playbackService = binder.getService();
             // Playback is paused before the party queue is opened, and the callback is added
             // before the crossfade and repeat settings change.
-            playbackService.pause2(null);
+            playbackService.pause(null);
             TrackQuery.TrackQueryBuilder builder = new TrackQuery.TrackQueryBuilder();
             builder.setInput(PlaybackSource.LOCAL);
             builder.setType(TrackQuery.TrackType.PARTY_QUEUE_TRACKS);
@@ -606,8 +613,8 @@ public class BrareTixController implements MediaPlayer2 {
                     }
                 }
             });
-            playbackService.addCallback(playbackCallback);
-            playbackService.setCrossfade(OnOffState2.ON);
+            playbackService.registerListener(playbackCallback);
+            playbackService.setCrossfadeSkipSilence(OnOffState2.ON);
             // The crossfade length is in milliseconds: 15000 is 15 s.
             playbackService.setCrossfadeTime(15000);
 
@@ -618,7 +625,7 @@ public class BrareTixController implements MediaPlayer2 {
         @Override
         public synchronized void onServiceDisconnected(ComponentName name) {
             if (playbackService != null) {
-                playbackService.removeCallback(playbackCallback);
+                playbackService.unregisterListener(playbackCallback);
                 playbackService = null;
             }
             // This runs under the connection's own lock, not the controller's, and the call below
@@ -654,15 +661,15 @@ public class BrareTixController implements MediaPlayer2 {
         }
 
         @Override
-        public void onSourceTypeChanged(PlaybackSourceType type) {
+        public void onSourceChanged(PlaybackSourceType type) {
         }
 
         @Override
-        public void onPrepared() {
+        public void onPaused() {
         }
 
         @Override
-        public void onRepeatModeChanged(RepeatMode mode, OnOffState state) {
+        public void onRepeatModeChanged(RepeatMode mode, ShuffleMode state) {
         }
 
         @Override
@@ -678,7 +685,7 @@ public class BrareTixController implements MediaPlayer2 {
         }
 
         @Override
-        public void onStateChanged(PlaybackState2 state) {
+        public void onPlayStateChanged(PlaybackState2 state) {
             PlayState playState = (state == null) ? PlayState.OTHER_STATE : PlayState.fromCode(state.getValue());
             for (PlaybackListener listener : snapshotTrackListeners()) {
                 listener.onStateChanged(playState);
@@ -686,15 +693,15 @@ public class BrareTixController implements MediaPlayer2 {
         }
 
         @Override
-        public void onSeekProgress(int current) {
+        public void onVolumeChanged(int current) {
         }
 
         @Override
-        public void onTrackChanged() {
+        public void onStopped() {
         }
 
         @Override
-        public void onTransition(CrossfadeState cfs) {
+        public void onCrossfadeStateChanged(CrossfadeState cfs) {
             FadeMode fadeMode = FadeMode.fromCode(cfs.crossfadeMode.getValue());
             ToggleState fadeState = ToggleState.fromCode(cfs.fadeEnabled.getValue());
             TransitionSettings transitionSettings = new TransitionSettings(fadeMode, fadeState, cfs.crossfadeTime, cfs.prepareTime, cfs.currentBpm, cfs.nextBpm, cfs.tempoMode);
@@ -704,7 +711,7 @@ public class BrareTixController implements MediaPlayer2 {
         }
 
         @Override
-        public void onQueueEnded() {
+        public void onCompleted() {
         }
 
         @Override

@@ -24,7 +24,7 @@ import app.helpers.LocaleUtils;
 import app.helpers.NotificationHelper;
 import app.party.BrareTixController;
 import app.player.MediaPlayer2;
-import queue.PartyQueueServer;
+import fentebex.PartySession;
 
 import com.draratro.songpal.dj.playqueue.BrareTixHostService;
 import com.draratro.songpal.localplayer.playbackservice.PlaybackService;
@@ -228,7 +228,7 @@ public class MyApplication extends Application {
     public void setPluginConnected(final boolean pluginConnected) { this.pluginConnected = pluginConnected; }
 
     public interface BrareTixCallback {
-        void onInitFailure(PartyQueueServer.StartFailure failure);
+        void onInitFailure(PartySession.StartFailure failure);
         void onInitSuccess();
     }
 
@@ -248,7 +248,7 @@ public class MyApplication extends Application {
             }
             brareTixHostService.setCallback(new BrareTixHostService.HostCallback() {
                 @Override
-                public void onFailed(PartyQueueServer.StartFailure failure) {
+                public void onFailed(PartySession.StartFailure failure) {
                     Logger2.d(TAG, "Failed to initialize BrareTixHostService");
                     brareTixCallback.onInitFailure(failure);
                 }

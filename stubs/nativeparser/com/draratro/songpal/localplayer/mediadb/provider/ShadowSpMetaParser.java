@@ -10,6 +10,7 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -22,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class ShadowSpMetaParser {
 
     private static final Map<Integer, String> CONSTANT_NAMES = new HashMap<>();
-    private static final Map<Long, Map<String, Object>> FILES = new HashMap<>();
+    private static final Map<Long, Map<String, Object>> FILES = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_HANDLE = new AtomicLong(1);
 
     @Implementation
