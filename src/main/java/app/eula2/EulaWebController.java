@@ -46,11 +46,11 @@ public final class EulaWebController {
      */
     public EulaWebController(Context context, WebView webView, Button nextButton, TextView errorView, ProgressBar progressBar) {
         super();
-        Intrinsics.e(context, "context");
-        Intrinsics.e(webView, "webView");
-        Intrinsics.e(nextButton, "nextButton");
-        Intrinsics.e(errorView, "errorView");
-        Intrinsics.e(progressBar, "progressBar");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(nextButton, "nextButton");
+        Intrinsics.checkNotNullParameter(errorView, "errorView");
+        Intrinsics.checkNotNullParameter(progressBar, "progressBar");
         this.context = context;
         this.webView = webView;
         this.nextButton = nextButton;
@@ -82,9 +82,9 @@ public final class EulaWebController {
     }
 
     public final void setupWebView(WebView webView) {
-        Intrinsics.e(webView, "webView");
+        Intrinsics.checkNotNullParameter(webView, "webView");
         WebSettings settings = webView.getSettings();
-        Intrinsics.d(settings, "webView.settings");
+        Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
         this.configureSettings(settings);
         this.hideScrollBar(webView);
         webView.setWebViewClient(new EulaWebController.EulaWebViewClient());
@@ -92,7 +92,7 @@ public final class EulaWebController {
 
     @SuppressLint({"SetJavaScriptEnabled"})
     public final void configureSettings(WebSettings settings) {
-        Intrinsics.e(settings, "settings");
+        Intrinsics.checkNotNullParameter(settings, "settings");
         // Wide viewport with overview mode fits the page width to the screen. Built-in zoom with
         // display controls off keeps pinch zoom without on-screen buttons.
         settings.setJavaScriptEnabled(true);
@@ -171,8 +171,8 @@ public final class EulaWebController {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Intrinsics.e(view, "view");
-            Intrinsics.e(url, "url");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(url, "url");
             super.onPageFinished(view, url);
             Logger2.a(EulaWebController.getTag(), "WebView: onPageFinished()");
             EulaWebController.getProgressBar(EulaWebController.this).setVisibility(8);
@@ -184,8 +184,8 @@ public final class EulaWebController {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-            Intrinsics.e(view, "view");
-            Intrinsics.e(url, "url");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(url, "url");
             Logger2.a(EulaWebController.getTag(), "onPageStarted: url = " + view.getUrl() + ", title = " + view.getTitle());
             super.onPageStarted(view, url, bitmap);
             // Shown again on every page start. The older shouldOverrideUrlLoading overload reads
@@ -195,9 +195,9 @@ public final class EulaWebController {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            Intrinsics.e(view, "view");
-            Intrinsics.e(description, "description");
-            Intrinsics.e(failingUrl, "failingUrl");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(description, "description");
+            Intrinsics.checkNotNullParameter(failingUrl, "failingUrl");
             super.onReceivedError(view, errorCode, description, failingUrl);
             Logger2.a(EulaWebController.getTag(), "WebView: onReceivedError() errorCode=" + errorCode);
             EulaWebController.setHasError(EulaWebController.this, true);
@@ -205,15 +205,15 @@ public final class EulaWebController {
             int messageId = R.string.Msg_Caution_Load_EULAPP;
             Object[] args = new Object[]{EulaWebController.getContext(EulaWebController.this).getString(R.string.Common_PP)};
             String message = ctx.getString(messageId, args);
-            Intrinsics.d(message, "context.getString(R.stri…ring(R.string.Common_PP))");
+            Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…ring(R.string.Common_PP))");
             EulaWebController.showErrorMessage(EulaWebController.this, message);
         }
 
         @Override
         @TargetApi(24)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            Intrinsics.e(view, "view");
-            Intrinsics.e(request, "request");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(request, "request");
             Logger2.a(EulaWebController.getTag(), "WebView: shouldOverrideUrlLoading() request=" + request.getUrl());
             // Redirects stay in the WebView. Any other navigation opens externally and returns
             // true so the WebView does not follow it.
@@ -222,7 +222,7 @@ public final class EulaWebController {
             } else {
                 EulaWebController controller = EulaWebController.this;
                 String url = request.getUrl().toString();
-                Intrinsics.d(url, "request.url.toString()");
+                Intrinsics.checkNotNullExpressionValue(url, "request.url.toString()");
                 EulaWebController.openUrlFromWeb(controller, url);
                 return true;
             }
@@ -231,9 +231,9 @@ public final class EulaWebController {
         @Override
         @TargetApi(23)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            Intrinsics.e(view, "view");
-            Intrinsics.e(request, "request");
-            Intrinsics.e(error, "error");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(request, "request");
+            Intrinsics.checkNotNullParameter(error, "error");
             super.onReceivedError(view, request, error);
             Logger2.a(EulaWebController.getTag(), "WebView: onReceivedError() error=" + error.getErrorCode());
             EulaWebController.setHasError(EulaWebController.this, true);
@@ -241,14 +241,14 @@ public final class EulaWebController {
             int messageId = R.string.Msg_Caution_Load_EULAPP;
             Object[] args = new Object[]{EulaWebController.getContext(EulaWebController.this).getString(R.string.Common_PP)};
             String message = ctx.getString(messageId, args);
-            Intrinsics.d(message, "context.getString(R.stri…ring(R.string.Common_PP))");
+            Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…ring(R.string.Common_PP))");
             EulaWebController.showErrorMessage(EulaWebController.this, message);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Intrinsics.e(view, "view");
-            Intrinsics.e(url, "url");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(url, "url");
             Logger2.a(EulaWebController.getTag(), "WebView: shouldOverrideUrlLoading() url=" + url);
             if (EulaWebController.getProgressBar(EulaWebController.this).getVisibility() == 0) {
                 return false;

@@ -56,10 +56,10 @@ public final class PrivacyPolicyFragment2 extends Fragment {
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
-    super.m2(savedInstanceState);
-    FragmentActivity act = this.i1();
-    androidx.appcompat.app.a_2 actionBar = null;
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    FragmentActivity act = this.getActivity();
+    androidx.appcompat.app.ActionBar actionBar = null;
     AppCompatActivity appCompatActivity;
     if (act instanceof AppCompatActivity) {
       appCompatActivity = (AppCompatActivity) act;
@@ -67,50 +67,50 @@ public final class PrivacyPolicyFragment2 extends Fragment {
       appCompatActivity = null;
     }
     if (appCompatActivity != null) {
-      actionBar = appCompatActivity.A0();
+      actionBar = appCompatActivity.getSupportActionBar();
     }
     if (actionBar != null) {
-      actionBar.y(" ");
+      actionBar.setTitle(" ");
     }
   }
 
   @Override
-  public View w2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Intrinsics.e(inflater, "inflater");
-    final FragmentActivity act = this.i1();
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
+    final FragmentActivity act = this.getActivity();
     View view = inflater.inflate(R.layout.ppusage_fragment, container, false);
     // Without an activity, the inflated layout is not returned and progressDialog stays
     // unassigned. showProgress and dismissProgress both depend on progressDialog.
     if (act == null) {
-      return this.U1();
+      return this.getView();
     } else {
       this.progressDialog = new FullScreenProgressDialog(act);
-      String linkTxt = this.Q1(R.string.STRING_TEXT_PRIVACY_POLICY_HERE);
-      Intrinsics.d(linkTxt, "getString(R.string.STRIN…TEXT_PRIVACY_POLICY_HERE)");
-      String text = this.R1(R.string.Msg_Description_AgreeDisagree_Proceed, new Object[]{linkTxt});
-      Intrinsics.d(text, "getString(R.string.Msg_D…isagree_Proceed, linkTxt)");
+      String linkTxt = this.getString(R.string.STRING_TEXT_PRIVACY_POLICY_HERE);
+      Intrinsics.checkNotNullExpressionValue(linkTxt, "getString(R.string.STRIN…TEXT_PRIVACY_POLICY_HERE)");
+      String text = this.getString(R.string.Msg_Description_AgreeDisagree_Proceed, new Object[]{linkTxt});
+      Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.Msg_D…isagree_Proceed, linkTxt)");
       SpannableString strText = new SpannableString((CharSequence)text);
-      // The span covers linkTxt inside text. It starts at the value m returns and ends
+      // The span covers linkTxt inside text. It starts where linkTxt is found and ends
       // linkTxt.length() later: a start of 5 with a 4-char link spans 5..9. 18 is
       // Spanned.SPAN_INCLUSIVE_INCLUSIVE.
       strText.setSpan(new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-          Intrinsics.e(widget, "widget");
+          Intrinsics.checkNotNullParameter(widget, "widget");
           // Under TalkBack the span ignores taps and the text view's click listener opens the URL
           // instead, so only one path fires.
-          if (!AccessibilityUtils.INSTANCE.isTalkBackEnabled()) {
+          if (!AccessibilityUtils.isTalkBackEnabled()) {
             PrivacyPolicyFragment2.this.openUrl(EulaManager.getPrivacyPolicyState().getPolicyUrl());
           }
         }
-      }, i8.c_2.m(text, linkTxt, 0, false, 6, (Object)null), i8.c_2.m(text, linkTxt, 0, false, 6, (Object)null) + linkTxt.length(), 18);
+      }, text.indexOf(linkTxt), text.indexOf(linkTxt) + linkTxt.length(), 18);
       int viewId = ResourceIds.tvLinkToEula;
       ((TextView)view.findViewById(viewId)).setText((CharSequence)strText);
       ((TextView)view.findViewById(viewId)).setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
           // With TalkBack the span cannot be tapped, so the whole text opens the link
-          if (AccessibilityUtils.INSTANCE.isTalkBackEnabled()) {
+          if (AccessibilityUtils.isTalkBackEnabled()) {
             PrivacyPolicyFragment2.this.openUrl(EulaManager.getPrivacyPolicyState().getPolicyUrl());
           }
 
@@ -160,14 +160,14 @@ public final class PrivacyPolicyFragment2 extends Fragment {
   }
 
   @Override
-  public void N2() {
-    super.N2();
-    FragmentActivity act = this.i1();
+  public void onResume() {
+    super.onResume();
+    FragmentActivity act = this.getActivity();
     Fragment dialog;
     if (act != null) {
-      FragmentManager manager = act.r0();
+      FragmentManager manager = act.getSupportFragmentManager();
       if (manager != null) {
-        dialog = manager.i0(PolicyDialogFragment.Companion.getTag());
+        dialog = manager.findFragmentByTag(PolicyDialogFragment.Companion.getTag());
         if (dialog != null) {
           return;
         }
@@ -178,25 +178,25 @@ public final class PrivacyPolicyFragment2 extends Fragment {
   }
 
   @Override
-  public void O2(Bundle outState) {
-    Intrinsics.e(outState, "outState");
-    super.O2(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    Intrinsics.checkNotNullParameter(outState, "outState");
+    super.onSaveInstanceState(outState);
     // Only the agree button is saved. The cancel button is restored from the same value.
     outState.putBoolean("key_button_status", ((Button)this.findCachedView(ResourceIds.btnAgree)).isEnabled());
   }
 
   @Override
-  public void I2() {
+  public void onPause() {
     // isShowing inside dismissProgress makes repeated calls harmless.
     this.dismissProgress();
-    super.I2();
+    super.onPause();
   }
 
   /**
    * Does nothing when there is no activity or the activity is finishing.
    */
   private final void openUrl(String url) {
-    Activity activity = this.i1();
+    Activity activity = this.getActivity();
     if (null != activity) {
       if (!activity.isFinishing()) {
         LogUtils.logMessage(MyApplication.getAppContext(), url);
@@ -207,21 +207,21 @@ public final class PrivacyPolicyFragment2 extends Fragment {
   }
 
   /**
-   * The result is moved onto the UI thread and ignored unless i2() is true. Both error results
+   * The result is moved onto the UI thread and ignored unless isResumed() is true. Both error results
    * disable both buttons. Any other result only dismisses the progress.
    */
   private final void checkAccessibility() {
     this.showProgress();
-    final FragmentActivity act = this.i1();
+    final FragmentActivity act = this.getActivity();
     if (act == null) {
       return;
     }
 
     String urlToCheck = EulaManager.getPrivacyPolicyUsageState().getUsageUrl();
     (new UrlChecker(new AndroidNetworkChecker(act))).checkUrl(urlToCheck, result -> {
-      Intrinsics.e(result, "result");
+      Intrinsics.checkNotNullParameter(result, "result");
       act.runOnUiThread(() -> {
-        if (this.i2()) {
+        if (this.isResumed()) {
           this.dismissProgress();
           switch (result) {
             case ACCESSIBLE:
@@ -248,10 +248,10 @@ public final class PrivacyPolicyFragment2 extends Fragment {
   }
 
   /**
-   * This is the tag N2 looks up to decide whether to skip the check.
+   * This is the tag onResume looks up to decide whether to skip the check.
    */
   private final void showPolicyDialog(String url) {
-    FragmentActivity act = this.i1();
+    FragmentActivity act = this.getActivity();
     if (act == null) {
       return;
     }
@@ -259,19 +259,19 @@ public final class PrivacyPolicyFragment2 extends Fragment {
     String countryCode = MainPrefs.getCountryCode();
     PolicyDialogFragment.Companion dialogFactory = PolicyDialogFragment.Companion;
     PolicyDialogFragment dialog = dialogFactory.newInstance(this, url, PolicyDialogFragment.Type.PP_USAGE_ON_WELCOME, countryCode);
-    FragmentManager manager = act.r0();
+    FragmentManager manager = act.getSupportFragmentManager();
     String dialogTag = dialogFactory.getTag();
-    dialog.i4(manager, dialogTag);
+    dialog.show(manager, dialogTag);
   }
 
   private final void showLoadError() {
     SnackbarUtil.Companion snackbar = SnackbarUtil.Companion;
-    String format = this.Q1(R.string.Msg_Caution_Load_EULAPP);
-    Intrinsics.d(format, "getString(R.string.Msg_Caution_Load_EULAPP)");
-    Object[] args = new Object[]{this.Q1(R.string.Common_PP)};
+    String format = this.getString(R.string.Msg_Caution_Load_EULAPP);
+    Intrinsics.checkNotNullExpressionValue(format, "getString(R.string.Msg_Caution_Load_EULAPP)");
+    Object[] args = new Object[]{this.getString(R.string.Common_PP)};
     // Common_PP is the single argument of the format string.
     String message = String.format(format, Arrays.copyOf(args, args.length));
-    Intrinsics.d(message, "format(format, *args)");
+    Intrinsics.checkNotNullExpressionValue(message, "format(format, *args)");
     snackbar.showLongOnFragment(this, message);
   }
 
@@ -282,13 +282,13 @@ public final class PrivacyPolicyFragment2 extends Fragment {
   private final void showProgress() {
     Dialog progress = this.progressDialog;
     if (progress == null) {
-      Intrinsics.o("mProgress");
+      Intrinsics.throwUninitializedPropertyAccessException("mProgress");
     }
 
     progress.setCancelable(false);
     progress = this.progressDialog;
     if (progress == null) {
-      Intrinsics.o("mProgress");
+      Intrinsics.throwUninitializedPropertyAccessException("mProgress");
     }
 
     progress.show();
@@ -297,13 +297,13 @@ public final class PrivacyPolicyFragment2 extends Fragment {
   private final void dismissProgress() {
     Dialog progress = this.progressDialog;
     if (progress == null) {
-      Intrinsics.o("mProgress");
+      Intrinsics.throwUninitializedPropertyAccessException("mProgress");
     }
 
     if (progress.isShowing()) {
       progress = this.progressDialog;
       if (progress == null) {
-        Intrinsics.o("mProgress");
+        Intrinsics.throwUninitializedPropertyAccessException("mProgress");
       }
 
       progress.dismiss();
@@ -311,8 +311,8 @@ public final class PrivacyPolicyFragment2 extends Fragment {
   }
 
   @Override
-  public void z2() {
-    super.z2();
+  public void onDestroyView() {
+    super.onDestroyView();
     this.clearViewCache();
   }
 
@@ -321,14 +321,14 @@ public final class PrivacyPolicyFragment2 extends Fragment {
   }
 
   /**
-   * Only non-null lookups are cached, so a miss is retried on the next call. z2 clears the cache
+   * Only non-null lookups are cached, so a miss is retried on the next call. onDestroyView clears the cache
    * so views of an earlier root are not returned.
    */
   public View findCachedView(int resourceId) {
     Map<Integer, View> cache = this.viewCache;
     View view = cache.get(resourceId);
     if (view == null) {
-      View root = this.U1();
+      View root = this.getView();
       if (root != null) {
         view = root.findViewById(resourceId);
         if (view != null) {
