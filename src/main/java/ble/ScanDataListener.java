@@ -1,6 +1,6 @@
 package ble;
 
-import scandata.DeviceId;
+import app.packet.DeviceId;
 
 /**
  * Callback for each device ID parsed from scanned advertisement data.

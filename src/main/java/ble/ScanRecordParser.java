@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.util.Arrays;
 
 import util.Logger2;
-import scandata.DeviceId;
+import app.packet.DeviceId;
 import scandata.ManufacturerFilter;
 import scandata.ManufacturerId;
 import scandata.OneVariantData;

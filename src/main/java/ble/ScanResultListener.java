@@ -1,6 +1,6 @@
 package ble;
 
-import scandata.DeviceId;
+import app.packet.DeviceId;
 
 /**
  * Callback for each scanned device ID, with its MAC address and RSSI.

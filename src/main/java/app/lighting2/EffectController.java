@@ -57,7 +57,7 @@ public class EffectController implements LightingService {
         }
 
         @Override
-        public void onPacket(String tag, int where, DeviceId packet) {
+        public void onDevice(String tag, int where, DeviceId packet) {
             Logger2.log(LOG_TAG, "received SonyLighting packet!");
             // The idle timeout is reset before filtering, so even ignored packets keep the session
             // alive.
@@ -99,7 +99,7 @@ public class EffectController implements LightingService {
     private final List<PacketRecord> history = new ArrayList<PacketRecord>(HISTORY_SIZE);
     private final ScanDataListener rawListener = new ScanDataListener () {
         @Override
-        public void onRawPacket(String tag, int where, byte[] scanData, DeviceId packet) {
+        public void onDeviceData(String tag, int where, byte[] scanData, DeviceId packet) {
             if (deviceFilter != Integer.MIN_VALUE && packet.getDeviceId() != deviceFilter) {
                 return;
             }
@@ -227,8 +227,8 @@ public class EffectController implements LightingService {
         }
 
         started = true;
-        transport.addResultListener(packetListener);
-        transport.addRawListener(rawListener);
+        transport.addScanResultListener(packetListener);
+        transport.addScanDataListener(rawListener);
         transport.startLowLatencyScan();
         // The timer must exist before resetTimeout and applyEffect, because both return early
         // without it.
@@ -257,7 +257,7 @@ public class EffectController implements LightingService {
         releaseOutputs();
         transport.stopScan();
         transport.clearListeners();
-        transport.removeResultListener(packetListener);
+        transport.removeScanResultListener(packetListener);
         effect = null;
         color = null;
         beatInterval = 0;
