@@ -1,18 +1,20 @@
 package profile;
 
-/** One entry of a motion control profile. */
+import app.control.ActionType;
+
+/** One entry of a motion control profile: the motion's action type, its action code and name. */
 public class ControlEntry {
-    private final EntryKind kind;
+    private final ActionType kind;
     private final int subtype;
     private final String text;
 
-    public ControlEntry(EntryKind kind, int subtype, String text) {
+    public ControlEntry(ActionType kind, int subtype, String text) {
         this.kind = kind;
         this.subtype = subtype;
         this.text = text;
     }
 
-    public EntryKind getKind() {
+    public ActionType getKind() {
         return kind;
     }
 
@@ -21,6 +23,18 @@ public class ControlEntry {
     }
 
     public String getText() {
+        return text;
+    }
+
+    public ActionType getActionType() {
+        return kind;
+    }
+
+    public byte getActionCode() {
+        return (byte) subtype;
+    }
+
+    public String getName() {
         return text;
     }
 }

@@ -1,18 +1,19 @@
 package profile;
 
 import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.motioncontrol.type2.MotionControlContentsType2;
 
-/** A motion control profile: category and axis. */
+/** A motion control profile: the function it controls and its primary axis. */
 public class ControlProfile {
-    private final ProfileCategory category;
+    private final MotionControlContentsType2 category;
     private final ProfileVariant variant;
 
-    public ControlProfile(ProfileCategory category, ProfileVariant variant) {
+    public ControlProfile(MotionControlContentsType2 category, ProfileVariant variant) {
         this.category = category;
         this.variant = variant;
     }
 
-    public ProfileCategory getCategory() {
+    public MotionControlContentsType2 getCategory() {
         return category;
     }
 
@@ -20,15 +21,22 @@ public class ControlProfile {
         return variant;
     }
 
-    /** The speaker feature the profile controls. */
+    public MotionControlContentsType2 getFunction() {
+        return category;
+    }
+
+    public ProfileVariant getOrientation() {
+        return variant;
+    }
+
+    /** The speaker feature the profile controls: DJ for the DJ and sampler functions. */
     public Contents getFeature() {
         switch (category) {
-            case DJ_CONTROL:
+            case DJ:
+            case SAMPLER:
                 return Contents.DJ_CONTROL;
-            case LIGHTING:
+            case ILLUMINATION:
                 return Contents.LIGHTING;
-            case KARAOKE:
-                return Contents.KARAOKE;
             default:
                 return Contents.NO_USE;
         }

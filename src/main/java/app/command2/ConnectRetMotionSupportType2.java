@@ -9,8 +9,8 @@ import java.util.Map;
 
 import profile.ControlEntry;
 import profile.ControlProfile;
-import profile.EntryKind;
-import profile.ProfileCategory;
+import app.control.ActionType;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.motioncontrol.type2.MotionControlContentsType2;
 import profile.ProfileVariant;
 import util.ByteUtil;
 import app.frame.FramePayload;
@@ -108,7 +108,7 @@ public class ConnectRetMotionSupportType2 extends Payload implements FramePayloa
             if (payloadOffset + 3 > payload.length) {
                 break;
             }
-            var category = ProfileCategory.fromCode(payload[payloadOffset]);
+            var category = MotionControlContentsType2.fromCode(payload[payloadOffset]);
             payloadOffset += 1;
             var subType = ProfileVariant.fromCode(payload[payloadOffset]);
             payloadOffset += 1;
@@ -125,7 +125,7 @@ public class ConnectRetMotionSupportType2 extends Payload implements FramePayloa
                 if (payloadOffset + 3 > payload.length) {
                     break;
                 }
-                var kindCode = EntryKind.fromCode(payload[payloadOffset]);
+                var kindCode = ActionType.fromCode(payload[payloadOffset]);
                 payloadOffset += 1;
                 var subtype  = payload[payloadOffset];
                 payloadOffset += 1;

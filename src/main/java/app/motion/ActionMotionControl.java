@@ -5,8 +5,8 @@ import android.content.Context;
 import com.draratro.songpal.dj.MyApplication;
 
 import app.control.ActionType;
-import app.control.ControlEntry;
-import app.control.ControlProfile;
+import profile.ControlEntry;
+import profile.ControlProfile;
 import app.helpers.SensorAvailability;
 
 import java.util.ArrayList;

@@ -28,4 +28,12 @@ public enum MotionControlContentsType2 {
         // Unknown codes, for example 0x05, fall back to NO_USE and cannot be told apart from 0x00.
         return NO_USE;
     }
+
+    public byte getCode() {
+        return byteCode();
+    }
+
+    public static MotionControlContentsType2 fromCode(final byte code) {
+        return fromByteCode(code);
+    }
 }
