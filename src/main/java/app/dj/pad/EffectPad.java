@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import app.gl.util.GlShapes;
 import app.input.TouchCallback;
 import com.draratro.songpal.dj.R;
-import texture.GlTexture;
+import app.gl.GlTexture;
 
 import java.nio.FloatBuffer;
 
@@ -124,14 +124,14 @@ public class EffectPad extends TouchPad {
             return;
         }
 
-        GlShapes.drawTextureBuffer5(mGl, vertexBuffer, padTexture.getId());
+        GlShapes.drawTextureBuffer(mGl, vertexBuffer, padTexture.getId());
 
         drawPointer(mGl);
         if (loaded) {
             if (pressed) {
                 drawPointerAt(mGl, touchX, touchY);
             } else {
-                resetPointerEffect();
+                resetMesh();
             }
         }
 
@@ -318,11 +318,11 @@ public class EffectPad extends TouchPad {
     }
 
     protected void drawPointerAt(GL10 gl, float x, float y) {
-        pointerRenderer.setPointer(touchX, touchY, pointerWidth);
-        pointerRenderer.prepare();
+        mesh.add(touchX, touchY, pointerWidth);
+        mesh.update();
         gl.glPushMatrix();
         gl.glTranslatef(-scaleX, -scaleY, 0.0f);
-        pointerRenderer.draw(gl, tapTexture.getId());
+        mesh.drawParticle(gl, tapTexture.getId());
         gl.glPopMatrix();
     }
 }
