@@ -57,15 +57,14 @@ import app.dj.pad.EqualizerPad;
 import app.dj.pad.GlTouchComponent;
 import app.dj.pad.SamplerFlashPad;
 import app.dj.pad.SparkleBackground;
-import track.EffectParam;
+import eq.EqValue;
 import track.TrackItem;
-import track.TrackType;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.djctrl.DjControlType;
 import app.effect2.EffectSendTimer;
 import app.effect2.ParamListTimer;
 import app.feature.FeatureChecks;
 import app.helpers.AccessibilityUtils;
 import app.input.ModeTouchHandler;
-import input.SamplerTouchHandler;
 import app.input.SingleTouchHandler;
 import app.modes.GuideMode;
 import app.modes.SoundMode;
@@ -127,7 +126,7 @@ public class DjControlFragment extends BaseFragment
     private List<TrackItem> topSlots;
     private List<TrackItem> bottomSlots;
     private int selectedIndex = 0;
-    private final SavedState activityStateHelper = new SavedState();
+    private final about.SavedState activityStateHelper = new about.SavedState();
     private BackgroundState backgroundState = BackgroundState.BG_SHOW;
     private DeviceType motionFunction = DeviceType.DJ;
 
@@ -175,7 +174,7 @@ public class DjControlFragment extends BaseFragment
             // Tags are 1-based, so index 1 is queue entry 0.
             TrackItem item = SessionState.getInstance().getQueueEntries().get(index - 1);
             type = DjEffectType.fromEffectType(item.getType());
-            name = item.getInfo().getName();
+            name = item.getName().getText();
         }
         // Types that map to UNKNOWN are not passed on.
         if (type != DjEffectType.UNKNOWN) {
@@ -276,8 +275,8 @@ public class DjControlFragment extends BaseFragment
         openGlView.addComponent(eqView);
     }
 
-    private void showEffectOrSampler(int position, TrackType type) {
-        if (TrackType.SAMPLER == type) {
+    private void showEffectOrSampler(int position, DjControlType type) {
+        if (DjControlType.SAMPLER == type) {
             showSamplerList(position);
         } else {
             showEffectList(position);
@@ -302,7 +301,7 @@ public class DjControlFragment extends BaseFragment
         openGlView.removeComponent(2);
         samplerView.resetState();
         samplerView.setGridSize(201, 201);
-        samplerView.setListener(new SamplerTouchHandler(effectsListener, position));
+        samplerView.setListener(new SingleTouchHandler(effectsListener, position));
         openGlView.addComponent(samplerView);
     }
 
@@ -374,10 +373,10 @@ public class DjControlFragment extends BaseFragment
 
             // The device effect is reset on a fresh start or when a reset was requested. The flags
             // are cleared so this happens only once.
-            if (activityStateHelper.isResetRequested() || !activityStateHelper.isStateRestored()) {
-                deviceService.resetEffect();
-                activityStateHelper.setResetRequested(false);
-                activityStateHelper.setStateRestored(false);
+            if (activityStateHelper.getCurrentType() || !activityStateHelper.getChangeOrientation()) {
+                deviceService.onReset();
+                activityStateHelper.setCurrentType(false);
+                activityStateHelper.setChangeOrientation(false);
             }
             // The lists were disabled in onCreateView and are enabled only here, after
             // deviceService and the timers exist.
@@ -644,21 +643,21 @@ public class DjControlFragment extends BaseFragment
             switch (entry.getType()) {
                 case EQUALIZER:
                     ButtonListItem equalizerItem = new ButtonListItem(
-                            entry.getInfo().getName(), i + 1, R.drawable.djcontrol_eq_button_selector
+                            entry.getName().getText(), i + 1, R.drawable.djcontrol_eq_button_selector
                     );
                     topItems.add(equalizerItem);
                     topSlots.add(entry);
                     break;
                 case EFFECT:
                     ButtonListItem effectItem = new ButtonListItem(
-                            entry.getInfo().getName(), i + 1, R.drawable.djcontrol_effect_button_selector
+                            entry.getName().getText(), i + 1, R.drawable.djcontrol_effect_button_selector
                     );
                     topItems.add(effectItem);
                     topSlots.add(entry);
                     break;
                 case SAMPLER:
                     ButtonListItem samplerItem = new ButtonListItem(
-                            entry.getInfo().getName(), i + 1, R.drawable.djcontrol_sampler_button_selector
+                            entry.getName().getText(), i + 1, R.drawable.djcontrol_sampler_button_selector
                     );
 
                     bottomItems.add(samplerItem);
@@ -792,8 +791,8 @@ public class DjControlFragment extends BaseFragment
         rootView.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(v, hasFocus));
 
         // check TV-ON event
-        if (DeviceManager.getInstance().getFeatureModel().isTvOn()) {
-            if (!DeviceManager.getInstance().getFeatureModel().getSupportedFeatures().contains(Contents.DJ_CONTROL)) {
+        if (DeviceManager.getInstance().getFeatureModel().isFeatureListReceived()) {
+            if (!DeviceManager.getInstance().getFeatureModel().getFeatures().contains(Contents.DJ_CONTROL)) {
                 dialogAllowed = false;
                 if (getActivity().getSupportFragmentManager().findFragmentByTag("TV_ON_DIALOG_TAG") == null) {
                     MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithoutId("", getString(R.string.HomeMenu_TVOn_Dialog), 0);
@@ -1003,7 +1002,7 @@ public class DjControlFragment extends BaseFragment
                 DeviceManager.getInstance().getEffectModel().setCurrentIndex(id);
                 updateListSelection(secondIndex);
                 showEffectOrSampler(id, entry.getType());
-                deviceService.selectEffect(id);
+                deviceService.onSelectTab(id);
                 hideBackground();
                 break;
             case EQUALIZER:
@@ -1013,9 +1012,9 @@ public class DjControlFragment extends BaseFragment
                 DeviceManager.getInstance().getEffectModel().setCurrentIndex(id);
                 updateListSelection(secondIndex);
                 showEqualizerList(id);
-                deviceService.selectEffect(id);
+                deviceService.onSelectTab(id);
                 // Equalizer values are requested after the slot is selected on the device.
-                deviceService.requestEqualizerValues();
+                deviceService.onPause();
                 hideBackground();
                 break;
             default:
@@ -1025,7 +1024,7 @@ public class DjControlFragment extends BaseFragment
                 ((ButtonListAdapter) bottomHorizontalList.getAdapter()).tag = effectiveId;
                 updateListSelection(secondIndex);
                 showBackground();
-                deviceService.selectEffect(0);
+                deviceService.onSelectTab(0);
                 break;
         }
     }
@@ -1045,11 +1044,11 @@ public class DjControlFragment extends BaseFragment
         secondAdapter.tag = id;
 
         // Only samplers change the index, but the background is hidden in every case.
-        if (entry.getType() == TrackType.SAMPLER) {
+        if (entry.getType() == DjControlType.SAMPLER) {
             DeviceManager.getInstance().getEffectModel().setCurrentIndex(id);
             updateListSelection(secondIndex);
             showEffectOrSampler(id, entry.getType());
-            deviceService.selectEffect(id);
+            deviceService.onSelectTab(id);
         }
         hideBackground();
     }
@@ -1064,7 +1063,7 @@ public class DjControlFragment extends BaseFragment
 
         DeviceManager.getInstance().getEffectModel().setCurrentIndex(selectedIndex);
         selectOff();
-        deviceService.selectEffect(0);
+        deviceService.onSelectTab(0);
     }
 
     // ******************************************
@@ -1112,12 +1111,12 @@ public class DjControlFragment extends BaseFragment
                         ((ButtonListAdapter) topHorizontalList.getAdapter()).tag = index;
                         ((ButtonListAdapter) bottomHorizontalList.getAdapter()).tag = 0;
                         updateListSelection(firstIndex);
-                        if (entry.getType() == TrackType.EFFECT) {
+                        if (entry.getType() == DjControlType.EFFECT) {
                             showEffectOrSampler(index, entry.getType());
                         }
-                        if (entry.getType() == TrackType.EQUALIZER) {
+                        if (entry.getType() == DjControlType.EQUALIZER) {
                             showEqualizerList(index);
-                            deviceService.requestEqualizerValues();
+                            deviceService.onPause();
                         }
                         hideBackground();
                         break;
@@ -1149,7 +1148,7 @@ public class DjControlFragment extends BaseFragment
     }
 
     @Override
-    public void onListUpdated(List<EffectParam> values, List<EqColumn> columns) {
+    public void onListUpdated(List<EqValue> values, List<EqColumn> columns) {
 
         if (!isResumed()) {
             return;
@@ -1173,7 +1172,7 @@ public class DjControlFragment extends BaseFragment
     }
 
     @Override
-    public void onDismissed2() {
+    public void onDismissed() {
     }
 
     private void dismissTvDialog() {
