@@ -77,7 +77,7 @@ import com.draratro.songpal.util.SpLog;
 
 import fentebex.PartyHost;
 
-import tracking.ActionLogger;
+import app.device2.CysalioActionLogger;
 
 import util.ExecutorProvider;
 import util.TaskExecutor;
@@ -1007,7 +1007,7 @@ public class MainActivity extends AppCompatActivity implements
 	public void onHostModeChanged(PartyView view, boolean hostMode) {
 		if (hostMode) {
 			view.onValue(new PartyHostPresenter(view, new PartyHostUi(), ExecutorProvider.getExecutor(),
-					new StorageSpaceChecker(), ActionLogger.getInstance()));
+					new StorageSpaceChecker(), CysalioActionLogger.getInstance()));
 		}
 	}
 
