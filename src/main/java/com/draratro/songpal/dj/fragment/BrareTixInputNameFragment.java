@@ -59,19 +59,19 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
         MessageDialogFragment.MessageDialogListener, ProgressDialogFragment.BackKeyListener {
 
     public final static String TAG = BrareTixInputNameFragment.class.getName();
-    @BindView
+    @BindView(R.id.scroll_area)
     DJScrollView mScrollView;
-    @BindView
+    @BindView(R.id.bottom_divider)
     View mBottomDivider;
-    @BindView
+    @BindView(R.id.input_name_edit_text)
     AppCompatEditText mInputNameEditText;
-    @BindView
+    @BindView(R.id.input_name_screen_title)
     TextView mTitle;
-    @BindView
+    @BindView(R.id.input_name_message)
     TextView mMessage;
-    @BindView
+    @BindView(R.id.start_party_button)
     Button mStartButton;
-    @BindView
+    @BindView(R.id.content_layout)
     RelativeLayout mContentView;
     private Unbinder unbinder;
     private PartyPresenter listener;
@@ -477,7 +477,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
         }
     }
 
-    @OnClick
+    @OnClick(R.id.start_party_button)
     void onPartyStartButtonClick() {
         // The entered name is written to the debug log in full.
         DebugLog.debug(TAG, "Input Name : [ " + mInputNameEditText.getText().toString() + " ]");
@@ -538,7 +538,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.party_queue_input_name, container, false);
-        this.unbinder = ButterKnife.a(this, view);
+        this.unbinder = ButterKnife.bind(this, view);
 
         if (getActivity() != null && !VolumeLayerUtils.hasVolumeLayer(getActivity())) {
             mContentView.setPadding(mContentView.getPaddingLeft(), mContentView.getPaddingTop(), mContentView.getPaddingRight(), 0);
@@ -563,7 +563,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     @Override
     public void onDestroyView() {
         if (null != this.unbinder) {
-            this.unbinder.a();
+            this.unbinder.unbind();
             this.unbinder = null;
         }
         super.onDestroyView();

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.draratro.songpal.dj.R;
 import com.draratro.songpal.dj.widget.DJScrollView;
 
-import r0.b_2;
-import r0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of BrareTixInputNameFragment into its fields and wires the start button click.
@@ -28,23 +28,23 @@ public class BrareTixInputNameFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mContentView = c_2.c(source, R.id.content_layout, "field 'mContentView'", RelativeLayout.class);
-    target.mInputNameEditText = c_2.c(source, R.id.input_name_edit_text, "field 'mInputNameEditText'", AppCompatEditText.class);
-    target.mTitle = c_2.c(source, R.id.input_name_screen_title, "field 'mTitle'", TextView.class);
-    target.mMessage = c_2.c(source, R.id.input_name_message, "field 'mMessage'", TextView.class);
+    target.mContentView = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'mContentView'", RelativeLayout.class);
+    target.mInputNameEditText = Utils.findRequiredViewAsType(source, R.id.input_name_edit_text, "field 'mInputNameEditText'", AppCompatEditText.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.input_name_screen_title, "field 'mTitle'", TextView.class);
+    target.mMessage = Utils.findRequiredViewAsType(source, R.id.input_name_message, "field 'mMessage'", TextView.class);
     // The start button view is also kept in a field so that unbind() can remove the click listener
     // it sets here.
-    View startButtonView = c_2.b(source, R.id.start_party_button, "field 'mStartButton' and method 'onPartyStartButtonClick'");
-    target.mStartButton = c_2.a(startButtonView, R.id.start_party_button, "field 'mStartButton'", Button.class);
+    View startButtonView = Utils.findRequiredView(source, R.id.start_party_button, "field 'mStartButton' and method 'onPartyStartButtonClick'");
+    target.mStartButton = Utils.castView(startButtonView, R.id.start_party_button, "field 'mStartButton'", Button.class);
     this.startButtonView = startButtonView;
-    startButtonView.setOnClickListener(new b_2() {
+    startButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onPartyStartButtonClick();
       }
     });
-    target.mScrollView = c_2.c(source, R.id.scroll_area, "field 'mScrollView'", DJScrollView.class);
-    target.mBottomDivider = c_2.b(source, R.id.bottom_divider, "field 'mBottomDivider'");
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_area, "field 'mScrollView'", DJScrollView.class);
+    target.mBottomDivider = Utils.findRequiredView(source, R.id.bottom_divider, "field 'mBottomDivider'");
   }
 
   @Override

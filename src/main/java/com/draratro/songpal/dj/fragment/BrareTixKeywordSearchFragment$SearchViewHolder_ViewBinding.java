@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.draratro.songpal.dj.R;
 
-import r0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the six row views of a SearchViewHolder by id. unbind() sets them back to null.
@@ -21,12 +21,12 @@ public class BrareTixKeywordSearchFragment$SearchViewHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.textLayout = c_2.c(source, R.id.text_layout, "field 'textLayout'", RelativeLayout.class);
-    target.topText = c_2.c(source, R.id.top_text, "field 'topText'", TextView.class);
-    target.secondText = c_2.c(source, R.id.second_text, "field 'secondText'", TextView.class);
-    target.coverArt = c_2.c(source, R.id.image_parts, "field 'coverArt'", ImageView.class);
-    target.hiresIcon = c_2.c(source, R.id.hires_icon, "field 'hiresIcon'", ImageView.class);
-    target.addToPlayQueueIcon = c_2.c(source, R.id.addtoplayqueue_icon, "field 'addToPlayQueueIcon'", ImageView.class);
+    target.textLayout = Utils.findRequiredViewAsType(source, R.id.text_layout, "field 'textLayout'", RelativeLayout.class);
+    target.topText = Utils.findRequiredViewAsType(source, R.id.top_text, "field 'topText'", TextView.class);
+    target.secondText = Utils.findRequiredViewAsType(source, R.id.second_text, "field 'secondText'", TextView.class);
+    target.coverArt = Utils.findRequiredViewAsType(source, R.id.image_parts, "field 'coverArt'", ImageView.class);
+    target.hiresIcon = Utils.findRequiredViewAsType(source, R.id.hires_icon, "field 'hiresIcon'", ImageView.class);
+    target.addToPlayQueueIcon = Utils.findRequiredViewAsType(source, R.id.addtoplayqueue_icon, "field 'addToPlayQueueIcon'", ImageView.class);
   }
 
   @Override

@@ -141,16 +141,16 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
     private final SearchLoaderCallbacks trackLoaderCallbacks = new TrackSearchLoaderCallbacks(this,
             TRACK_PROJECTION, com.draratro.songpal.dj.R.string.View_Tab_Track);
 
-    @BindView
+    @BindView(R.id.browselistparent)
     View mLayout;
 
-    @BindView
+    @BindView(R.id.pbLoad)
     ProgressBar mPbLoad;
 
-    @BindView
+    @BindView(R.id.browseemptyview_keyword)
     View mNoContentView;
 
-    @BindView
+    @BindView(R.id.search_listview)
     public ExpandableListView mListView;
 
     /**

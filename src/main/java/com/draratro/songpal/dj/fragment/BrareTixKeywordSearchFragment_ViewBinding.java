@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.draratro.songpal.dj.R;
 
-import r0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds four views of BrareTixKeywordSearchFragment into its fields. unbind() nulls them again
@@ -21,10 +21,10 @@ public class BrareTixKeywordSearchFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mListView = c_2.c(source, R.id.search_listview, "field 'mListView'", ExpandableListView.class);
-    target.mLayout = c_2.b(source, R.id.browselistparent, "field 'mLayout'");
-    target.mNoContentView = c_2.b(source, R.id.browseemptyview_keyword, "field 'mNoContentView'");
-    target.mPbLoad = c_2.c(source, R.id.pbLoad, "field 'mPbLoad'", ProgressBar.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.search_listview, "field 'mListView'", ExpandableListView.class);
+    target.mLayout = Utils.findRequiredView(source, R.id.browselistparent, "field 'mLayout'");
+    target.mNoContentView = Utils.findRequiredView(source, R.id.browseemptyview_keyword, "field 'mNoContentView'");
+    target.mPbLoad = Utils.findRequiredViewAsType(source, R.id.pbLoad, "field 'mPbLoad'", ProgressBar.class);
   }
 
   @Override

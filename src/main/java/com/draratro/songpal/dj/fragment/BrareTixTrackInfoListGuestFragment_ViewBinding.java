@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.draratro.songpal.dj.R;
 
-import r0.c_2;
+import butterknife.internal.Utils;
 
 public class BrareTixTrackInfoListGuestFragment_ViewBinding implements Unbinder {
   private BrareTixTrackInfoListGuestFragment target;
@@ -21,13 +21,13 @@ public class BrareTixTrackInfoListGuestFragment_ViewBinding implements Unbinder 
       BrareTixTrackInfoListGuestFragment target, View source) {
     this.target = target;
 
-    target.mRootView = c_2.c(source, R.id.content_view, "field 'mRootView'", RelativeLayout.class);
-    target.mRecyclerView = c_2.c(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mEmptyPlayListView = c_2.c(source, R.id.empty_play_list_view, "field 'mEmptyPlayListView'", RelativeLayout.class);
-    target.mContentBrowseButton = c_2.c(source, R.id.content_browse_button, "field 'mContentBrowseButton'", FloatingActionButton.class);
-    target.mConnectingView = c_2.c(source, R.id.connecting_view, "field 'mConnectingView'", RelativeLayout.class);
-    target.mConnectingProgress = c_2.c(source, R.id.connecting_progress, "field 'mConnectingProgress'", ProgressBar.class);
-    target.mConnectFailedText = c_2.c(source, R.id.connect_failed_message, "field 'mConnectFailedText'", TextView.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'mRootView'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mEmptyPlayListView = Utils.findRequiredViewAsType(source, R.id.empty_play_list_view, "field 'mEmptyPlayListView'", RelativeLayout.class);
+    target.mContentBrowseButton = Utils.findRequiredViewAsType(source, R.id.content_browse_button, "field 'mContentBrowseButton'", FloatingActionButton.class);
+    target.mConnectingView = Utils.findRequiredViewAsType(source, R.id.connecting_view, "field 'mConnectingView'", RelativeLayout.class);
+    target.mConnectingProgress = Utils.findRequiredViewAsType(source, R.id.connecting_progress, "field 'mConnectingProgress'", ProgressBar.class);
+    target.mConnectFailedText = Utils.findRequiredViewAsType(source, R.id.connect_failed_message, "field 'mConnectFailedText'", TextView.class);
   }
 
   @Override
