@@ -179,7 +179,7 @@ public class GuestPresenter implements WifiConnectionPresenter {
      * stop() undoes this in reverse: polling stops first, then observation.
      */
     @Override
-    public void resume() {
+    public void start2() {
         Logger2.debug(TAG, "Presenter onResume");
         this.analytics.onStateChanged(ScreenName.PARTYPLAYLIST_GUEST_PLAYLIST);
         startObserving();

@@ -29,6 +29,8 @@ public interface PartyView extends ValueCallback<PartyDialogView> {
 
     boolean isActive();
 
+    boolean isReady();
+
     void showError(String error);
 
     void clear();

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Settings view; setVisible and setToggle take separate visibility flags.
  */
-public interface SettingsView extends SamplingRateHelper<SettingsPresenter> {
+public interface SettingsView extends ValueCallback<SettingsPresenter> {
     void setToggle(boolean visible);
     void showText(@NonNull String text);
     boolean isActive();

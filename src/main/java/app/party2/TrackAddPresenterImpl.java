@@ -80,17 +80,17 @@ public class TrackAddPresenterImpl implements TrackAddPresenter {
      */
     void onTrackAddResult(PartyHost.HostEvent state) {
         if (state == PartyHost.HostEvent.SUCCESS_ADD_TRACK) {
-            tracker.trackGuestEvent(PartyPlaylistGuestEvent.PARTYPLAYLIST_GUEST_ADDED_SUCCESS);
+            tracker.onFailure(PartyPlaylistGuestEvent.PARTYPLAYLIST_GUEST_ADDED_SUCCESS);
             mainThread.post(this::showAddSuccess);
         } else if (state == PartyHost.HostEvent.FAILED_ADD_TRACK ||
                 state == PartyHost.HostEvent.FAILED_HOST_BUFFER_FULL) {
             switch (state) {
                 case FAILED_ADD_TRACK:
-                    tracker.trackGuestEvent(PartyPlaylistGuestEvent.PARTYPLAYLIST_GUEST_ADDED_FAIL);
+                    tracker.onFailure(PartyPlaylistGuestEvent.PARTYPLAYLIST_GUEST_ADDED_FAIL);
                     break;
 
                 case FAILED_HOST_BUFFER_FULL:
-                    tracker.trackGuestEvent(PartyPlaylistGuestEvent.PARTYPLAYLIST_GUEST_ADDED_FAIL_HOSTISFULL);
+                    tracker.onFailure(PartyPlaylistGuestEvent.PARTYPLAYLIST_GUEST_ADDED_FAIL_HOSTISFULL);
                     break;
 
                 default:
@@ -131,7 +131,7 @@ public class TrackAddPresenterImpl implements TrackAddPresenter {
         }
         if (state == PartyHost.HostEvent.FAILED_ADD_TRACK ||
                 state == PartyHost.HostEvent.FAILED_HOST_BUFFER_FULL) {
-            tracker.trackGuestEvent(PartyPlaylistGuestEvent.PARTYPLAYLIST_GUEST_ADDED_FAIL);
+            tracker.onFailure(PartyPlaylistGuestEvent.PARTYPLAYLIST_GUEST_ADDED_FAIL);
             mainThread.post(() -> handleAddFailure(state));
         }
     }

@@ -6,7 +6,7 @@ import fentebex.PartyHost;
 /**
  * Wi-Fi connection view; it also shows add-track results as a HostEvent.
  */
-public interface WifiConnectionView extends SamplingRateHelper<WifiConnectionPresenter> {
+public interface WifiConnectionView extends ValueCallback<WifiConnectionPresenter> {
     void showWaiting();
     void showHostSearch();
     void showConnected();

@@ -103,7 +103,7 @@ public class PlayQueueAdapter extends TrackListAdapter {
 
     protected void buildContextMenu(ContextMenu menu, TrackViewHolder holder) {
         int currentIndex = this.trackSource.currentIndex();
-        int pos = holder.j();
+        int pos = holder.getAdapterPosition();
         TrackId trackId = holder.trackOwner;
         TrackId trackSource = holder.trackSource;
         String CreateUserSession = holder.sourceId;

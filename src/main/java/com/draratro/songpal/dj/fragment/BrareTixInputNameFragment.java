@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.draratro.songpal.dj.FragmentHost;
+import com.draratro.songpal.dj.MotionSensorCallbacks;
 import com.draratro.songpal.dj.MyApplication;
 import com.draratro.songpal.dj.R;
 import com.draratro.songpal.dj.widget.DJScrollView;
@@ -43,7 +43,7 @@ import app.helpers.WifiNetworkUtil;
 import app.helpers.WifiStateReceiver;
 import app.party2.AlertDialogOption;
 import app.party2.KeyResult;
-import party.PartyPresenter;
+import app.party2.PartyDialogView;
 import app.party2.PartyView;
 import app.party2.WifiState;
 
@@ -74,7 +74,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     @BindView(R.id.content_layout)
     RelativeLayout mContentView;
     private Unbinder unbinder;
-    private PartyPresenter listener;
+    private PartyDialogView listener;
     private ProgressDialogFragment loadingDialog;
 
     /**
@@ -153,7 +153,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
         // The listener is null after A2() or before setListener(); Wi-Fi state changes are then
         // dropped.
         if (listener != null) {
-            listener.onWifiStateChanged(wifiState);
+            listener.showItems(wifiState);
         }
     }
 
@@ -198,7 +198,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public void showWelcomeDialog(String title) {
+    public void showTitle(String title) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -222,7 +222,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     @Override
     public void onNegativeButtonClicked(int dialogId) {
         if (listener != null) {
-            listener.onAlertOptionCanceled(AlertDialogOption.fromCode(dialogId));
+            listener.showAlert(AlertDialogOption.fromCode(dialogId));
         }
     }
 
@@ -238,7 +238,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
 
         // The presenter gets the first chance; only action_help maps to HELP, everything else to
         // NOT_HANDLE.
-        if (this.listener != null && this.listener.handleMenu(keyResult)) {
+        if (this.listener != null && this.listener.handleKey(keyResult)) {
             return true;
         }
         return MenuItemHelper.handleMenuItem(this, item, mainActivity);
@@ -246,7 +246,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
 
 
     @Override
-    public void showProgressDialog(String status) {
+    public void showSubtitle(String status) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -315,7 +315,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public void showPartyError(PartyError error) {
+    public void showPartyInfo(PartyError error) {
         switch (error) {
             case HOST_WIFI_SETTING_OFF:
             case GUEST_WIFI_SETTING_OFF:
@@ -358,7 +358,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public synchronized void requestInputFocus() {
+    public synchronized void showPartyLoading() {
         // The keyboard is requested 100 ms later instead of immediately. This throws a
         // NullPointerException if the views are not bound.
         mInputNameEditText.postDelayed(() -> showSoftKeyboard(), 100);
@@ -381,7 +381,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public synchronized void hideSoftKeyboard() {
+    public synchronized void showPlaylistView() {
         mInputNameEditText.clearFocus();
         InputMethodManager imm = (InputMethodManager) mInputNameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
@@ -415,7 +415,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public void turnOnWifi() {
+    public void showRetry() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -430,7 +430,6 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
         WifiNetworkUtil.enableWifi(activity);
     }
 
-    @Override
     public void onProgressDialogCanceled() {
         if (listener != null) {
             listener.hideLoading();
@@ -464,15 +463,15 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public void onDialogResult(boolean positive) {
+    public void setEnabled(boolean positive) {
         if (positive) {
-            if (mainActivity instanceof FragmentHost.ContentCallbacks) {
-                ((FragmentHost.ContentCallbacks) mainActivity).open();
+            if (mainActivity instanceof MotionSensorCallbacks.ContentCallbacks) {
+                ((MotionSensorCallbacks.ContentCallbacks) mainActivity).showPlayQueue();
             }
         } else {
             dismiss();
-            if (mainActivity instanceof FragmentHost.PlaybackControlCallbacks) {
-                ((FragmentHost.PlaybackControlCallbacks) mainActivity).close();
+            if (mainActivity instanceof MotionSensorCallbacks.PlaybackControlCallbacks) {
+                ((MotionSensorCallbacks.PlaybackControlCallbacks) mainActivity).showBrareTixGuestTrackInfo();
             }
         }
     }
@@ -482,7 +481,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
         // The entered name is written to the debug log in full.
         DebugLog.debug(TAG, "Input Name : [ " + mInputNameEditText.getText().toString() + " ]");
         if (this.listener != null) {
-            this.listener.startParty(mInputNameEditText.getText().toString());
+            this.listener.showMessage(mInputNameEditText.getText().toString());
         }
     }
 
@@ -503,7 +502,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
 
 
     @Override
-    public void dismissProgressDialog() {
+    public void refreshView() {
         // Safe to call repeatedly; it does nothing when no dialog is showing.
         if (getActivity() == null || loadingDialog == null) {
             return;
@@ -551,7 +550,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public void setDefaultName(String tip) {
+    public void showTip(String tip) {
         // Fills in the suggested name only while the field is empty, so typed text is never
         // overwritten. The cursor goes to the end of the suggestion.
         if (mInputNameEditText != null && mInputNameEditText.getText() != null && StringUtils.isEmpty(mInputNameEditText.getText().toString())) {
@@ -575,7 +574,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public void setButtonText(String hint) {
+    public void showHint(String hint) {
         mStartButton.setText(hint);
     }
 
@@ -585,7 +584,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public void showInputBackground() {
+    public void showEmptyState() {
         Drawable mBackground = mInputNameEditText.getBackground();
         // 255 makes the field background fully opaque; hideInputBackground uses 0 to make it
         // invisible while keeping the view.
@@ -593,7 +592,7 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isReady() {
         // Requires an activity that is not finishing, in addition to isResumed().
         return getActivity() != null && !getActivity().isFinishing() && isResumed();
     }
@@ -604,22 +603,22 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
     }
 
     @Override
-    public void setMessageText(String msg) {
+    public void showError(String msg) {
         mMessage.setText(msg);
     }
 
     @Override
-    public void setListener(PartyPresenter listener) {
+    public void onValue(PartyDialogView listener) {
         this.listener = listener;
     }
 
     @Override
-    public void setTitleText(String text) {
+    public void showMessage(String text) {
         mTitle.setText(text);
     }
 
     @Override
-    public void hideInputBackground() {
+    public void clear() {
         Drawable mBackground = mInputNameEditText.getBackground();
         mBackground.setAlpha(0);
     }

@@ -53,7 +53,7 @@ import com.draratro.songpal.dj.MyApplication;
 
 import app.analytics.UiEvent;
 import app.device2.CysalioActionLogger;
-import app.feature.PphSuffix;
+import restriction.FileRestriction;
 import app.helpers.SnackbarUtil;
 import app.mediadb.query.AlbumQuery2;
 import app.mediadb.query.ArtistQuery;
@@ -476,7 +476,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
      */
     private void addSongAsHost(SearchViewHolder holder) {
         CysalioActionLogger.getInstance().onUpdate(UiEvent.PARTYPLAYLIST_HOST_ADD_SONG);
-        if (PphSuffix.isLargeOrHighRate(holder.size, holder.bitsPerSample, holder.samplingRate)) {
+        if (FileRestriction.isLargeOrHighRate(holder.size, holder.bitsPerSample, holder.samplingRate)) {
             showMusicRestrictionToast();
             return;
         }
@@ -501,7 +501,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
             }
             // Restricted tracks are still clickable because bindView only greys them out. The
             // check here is what rejects them.
-            if (PphSuffix.isLargeOrHighRate(holder.size, holder.bitsPerSample, holder.samplingRate)) {
+            if (FileRestriction.isLargeOrHighRate(holder.size, holder.bitsPerSample, holder.samplingRate)) {
                 showMusicRestrictionToast();
                 return;
             }
@@ -1050,14 +1050,14 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
                     holder.samplingRate = cursor.getInt(cursor.getColumnIndex("samplingrate"));
 
                     Resources res = BrareTixKeywordSearchFragment.this.getResources();
-                    if (PphSuffix.isHighRateAudio(holder.bitsPerSample, holder.samplingRate)) {
+                    if (FileRestriction.isHighRateAudio(holder.bitsPerSample, holder.samplingRate)) {
                         holder.hiresIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.hiresIcon.setVisibility(View.GONE);
                     }
                     // Restricted tracks are drawn disabled. The add paths reject them with a
                     // toast.
-                    if(PphSuffix.isLargeOrHighRate(holder.size, holder.bitsPerSample, holder.samplingRate)) {
+                    if(FileRestriction.isLargeOrHighRate(holder.size, holder.bitsPerSample, holder.samplingRate)) {
                         holder.topText.setTextColor(res.getColor(com.draratro.songpal.dj.R.color.v2_color_C1_disabled));
                         holder.secondText.setTextColor(res.getColor(com.draratro.songpal.dj.R.color.v2_color_C2_disabled));
                         holder.hiresIcon.setImageDrawable(res.getDrawable(com.draratro.songpal.dj.R.drawable.a_browse_icon_hires_disable));

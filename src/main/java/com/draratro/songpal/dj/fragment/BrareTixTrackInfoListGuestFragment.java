@@ -179,7 +179,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
         }
 
         if (state == WifiState.ENABLED) {
-            presenter.onWifiEnabled(state);
+            presenter.onWifiStateChanged(state);
         }
     }
 
@@ -251,7 +251,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     }
 
     @Override
-    public void setPresenter(WifiConnectionPresenter presenter) {
+    public void onValue(WifiConnectionPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -272,7 +272,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     @Override
     public void onNegativeButtonClicked(int alertType) {
         if (presenter != null) {
-            presenter.onAlertNegative(WifiAlertOption.fromCode(alertType));
+            presenter.showAlert(WifiAlertOption.fromCode(alertType));
         }
     }
 
@@ -289,10 +289,10 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
             result = HelpRequestResult.NOT_HANDLE;
         }
 
-        if (presenter != null && presenter.handleHelpRequest(result)) {
+        if (presenter != null && presenter.canHandle(result)) {
             return true;
         } else {
-            return MenuItemHelper.handleMenuItem(this, item, menuHost);
+            return MenuItemHelper.handleMenuItem(this, item, mainActivity);
         }
     }
 
@@ -300,7 +300,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     public void onPause() {
         Logger2.debug(FRAGMENT_TAG, "onPause");
         if (presenter != null) {
-            presenter.pause();
+            presenter.stop();
         }
         super.onPause();
     }
@@ -341,7 +341,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     }
 
     @Override
-    public void updateCurrentIndex() {
+    public void showHostSearch() {
         adapter.updateCurrentIndex();
     }
 
@@ -425,7 +425,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     @Override
     public void onPositiveButtonClicked(int alertType) {
         if (presenter != null) {
-            presenter.onAlertPositive(WifiAlertOption.fromCode(alertType));
+            presenter.dismissAlert(WifiAlertOption.fromCode(alertType));
         }
     }
 
@@ -439,11 +439,11 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
             presenter.start2();
         }
 
-        setTitle(getString(R.string.Top_PlayQueue));
+        setActionBarTitle(getString(R.string.Top_PlayQueue));
     }
 
     @Override
-    public void goBack() {
+    public void close() {
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -554,7 +554,7 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle(getString(R.string.Top_PlayQueue));
+        setActionBarTitle(getString(R.string.Top_PlayQueue));
 
         // start() runs only on a fresh creation, not after recreation from saved state. Resuming
         // calls start2 separately.
@@ -604,10 +604,10 @@ public class BrareTixTrackInfoListGuestFragment extends BaseFragment
         adapter = new PlayQueueAdapter(requireActivity(), DiscoveryStatus.getInstance());
         // The empty-play-list view follows the adapter: visible when the item count is 0, gone
         // otherwise. Only onChanged updates it.
-        adapter.v(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                if (adapter.f() == 0) {
+                if (adapter.getItemCount() == 0) {
                     mEmptyPlayListView.setVisibility(View.VISIBLE);
                 } else {
                     mEmptyPlayListView.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public abstract class TrackListFragment extends BaseBrowseListFragment implement
         if (FileRestriction.isLargeOrHighRate(viewHolder.size, viewHolder.bitsPerSample, viewHolder.samplingRate)) {
             showFileRestrictionToast();
         } else {
-            if (((MyApplication) MyApplication.getAppContext()).getPlaybackManager().addToPlayQueue(TrackId.fromLong(viewHolder.mediaId))) {
+            if (((MyApplication) MyApplication.getAppContext()).getPlaybackManager().hasTrack(TrackId.fromLong(viewHolder.mediaId))) {
                 showAddingTrack();
             } else {
                 showToast(R.string.Playqueue_toast_message_CannotAddtolist);
@@ -253,7 +253,7 @@ public abstract class TrackListFragment extends BaseBrowseListFragment implement
     }
 
     @Override
-    public void dismissAddSuccess() {
+    public void close() {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
             return;
