@@ -28,7 +28,7 @@ import com.draratro.songpal.dj.widget.TrackNameTextView;
 import app.analytics.UiEvent;
 import app.device2.CysalioActionLogger;
 import app.effect2.PeriodicTicker;
-import app.party.ArtworkLoader;
+import thumbnail.ThumbnailLoader;
 import app.player.MediaPlayer2;
 import app.player.TrackInfo;
 import app.player.TransitionSettings;
@@ -78,7 +78,7 @@ public class BrareTixMiniPlayerFragment extends Fragment {
             }
 
     };
-    private final ArtworkLoader<Long> artworkLoader = new ArtworkLoader<>();
+    private final ThumbnailLoader<Long> artworkLoader = new ThumbnailLoader<>();
 
     private void setupSwitcherFactories() {
         // a switcher already holding its two views has its factory set

@@ -31,7 +31,7 @@ import java.util.List;
 
 import util.Logger2;
 
-import media.KanaConverter;
+import com.draratro.songpal.localplayer.mediadb.provider.MediaScannerJobService;
 
 /**
  * Library browser with artist, album, track and folder tabs. The host flag is passed to every page
@@ -185,7 +185,7 @@ public class BrareTixTabsFragment extends Fragment {
         Logger2.debug(TAG, "Start local contents scan");
         final Context context = getContext();
         if (context != null) {
-            KanaConverter.scanLocalMedia(context);
+            MediaScannerJobService.registerScanAllJob(context, false, false);
         }
 
         final Bundle args = getArguments();

@@ -8,10 +8,11 @@ import com.draratro.songpal.dj.R;
 
 import app.analytics.UiEvent;
 import app.device2.CysalioActionLogger;
-import app.player.ErrorCode;
+import app.player.MediaPlayer2.ErrorCode;
 import app.player.MediaPlayer2;
 import app.player.TrackId;
 import app.player.TrackInfo;
+import app.player.TransitionSettings;
 import util.Logger2;
 
 /**
@@ -36,7 +37,7 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
         }
         @Override public void onError(ErrorCode error) {
         }
-        @Override public void onTransition(MediaPlayer2.TransitionSettings transitionSettings) {
+        @Override public void onTransition(TransitionSettings transitionSettings) {
         }
     };
 
@@ -158,13 +159,13 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
     public void startListening() {
         refreshOnQueueChange();
         player.setOnStartListener(startCallback);
-        player.insertTrack(playbackListener);
+        player.addPlaybackListener(playbackListener);
     }
 
     public void stopListening() {
         // These must be the same instances startListening passed, or the listeners stay
         // registered.
-        player.removeStartListener(startCallback);
+        player.setOnStartListener(null);
         player.removePlaybackListener(playbackListener);
     }
 
@@ -179,7 +180,7 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
     }
 
     @Override
-    public void bindTrack(TrackViewHolder holder, int position) {
-        super.bindTrack(holder, position);
+    public void onBindViewHolder(TrackViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
     }
 }

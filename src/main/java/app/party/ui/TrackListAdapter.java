@@ -120,7 +120,7 @@ public abstract class TrackListAdapter extends RecyclerView.Adapter<TrackListAda
 
     private void selectTrack(int entryPosition)
     {
-        SnackbarUtil.showLongOnActivityRes(activity, entryPosition);
+        SnackbarUtil.showShortOnActivityRes(activity, entryPosition);
     }
 
     /**

@@ -34,7 +34,7 @@ public class AlbumDetailFragment extends TrackListFragment {
         @Override
         public Loader<AlbumItem> onCreateLoader(int id, Bundle args) {
             // getAlbumId returns -1 when the fragment has no arguments.
-            return new AlbumItem.AlbumLoader(getAlbumId()).build(requireContext());
+            return new AlbumItem.AlbumLoader(getAlbumId()).createLoader(requireContext());
         }
 
         @Override

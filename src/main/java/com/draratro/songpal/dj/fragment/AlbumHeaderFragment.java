@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import artwork.ArtworkLoader;
+import media.ArtworkLoader;
 import media.MediaRef;
 import com.draratro.songpal.dj.R;
 import app.mediadb.model.AlbumItem;
@@ -71,7 +71,7 @@ public class AlbumHeaderFragment extends TrackListFragment {
 
         @Override
         public Loader<AlbumItem> onCreateLoader(int id, Bundle args) {
-            return new AlbumItem.AlbumLoader(getAlbumId()).create(requireContext());
+            return new AlbumItem.AlbumLoader(getAlbumId()).createLoader(requireContext());
         }
 
         @Override
@@ -175,7 +175,7 @@ public class AlbumHeaderFragment extends TrackListFragment {
 
 
         if (needAnim) {
-            animateHeaderShadow(headerView.findViewById(R.id.browse_bigheader_shadow));
+            slideInDown(headerView.findViewById(R.id.browse_bigheader_shadow));
         }
 
         // Each view goes through fadeIn whether or not animation is requested.

@@ -153,7 +153,7 @@ public class AlbumListFragment extends BaseBrowseListFragment {
             // 既にロード中のアートワークをキャンセル
             if (holder.albumId != prevAlbumId) {
                 if (holder.imageRequest != null) {
-                    ArtworkLoader.getInstance().cancel2(holder.imageRequest);
+                    ArtworkLoader.getInstance().cancel(holder.imageRequest);
                 }
                 holder.coverImage.setImageBitmap(null);
             }
@@ -187,7 +187,7 @@ public class AlbumListFragment extends BaseBrowseListFragment {
     @Override
     protected BaseQuery createLoaderSource() {
         return createAlbumQuery()
-                .setProjection(PROJECTION);
+                .setColumns(PROJECTION);
     }
 
     @Override

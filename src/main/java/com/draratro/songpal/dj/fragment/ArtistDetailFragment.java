@@ -27,7 +27,7 @@ import thumbnail.ThumbnailLoader;
 
 import about.ArtistFragment;
 
-import content.DataLoader;
+import androidx.loader.content.Loader;
 
 import app.util2.StringUtils;
 
@@ -177,13 +177,13 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
 
     private final LoaderManager.LoaderCallbacks<ArtistItem> artistLoaderCallbacks = new LoaderManager.LoaderCallbacks<ArtistItem>() {
         @Override
-        public DataLoader<ArtistItem> onCreateLoader(int id, Bundle args) {
+        public Loader<ArtistItem> onCreateLoader(int id, Bundle args) {
             ArtistItem.ArtistLoader loader = new ArtistItem.ArtistLoader(getArtistId());
-            return loader.create(requireContext());
+            return loader.createLoader(requireContext());
         }
 
         @Override
-        public void onLoadFinished(DataLoader<ArtistItem> loader, ArtistItem artistItem) {
+        public void onLoadFinished(Loader<ArtistItem> loader, ArtistItem artistItem) {
             if (isDetached()) {
                 return;
             }
@@ -230,7 +230,7 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
         }
 
         @Override
-        public void onLoaderReset(DataLoader<ArtistItem> loader) {
+        public void onLoaderReset(Loader<ArtistItem> loader) {
         }
     };
 
@@ -244,7 +244,7 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
         if (null == holder) {
             navigateTo(ArtistFragment.newInstance(getArtistId(), isHost), ArtistFragment.class.getName());
         } else {
-            navigateTo(AlbumHeaderFragment.newInstance(getArtistId(), holder.albumId, isHost),
+            navigateTo(AlbumHeaderFragment.newInstance(getArtistId(), holder.albumId, isHost, true),
                     AlbumHeaderFragment.class.getName());
         }
     }
@@ -322,7 +322,7 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
     }
 
     @Override
-    public void bindCursorData(DataLoader loader, Object data) {
+    public void bindCursorData(Loader<Cursor> loader, Object data) {
         if (isDetached()) {
             return;
         }

@@ -122,7 +122,7 @@ public class ArtistListFragment extends BaseBrowseListFragment {
      * The artist id comes from the row's holder rather than the id argument.
      */
     private void onArtistClick(AdapterView parent, View v, int position, long id) {
-        navigateTo(ArtistDetailFragment.newInstanceWithAnim(
+        navigateTo(ArtistDetailFragment.newInstance(
                 ((ArtistViewHolder) v.getTag()).artistId,
                 isHost), ArtistDetailFragment.class.getName());
     }

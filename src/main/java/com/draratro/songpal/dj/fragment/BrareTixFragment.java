@@ -36,7 +36,7 @@ import app.analytics.UiEvent;
 import app.device2.CysalioActionLogger;
 import app.feature.FeatureChecks;
 import app.helpers.StoragePermissionHelper;
-import ui.PlayQueueAdapter;
+import app.party.ui.PlayQueueAdapter2;
 
 import log.Logger;
 
@@ -49,7 +49,7 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
     public static final String TAG = BrareTixFragment.class.getName();
     public static final String LOG_TAG = BrareTixFragment.class.getSimpleName();
 
-    private PlayQueueAdapter playlistAdapter;
+    private PlayQueueAdapter2 playlistAdapter;
 
     /**
      * Kept in a field so s2 registers one listener instance.
@@ -92,7 +92,7 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
     }
 
     private void onBrowseClick(final View v) {
-        eventTracker.logEvent(UiEvent.PARTYPLAYLIST_HOST_OPEN_MYLIBRARY);
+        eventTracker.onUpdate(UiEvent.PARTYPLAYLIST_HOST_OPEN_MYLIBRARY);
         // With permission the library opens at once. On TIRAMISU (API 33) and later an explanation
         // dialog is shown first; below that, permission is requested directly.
         if (StoragePermissionHelper.hasStoragePermission(this)) {
@@ -247,7 +247,7 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
     public void onPause() {
         // The adapter is null until onCreateView has run.
         if(playlistAdapter != null) {
-            playlistAdapter.pause();
+            playlistAdapter.stopListening();
         }
 
         super.onPause();
@@ -272,8 +272,8 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
     public void onResume() {
         super.onResume();
         if(playlistAdapter != null) {
-            playlistAdapter.resume();
-            playlistAdapter.k();
+            playlistAdapter.startListening();
+            playlistAdapter.notifyDataSetChanged();
         }
     }
 
@@ -305,7 +305,7 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
         // Disconnecting happens before the activity check, so the host is disconnected even when
         // no activity is attached.
         if (dialogId == 0) {
-            eventTracker.logEvent(UiEvent.PARTYPLAYLIST_HOST_QUIT_PARTY_FROM_UI);
+            eventTracker.onUpdate(UiEvent.PARTYPLAYLIST_HOST_QUIT_PARTY_FROM_UI);
             MyApplication app = (MyApplication) MyApplication.getAppContext();
             app.disconnectBrareTixHost();
             FragmentActivity activity = getActivity();
@@ -362,12 +362,12 @@ public class BrareTixFragment extends Fragment implements ActionCallback, Messag
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        playlistAdapter = new PlayQueueAdapter(requireActivity(), app.getPlaybackManager());
+        playlistAdapter = new PlayQueueAdapter2(requireActivity(), app.getPlaybackManager());
         // Only onChanged is overridden. Item-range notifications leave the empty view as it was.
-        playlistAdapter.v(new RecyclerView.AdapterDataObserver() {
+        playlistAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                if (playlistAdapter.f() == 0) {
+                if (playlistAdapter.getItemCount() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 else {

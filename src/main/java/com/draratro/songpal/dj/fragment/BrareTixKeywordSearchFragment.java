@@ -63,7 +63,7 @@ import app.party2.TrackAddPresenter;
 import app.party2.TrackAddView;
 import app.party2.TrackAlertOption;
 import app.player.TrackId;
-import h0.c_2;
+import androidx.loader.content.Loader;
 import util.Logger2;
 import app.util2.StringUtils;
 import media.ArtworkLoader;
@@ -141,16 +141,16 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
     private final SearchLoaderCallbacks trackLoaderCallbacks = new TrackSearchLoaderCallbacks(this,
             TRACK_PROJECTION, com.draratro.songpal.dj.R.string.View_Tab_Track);
 
-    @BindView(R.id.browselistparent)
+    @BindView(com.draratro.songpal.dj.R.id.browselistparent)
     View mLayout;
 
-    @BindView(R.id.pbLoad)
+    @BindView(com.draratro.songpal.dj.R.id.pbLoad)
     ProgressBar mPbLoad;
 
-    @BindView(R.id.browseemptyview_keyword)
+    @BindView(com.draratro.songpal.dj.R.id.browseemptyview_keyword)
     View mNoContentView;
 
-    @BindView(R.id.search_listview)
+    @BindView(com.draratro.songpal.dj.R.id.search_listview)
     public ExpandableListView mListView;
 
     /**
@@ -352,7 +352,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // ignore duplications
                 if (lastQuery != null && lastQuery.equals(query)) {
                     hideKeyboard();
@@ -374,7 +374,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (getArguments() != null && getArguments().getBoolean("KEY_HIDE_KEYBOARD", false)) {
                     hideKeyboard();
                 }
@@ -417,7 +417,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
             case com.draratro.songpal.dj.R.string.View_Tab_Artist: {
                 // Detail screens open after a 150 ms delay. Track rows go to the host or guest add
                 // path chosen in s2.
-                ArtistDetailFragment detail = ArtistDetailFragment.newInstanceWithAnim(holder.id, isHost);
+                ArtistDetailFragment detail = ArtistDetailFragment.newInstance(holder.id, isHost);
                 openFragmentDelayed(detail, ArtistDetailFragment.class.getName());
                 return true;
             }
@@ -481,7 +481,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
             return;
         }
         if (((MyApplication) MyApplication.getAppContext()).getPlaybackManager()
-                .enqueue(TrackId.fromLong(holder.id))) {
+                .hasTrack(TrackId.fromLong(holder.id))) {
             showAddingTrack();
         }else{
             showToast(com.draratro.songpal.dj.R.string.Playqueue_toast_message_CannotAddtolist);
@@ -555,13 +555,13 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
          * Clears only this loader's group. Other tabs keep their results.
          */
         @Override
-        public void onLoaderReset(c_2<Cursor> loader) {
+        public void onLoaderReset(Loader<Cursor> loader) {
             resultsAdapter.swapCursor2(tabLabelRes, null);
             handler.removeCallbacks(showProgressRunnable);
         }
 
         @Override
-        public void onLoadFinished(c_2<Cursor> loader, Cursor data) {
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
             resultsAdapter.swapCursor2(tabLabelRes, data);
 
             // count the finished loaders
@@ -593,7 +593,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
         }
 
         @Override
-        public c_2<Cursor> onCreateLoader(int id, Bundle args) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             try {
                 mListView.setVisibility(View.GONE);
                 mNoContentView.setVisibility(View.GONE);
@@ -1074,7 +1074,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
                 // Any other tab cancels a pending artwork request and binds nothing.
                 default: {
                     if (holder.artworkRequest != null) {
-                        ArtworkLoader.getInstance().cancel2(holder.artworkRequest);
+                        ArtworkLoader.getInstance().cancel(holder.artworkRequest);
                     }
                 }
             }
@@ -1098,12 +1098,12 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
                 MediaRef prevKey) {
             if (holder.artworkKey == null || !holder.artworkKey.equals(prevKey)) {
                 if (holder.artworkRequest != null) {
-                    ArtworkLoader.getInstance().cancel2(holder.artworkRequest);
+                    ArtworkLoader.getInstance().cancel(holder.artworkRequest);
                 }
                 holder.coverArt.setImageBitmap(null);
             }
 
-            holder.artworkRequest = ArtworkLoader.getInstance().load(context, holder.artworkKey,
+            holder.artworkRequest = ArtworkLoader.getInstance().loadAsync(context, holder.artworkKey,
                     thumbnailSize, thumbnailSize, (cookie, bm) -> applyCoverBitmap(holder, context, cookie, bm));
         }
 
@@ -1186,7 +1186,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
         super.onResume();
 
         if (playQueueController != null) {
-            playQueueController.resume();
+            playQueueController.start3();
         }
 
         Activity activity = getActivity();
@@ -1371,7 +1371,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
     }
 
     @Override
-    public void setPlayQueueController(TrackAddPresenter controller) {
+    public void onValue(TrackAddPresenter controller) {
         this.playQueueController = controller;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.draratro.songpal.dj.R;
 
-import app.party.ArtworkLoader;
+import thumbnail.ThumbnailLoader;
 import app.mediadb.query.BaseQuery;
 import app.mediadb.query.TrackQuery;
 import app.mediadb.query.TrackQuery2;
@@ -44,7 +44,7 @@ public class FolderBrowseFragment extends BaseBrowseListFragment {
      * Thumbnail loads are keyed by folder id so that a pending load can be cancelled when a row is
      * rebound.
      */
-    private ArtworkLoader<Long> thumbnailCache = new ArtworkLoader<>();
+    private ThumbnailLoader<Long> thumbnailCache = new ThumbnailLoader<>();
 
     /**
      * Strips displayName from the end of the path, plus one separator unless the path is only the

@@ -16,7 +16,7 @@ import androidx.loader.content.Loader;
 
 import com.draratro.songpal.dj.R;
 
-import app.party.ArtworkLoader;
+import thumbnail.ThumbnailLoader;
 import app.mediadb.model.FolderItem;
 import app.mediadb.query.BaseTrackQuery;
 import app.mediadb.query.TrackQuery;
@@ -29,7 +29,7 @@ public class FolderTracksFragment extends TrackListFragment {
     private TextView detailView;
     private ImageView coverView;
 
-    private ArtworkLoader<Long> thumbnailCache = new ArtworkLoader<>();
+    private ThumbnailLoader<Long> thumbnailCache = new ThumbnailLoader<>();
 
     private void setCoverArt(Long id, Bitmap bitmap) {
         if (bitmap != null) {
