@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil;
+import com.draratro.songpal.localplayer.mediadb.provider.ShadowSpMetaParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.draratro.songpal.localplayer", "app.util"}, shadows = ShadowPhonePlayer.class)
+// The tag parser stand-in too: tests with these instrumented packages share one sandbox, where the
+// parser's constants are set once, by whichever test loads it first.
+@Config(instrumentedPackages = {"com.draratro.songpal.localplayer", "app.util"},
+        shadows = {ShadowPhonePlayer.class, ShadowSpMetaParser.class})
 public class PlaybackServiceTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

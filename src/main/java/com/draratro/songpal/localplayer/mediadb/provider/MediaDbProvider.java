@@ -74,12 +74,24 @@ public class MediaDbProvider extends ContentProvider {
     private static final String TRACK_JOINS = " LEFT JOIN artists ar ON ar._id = o.artist_id"
             + " LEFT JOIN albums al ON al._id = o.album_id";
 
-    private static final String MEDIA_TABLE = "(SELECT o.*, o._id AS media_id, ar.artist AS artist, al.album AS album"
-            + ", o._data AS full_path, 1 AS mount_state, o.album_id AS effective_album_id"
-            + ", o.artist_id AS effective_artist_id, NULL AS album_artist, 0 AS is_hires, 0 AS is_favorites"
-            + ", g.name AS genre, c.name AS composer"
-            + " FROM music_view o" + TRACK_JOINS + " LEFT JOIN genres g ON g._id = o.genre_id"
-            + " LEFT JOIN composers c ON c._id = o.composer_id)";
+    private static final String GUEST_MEDIA_WHERE = "media_type IS NULL AND parent = -1";
+
+    private static String mediaTable(String source) {
+        return "(SELECT o.*, o._id AS media_id, ar.artist AS artist, al.album AS album"
+                + ", o._data AS full_path, 1 AS mount_state, o.album_id AS effective_album_id"
+                + ", o.artist_id AS effective_artist_id, NULL AS album_artist, 0 AS is_hires, 0 AS is_favorites"
+                + ", g.name AS genre, c.name AS composer"
+                + " FROM " + source + " o" + TRACK_JOINS + " LEFT JOIN genres g ON g._id = o.genre_id"
+                + " LEFT JOIN composers c ON c._id = o.composer_id)";
+    }
+
+    private static final String MEDIA_TABLE = mediaTable("music_view");
+
+    /**
+     * One medium by id also finds a guest upload, so the player can load the party queue's tracks.
+     */
+    private static final String MEDIA_ITEM_TABLE = mediaTable("(SELECT * FROM objects WHERE media_type = 2 OR ("
+            + GUEST_MEDIA_WHERE + "))");
 
     private static final String PARTY_MEMBERS_TABLE = "(SELECT p._id AS _id, p.media_id AS media_id, "
             + "p.play_order AS play_order, " + TRACK_COLUMNS + ", e.user_id AS user_id, e.user_name AS user_name, "
@@ -101,7 +113,6 @@ public class MediaDbProvider extends ContentProvider {
             + "e.party_media_fade_out_end_time AS party_media_fade_out_end_time, " + TRACK_COLUMNS
             + " FROM party_media_extras e JOIN objects o ON o._id = e.media_id" + TRACK_JOINS + ")";
 
-    private static final String GUEST_MEDIA_WHERE = "media_type IS NULL AND parent = -1";
 
     /**
      * Objects rows of one kind: folders (6) and playlists (4); files a scan keeps without playing
@@ -152,8 +163,9 @@ public class MediaDbProvider extends ContentProvider {
             case CUE_ID:
                 return "cue_sheets";
             case MEDIA:
-            case MEDIA_ID:
                 return MEDIA_TABLE;
+            case MEDIA_ID:
+                return MEDIA_ITEM_TABLE;
             case PARTY_MEMBERS:
             case PARTY_MEMBER_ID:
                 return PARTY_MEMBERS_TABLE;

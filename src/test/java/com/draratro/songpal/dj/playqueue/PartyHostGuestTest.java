@@ -1,0 +1,152 @@
+package com.draratro.songpal.dj.playqueue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Environment;
+
+import com.draratro.songpal.dj.MyApplication;
+import com.draratro.songpal.localplayer.mediadb.provider.ShadowSpMetaParser;
+import com.draratro.songpal.localplayer.playbackservice.AnalyzerService;
+import com.draratro.songpal.localplayer.playbackservice.PlaybackService;
+import com.draratro.songpal.localplayer.playbackservice.PlaybackState2;
+import com.draratro.songpal.localplayer.playbackservice.ShadowPhonePlayer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNsdManager;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.braretix.FileByteSourceFactory;
+import app.discovery.NsdDiscoverer;
+import app.party3.DiscoveryStatus;
+import app.player.MediaPlayer2;
+import app.player.TrackInfo;
+import fentebex.PartyHost;
+import fentebex.PartySession;
+import util.TaskExecutor;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.draratro.songpal.localplayer", "app.util"},
+        shadows = {ShadowPhonePlayer.class, ShadowSpMetaParser.class})
+public class PartyHostGuestTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BrareTixHostService host;
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private File wav() throws Exception {
+        ByteBuffer b = ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(16000);
+        File file = new File(app.getCacheDir(), "guest.wav");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+        return file;
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.onDestroy();
+        }
+        PartyHost.getInstance().reset();
+    }
+
+    @Test
+    public void guestAddsATrackOverHttpAndTheHostPlaysIt() throws Exception {
+        // The system's service manager: binding the playback service reaches this instance.
+        PlaybackService playback = Robolectric.buildService(PlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PlaybackService.class),
+                new ComponentName(app, PlaybackService.class), playback.onBind(new Intent()));
+        AnalyzerService analyzer = Robolectric.buildService(AnalyzerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AnalyzerService.class),
+                new ComponentName(app, AnalyzerService.class), analyzer.onBind(new Intent()));
+
+        host = Robolectric.buildService(BrareTixHostService.class).create().get();
+        host.onBind(new Intent().putExtra("hostname", "Party"));
+        boolean[] started = new boolean[1];
+        host.setCallback(new BrareTixHostService.HostCallback() {
+            @Override
+            public void onFailed(PartySession.StartFailure failure) {
+                throw new AssertionError(failure.toString());
+            }
+
+            @Override
+            public void onStarted() {
+                started[0] = true;
+            }
+        });
+        await(() -> started[0]);
+        assertTrue(host.isHosting());
+
+        PartyHost guest = PartyHost.getInstance();
+        guest.initialize(new TaskExecutor(), new FileByteSourceFactory(), new NsdDiscoverer(app), () -> true);
+        guest.setUserName("Guest");
+        guest.startFindingHost();
+        // The network: the guest's browse finds what the host registered, resolved to this machine.
+        ShadowNsdManager nsd = shadowOf((NsdManager) app.getSystemService(Context.NSD_SERVICE));
+        await(() -> nsd.getDiscoveryListeners("_playqueue._tcp.") != null);
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName("Party_pph");
+        found.setServiceType("_playqueue._tcp.");
+        nsd.getDiscoveryListeners("_playqueue._tcp.").get(0).onServiceFound(found);
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName("Party_pph");
+        resolved.setServiceType("_playqueue._tcp.");
+        resolved.setHost(InetAddress.getByName("127.0.0.1"));
+        resolved.setPort(48081);
+        nsd.getResolveListeners(found).get(0).onServiceResolved(resolved);
+        assertEquals(PartyHost.ResultState.SUCCESS, DiscoveryStatus.getInstance().getDiscoveryResult());
+        assertEquals("Party", DiscoveryStatus.getInstance().getCurrentInfo().getUrl());
+
+        // The host's data partition has room for the upload.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        guest.addTrack("Song", "Singer", "Record", wav().getPath());
+        await(() -> DiscoveryStatus.getInstance().getState() == PartyHost.HostEvent.SUCCESS_ADD_TRACK);
+
+        MediaPlayer2 player = ((MyApplication) app).getPlaybackManager();
+        await(() -> player.getAudioSessionId() == 1);
+        TrackInfo track = player.getTrack(0);
+        assertEquals("Song", track.getTitle());
+        assertEquals("Singer", track.getArtist());
+        assertEquals("Guest", track.getLabel());
+
+        // The host's player starts the queued track: the service's engine plays the uploaded file.
+        player.removeTrack(track.getTrackId());
+        await(() -> playback.getPlayerStatus() == PlaybackState2.PLAYING && playback.getCurrentPosition() > 0);
+        assertEquals(MediaPlayer2.PlayState.PLAYING, player.getPlayState());
+        assertEquals("Song", playback.getCurrentInfo().title);
+        assertTrue(new File(playback.getCurrentInfo().path).isFile());
+    }
+}
