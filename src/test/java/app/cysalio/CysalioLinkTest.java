@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionIdentifier;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.BonusFunctionStatus;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
@@ -43,6 +44,7 @@ import app.device.FeatureCheck;
 import app.device.LanguageSource;
 import app.device.SequenceEventSender;
 import app.party3.DeviceManager;
+import app.party3.PartyObservable;
 import app.prefs.DatabaseFactory;
 import app.prefs.ServiceFactory;
 import app.state.SessionState;
@@ -56,6 +58,9 @@ import model.ListEvent;
 import protocol.Session;
 import speaker.SpeakerBluetoothAdapter;
 import speaker.StandInSpeaker;
+import voice.CommandResult;
+import voice.CommandStatus;
+import voice.SupportCategoryType;
 
 /**
  * The speaker link against the stand-in speaker: the speaker connects to the app's listening
@@ -109,7 +114,6 @@ public class CysalioLinkTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver,
                 new IntentFilter("com.draratro.songpal.dj.action.InitialSequenceEvent"));
@@ -119,6 +123,7 @@ public class CysalioLinkTest {
 
     @After
     public void tearDown() {
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
         speaker.close();
         finder.dispose();
         if (session != null) {
@@ -127,20 +132,18 @@ public class CysalioLinkTest {
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
-    static java.util.function.Supplier<String> DEBUG = () -> "";
     private static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out " + DEBUG.get());
+                throw new AssertionError("timed out");
             }
             Thread.sleep(10);
         }
     }
 
     private void connect() throws Exception {
-        DEBUG = () -> { StringBuilder b = new StringBuilder(events.toString()); for (byte[] m : speaker.received) b.append(" ").append(Integer.toHexString(m[0] & 0xff)); return b.toString(); };
         speaker.connectToApp(BluetoothUuids.SPP_PROFILE.getName(), ADDRESS);
         await(() -> events.contains(2));
     }
@@ -193,7 +196,6 @@ public class CysalioLinkTest {
     @Test
     public void anUnsupportedProtocolVersionIsReported() throws Exception {
         speaker.version = 0x3000;
-        DEBUG = () -> events + " session=" + session;
         speaker.connectToApp(BluetoothUuids.SPP_PROFILE.getName(), ADDRESS);
         await(() -> events.contains(1));
         assertTrue(speaker.received(0x02).isEmpty());
@@ -235,8 +237,7 @@ public class CysalioLinkTest {
         session.onProgress(1);
         session.onStart();
         await(() -> DeviceManager.getInstance().getLightingState().getMode() == 1);
-        session.onPlaybackChanged(1, com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation.fromCode((byte) 1),
-                -50, 50, 255, 0, 128);
+        session.onPlaybackChanged(1, TouchPadOperation.DOWN, -50, 50, 255, 0, 128);
         assertArrayEquals(new byte[] {0x43, 1, 1, -50, 50, -1, 0, -128}, speaker.await(0x43, 2000));
     }
 
@@ -253,6 +254,29 @@ public class CysalioLinkTest {
         assertEquals(RankingCommand.RANK_IN, DeviceManager.getInstance().getKaraokeModel().getRankingMessage().getCommand());
         assertEquals("Alex", DeviceManager.getInstance().getKaraokeModel().getRankingMessage().getLabel());
         assertEquals("Alex", speaker.karaokeRanking.get(0)[1]);
+    }
+
+    @Test
+    public void voiceCommandsArriveAreStoredAndReadBackAndACommandIsCarriedOut() throws Exception {
+        connect();
+        PartyObservable voice = DeviceManager.getInstance().getVoiceCommands();
+        List<Object> results = new ArrayList<>();
+        Observer observer = (o, message) -> results.add(message);
+        voice.addObserver(observer);
+        session.onConnected();
+        await(() -> voice.getCategories().size() == 2);
+        session.onChannelChanged(SupportCategoryType.VOLUME);
+        await(() -> voice.getCommandMap().containsKey(SupportCategoryType.VOLUME));
+
+        voice.clearCommands();
+        assertTrue(session.isSupported(1));
+        assertEquals(2, voice.getCategories().size());
+        assertEquals("volume up", voice.getCommandMap().get(SupportCategoryType.VOLUME).get(0).getCommand());
+
+        session.onNameChanged("volume up");
+        await(() -> results.get(results.size() - 1) instanceof CommandResult);
+        assertEquals(CommandStatus.SUCCESS, ((CommandResult) results.get(results.size() - 1)).getStatus());
+        voice.deleteObserver(observer);
     }
 
     @Test
