@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.state.SessionListener;
 
-import model.ParamItem;
+import eq.EqValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +26,12 @@ public class ParamListTimer extends Handler
 	 * Copies only each item's value and replaces the previous list. An empty list leaves values
 	 * empty.
 	 */
-	public void setValues(List<ParamItem> values)
+	public void setValues(List<EqValue> values)
 	{
 		this.values.clear();
 		for (int i = 0; i < values.size(); ++i)
 		{
-			ParamItem value = values.get(i);
+			EqValue value = values.get(i);
 			this.values.add(value.getValue());
 		}
 	}

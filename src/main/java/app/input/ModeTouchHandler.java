@@ -40,7 +40,7 @@ public class ModeTouchHandler implements TouchCallback {
     private void reportSelection(final int slot) {
         List<TrackItem> items = SessionState.getInstance().getQueueEntries();
         TrackItem item = items.get(slot - 1);
-        CysalioActionLogger.getInstance2().detectedDjTouchPad(slot, DjEffectType.fromEffectType(item.getEffectType()), item.getPayload().getValue(), 0, 0);
+        CysalioActionLogger.getInstance2().detectedDjTouchPad(slot, DjEffectType.fromEffectType(item.getType()), item.getValue().getValue(), 0, 0);
     }
 
     /**

@@ -58,7 +58,7 @@ public class SingleTouchHandler implements TouchCallback {
     private void reportSelection(final int slot, final int x, final int y) {
         List<TrackItem> items = SessionState.getInstance().getQueueEntries();
         TrackItem item = items.get(slot - 1);
-        CysalioActionLogger.getInstance2().detectedDjTouchPad(slot, DjEffectType.fromEffectType(item.getEffectType()), item.getPayload().getValue(), x, y);
+        CysalioActionLogger.getInstance2().detectedDjTouchPad(slot, DjEffectType.fromEffectType(item.getType()), item.getValue().getValue(), x, y);
     }
 
     @Override
