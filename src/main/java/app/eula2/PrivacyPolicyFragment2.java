@@ -23,7 +23,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.eula.EulaManager;
-import app.eula.PolicyDialogFragment;
+import app.eula.ReconfirmDialog;
 import app.helpers.AccessibilityUtils;
 import app.helpers.LogUtils;
 import app.helpers.SnackbarUtil;
@@ -167,7 +167,7 @@ public final class PrivacyPolicyFragment2 extends Fragment {
     if (act != null) {
       FragmentManager manager = act.getSupportFragmentManager();
       if (manager != null) {
-        dialog = manager.findFragmentByTag(PolicyDialogFragment.Companion.getTag());
+        dialog = manager.findFragmentByTag(ReconfirmDialog.TAG);
         if (dialog != null) {
           return;
         }
@@ -257,10 +257,9 @@ public final class PrivacyPolicyFragment2 extends Fragment {
     }
 
     String countryCode = MainPrefs.getCountryCode();
-    PolicyDialogFragment.Companion dialogFactory = PolicyDialogFragment.Companion;
-    PolicyDialogFragment dialog = dialogFactory.newInstance(this, url, PolicyDialogFragment.Type.PP_USAGE_ON_WELCOME, countryCode);
+    ReconfirmDialog dialog = ReconfirmDialog.newInstance(this, url, ReconfirmDialog.Type.PP_USAGE_ON_WELCOME, countryCode);
     FragmentManager manager = act.getSupportFragmentManager();
-    String dialogTag = dialogFactory.getTag();
+    String dialogTag = ReconfirmDialog.TAG;
     dialog.show(manager, dialogTag);
   }
 
