@@ -8,14 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 
+import java.io.File;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import app.helpers.ImageSharer;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ModelColor;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeopleRank;
 
@@ -44,6 +50,20 @@ public class PostImageNamesTest {
         Bitmap post = PostImageBuilder.createPostImage(app, PostingType.RANKED_UP, PartyPeopleRank.PARTY_KING, "PS-1", true,
                 ModelColor.DEFAULT, "en");
         assertNotNull(post);
+    }
+
+    @Test
+    public void postImageIsSavedForSharingThroughTheFileProvider() throws Exception {
+        Bitmap post = PostImageBuilder.createPostImage(app, PostingType.NORMAL, PartyPeopleRank.PARTY_LOVER, "PS-1", false,
+                ModelColor.DEFAULT, "en");
+        AtomicReference<Uri> saved = new AtomicReference<>();
+        ImageSharer.shareBitmap(app, post, "CysalioPost.png", saved::set);
+        for (int i = 0; i < 100 && saved.get() == null; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("content://com.draratro.songpal.dj.fileprovider/files/shared_images/CysalioPost.png", String.valueOf(saved.get()));
+        assertTrue(new File(app.getFilesDir(), "shared_images/CysalioPost.png").length() > 0);
     }
 
     @Test
