@@ -31,7 +31,7 @@ import java.util.Objects;
  * Shows one confirm dialog per outdated document in getCurrentState order, then calls
  * ReconfirmCallback.proceed on the activity once none is left.
  */
-public final class ReconfirmEulaFragment extends Fragment implements EulaConfirmDialog.ConfirmListener, CountrySelectionDialog.CountrySelectionListener, MessageDialogFragment.MessageDialogListener {
+public final class ReconfirmEulaFragment extends Fragment implements ReconfirmDialog.Listener, CountrySelectionDialog.CountrySelectionListener, MessageDialogFragment.MessageDialogListener {
 
 	public static final Factory Companion = new Factory();
 	private static final String TAG;
@@ -47,16 +47,16 @@ public final class ReconfirmEulaFragment extends Fragment implements EulaConfirm
 	}
 
 	@Override
-	public void onDecline(final View view, final EulaConfirmDialog.ScreenType fromScreen) {
+	public void onDecline(final View view, final ReconfirmDialog.Type fromScreen) {
 		Logger2.log(TAG, "onDecline " + fromScreen);
 		// A declined EULA only shows a caution and stays outdated, so no further dialog is opened
 		// here.
-		if (fromScreen == EulaConfirmDialog.ScreenType.RECONFIRM_EULA) {
+		if (fromScreen == ReconfirmDialog.Type.RECONFIRM_EULA) {
 			showEulaCaution();
 		} else {
 			// A declined usage notice is saved as false, which still records its version, so the
 			// flow moves past it. A declined privacy policy is not saved and comes back.
-			if(fromScreen == EulaConfirmDialog.ScreenType.RECONFIRM_PP_USAGE) {
+			if(fromScreen == ReconfirmDialog.Type.RECONFIRM_PP_USAGE) {
 				EulaManager.getPrivacyPolicyUsageState().saveUsageAgreement(false);
 			}
 			final EulaManager.EulaState currentState = EulaManager.getCurrentState();
@@ -122,25 +122,25 @@ public final class ReconfirmEulaFragment extends Fragment implements EulaConfirm
 			return;
 		}
 		// Each guard returns early so a dialog is never stacked on one already shown.
-		if (manager.findFragmentByTag(EulaConfirmDialog.Companion.getFragmentTag()) != null) {
+		if (manager.findFragmentByTag(ReconfirmDialog.TAG) != null) {
 			return;
 		}
 		if (manager.findFragmentByTag(dialogTag) != null) {
 			return;
 		}
-		final EulaConfirmDialog.ScreenType screenType;
+		final ReconfirmDialog.Type screenType;
 		if (eulaState instanceof EulaManager.EulaState.EulaAgreement) {
-			screenType = EulaConfirmDialog.ScreenType.RECONFIRM_EULA;
+			screenType = ReconfirmDialog.Type.RECONFIRM_EULA;
 		} else if (eulaState instanceof EulaManager.EulaState.PrivacyPolicyState) {
-			screenType = EulaConfirmDialog.ScreenType.RECONFIRM_PP;
+			screenType = ReconfirmDialog.Type.RECONFIRM_PP;
 		} else if (eulaState instanceof EulaManager.EulaState.PrivacyPolicyUsageState) {
-			screenType = EulaConfirmDialog.ScreenType.RECONFIRM_PP_USAGE;
+			screenType = ReconfirmDialog.Type.RECONFIRM_PP_USAGE;
 		} else {
 			// Unreachable while EulaState has only these three subclasses.
 			throw new NoWhenBranchMatchedException();
 		}
 		final String countryCode = MainPrefs.getCountryCode();
-		EulaConfirmDialog.Companion.newInstance(this, eulaState.getUrl(), screenType, countryCode).show(manager, EulaConfirmDialog.Companion.getFragmentTag());
+		ReconfirmDialog.newInstance(this, eulaState.getUrl(), screenType, countryCode).show(manager, ReconfirmDialog.TAG);
 	}
 
 	private void showErrorDialog() {
@@ -175,7 +175,7 @@ public final class ReconfirmEulaFragment extends Fragment implements EulaConfirm
 	}
 
 	@Override
-	public void onConfirm(final EulaConfirmDialog.ScreenType screenType) {
+	public void onConfirm(final ReconfirmDialog.Type screenType) {
 		Logger2.log(TAG, "onConfirm " + screenType);
 		switch (screenType) {
 			case RECONFIRM_EULA:
@@ -241,7 +241,7 @@ public final class ReconfirmEulaFragment extends Fragment implements EulaConfirm
 	}
 
 	@Override
-	public void onCancel(final EulaConfirmDialog.ScreenType screenType) {
+	public void onCancel(final ReconfirmDialog.Type screenType) {
 		Logger2.log(TAG, "onCancel " + screenType);
 		Activity activity = this.getActivity();
 		if (activity == null) {
