@@ -165,9 +165,9 @@ class PrivacyPolicyFragment : Fragment() {
         val fragment = act.supportFragmentManager.beginTransaction()
         // This replaces the whole content area and adds to the back stack, so Back returns to this
         // page.
-        fragment.replace(android.R.id.content, PrivacyPolicyFragment2.newInstance(),
-            PrivacyPolicyFragment2.getTag()).addToBackStack(
-                PrivacyPolicyFragment2.getTag()).commit()
+        fragment.replace(android.R.id.content, PrivacyPolicyFragment2(),
+            PrivacyPolicyFragment2::class.java.name).addToBackStack(
+                PrivacyPolicyFragment2::class.java.name).commit()
     }
 
 

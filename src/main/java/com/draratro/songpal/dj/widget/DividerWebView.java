@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.function.p_2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import r7.r_2;
+import kotlin.Unit;
 
 import util.Logger2;
 
@@ -37,7 +37,7 @@ public final class DividerWebView extends WebView {
         Logger2.log(TAG, "notifyDividerStateChange top:"
                 + topEnabled + " bottom:" + bottomEnabled);
         if (stateChangeListener != null) {
-            stateChangeListener.f(topEnabled && topDividerEnabled,
+            stateChangeListener.invoke(topEnabled && topDividerEnabled,
                     bottomEnabled && bottomDividerEnabled);
         }
     }
@@ -82,21 +82,21 @@ public final class DividerWebView extends WebView {
      * Unchecked cast that narrows the stored wildcard listener type. Returns null when no listener
      * is set.
      */
-    public final p_2<Boolean, Boolean, r_2>
+    public final Function2<Boolean, Boolean, Unit>
     getStateChangeListener() {
-        return (p_2<Boolean, Boolean, r_2>)
+        return (Function2<Boolean, Boolean, Unit>)
                 stateChangeListener;
     }
 
     public final void setStateChangeListener(
-            p_2<? super Boolean, ? super Boolean, r_2>
+            Function2<? super Boolean, ? super Boolean, Unit>
                     listener) {
         this.stateChangeListener = listener;
     }
 
     private boolean topDividerVisible;
     private boolean bottomDividerVisible;
-    private p_2<? super Boolean, ? super Boolean, r_2> stateChangeListener;
+    private Function2<? super Boolean, ? super Boolean, Unit> stateChangeListener;
     private boolean topDividerEnabled = true;
     private boolean bottomDividerEnabled = true;
 
