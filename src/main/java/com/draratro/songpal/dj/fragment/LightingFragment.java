@@ -43,7 +43,7 @@ import app.color.ColorSelectability;
 import app.color.ColorType;
 import connection.ConfigProvider;
 import app.party3.DeviceManager;
-import device.LightingModeState;
+import app.party3.PositionObservable;
 import app.effect2.RepeatingEffectHandler;
 import app.dj.feature.ColorSelectMode;
 import app.dj.feature.ResetType;
@@ -64,7 +64,7 @@ import app.dj.pad.SparkleBackground;
 import app.feature.FeatureChecks;
 import app.prefs.MainPrefs;
 import app.state.SessionState;
-import touch.TouchAction;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 import app.party.ui.ButtonListAdapter;
 import app.party.ui.ButtonListItem;
 import util.ExecutorProvider;
@@ -118,7 +118,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     private ConfigurableKirinPad sbbAnimationPad;
     private SparkleBackground surfaceRenderer;
 
-    private final SavedState stateHelper = new SavedState();
+    private final about.SavedState stateHelper = new about.SavedState();
 
     private CustomListController buttonList;
     private ButtonListAdapter buttonAdapter;
@@ -297,7 +297,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             }
         } else {
             ButtonListAdapter adapter = (ButtonListAdapter) buttonList.getAdapter();
-            adapter.selectedTag = index;
+            adapter.tag = index;
             adapter.selectable = true;
         }
 
@@ -318,7 +318,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
                 break;
         }
 
-        deviceService.setLightingSelection(index);
+        deviceService.onProgress(index);
     }
 
     /**
@@ -493,7 +493,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             buttonItems.add(new ButtonListItem(getString(R.string.Lighting_Reset), Integer.valueOf(resetValue), R.drawable.lighting_reset_button_selector));
             int i = 1;
             for (ColorDescriptor lightingPattern : lightingPatterns) {
-                ButtonListItem item = new ButtonListItem(lightingPattern.getPayload().getLabel(), i++, R.drawable.lighting_button_selector);
+                ButtonListItem item = new ButtonListItem(lightingPattern.getPayload().getText(), i++, R.drawable.lighting_button_selector);
                 buttonItems.add(item);
             }
 
@@ -583,15 +583,15 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
         // a touch event with every value zero.
         int tag = (Integer) item.getTag();
         if (tag == resetValue) {
-            currentAdapter.selectedTag = getSelectedIndex();
+            currentAdapter.tag = getSelectedIndex();
 
-            deviceService.sendTouchEvent(0, TouchAction.NO_USE, 0, 0, 0, 0, 0);
+            deviceService.onPlaybackChanged(0, TouchPadOperation.NO_USE, 0, 0, 0, 0, 0);
             sendLightingEvent(0);
         } else {
-            LightingModeState lightingModeState = DeviceManager.getInstance().getLightingState();
+            PositionObservable lightingModeState = DeviceManager.getInstance().getLightingState();
             // isChanged must be read before setMode below overwrites the mode.
             boolean isChanged = tag != lightingModeState.getMode();
-            currentAdapter.selectedTag = tag;
+            currentAdapter.tag = tag;
             buttonList.setItemChecked(pos, true);
             buttonList.setSelectionInList(pos);
 
@@ -610,7 +610,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     }
 
     private static void bindButton(Button button, ColorDescriptor pattern) {
-        button.setText(pattern.getPayload().getLabel());
+        button.setText(pattern.getPayload().getText());
         button.setVisibility(View.VISIBLE);
         button.setTextColor(Color.TRANSPARENT); // for animation
     }
@@ -625,7 +625,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             analyticsTracker.selectedIlluminationSetting2(index,
                     RgbColorMode.fromRgbColor(descriptor.getColorType()),
                     ColorSelectMode.fromColorSelect(descriptor.getSelectability()),
-                    descriptor.getPayload().getLabel());
+                    descriptor.getPayload().getText());
         }
     }
 
@@ -656,7 +656,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             }
         } else {
             ButtonListAdapter adapter = (ButtonListAdapter) buttonList.getAdapter();
-            adapter.selectedTag = index;
+            adapter.tag = index;
 
             // pos stays 0, the reset row, when no row carries the index; if several match, the
             // last one wins.
@@ -734,7 +734,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             }
         } else {
             ButtonListAdapter adapter = (ButtonListAdapter) buttonList.getAdapter();
-            adapter.selectedTag = index;
+            adapter.tag = index;
 
             int pos = 0;
             for (int i = 0; i < adapter.getCount(); i++) {
@@ -866,7 +866,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
     }
 
     @Override
-    public void onCancel() {
+    public void onDismissed() {
     }
 
     @Override
@@ -1173,10 +1173,10 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             if (v.equals(lightingButton1)) {
                 // Reset sends a touch event with every value zero and logs index 0, leaving the
                 // selection as it was.
-                deviceService.sendTouchEvent(0, TouchAction.NO_USE, 0, 0, 0, 0, 0);
+                deviceService.onPlaybackChanged(0, TouchPadOperation.NO_USE, 0, 0, 0, 0, 0);
                 sendLightingEvent(0);
             } else {
-                LightingModeState lightingModeState = DeviceManager.getInstance().getLightingState();
+                PositionObservable lightingModeState = DeviceManager.getInstance().getLightingState();
                 // Any button other than button 1 is button 2 or 3, which gives pattern 1 or 2.
                 int selectedOffset = v.equals(lightingButton2) ? 1 : 2;
                 boolean isChanged = selectedOffset != lightingModeState.getMode();
@@ -1217,7 +1217,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
                 // do nothing
             } else {
                 // ランプ点灯制御開始
-                deviceService.startLightingSession();
+                deviceService.onStart();
 
                 stateHelper.setCurrentType(false);
                 stateHelper.setChangeOrientation(false);
@@ -1241,7 +1241,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
                 }
             } else {
                 ButtonListAdapter adapter = (ButtonListAdapter) buttonList.getAdapter();
-                adapter.selectedTag = index;
+                adapter.tag = index;
                 adapter.selectable = true;
                 // Redraws the list rows so they show the new selectedTag.
                 adapter.notifyDataSetChanged();

@@ -6,12 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import kotlin.Unit;
 
 import util.Logger2;
 
