@@ -545,6 +545,6 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
         private val KEY_TMP_SELECTED_LOCALE = "KEY_TMP_SELECTED_LOCALE"
         private val KEY_IS_BACK_STACK_CLEAR = "KEY_IS_BACK_STACK_CLEAR"
 
-        val className = AboutFragment::class.java.name
+        @JvmField val className = AboutFragment::class.java.name
     }
 }

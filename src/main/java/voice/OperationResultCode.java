@@ -1,9 +1,16 @@
 package voice;
 
-/** Result of a voice control operation. */
+import model.VoiceErrorType;
+
+/** Result of a voice control operation; the errors are VoiceErrorType's bytes. */
 public enum OperationResultCode {
     SUCCESS((byte) 0x00),
-    FAILED((byte) 0x01),
+    CANCELED((byte) 0x10),
+    GENERAL_ERROR(VoiceErrorType.GENERAL_ERROR.getCode()),
+    ERROR_TAIKO_PLAYING(VoiceErrorType.ERROR_TAIKO_PLAYING.getCode()),
+    ERROR_CD_TRAY_OPEN(VoiceErrorType.ERROR_CD_TRAY_OPEN.getCode()),
+    ERROR_USB_RECORDING(VoiceErrorType.ERROR_USB_RECORDING.getCode()),
+    ERROR_USB_DELETING(VoiceErrorType.ERROR_USB_DELETING.getCode()),
     OUT_OF_RANGE((byte) 0xFF);
 
     private final byte code;

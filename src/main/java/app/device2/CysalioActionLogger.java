@@ -5,6 +5,7 @@ import action.BonusInfosCommandAction;
 import action.CommandOptionAction;
 import action.DurationAction;
 import action.DurationCommandAction;
+import action.EventCommandAction;
 import action.ItemCommandAction;
 import action.ItemPositionAction;
 import action.ItemValueAction;
@@ -58,6 +59,8 @@ import app.dj.feature.PartyMemberEvent;
 import app.dj.feature.PartyStateEvent;
 import app.dj.feature.RgbColorMode;
 import app.dj.feature.SettingWrapper;
+import app.dj.feature.TaikoSettingWrapper;
+import app.error.ErrorInfo;
 import app.dj.feature.TaikoScoreType;
 import app.dj.feature.VoiceInputEvent;
 import app.dj.feature.VoiceOperationStatus;
@@ -290,6 +293,14 @@ public class CysalioActionLogger implements ConnectionListener {
 
     public void receivedKaraokeScoreStatus(final int score) {
         itemValue(new ItemValueOptionAction(), ActionEvent.RECEIVED_KARAOKE_SCORE_STATUS, KaraokeScoreType.SCORE.getKey(), String.valueOf(score));
+    }
+
+    public void obtainedTaikoScoreRanksStatus(final TaikoSettingWrapper ranks) {
+        final List<ScoreRankOptions> scoreRanks = new ArrayList<>();
+        for (ErrorInfo.Entry entry : ranks.getSetting().getEntries()) {
+            scoreRanks.add(new ScoreRankOptions().setScore(String.valueOf(entry.getScore())).setRank(String.valueOf(entry.getRank())));
+        }
+        send(speaker(new EventCommandAction(), ActionEvent.OBTAINED_TAIKO_SCORERANKS_STATUS).setScoreRanks(scoreRanks));
     }
 
     public void receivedTaikoScoreStatus(final int score) {

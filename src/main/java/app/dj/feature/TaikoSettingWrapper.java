@@ -1,22 +1,22 @@
 package app.dj.feature;
 
-import taiko.TaikoSetting;
+import app.error.ErrorInfo;
 
 /**
  * Setting wrapper.
  *
  */
 public class TaikoSettingWrapper {
-    private final TaikoSetting setting;
+    private final ErrorInfo setting;
 
     /**
      * Stores the given setting as is; a null is kept and returned.
      */
-    public TaikoSettingWrapper(TaikoSetting setting) {
+    public TaikoSettingWrapper(ErrorInfo setting) {
         this.setting = setting;
     }
 
-    public TaikoSetting getSetting() {
+    public ErrorInfo getSetting() {
         return setting;
     }
 }

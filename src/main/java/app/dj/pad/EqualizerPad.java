@@ -194,6 +194,23 @@ public class EqualizerPad extends TouchPad {
         columnWidth = (float) knobBounds.width() / (float) (columns.size() - 1);
     }
 
+    /** The pad's area at its place in the view, and the knobs' area inside the margins. */
+    private void updatePadBounds() {
+        // タッチパッド全領域の矩形範囲
+        padBounds = new Rect(getPadLeft(), getPadTop(), getPadLeft() + padWidth, getPadTop()
+                + padHeight);
+
+        // ツマミヘッダ部分のラインの変化範囲を含むエリア
+        knobBounds = new Rect((int) (padBounds.left + horizontalMargin),
+                (int) (padBounds.top + verticalMargin),
+                (int) (padBounds.right - horizontalMargin),
+                (int) (padBounds.bottom - verticalMargin));
+
+        vertexBuffer =
+            GlShapes.toFloatBuffer(GlShapes.quadVertices(padBounds.left, padBounds.top,
+                padBounds.width(), padBounds.height()));
+    }
+
     @Override
     public void releaseGl(GL10 mGl) {
         setEnabled(false);
@@ -428,19 +445,7 @@ public class EqualizerPad extends TouchPad {
         horizontalMargin = (int) ((horizontalMargin * ratio) + 0.5f);
         verticalMargin = (int) ((verticalMargin * ratio) + 0.5f);
 
-        // タッチパッド全領域の矩形範囲
-        padBounds = new Rect(getPadLeft(), getPadTop(), getPadLeft() + padWidth, getPadTop()
-                + padHeight);
-
-        // ツマミヘッダ部分のラインの変化範囲を含むエリア
-        knobBounds = new Rect((int) (padBounds.left + horizontalMargin),
-                (int) (padBounds.top + verticalMargin),
-                (int) (padBounds.right - horizontalMargin),
-                (int) (padBounds.bottom - verticalMargin));
-
-        vertexBuffer =
-            GlShapes.toFloatBuffer(GlShapes.quadVertices(padBounds.left, padBounds.top,
-                padBounds.width(), padBounds.height()));
+        updatePadBounds();
 
         // Row and column spacing depend on the new knobBounds, so knob pixels are recomputed
         // below.

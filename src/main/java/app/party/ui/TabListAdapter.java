@@ -16,14 +16,14 @@ import com.draratro.songpal.dj.R;
 
 import java.util.List;
 
-import tabs.ItemStatus;
-import tabs.TrackInfoDialog;
+import voice.SupportCategoryType;
+import voice.CommandCategory;
 
 /**
  * Tab list. Every call inflates a fresh row and ignores convertView. Position 0 uses a separate
  * dummy layout.
  */
-public class TabListAdapter extends ArrayAdapter<TrackInfoDialog> {
+public class TabListAdapter extends ArrayAdapter<CommandCategory> {
     /**
      * Static, so the selection is shared by every instance of this adapter.
      */
@@ -38,7 +38,7 @@ public class TabListAdapter extends ArrayAdapter<TrackInfoDialog> {
         }
     }
 
-    public TabListAdapter(Context context, List<TrackInfoDialog> entries) {
+    public TabListAdapter(Context context, List<CommandCategory> entries) {
         super(context, -1, entries);
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -55,15 +55,15 @@ public class TabListAdapter extends ArrayAdapter<TrackInfoDialog> {
         holder.button = (Button) row.findViewById(R.id.listview_button);
         row.setTag(holder);
         final TabViewHolder holder2 = (TabViewHolder) row.getTag();
-        TrackInfoDialog item = getItem(position);
+        CommandCategory item = getItem(position);
         if (item == null) {
             return row;
         }
         // Out-of-range items get an empty label. isEnabled also reports them as disabled.
-        if (item.getStatus() == ItemStatus.OUT_OF_RANGE) {
+        if (item.getCategoryType() == SupportCategoryType.OUT_OF_RANGE) {
             holder2.button.setText("");
         } else {
-            holder2.button.setText(item.getTitle());
+            holder2.button.setText(item.getName());
         }
         // A new listener is added on each bind. It runs on every layout pass of the button, once
         // the button has a measured width.
@@ -92,9 +92,9 @@ public class TabListAdapter extends ArrayAdapter<TrackInfoDialog> {
     }
 
     public boolean isEnabled(int position) {
-        TrackInfoDialog entry = getItem(position);
+        CommandCategory entry = getItem(position);
         // A missing item counts as disabled.
-        return (entry == null || entry.getStatus() == ItemStatus.OUT_OF_RANGE) ? Boolean.FALSE : Boolean.TRUE;
+        return (entry == null || entry.getCategoryType() == SupportCategoryType.OUT_OF_RANGE) ? Boolean.FALSE : Boolean.TRUE;
     }
 
     private void wrapButtonText(TabViewHolder holder) {

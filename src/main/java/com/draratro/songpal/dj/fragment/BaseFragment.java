@@ -342,6 +342,11 @@ public class BaseFragment extends Fragment {
     public void onDataReady() {
     }
 
+    /** Whether the fragment is on its activity, so that callbacks may touch its views. */
+    protected boolean isActive() {
+        return isAdded();
+    }
+
     public void onServiceConnectedAndResumed() {
         Logger2.debug(TAG, "onResumedAndServiceConnected");
     }

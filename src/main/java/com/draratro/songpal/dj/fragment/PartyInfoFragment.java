@@ -51,7 +51,7 @@ import app.helpers.PermissionState;
 import app.helpers.SnackbarUtil;
 import app.helpers.StoragePermissionHelper;
 import app.helpers.WifiNetworkUtil;
-import input.SessionListener;
+import app.input.SessionListener;
 import app.input.SpeechListener;
 import app.party2.EventRelay;
 import app.prefs.DatabaseFactory;
@@ -63,17 +63,17 @@ import app.state.SessionState;
 import app.capability2.CapabilityStore;
 import app.effect2.DelayedTrigger;
 import app.party.ui.TabListAdapter;
-import voice.LvcLanguage;
-import voice.VoiceErrorType;
+import model.LvcLanguage;
+import model.VoiceErrorType;
 
-import voicecommand.CategoryEntry;
-import voicecommand.CommandCategory;
-import voicecommand.CommandErrorType;
-import voicecommand.CommandInfo;
-import voicecommand.CommandResult;
-import voicecommand.OperationResult;
-import voicecommand.OperationResultCode;
-import voicecommand.OperationType;
+import voice.CommandCategory;
+import voice.SupportCategoryType;
+import voice.CommandErrorType;
+import voice.CommandDescription;
+import voice.CommandResult;
+import voice.OperationResult;
+import voice.OperationResultCode;
+import voice.OperationType;
 
 import util.ExecutorProvider;
 import util.Logger2;
@@ -87,7 +87,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
     private final about.SavedState stateSaver = new about.SavedState();
 
     private int pendingCommandCount = 0;
-    private CommandCategory selectedCategory = CommandCategory.OUT_OF_RANGE;
+    private SupportCategoryType selectedCategory = SupportCategoryType.OUT_OF_RANGE;
     private boolean commandInfoCompleted = false;
     private boolean commandsPending = false;
     private VoiceInput speechRecognizerHelper;
@@ -202,8 +202,8 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
         }
     }
 
-    private void updateCommandList(final CommandCategory category) {
-        final List<CategoryEntry> categories = DeviceManager.getInstance().getVoiceCommands().getCategories();
+    private void updateCommandList(final SupportCategoryType category) {
+        final List<CommandCategory> categories = DeviceManager.getInstance().getVoiceCommands().getCategories();
         if (categories.isEmpty()) {
             return;
         }
@@ -212,30 +212,30 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
 
         // OUT_OF_RANGE stands for no selection, and falls back to the first category the device
         // reported.
-        if (selectedCategory == CommandCategory.OUT_OF_RANGE) {
-            selectedCategory = categories.get(0).getCategory();
+        if (selectedCategory == SupportCategoryType.OUT_OF_RANGE) {
+            selectedCategory = categories.get(0).getCategoryType();
         }
 
         // Tab 0 is a placeholder entry, so each tab index is the category's list index plus one.
         // The first real category ends up at tab 1. This insertion mirrors the one made when the
         // adapter was built, so the indices below line up with the tabs.
-        categories.add(0, new CategoryEntry(CommandCategory.OUT_OF_RANGE, ""));
+        categories.add(0, new CommandCategory(SupportCategoryType.OUT_OF_RANGE, ""));
 
         final List<Map<String, String>> commandList = new ArrayList<>();
 
-        final Map<CommandCategory, List<CommandInfo>> commandsMap =
+        final Map<SupportCategoryType, List<CommandDescription>> commandsMap =
                 DeviceManager.getInstance().getVoiceCommands().getCommandMap();
 
         if (!commandsMap.containsKey(selectedCategory)) {
             return;
         }
 
-        final List<CommandInfo> commands = commandsMap.get(selectedCategory);
+        final List<CommandDescription> commands = commandsMap.get(selectedCategory);
 
         if (commands != null) {
-            for (final CommandInfo command : commands) {
+            for (final CommandDescription command : commands) {
                 final Map<String, String> commandMap = new HashMap<>();
-                commandMap.put("command", getString(R.string.VoiceControl_Command_Name, command.getName()));
+                commandMap.put("command", getString(R.string.VoiceControl_Command_Name, command.getCommand()));
                 commandMap.put("description", command.getDescription());
                 commandList.add(commandMap);
             }
@@ -263,14 +263,14 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
             }
         }
         for (int index = 0; index < categories.size(); index++) {
-            if (categories.get(index).getCategory() == selectedCategory) {
+            if (categories.get(index).getCategoryType() == selectedCategory) {
                 categoryAdapter.setSelectedIndex(index);
                 categoryAdapter.notifyDataSetChanged();
             }
         }
 
-        for (CategoryEntry categoryEntry : categories) {
-            if (categoryEntry.getCategory() == selectedCategory) {
+        for (CommandCategory categoryEntry : categories) {
+            if (categoryEntry.getCategoryType() == selectedCategory) {
                 categoryAdapter.setSelectedIndex(categories.indexOf(categoryEntry));
                 categoryAdapter.notifyDataSetChanged();
             }
@@ -381,31 +381,31 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
     }
 
     private void refreshCommandList() {
-        final List<CategoryEntry> categories = DeviceManager.getInstance().getVoiceCommands().getCategories();
+        final List<CommandCategory> categories = DeviceManager.getInstance().getVoiceCommands().getCategories();
         if (categories.isEmpty()) {
             return;
         }
         // Each rebuild resets the selection to the first category and installs a new adapter whose
         // list also starts with the placeholder tab. The closing updateCommandList call reformats
         // the rows and marks the selected tab.
-        selectedCategory = categories.get(0).getCategory();
-        categories.add(0, new CategoryEntry(CommandCategory.OUT_OF_RANGE, ""));
+        selectedCategory = categories.get(0).getCategoryType();
+        categories.add(0, new CommandCategory(SupportCategoryType.OUT_OF_RANGE, ""));
         categoryAdapter = new TabListAdapter(getActivity(), categories);
         categoryTabs.setAdapter(categoryAdapter);
 
         final List<Map<String, String>> commandList = new ArrayList<>();
-        final Map<CommandCategory, List<CommandInfo>> commandsMap =
+        final Map<SupportCategoryType, List<CommandDescription>> commandsMap =
                 DeviceManager.getInstance().getVoiceCommands().getCommandMap();
 
         if (!commandsMap.containsKey(selectedCategory)) {
             return;
         }
-        final List<CommandInfo> category = commandsMap.get(selectedCategory);
+        final List<CommandDescription> category = commandsMap.get(selectedCategory);
 
         if (category != null) {
-            for (final CommandInfo command : category) {
+            for (final CommandDescription command : category) {
                 final Map<String, String> commandMap = new HashMap<>();
-                commandMap.put("command", command.getName());
+                commandMap.put("command", command.getCommand());
                 commandMap.put("description", command.getDescription());
                 commandList.add(commandMap);
             }
@@ -464,16 +464,16 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
 
         Logger2.i(TAG7, "send Operation Start");
         resetMicState();
-        deviceService.sendOperation(OperationType.START);
+        deviceService.onUpdateState(OperationType.START);
     }
 
     private void onCategorySelected(final AdapterView<?> adapter, final View view, final int position, final long id) {
         // TalkBack focus moves to the first row so the new list is announced.
         categoryTabs.setItemChecked(position, true);
         // The tab list starts with a placeholder entry, so tab positions are one ahead of the categories
-        final CategoryEntry category = DeviceManager.getInstance().getVoiceCommands().getCategories().get(position - 1);
+        final CommandCategory category = DeviceManager.getInstance().getVoiceCommands().getCategories().get(position - 1);
 
-        updateCommandList(category.getCategory());
+        updateCommandList(category.getCategoryType());
 
         if (AccessibilityUtils.isTalkBackEnabled()) {
             commandListView.getChildAt(0).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
@@ -583,7 +583,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
         if (commandResult.getErrorType() == CommandErrorType.COMMAND_MISMATCH) {
             eventLogger.receivedVoiceOperationFailedStatus(VoiceOperationStatus.ERROR_MISMATCH_VOICE_COMMAND);
             eventLogger.receivedVoiceControlMismatchCommandText(null);
-            SnackbarUtil.showOnFragment(this, String.format(getString(R.string.VoiceControl_Command_Failed), commandResult.getCommand().getText()));
+            SnackbarUtil.showOnFragment(this, String.format(getString(R.string.VoiceControl_Command_Failed), commandResult.getEffectValue().getText()));
             return;
         }
         if (MyApplication.getAppContext() == null) {
@@ -622,7 +622,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
 
             resetMicState();
 
-            deviceService.sendOperation(OperationType.START);
+            deviceService.onUpdateState(OperationType.START);
         }
     }
 
@@ -680,7 +680,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
         stateSaver.saveState(activity, outState);
         // Nothing is saved while no category is selected. onCreate then reads the default byte -1
         // and the false flag.
-        if (selectedCategory != CommandCategory.OUT_OF_RANGE) {
+        if (selectedCategory != SupportCategoryType.OUT_OF_RANGE) {
             outState.putByte("KEY_SELECTED_LIST_CATEGORY", selectedCategory.getCode());
             outState.putBoolean("KEY_GET_COMMAND_INFO_COMPLETED", commandInfoCompleted);
         }
@@ -712,16 +712,16 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
     }
 
     @Override
-    public void onResults(final String result) {
+    public void onResult(final String result) {
         eventLogger.receivedVoiceControlRecognizedText(null);
         if (getActivity() != null && getActivity().getSupportFragmentManager().findFragmentByTag("SPEECH_RECOGNITION_DIALOG_TAG") != null) {
-            speechDialog.onResultReceived();
+            speechDialog.showConnectLayout();
         }
         resetMicState();
         final LvcLanguage language = DeviceManager.getInstance().getVoiceCommands().getLanguage();
         // The text is lowercased and converted with the language the device's command set uses,
         // not the phone's language.
-        deviceService.sendVoiceCommand(LanguageUtils.toCommandText(language, result.toLowerCase()));
+        deviceService.onNameChanged(LanguageUtils.toLocaleLowerCase(language, result.toLowerCase()));
     }
 
     @Override
@@ -735,8 +735,8 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
         switch (commandResult.getStatus()) {
             case SUCCESS:
                 eventLogger.receivedVoiceOperationSuccessStatus(VoiceOperationStatus.SUCCESS_VOICE_COMMAND_OPERATION);
-                eventLogger.receivedVoiceControlOperatedCommandText(commandResult.getCommand().getText());
-                SnackbarUtil.showShortOnFragment(this, commandResult.getCommand().getText());
+                eventLogger.receivedVoiceControlOperatedCommandText(commandResult.getEffectValue().getText());
+                SnackbarUtil.showShortOnFragment(this, commandResult.getEffectValue().getText());
                 break;
 
             case FAILED:
@@ -756,7 +756,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
             return;
         }
         final OperationResultCode operationResult = result.getResultCode();
-        final OperationType operationType = result.getOperationType();
+        final OperationType operationType = result.getType();
 
         // OUT_OF_RANGE on either field means the device sent a value this code cannot map, and it
         // is treated as a programming error rather than shown to the user.
@@ -774,7 +774,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
                     if (speechRecognizerHelper.isListening()) {
                         Logger2.i(TAG7, "Send Operation Stop, because Speech Recognizer is already started ");
                         resetMicState();
-                        deviceService.sendOperation(OperationType.STOP);
+                        deviceService.onUpdateState(OperationType.STOP);
                     } else {
                         speechRecognizerHelper.startListening(DeviceManager.getInstance().getVoiceCommands().getLanguage());
                     }
@@ -818,7 +818,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
     }
 
     @Override
-    public void onTracksChanged(final List<CommandInfo> tracks) {
+    public void onTracksChanged(final List<CommandDescription> tracks) {
         if (!isActive()) {
             return;
         }
@@ -835,7 +835,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
             commandsPending = false;
 
             final LvcLanguage lang = DeviceManager.getInstance().getVoiceCommands().getLanguage();
-            final byte languageType = lang.getCommandCode().getCode();
+            final byte languageType = lang.toCommandCode().getCode();
 
             final String mainAddress = SessionState.getInstance().getDescription();
             if (!languageStorage.writeCapability(mainAddress, 1, languageType)) {
@@ -915,7 +915,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
         }
         Logger2.i(TAG7, "send Operation Stop");
         resetMicState();
-        deviceService.sendOperation(OperationType.STOP);
+        deviceService.onUpdateState(OperationType.STOP);
     }
 
     @Override
@@ -924,7 +924,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
         eventLogger.onStateChanged(ScreenName.VOICE_CONTROL);
         if (savedInstanceState != null) {
             // When the keys were never saved, -1 is passed to fromCode.
-            selectedCategory = CommandCategory.fromCode(savedInstanceState.getByte(
+            selectedCategory = SupportCategoryType.fromCode(savedInstanceState.getByte(
                     "KEY_SELECTED_LIST_CATEGORY", (byte) -1));
             commandInfoCompleted = savedInstanceState.getBoolean("KEY_GET_COMMAND_INFO_COMPLETED",
                     false);
@@ -974,12 +974,12 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
     }
 
     @Override
-    public void onAlbumsChanged(final List<CategoryEntry> categoryEntries) {
+    public void onAlbumsChanged(final List<CommandCategory> categoryEntries) {
         if (!isActive()) {
             return;
         }
         reload();
-        for (final CategoryEntry categoryEntry : categoryEntries) {
+        for (final CommandCategory categoryEntry : categoryEntries) {
             // One pending reply is counted per requested category, and onTracksChanged decrements
             // it. The count is raised before the commandsPending check, so a return here leaves
             // that category counted.
@@ -988,7 +988,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
             if (commandsPending) {
                 return;
             }
-            deviceService.selectCategory(categoryEntry.getCategory());
+            deviceService.onChannelChanged(categoryEntry.getCategoryType());
         }
     }
 
@@ -1000,7 +1000,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
         waitingDialog = null;
         commandInfoCompleted = false;
         if (speechController != null) {
-            speechController.release();
+            speechController.close();
             speechController = null;
         }
         if (speechRecognizerHelper != null) {

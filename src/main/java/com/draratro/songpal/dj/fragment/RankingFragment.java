@@ -44,12 +44,11 @@ import connection.ConfigProvider;
 import app.party3.DeviceManager;
 import app.feature.FeatureChecks;
 import app.feature.TextValidator;
-import game.GameConfig;
 import app.input.ReadinessProbe;
 import app.device2.CysalioActionLogger;
 import app.party2.HostPresenter;
 import app.prefs.MainPrefs;
-import ranking.RankingResult;
+import app.error.ErrorInfo;
 import app.dj.feature.TaikoSettingWrapper;
 import util.ExecutorProvider;
 import util.LogUtil;
@@ -65,6 +64,8 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
     private static final String TAG = RankingFragment.class.getSimpleName();
     public static final String CLASS_NAME = RankingFragment.class.getName();
     private final about.SavedState fragmentHelper = new about.SavedState();
+    // Seconds counted down before the game starts ("3", "2", "1", then "Let's play")
+    private static final int COUNTDOWN_SECONDS = 3;
 
     private RankingState state = RankingState.INITIAL_RANKING;
     private TextView countTimeTextView;
@@ -101,7 +102,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
             R.id.action_sns_post,
             R.id.action_volume};
     private HostPresenter rankingPresenter;
-    private RankingResult rankingData;
+    private ErrorInfo rankingData;
 
     /**
      * Screens of this fragment. PLAYING_GAME ends in RANKED_IN, RANKED_OUT or GAME_STOPPED.
@@ -124,7 +125,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
         setHasOptionsMenu(true);
         fragmentHelper.restoreState(savedInstanceState, getArguments());
         rankingPresenter = new HostPresenter
-                (this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getDevice());
+                (this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getErrorStatus());
     }
 
     @Override
@@ -185,7 +186,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
         if (rankingPresenter != null) {
             rankingPresenter.start();
         }
-        if (!isAttached()) return;
+        if (!isAdded()) return;
 
         /*
          * Show the help dialog once
@@ -284,7 +285,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
         setMenuItemsVisible(false);
         cancelButton.setVisibility(View.VISIBLE);
 
-        startCountdown(GameConfig.getInstance().getCountdownSeconds());
+        startCountdown(COUNTDOWN_SECONDS);
         setGamePlayingVisibility(View.VISIBLE);
         state = RankingState.PLAYING_GAME;
     }
@@ -378,7 +379,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
         if (getActivity() == null) return;
         // Reads rankingData, which only onStatus assigns. A ranking list must therefore have
         // arrived before this runs.
-        RankingResult datas = rankingData;
+        ErrorInfo datas = rankingData;
         int size = datas.getEntries().size();
         final List<Map<String, String>> listData;
         listData = new ArrayList<Map<String, String>>();
@@ -416,7 +417,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
                     put("KEY_SCORE", "--");
                 }});
             } else {
-                RankingResult.Entry entry = datas.getEntries().get(i);
+                ErrorInfo.Entry entry = datas.getEntries().get(i);
                 final String name = entry.getPlayer().getName();
                 if (name == null)
                     return;
@@ -642,7 +643,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
 
     @Override
     public void onInfo(TaikoGameStatusNotify status) {
-        if (!isAttached()) return;
+        if (!isAdded()) return;
         LogUtil.log(TAG, "receiveNotifyGameStatus: " + status.getStatus());
 
         switch (status.getStatus()) {
@@ -706,7 +707,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
 
     @Override
     public void onClose() {
-        if (!isAttached()) return;
+        if (!isAdded()) return;
         // Any close stops the game on the device and shows the failure dialog, whatever the
         // current state.
         deviceService.onPlaylistLoaded(TaikoSetGameStatus.GameStatus.GAME_STOP);
@@ -715,8 +716,8 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
     }
 
     @Override
-    public void onStatus(RankingResult rankingResult) {
-        if (!isAttached()) return;
+    public void onStatus(ErrorInfo rankingResult) {
+        if (!isAdded()) return;
 
         int size = rankingResult.getEntries().size();
 

@@ -20,7 +20,7 @@ import com.draratro.songpal.dj.R;
 
 import app.eula.EulaManager;
 
-import app.function.ResultSupplier;
+import kotlin.jvm.functions.Function0;
 
 import app.helpers.AccessibilityUtils;
 import app.helpers.LogUtils;
@@ -39,7 +39,7 @@ import kotlin.Unit;
 public final class PpUsagePreference extends Preference {
     public static final Companion Companion = new Companion();
     private static final String TAG = PpUsagePreference.class.getSimpleName();
-    private ResultSupplier<Unit> callback;
+    private Function0<Unit> callback;
 
     public PpUsagePreference(Context context) {
         this(context, (AttributeSet) null);
@@ -68,9 +68,9 @@ public final class PpUsagePreference extends Preference {
      */
     private static final void toggleCheckBox(CheckBox checkBox, PpUsagePreference ppUsagePreference, View view) {
         checkBox.setChecked(!checkBox.isChecked());
-        ResultSupplier<Unit> resultSupplier = ppUsagePreference.callback;
+        Function0<Unit> resultSupplier = ppUsagePreference.callback;
         if (resultSupplier != null) {
-            resultSupplier.get();
+            resultSupplier.invoke();
         }
     }
 
@@ -155,7 +155,7 @@ public final class PpUsagePreference extends Preference {
         notifyChanged();
     }
 
-    public final void setCallback(ResultSupplier<Unit> resultSupplier) {
+    public final void setCallback(Function0<Unit> resultSupplier) {
         this.callback = resultSupplier;
     }
 
