@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,18 +33,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.draratro.songpal.dj.fragment.DashboardFragment;
 import com.draratro.songpal.dj.fragment.DjControlFragment;
+import com.draratro.songpal.dj.fragment.KaraokeFragment;
 import com.draratro.songpal.dj.fragment.LightingFragment;
+import com.draratro.songpal.dj.fragment.PartyInfoFragment;
+import com.draratro.songpal.dj.fragment.RankingFragment;
+import com.draratro.songpal.dj.fragment.VoicePlaybackFragment;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 
 import app.party.ui.ButtonListItem;
 import app.party.ui.DashboardItem;
 
 import app.bluetooth.BluetoothUuids;
+import app.command2.TaikoSetGameStatus;
 import speaker.SpeakerBluetoothAdapter;
 import speaker.StandInSpeaker;
+import voice.OperationType;
 
 /** The device screen against the stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +164,56 @@ public class DeviceScreenTest {
         LightingFragment screen = open(connect(), Contents.LIGHTING, LightingFragment.class);
         screen.getView().findViewById(R.id.lightingbutton3).performClick();
         assertArrayEquals(new byte[] {0x42, 2}, speaker.await(0x42, 2000));
+    }
+    @Test
+    public void karaokeSendsTheSlidersStepToTheSpeaker() throws Exception {
+        KaraokeFragment screen = open(connect(), Contents.KARAOKE, KaraokeFragment.class);
+        SeekBar slider = find(screen.getView().findViewById(R.id.dj_slider), SeekBar.class);
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 3, true);
+        byte[] sent = speaker.await(0x68, 2000);
+        assertEquals(3, sent[2]);
+        assertEquals(Integer.valueOf(3), speaker.karaokeSettings.get((int) sent[1]));
+    }
+
+    @Test
+    public void microphoneRecordingStartsOnTheSpeaker() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        VoicePlaybackFragment screen = open(connect(), Contents.MICROPHONE, VoicePlaybackFragment.class);
+        View rec = screen.getView().findViewById(R.id.rec);
+        long now = SystemClock.uptimeMillis();
+        rec.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new byte[] {0x53, 0, ButtonOperation.CONTROL_START.getCode()}, speaker.await(0x53, 2000));
+    }
+
+    @Test
+    public void taikoStartsTheGameOnTheSpeaker() throws Exception {
+        RankingFragment screen = open(connect(), Contents.TAIKO, RankingFragment.class);
+        screen.getView().findViewById(R.id.playButton).performClick();
+        assertArrayEquals(new byte[] {(byte) 0x80, TaikoSetGameStatus.GameStatus.GAME_START.getCode()}, speaker.await(0x80, 2000));
+    }
+
+    @Test
+    public void voiceControlStartsVoiceInputOnTheSpeaker() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PartyInfoFragment screen = open(connect(), Contents.VOICE_CONTROL, PartyInfoFragment.class);
+        screen.getView().findViewById(R.id.voice_input_image).performClick();
+        assertArrayEquals(new byte[] {(byte) 0x90, OperationType.START.getCode()}, speaker.await(0x90, 2000));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
