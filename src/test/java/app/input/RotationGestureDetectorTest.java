@@ -19,8 +19,15 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import app.control.ActionType;
+import app.dj.mode.ModeInfo;
+import app.motion.MotionAction;
 import app.motion.MotionActionType;
+import app.motion.MotionControlFactory;
+import app.motion.MotionControlSpec;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.motioncontrol.type2.MotionControlContentsType2;
 import app.motion.MotionAxis;
+import profile.ControlEntry;
+import profile.ControlProfile;
 import profile.ProfileVariant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +58,17 @@ public class RotationGestureDetectorTest {
         rotate(0, 0, 0);
         rotate(0, 0, 7f);
         assertEquals(List.of(RotationGestureDetector.RotationDirection.YAW_LEFT), gestures);
-        // The motion screens send the gesture as action ordinal + 1.
+        // The motion screens send the gesture as action ordinal + 1; the speaker's profile names
+        // what that action does on its axis.
         MotionActionType action = MotionActionType.fromActionType(ActionType.fromCode((byte) (gestures.get(0).ordinal() + 1)));
         assertEquals(MotionActionType.ACTION3, action);
-        assertEquals(MotionAxis.YAW, action.getAxis(ProfileVariant.VERTICAL));
-        assertEquals(MotionAxis.YAW_HORIZONTAL, action.getAxis(ProfileVariant.HORIZONTAL));
+        ControlProfile playback = new ControlProfile(MotionControlContentsType2.PLAYBACK, ProfileVariant.VERTICAL);
+        MotionControlSpec spec = MotionControlFactory.get(new ModeInfo(0, playback, List.of(
+                new ControlEntry(ActionType.ACTION_TYPE_5, MotionAction.PLAYBACK_FF.getCode(), ""),
+                new ControlEntry(ActionType.ACTION_TYPE_3, MotionAction.VOL_PLUS.getCode(), ""))));
+        assertEquals(List.of(MotionAxis.PITCH, MotionAxis.YAW), List.of(spec.getAxes()));
+        assertEquals(MotionAxis.YAW, action.getAxis(playback.getOrientation()));
+        assertEquals(MotionAction.VOL_PLUS.getResId(), spec.getTextImageResIds()[1][0]);
     }
 
     @Test
