@@ -68,5 +68,7 @@ public interface ConnectionListener {
 
     void trackUiEvent(UiEvent uiEvent);
 
+    void trackGuestEvent(PartyPlaylistGuestEvent event);
+
     void onNotify(ControlId key, int value);
 }

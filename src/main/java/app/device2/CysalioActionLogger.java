@@ -240,6 +240,11 @@ public class CysalioActionLogger implements ConnectionListener {
         onFailure(event);
     }
 
+    @Override
+    public void trackGuestEvent(final PartyPlaylistGuestEvent event) {
+        onFailure(event);
+    }
+
     // The speaker's features
 
     @Override

@@ -47,6 +47,10 @@ public final class SnackbarUtil {
         Companion.showLongOnFragment(fragment, message);
     }
 
+    public static void showLongOnActivityRes(Activity activity, int resId) {
+        Companion.showLongOnActivity(activity, activity.getString(resId));
+    }
+
     public static void showLongOnView(View view, String message) {
         Companion.showLongOnView(view, message);
     }
