@@ -27,6 +27,11 @@ public class DeviceFinder {
     private final UUID uuid;
     private final String name;
     private final Set<String> acceptedAddresses = new HashSet<>();
+    /**
+     * The sessions started here. A session's parts hold each other only weakly, so without this
+     * a session could be collected before its speaker's session start arrives.
+     */
+    private final Set<Session> sessions = new HashSet<>();
     private volatile BluetoothServerSocket serverSocket;
     private volatile boolean disposed;
 
@@ -63,6 +68,10 @@ public class DeviceFinder {
                 BluetoothSppSession transport = new BluetoothSppSession(socket);
                 Session session = new SessionFactory().createSession(address,
                         socket.getRemoteDevice().getName(), transport, handler);
+                synchronized (sessions) {
+                    sessions.removeIf(started -> !started.isConnected());
+                    sessions.add(session);
+                }
                 try {
                     // Opens the streams of a socket that is not connected yet.
                     transport.flush();
@@ -85,6 +94,9 @@ public class DeviceFinder {
 
     public void dispose() {
         disposed = true;
+        synchronized (sessions) {
+            sessions.clear();
+        }
         BluetoothServerSocket socket = serverSocket;
         if (socket != null) {
             try {

@@ -2,8 +2,9 @@ package app.state;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
@@ -58,7 +59,8 @@ public class SessionController {
     private static final String TAG = SessionController.class.getSimpleName();
 
     private final Session session;
-    private final ExecutorService sender = Executors.newSingleThreadExecutor(runnable -> {
+    private final ThreadPoolExecutor sender = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<>(), runnable -> {
         Thread thread = new Thread(runnable, "Cysalio send");
         thread.setDaemon(true);
         return thread;
@@ -66,6 +68,8 @@ public class SessionController {
 
     public SessionController(Session session) {
         this.session = session;
+        // The thread ends when idle, so the controller of a closed session leaves none behind.
+        sender.allowCoreThreadTimeOut(true);
     }
 
     private void send(final Payload payload) {
