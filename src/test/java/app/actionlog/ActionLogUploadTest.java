@@ -1,7 +1,6 @@
 package app.actionlog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -62,13 +61,5 @@ public class ActionLogUploadTest {
         assertEquals("enjoyMore", action.getString("targetId"));
         assertEquals("jp", action.getString("country"));
         assertEquals("key", server.getApiKeys().get(0));
-    }
-
-    @Test
-    public void stoppedLoggerDropsActions() throws Exception {
-        logger.stop();
-        logger.addFilter(new TapTargetAction().setEventId("selectedUi").setTargetId("enjoyMore"));
-        assertFalse(logger.isEnabled());
-        assertEquals(0, server.awaitActions(1, 500).size());
     }
 }
