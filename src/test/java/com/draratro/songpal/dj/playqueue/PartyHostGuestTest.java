@@ -48,7 +48,7 @@ import fentebex.PartySession;
 import util.TaskExecutor;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class, instrumentedPackages = {"com.draratro.songpal.localplayer", "app.util"},
+@Config(instrumentedPackages = {"com.draratro.songpal.localplayer", "app.util"},
         shadows = {ShadowPhonePlayer.class, ShadowSpMetaParser.class})
 public class PartyHostGuestTest {
 
