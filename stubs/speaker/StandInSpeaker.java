@@ -21,8 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.robolectric.util.ReflectionHelpers;
-
 /**
  * Stand-in for the party speaker, which is a device and is not rebuilt. It speaks the link's frame
  * protocol with the app over Robolectric's Bluetooth shadow sockets: it starts the session, ACKs
@@ -87,10 +85,7 @@ public class StandInSpeaker {
         BluetoothServerSocket server;
         synchronized (listening) {
             long end = System.currentTimeMillis() + 5000;
-            // A socket that an earlier finder registered and closed is not listening any more.
-            while (((server = listening.remove(serviceName)) == null || ReflectionHelpers.<Boolean>getField(shadowOf(server), "closed"))
-                    && System.currentTimeMillis() < end) {
-                server = null;
+            while ((server = listening.remove(serviceName)) == null && System.currentTimeMillis() < end) {
                 listening.wait(100);
             }
         }
