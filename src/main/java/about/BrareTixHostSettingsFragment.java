@@ -105,8 +105,8 @@ public class BrareTixHostSettingsFragment extends PreferenceFragmentCompat imple
             // nothing while Auto DJ is off.
             fenteBexSwitch.setOnCheckedChangeListener(isChecked -> onFenteBexToggled(isChecked));
 
-            if (DeviceManager.getInstance().getConnection().isConnected() &&
-                    !DeviceManager.getInstance().getConnection().getFeatures().contains(Contents.AUTO_DJ)) {
+            if (DeviceManager.getInstance().getFeatureModel().isFeatureListReceived() &&
+                    !DeviceManager.getInstance().getFeatureModel().getFeatures().contains(Contents.AUTO_DJ)) {
                 fenteBexCategory.setEnabled(false);
             } else {
                 fenteBexCategory.setEnabled(true);
@@ -197,7 +197,7 @@ public class BrareTixHostSettingsFragment extends PreferenceFragmentCompat imple
 
         // The presenter lives from onCreate to onDestroy, longer than the view, which is why
         // PlayerView callbacks null-check their preferences.
-        presenter = new ListModelBinder(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getConnection());
+        presenter = new ListModelBinder(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getFeatureModel());
         presenter.start();
     }
 

@@ -287,7 +287,7 @@ public class BrareTixMiniPlayerFragment extends Fragment {
 
         // The callback captures trackToDisplay, so the text shown matches the track whose artwork
         // was requested.
-        this.artworkLoader.load(getContext(), (trackToDisplay.getTrackId().getValue()), trackToDisplay.getSourceId().getValue(), getArtworkSize(), (key, bitmap) -> onArtworkLoaded(trackToDisplay, key, bitmap));
+        this.artworkLoader.load(getContext(), (trackToDisplay.getTrackId().toLong()), trackToDisplay.getSourceId().toLong(), getArtworkSize(), (key, bitmap) -> onArtworkLoaded(trackToDisplay, key, bitmap));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MiniPlayerImageSwitcher extends FrameLayout {
      *
      * @param bitmap If null, switches to the default No Jacket image.
      */
-    public void setJacketBitmap(MiniPlayerImageSwitcher.Direction direction, Bitmap bitmap) {
+    public void setImage(MiniPlayerImageSwitcher.Direction direction, Bitmap bitmap) {
         if (direction != Direction.DEFAULT) {
             animateSwitch(direction, bitmap);
         } else {
