@@ -42,6 +42,7 @@ import com.draratro.songpal.dj.fragment.LightingFragment;
 import com.draratro.songpal.dj.fragment.PartyInfoFragment;
 import com.draratro.songpal.dj.fragment.RankingFragment;
 import com.draratro.songpal.dj.fragment.VoicePlaybackFragment;
+import com.draratro.songpal.dj.lvc.LVCVoiceInputActivity;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 
@@ -200,6 +201,16 @@ public class DeviceScreenTest {
         PartyInfoFragment screen = open(connect(), Contents.VOICE_CONTROL, PartyInfoFragment.class);
         screen.getView().findViewById(R.id.voice_input_image).performClick();
         assertArrayEquals(new byte[] {(byte) 0x90, OperationType.START.getCode()}, speaker.await(0x90, 2000));
+    }
+
+    @Test
+    public void theVoiceInputWidgetsScreenSetsTheLanguageAndStartsVoiceInput() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        connect();
+        Robolectric.buildActivity(LVCVoiceInputActivity.class).setup();
+        assertEquals(0x98, speaker.await(0x98, 2000)[0] & 0xFF);
+        await(() -> !speaker.received(0x90).isEmpty());
+        assertArrayEquals(new byte[] {(byte) 0x90, OperationType.START.getCode()}, speaker.received(0x90).get(0));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

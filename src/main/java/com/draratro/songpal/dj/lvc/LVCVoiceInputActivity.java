@@ -21,11 +21,11 @@ import app.analytics.DialogMessage;
 import app.analytics.ScreenName;
 import app.device2.CysalioActionLogger;
 import app.command2.LvcNotifyCommandLanguage;
-import speech.SessionListener;
+import app.input.SessionListener;
 import app.input.SpeechListener;
 import app.party3.DeviceManager;
 import app.prefs.MainPrefs;
-import client.VoiceClient;
+import app.cysalio.CysalioSession;
 import app.helpers.LanguageUtils;
 import app.helpers.PermissionState;
 import app.helpers.SnackbarUtil;
@@ -36,11 +36,11 @@ import speech.VoiceInput;
 import speech.VoiceInputCallback;
 import about.VoiceInputDialog;
 
-import command.CommandErrorType;
-import command.CommandResult;
-import command.OperationResult;
-import command.OperationResultCode;
-import command.OperationType;
+import voice.CommandErrorType;
+import voice.CommandResult;
+import voice.OperationResult;
+import voice.OperationResultCode;
+import voice.OperationType;
 
 import com.draratro.songpal.dj.MyApplication;
 import com.draratro.songpal.dj.R;
@@ -52,8 +52,8 @@ import java.util.Observer;
 
 import util.Logger2;
 
-import voicecontrol.LvcLanguage;
-import voicecontrol.VoiceErrorType;
+import model.LvcLanguage;
+import model.VoiceErrorType;
 
 /**
  * Voice input screen. After the checks in onResume it reports the session language, starts speech
@@ -65,7 +65,7 @@ public class LVCVoiceInputActivity extends AppCompatActivity
     private static final String TAG = LVCVoiceInputActivity.class.getSimpleName();
     private VoiceInput speechRecognizer;
     private WeakMainThreadObserver deviceObserver;
-    private VoiceClient voiceClient;
+    private CysalioSession voiceClient;
     private final CysalioActionLogger usageTracker = CysalioActionLogger.getInstance2();
     final VoiceInputDialog speechDialog = new VoiceInputDialog();
     private CoordinatorLayout snackbarLayout = null;
@@ -347,7 +347,7 @@ public class LVCVoiceInputActivity extends AppCompatActivity
         }
 
         deviceObserver = new WeakMainThreadObserver(this);
-        DeviceManager.getInstance().getLvcStatus().addObserver(deviceObserver);
+        DeviceManager.getInstance().getVoiceCommands().addObserver(deviceObserver);
 
         // listen for disconnect event and finish activity
         final IntentFilter intentFilter = new IntentFilter("com.draratro.songpal.dj.action.DisconnectionEvent");
@@ -417,7 +417,7 @@ public class LVCVoiceInputActivity extends AppCompatActivity
             stopVoiceOperation();
         }
         if (deviceObserver != null) {
-            DeviceManager.getInstance().getLvcStatus().deleteObserver(deviceObserver);
+            DeviceManager.getInstance().getVoiceCommands().deleteObserver(deviceObserver);
         }
 
         if (disconnectReceiver != null) {
@@ -469,7 +469,7 @@ public class LVCVoiceInputActivity extends AppCompatActivity
             speechDialog.showConnectLayout();
         }
 
-        LvcLanguage lvcLanguage = DeviceManager.getInstance().getLvcStatus().getLanguage();
+        LvcLanguage lvcLanguage = DeviceManager.getInstance().getVoiceCommands().getLanguage();
         String changeName = LanguageUtils.toLocaleLowerCase(lvcLanguage, name.toLowerCase());
         voiceClient.onNameChanged(changeName);
     }
@@ -481,7 +481,7 @@ public class LVCVoiceInputActivity extends AppCompatActivity
         }
 
         OperationResultCode errorCode = result.getResultCode();
-        OperationType status = result.getOperationType();
+        OperationType status = result.getType();
         // OUT_OF_RANGE in either field is not accepted and throws.
         if (errorCode == OperationResultCode.OUT_OF_RANGE || status == OperationType.OUT_OF_RANGE) {
             throw new IllegalArgumentException("Unexpected result !! status=" + status.name() + ", result=" + errorCode.name());
@@ -506,7 +506,7 @@ public class LVCVoiceInputActivity extends AppCompatActivity
                         Logger2.debug(TAG, "Send Operation Stop, because Speech Recognizer is already started ");
                         voiceClient.onUpdateState(OperationType.STOP);
                     } else {
-                        speechRecognizer.startListening(DeviceManager.getInstance().getLvcStatus().getLanguage());
+                        speechRecognizer.startListening(DeviceManager.getInstance().getVoiceCommands().getLanguage());
                     }
                 } else if (status == OperationType.STOP) {
                     // skip finishing while an error dialog is shown
@@ -542,12 +542,12 @@ public class LVCVoiceInputActivity extends AppCompatActivity
             usageTracker.setMismatchCommand(null);
 
             if (snackbarLayout != null) {
-                SnackbarUtil.showOnView(snackbarLayout, String.format(getString(R.string.VoiceControl_Command_Failed), result.getCommand().getName()));
+                SnackbarUtil.showOnView(snackbarLayout, String.format(getString(R.string.VoiceControl_Command_Failed), result.getEffectValue().getText()));
                 Logger2.debug(TAG, "showVoiceCommandOperationError: delayed finish by snackbar");
                 Handler h = new Handler(getMainLooper());
                 h.postDelayed(this::finishFromCommandSnackbar, 3500);
             } else {
-                Toast.makeText(this, String.format(getString(R.string.VoiceControl_Command_Failed), result.getCommand().getName()), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, String.format(getString(R.string.VoiceControl_Command_Failed), result.getEffectValue().getText()), Toast.LENGTH_LONG).show();
                 finish();
             }
 
@@ -585,11 +585,11 @@ public class LVCVoiceInputActivity extends AppCompatActivity
                 break;
             case SUCCESS:
                 usageTracker.receivedVoiceOperationSuccessStatus(VoiceOperationStatus.SUCCESS_VOICE_COMMAND_OPERATION);
-                usageTracker.setSuccessCommand(result.getCommand().getName());
+                usageTracker.setSuccessCommand(result.getEffectValue().getText());
                 if (snackbarLayout != null)
-                    SnackbarUtil.showShortOnView(snackbarLayout, result.getCommand().getName());
+                    SnackbarUtil.showShortOnView(snackbarLayout, result.getEffectValue().getText());
                 else
-                    Toast.makeText(this, result.getCommand().getName(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, result.getEffectValue().getText(), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
