@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,24 +38,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import com.draratro.songpal.dj.fragment.DashboardFragment;
 import com.draratro.songpal.dj.fragment.DjControlFragment;
 import com.draratro.songpal.dj.fragment.KaraokeFragment;
 import com.draratro.songpal.dj.fragment.LightingFragment;
+import com.draratro.songpal.dj.fragment.MotionControlGyroFragment;
 import com.draratro.songpal.dj.fragment.PartyInfoFragment;
 import com.draratro.songpal.dj.fragment.RankingFragment;
 import com.draratro.songpal.dj.fragment.VoicePlaybackFragment;
+import com.draratro.songpal.dj.fragment.VolumeFragment;
 import com.draratro.songpal.dj.lvc.LVCVoiceInputActivity;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.motioncontrol.type2.MotionControlContentsType2;
+
 import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 
+import app.control.ActionType;
+import app.dj.mode.ModeInfo;
+import app.input.RotationGestureDetector;
+import app.motion.MotionAction;
+import app.party3.DeviceManager;
 import app.party.ui.ButtonListItem;
 import app.party.ui.DashboardItem;
 
 import app.bluetooth.BluetoothUuids;
+import app.command2.SetCurrentVolume;
 import app.command2.TaikoSetGameStatus;
+import profile.ControlEntry;
+import profile.ControlProfile;
+import profile.ProfileVariant;
 import speaker.SpeakerBluetoothAdapter;
 import speaker.StandInSpeaker;
 import voice.OperationType;
@@ -211,6 +231,46 @@ public class DeviceScreenTest {
         assertEquals(0x98, speaker.await(0x98, 2000)[0] & 0xFF);
         await(() -> !speaker.received(0x90).isEmpty());
         assertArrayEquals(new byte[] {(byte) 0x90, OperationType.START.getCode()}, speaker.received(0x90).get(0));
+    }
+
+    @Test
+    public void theVolumeBarRaisesTheVolumeOnTheSpeaker() throws Exception {
+        connect();
+        Fragment bar = controller.get().getSupportFragmentManager().findFragmentByTag(VolumeFragment.TAG);
+        TextView volume = bar.getView().findViewById(R.id.volume);
+        await(() -> volume.getText().toString().equals("10"));
+        bar.getView().findViewById(R.id.volume_up).performClick();
+        // one step up from the speaker's 10
+        assertArrayEquals(new byte[] {0x22, SetCurrentVolume.VolumeDirection.VOL_UP.getCode(), 11}, speaker.await(0x22, 2000));
+    }
+
+    @Test
+    public void motionControlSendsTheGestureToTheSpeaker() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sensors).addSensor(gyroscope);
+        connect();
+        // the stand-in's motion profiles belong to no feature the speaker has; a sampler profile instead
+        ControlProfile sampler = new ControlProfile(MotionControlContentsType2.SAMPLER, ProfileVariant.VERTICAL);
+        DeviceManager.getInstance().getModeRepository().setModes(Arrays.asList(new ModeInfo(0, sampler, Arrays.asList(
+                new ControlEntry(ActionType.ACTION_TYPE_3, MotionAction.SNARE.getCode(), ""),
+                new ControlEntry(ActionType.ACTION_TYPE_4, MotionAction.DRUM.getCode(), "")))));
+        controller.get().showMotionControl();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        MotionSensorActivity motion = Robolectric.buildActivity(MotionSensorActivity.class, started).setup().get();
+        await(() -> {
+            Fragment screen = motion.getSupportFragmentManager().findFragmentById(R.id.contents);
+            return screen instanceof MotionControlGyroFragment && screen.getView() != null;
+        });
+        // a yaw turn: the first sample arms the detector, the next opens its window
+        long time = SystemClock.elapsedRealtimeNanos();
+        for (float yaw : new float[] {0, 0, 7f}) {
+            time += 100_000_000L;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(gyroscope).setTimestamp(time).setValues(new float[] {0, 0, yaw}).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RotationGestureDetector.RotationDirection.YAW_LEFT.ordinal() + 1, speaker.await(0x25, 2000)[1]);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
