@@ -42,6 +42,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
+import about.RankUpBarFragment;
+
 import com.draratro.songpal.dj.fragment.DashboardFragment;
 import com.draratro.songpal.dj.fragment.DjControlFragment;
 import com.draratro.songpal.dj.fragment.KaraokeFragment;
@@ -170,6 +172,14 @@ public class DeviceScreenTest {
         ViewGroup list = screen.getView().findViewById(R.id.horizontal_list_top);
         tap(list, list.getChildAt(position));
         return (Integer) ((ButtonListItem) ((AdapterView<?>) list).getAdapter().getItem(position)).getTag();
+    }
+
+    @Test
+    public void aRankUpOnTheSpeakerShowsTheRankUpBar() throws Exception {
+        connect();
+        speaker.pushPartyStatus(1, 40);
+        await(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.partyking_rankup_bar) instanceof RankUpBarFragment);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.partyking_rankup_bar).getVisibility());
     }
 
     @Test
