@@ -70,6 +70,8 @@ public class StandInSpeaker {
     private InputStream in;
     private OutputStream out;
     private volatile boolean open;
+    private Thread writer;
+    private BluetoothSocket socket;
     private int lastReceived = -1;
 
     /** Called by the adapter shadow when the app opens a listening socket. */
@@ -100,11 +102,12 @@ public class StandInSpeaker {
 
     /** Talks over a socket the app opened to the speaker. */
     public void attach(BluetoothSocket socket) {
+        this.socket = socket;
         in = shadowOf(socket).getOutputStreamSink();
         out = shadowOf(socket).getInputStreamFeeder();
         open = true;
         Thread reader = new Thread(this::readLoop, "Stand-in speaker reader");
-        Thread writer = new Thread(this::writeLoop, "Stand-in speaker writer");
+        writer = new Thread(this::writeLoop, "Stand-in speaker writer");
         reader.setDaemon(true);
         writer.setDaemon(true);
         reader.start();
@@ -177,9 +180,27 @@ public class StandInSpeaker {
         return null;
     }
 
+    /**
+     * Goes away as a switched-off speaker does: the link breaks (the app's pipe reader finds this
+     * end gone only when woken), and this returns once the app has closed its end, so that the
+     * app's disconnect belongs to the test that made it.
+     */
     public void close() {
         open = false;
         outgoing.offer(new byte[0]);
+        if (socket == null) {
+            return;
+        }
+        try {
+            writer.join(2000);
+            long end = System.currentTimeMillis() + 3000;
+            while (socket.isConnected() && System.currentTimeMillis() < end) {
+                out.flush();
+                Thread.sleep(10);
+            }
+            Thread.sleep(50);
+        } catch (IOException | InterruptedException ignored) {
+        }
     }
 
     private static ByteArrayOutputStream message(int... bytes) {

@@ -2,14 +2,21 @@ package com.draratro.songpal.dj;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,16 +25,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import about.RankUpBarFragment;
 
@@ -54,7 +67,9 @@ import com.draratro.songpal.dj.fragment.RankingFragment;
 import com.draratro.songpal.dj.fragment.VoicePlaybackFragment;
 import com.draratro.songpal.dj.fragment.VolumeFragment;
 import com.draratro.songpal.dj.lvc.LVCVoiceInputActivity;
+import com.draratro.songpal.dj.opengl.OpenGLView;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
+import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.motioncontrol.type2.MotionControlContentsType2;
 
 import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
@@ -66,6 +81,7 @@ import app.motion.MotionAction;
 import app.party3.DeviceManager;
 import app.party.ui.ButtonListItem;
 import app.party.ui.DashboardItem;
+import karaoke.device.ControlId;
 
 import app.bluetooth.BluetoothUuids;
 import app.command2.SetCurrentVolume;
@@ -281,6 +297,144 @@ public class DeviceScreenTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RotationGestureDetector.RotationDirection.YAW_LEFT.ordinal() + 1, speaker.await(0x25, 2000)[1]);
+    }
+
+    // DJ control, lighting and karaoke pads, through the GL view's renderer and touches
+
+    private static final int SURFACE_WIDTH = 480, SURFACE_HEIGHT = 800;
+
+    /** A GL that draws nothing, for the GL view's renderer. */
+    private static final GL10 NO_GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
+
+    private static GLSurfaceView.Renderer renderer(OpenGLView gl) {
+        return ReflectionHelpers.getField(gl, "mRenderer");
+    }
+
+    /** Gives the speaker's answers to the screen's queries time to arrive. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts the GL view's surface up as its GL thread would, once the screen has its answers. */
+    private static OpenGLView surface(Fragment screen) throws InterruptedException {
+        settle();
+        OpenGLView gl = screen.getView().findViewById(R.id.openglview);
+        renderer(gl).onSurfaceCreated(NO_GL, null);
+        renderer(gl).onSurfaceChanged(NO_GL, SURFACE_WIDTH, SURFACE_HEIGHT);
+        return gl;
+    }
+
+    /** A frame of the GL thread, then a finger on the GL view at the point given as fractions of the surface. */
+    private static void touch(OpenGLView gl, float x, float y, int... actions) {
+        shadowOf(Looper.getMainLooper()).idle();
+        renderer(gl).onDrawFrame(NO_GL);
+        long now = SystemClock.uptimeMillis();
+        for (int action : actions) {
+            gl.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * SURFACE_WIDTH, y * SURFACE_HEIGHT, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the speaker has received this message. */
+    private void awaitSent(byte... message) throws Exception {
+        await(() -> speaker.received(message[0] & 0xFF).stream().anyMatch(m -> Arrays.equals(m, message)));
+    }
+
+    @Test
+    public void djControlsEffectAndSamplerPadsSendTheTouchToTheSpeaker() throws Exception {
+        DjControlFragment screen = open(connect(), Contents.DJ_CONTROL, DjControlFragment.class);
+        OpenGLView gl = surface(screen);
+        int effect = tapListItem(screen, 0);
+        touch(gl, 0.5f, 0.5f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        awaitSent((byte) 0x33, (byte) effect, TouchPadOperation.DOWN.getCode(), (byte) 0, (byte) 0);
+        AdapterView<?> samplers = screen.getView().findViewById(R.id.horizontal_list_bottom);
+        tap(samplers, samplers.getChildAt(0));
+        touch(gl, 0.5f, 0.5f, MotionEvent.ACTION_DOWN);
+        int sampler = (Integer) ((ButtonListItem) samplers.getAdapter().getItem(0)).getTag();
+        awaitSent((byte) 0x33, (byte) sampler, TouchPadOperation.DOWN.getCode(), (byte) 0, (byte) 0);
+    }
+
+    @Test
+    public void djControlsEqualizerReadsTheBandsAndSetsOne() throws Exception {
+        speaker.eqSteps = new ArrayList<>(Arrays.asList(4, 5, 6));
+        DjControlFragment screen = open(connect(), Contents.DJ_CONTROL, DjControlFragment.class);
+        OpenGLView gl = surface(screen);
+        tapListItem(screen, 1);
+        awaitSent((byte) 0x34);
+        settle();
+        // the middle band pulled to its top step: 12 of the speaker's 13
+        touch(gl, 0.5f, 0f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        awaitSent((byte) 0x36, (byte) 3, (byte) 4, (byte) 12, (byte) 6);
+        assertEquals(Arrays.asList(4, 12, 6), speaker.eqSteps);
+    }
+
+    @Test
+    public void lightingsTouchPadSendsItsColourToTheSpeaker() throws Exception {
+        LightingFragment screen = open(connect(), Contents.LIGHTING, LightingFragment.class);
+        OpenGLView gl = surface(screen);
+        screen.getView().findViewById(R.id.lightingbutton3).performClick();
+        touch(gl, 0.5f, 0.5f, MotionEvent.ACTION_DOWN);
+        // the colour under the finger is the pad's colour map at its middle
+        Bitmap colours = BitmapFactory.decodeResource(app.getResources(), R.drawable.a_lighting_pad_jin_custom_filter);
+        int colour = colours.getPixel(colours.getWidth() / 2, colours.getHeight() / 2);
+        awaitSent((byte) 0x43, (byte) 2, TouchPadOperation.DOWN.getCode(), (byte) 0, (byte) 0,
+                (byte) Color.red(colour), (byte) Color.green(colour), (byte) Color.blue(colour));
+    }
+
+    @Test
+    public void karaokesPadSendsTheTouchToTheSpeaker() throws Exception {
+        speaker.karaokeActive.add(1);
+        KaraokeFragment screen = open(connect(), Contents.KARAOKE, KaraokeFragment.class);
+        touch(surface(screen), 0.5f, 0.5f, MotionEvent.ACTION_DOWN);
+        byte[] sent = speaker.await(0x67, 2000);
+        assertArrayEquals(new byte[] {0x67, ControlId.MULTI_PURPOSE_CONTROL_PAD.getCode(), TouchPadOperation.DOWN.getCode(), 0},
+                Arrays.copyOf(sent, 4));
+    }
+
+    @Test
+    public void karaokesScoreButtonStartsScoringAndNotifies() throws Exception {
+        speaker.karaokeActive.add(7);
+        KaraokeFragment screen = open(connect(), Contents.KARAOKE, KaraokeFragment.class);
+        awaitSent((byte) 0x63, ControlId.SCORE_CONTROL.getCode());
+        settle();
+        screen.getView().findViewById(R.id.scoreControlButton).performClick();
+        assertArrayEquals(new byte[] {0x65, ControlId.SCORE_CONTROL.getCode(), 1}, speaker.await(0x65, 2000));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.Karaoke_Notification_Scoring),
+                shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void karaokesRankingButtonShowsTheSpeakersBoard() throws Exception {
+        speaker.karaokeRanking.add(new Object[] {95, "Ann", "Song one"});
+        speaker.karaokeRanking.add(new Object[] {80, "Bob", "Song two"});
+        speaker.karaokeActive.add(9);
+        KaraokeFragment screen = open(connect(), Contents.KARAOKE, KaraokeFragment.class);
+        // the board's size is the ranking's setting
+        awaitSent((byte) 0x63, ControlId.RANKING.getCode());
+        settle();
+        screen.getView().findViewById(R.id.rankingButton).performClick();
+        ListView board = screen.getView().findViewById(R.id.rankingsListView);
+        await(() -> board.getAdapter() != null && !board.getAdapter().isEmpty());
+        assertEquals("Ann", ((Map<?, ?>) board.getAdapter().getItem(0)).get("KEY_USER_NAME"));
+        assertEquals("Bob", ((Map<?, ?>) board.getAdapter().getItem(1)).get("KEY_USER_NAME"));
+    }
+
+    @Test
+    public void aPadSwappedOutUnderAFingerGivesBackItsGlState() throws Exception {
+        DjControlFragment screen = open(connect(), Contents.DJ_CONTROL, DjControlFragment.class);
+        OpenGLView gl = surface(screen);
+        tapListItem(screen, 0);
+        touch(gl, 0.5f, 0.5f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        // the equalizer takes the effect pad's place, and a touch comes before the next frame
+        tapListItem(screen, 1);
+        long now = SystemClock.uptimeMillis();
+        gl.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        List<String> calls = new ArrayList<>();
+        renderer(gl).onDrawFrame((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (proxy, method, args) -> calls.add(method.getName()) ? null : null));
+        assertTrue(calls.contains("glDeleteTextures"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

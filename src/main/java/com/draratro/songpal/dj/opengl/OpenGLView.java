@@ -73,11 +73,13 @@ public class OpenGLView extends GLSurfaceView {
         }
     }
 
-    /** The components in drawing order, and those removed since the last call. */
+    /** The components in drawing order, and into removedOut, unless null, those removed since it was last given. */
     List<GlTouchComponent> takeComponents(List<GlTouchComponent> removedOut) {
         synchronized (components) {
-            removedOut.addAll(removed);
-            removed.clear();
+            if (removedOut != null) {
+                removedOut.addAll(removed);
+                removed.clear();
+            }
             final List<GlTouchComponent> list = new ArrayList<>();
             for (int i = 0; i < components.size(); i++) {
                 list.add(components.valueAt(i));
@@ -88,7 +90,7 @@ public class OpenGLView extends GLSurfaceView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        final List<GlTouchComponent> list = takeComponents(new ArrayList<>(0));
+        final List<GlTouchComponent> list = takeComponents(null);
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).onTouchEvent(event)) {
                 return true;
@@ -100,17 +102,8 @@ public class OpenGLView extends GLSurfaceView {
     @Override
     public void onPause() {
         super.onPause();
-        for (GlTouchComponent component : takeComponents(new ArrayList<>(0))) {
+        for (GlTouchComponent component : takeComponents(null)) {
             component.onPause();
         }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        for (GlTouchComponent component : takeComponents(new ArrayList<>(0))) {
-            component.onRelease();
-            component.dispose();
-        }
-        super.onDetachedFromWindow();
     }
 }
