@@ -76,6 +76,7 @@ import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 
 import app.control.ActionType;
 import app.dj.mode.ModeInfo;
+import app.dj.pad.EqualizerPad;
 import app.input.RotationGestureDetector;
 import app.motion.MotionAction;
 import app.party3.DeviceManager;
@@ -367,6 +368,16 @@ public class DeviceScreenTest {
         touch(gl, 0.5f, 0f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         awaitSent((byte) 0x36, (byte) 3, (byte) 4, (byte) 12, (byte) 6);
         assertEquals(Arrays.asList(4, 12, 6), speaker.eqSteps);
+    }
+
+    @Test
+    public void djControlOpensThePadOfTheSpeakersCurrentType() throws Exception {
+        // the equalizer is the speaker's third type
+        speaker.djType = 3;
+        DjControlFragment screen = open(connect(), Contents.DJ_CONTROL, DjControlFragment.class);
+        awaitSent((byte) 0x34);
+        OpenGLView gl = surface(screen);
+        assertTrue(gl.getComponent(2) instanceof EqualizerPad);
     }
 
     @Test
