@@ -444,7 +444,10 @@ public class DeviceScreenTest {
         gl.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         List<String> calls = new ArrayList<>();
         renderer(gl).onDrawFrame((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
-                (proxy, method, args) -> calls.add(method.getName()) ? null : null));
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
         assertTrue(calls.contains("glDeleteTextures"));
     }
 
