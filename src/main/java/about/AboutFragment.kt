@@ -153,12 +153,12 @@ class AboutFragment : PreferenceFragmentCompat(), ConfigProvider, ReconfirmDialo
         preference?.refresh()
 
         val logManager = (MyApplication.getAppContext() as MyApplication).logManager
-        // Logging follows the usage consent just stored. It is suspended while a reconfirm is
-        // still needed and resumed otherwise.
+        // Logging follows the usage consent just stored (needsUsageReconfirm is true while the
+        // current usage version is agreed): resumed when agreed, suspended otherwise.
         if (EulaManager.needsUsageReconfirm()) {
-            logManager?.suspendLogging()
-        } else {
             logManager?.resumeLogging()
+        } else {
+            logManager?.suspendLogging()
         }
     }
 

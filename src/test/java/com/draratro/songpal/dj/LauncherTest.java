@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -86,5 +91,36 @@ public class LauncherTest {
         shadowOf(activity).receiveResult(check, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof StartFragment);
+    }
+    /** Taps the "enjoy more" tile and OK on the dialog it shows; returns what that started. */
+    private static Intent enjoyMoreOk(NoConnectionActivity activity) {
+        ListView tiles = activity.findViewById(ResourceIds.listView);
+        tiles.performItemClick(tiles.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void enjoyMoreOpensTheHostAppOrItsStorePageWhenItIsAbsent() throws Exception {
+        NoConnectionActivity activity = Robolectric.buildActivity(NoConnectionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String host = app.getString(R.string.MusicCenterPackageName);
+
+        // without the host app: the install prompt leads to its store page
+        Intent store = enjoyMoreOk(activity);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + host, store.getDataString());
+
+        // with the host app installed: the dialog starts it
+        ComponentName launcher = new ComponentName(host, app.getString(R.string.MusicCenterLauncherActivityName));
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        Intent launch = enjoyMoreOk(activity);
+        assertEquals(launcher, launch.getComponent());
+        assertTrue(launch.hasCategory(Intent.CATEGORY_LAUNCHER));
     }
 }
