@@ -64,8 +64,9 @@ public final class ReconfirmDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()).setView(webView);
         if (getTargetFragment() instanceof Listener) {
             Listener listener = (Listener) getTargetFragment();
-            builder.setPositiveButton(R.string.Common_Agree, (dialog, which) -> listener.onConfirm(getType()))
-                    .setNegativeButton(R.string.Common_Disagree, (dialog, which) -> listener.onDecline(getView(), getType()));
+            // Gone before the listener hears the answer, so that it can show the next policy under the same tag.
+            builder.setPositiveButton(R.string.Common_Agree, (dialog, which) -> { getParentFragmentManager().beginTransaction().remove(this).commitNow(); listener.onConfirm(getType()); })
+                    .setNegativeButton(R.string.Common_Disagree, (dialog, which) -> { getParentFragmentManager().beginTransaction().remove(this).commitNow(); listener.onDecline(getView(), getType()); });
         } else {
             builder.setPositiveButton(R.string.Common_Close, null);
         }
