@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.draratro.songpal.dj.MyApplication;
 import com.draratro.songpal.dj.NoConnectionActivity;
@@ -44,6 +45,7 @@ import eulapp.EulaPpServer;
 @RunWith(RobolectricTestRunner.class)
 public class AboutSettingsTest {
     private EulaPpServer server;
+    private ActivityController<NoConnectionActivity> controller;
     private NoConnectionActivity activity;
 
     @Before
@@ -52,7 +54,8 @@ public class AboutSettingsTest {
         server.start();
         EulaManager.getAgreementState().setConfirmed(true);
         EulaManager.getPrivacyPolicyState().setConfirmed(true);
-        activity = Robolectric.buildActivity(NoConnectionActivity.class).setup().get();
+        controller = Robolectric.buildActivity(NoConnectionActivity.class).setup();
+        activity = controller.get();
         idle();
         shadowOf(activity).clickMenuItem(R.id.action_about);
         idle();
@@ -60,6 +63,7 @@ public class AboutSettingsTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         server.stop();
     }
 

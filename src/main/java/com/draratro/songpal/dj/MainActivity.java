@@ -49,6 +49,7 @@ import app.helpers.StorageSpaceChecker;
 import app.input.ReadinessProbe;
 import app.modes.GuideMode;
 import app.modes.SoundMode;
+import app.prefs.MainPrefs;
 import app.party2.PartyHostPresenter;
 import app.party2.PartyView;
 import app.party3.DeviceList;
@@ -150,22 +151,22 @@ public class MainActivity extends AppCompatActivity implements
 					FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(0);
 					activityInterface.setCurrentDispStackTag(entry.getName());
 					if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_DJC)) {
-						boolean c_dj = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_DJC, false);
+						boolean c_dj = MainPrefs.isCoachShown(SoundMode.DJC);
 						if (! c_dj) {
 							activityInterface.showGuide(SoundMode.DJC, GuideMode.TUTORIAL);
 						}
 					} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_LIGHTING)) {
-						boolean c_lighting = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_LIGHT, false);
+						boolean c_lighting = MainPrefs.isCoachShown(SoundMode.LIGHT);
 						if (! c_lighting) {
 							activityInterface.showGuide(SoundMode.LIGHT, GuideMode.TUTORIAL);
 						}
 					} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_VP)) {
-						boolean c_vp = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_VOICE_PB, false);
+						boolean c_vp = MainPrefs.isCoachShown(SoundMode.VOICE_PB);
 						if (! c_vp) {
 							activityInterface.showGuide(SoundMode.VOICE_PB, GuideMode.TUTORIAL);
 						}
 					} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_KARAOKE)) {
-						boolean c_vp = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_KARAOKE, false);
+						boolean c_vp = MainPrefs.isCoachShown(SoundMode.KARAOKE);
 						if (! c_vp) {
 							activityInterface.showGuide(SoundMode.KARAOKE, GuideMode.TUTORIAL);
 						}
@@ -1248,11 +1249,8 @@ public class MainActivity extends AppCompatActivity implements
 		}
 
 		FragmentManager fm = getSupportFragmentManager();
-		SharedPreferences preference = this.getPreferences(Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit = preference.edit();
-		edit.putBoolean(targetCoackMarkPreferenceKey, true);
-		// commit writes synchronously, so the flag is on disk before the fragment goes.
-		edit.commit();
+		// The screens read the flag from MainPrefs (the same "MainActivity" file) to offer help.
+		MainPrefs.setCoachShown(type, true);
 
 		Fragment fragment = fm.findFragmentByTag(targetCoachMarkFragmentTag);
 		FragmentTransaction transaction = fm.beginTransaction();

@@ -2,12 +2,23 @@ package com.draratro.songpal.dj;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.accessibility.AccessibilityManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+import about.DJTalkBackCoachMarkFragment;
+import app.prefs.MainPrefs;
+import app.modes.GuideMode;
+import app.modes.SoundMode;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
@@ -281,6 +292,48 @@ public class DeviceScreenTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RotationGestureDetector.RotationDirection.YAW_LEFT.ordinal() + 1, speaker.await(0x25, 2000)[1]);
+    }
+
+    // Coach marks, help and the TalkBack guide
+
+    private Fragment coachMark() {
+        return controller.get().getSupportFragmentManager().findFragmentByTag(MainActivity.COACHMARKS_FRAGMENT_TAG_DJC);
+    }
+
+    @Test
+    public void theFirstVisitsCoachMarkClosesForGoodAndHelpShowsItAgain() throws Exception {
+        open(connect(), Contents.DJ_CONTROL, DjControlFragment.class);
+        await(() -> coachMark() != null && coachMark().getView() != null);
+        find(coachMark().getView(), ViewPager.class).findViewById(R.id.coachclosebutton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(coachMark());
+        assertTrue(MainPrefs.isCoachShown(SoundMode.DJC));
+
+        // once seen, the screen's menu offers help, which shows the coach mark above the screen until closed
+        assertTrue(shadowOf(controller.get()).clickMenuItem(R.id.action_help));
+        await(() -> coachMark() != null && coachMark().getView() != null);
+        int entries = controller.get().getSupportFragmentManager().getBackStackEntryCount();
+        find(coachMark().getView(), ViewPager.class).findViewById(R.id.coachclosebutton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(coachMark());
+        assertEquals(entries - 1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void withTalkBackTheGuideIsReadFromADialogAndItsOkCountsAsSeen() throws Exception {
+        AccessibilityManager accessibility = (AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(accessibility).setEnabled(true);
+        shadowOf(accessibility).setTouchExplorationEnabled(true);
+        connect();
+        // as the lighting screen's first visit asks for it
+        controller.get().showGuide(SoundMode.LIGHT, GuideMode.TUTORIAL);
+        DialogFragment[] guide = new DialogFragment[1];
+        await(() -> (guide[0] = (DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(DJTalkBackCoachMarkFragment.Companion.getTag())) != null);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(MainActivity.COACHMARKS_FRAGMENT_TAG_LIGHT));
+        ((AlertDialog) guide[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainPrefs.isCoachShown(SoundMode.LIGHT));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
