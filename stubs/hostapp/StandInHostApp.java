@@ -5,19 +5,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the host app, the other end of the {@code explugin} broadcasts, which is another program and is
  * not rebuilt. It answers the plug-in's connect request with success, reports the device connection to the
- * package that registers for it, and brings up the plug-in's device screen as the host does for a connected
- * speaker.
+ * package that registers for it, brings up the plug-in's device screen as the host does for a connected
+ * speaker, and keeps the function types of the plug-in's usage broadcasts.
  */
 public class StandInHostApp extends BroadcastReceiver {
     private static final String CONNECT = "com.draratro.songpal.explugin.ExternalPluginConnect.";
     private static final String STATUS = "com.draratro.songpal.explugin.DeviceConnectionStatus.";
+    private static final String USAGE = "com.draratro.songpal.explugin.activitylog.dj.";
     /** Device connection status: 1 connected, 2 disconnected. */
     public static final int CONNECTED = 1, DISCONNECTED = 2;
 
     public String registeredPackage;
+    /** The function type of each usage broadcast received, in order. */
+    public final List<Integer> functionsUsed = new ArrayList<>();
 
     /** Listens for the plug-in's requests on the given context. */
     public static StandInHostApp install(Context context) {
@@ -25,6 +31,7 @@ public class StandInHostApp extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter(CONNECT + "ACTION_CONNECT_REQUEST");
         filter.addAction(STATUS + "ACTION_REGIST_DEVICE_CONNECTION_STATUS");
         filter.addAction(STATUS + "ACTION_UNREGIST_DEVICE_CONNECTION_STATUS");
+        filter.addAction(USAGE + "function");
         context.registerReceiver(host, filter, Context.RECEIVER_EXPORTED);
         return host;
     }
@@ -55,6 +62,8 @@ public class StandInHostApp extends BroadcastReceiver {
             reportStatus(context, CONNECTED);
         } else if ((STATUS + "ACTION_UNREGIST_DEVICE_CONNECTION_STATUS").equals(action)) {
             registeredPackage = null;
+        } else if ((USAGE + "function").equals(action)) {
+            functionsUsed.add(intent.getIntExtra(USAGE + "extra.functiontype", -1));
         }
     }
 }

@@ -25,7 +25,7 @@ public class NotificationHelperTest {
     public void karaokeScoringNotificationIsPostedOnItsSilentChannelAndCancelled() {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        NotificationHelper.createNotificationChannels(app);
+        // the application creates the channels when the program starts
         assertEquals(3, manager.getNotificationChannels().size());
         assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel("karaoke_channel_dj").getImportance());
         assertEquals(app.getString(R.string.Karaoke_Title_Ranking), manager.getNotificationChannel("karaoke_channel_dj").getName());

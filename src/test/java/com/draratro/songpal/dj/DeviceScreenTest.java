@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
+import about.PartyKingRankUpDialog;
 import about.RankUpBarFragment;
 
 import com.draratro.songpal.dj.fragment.DashboardFragment;
@@ -54,6 +58,7 @@ import com.draratro.songpal.dj.fragment.RankingFragment;
 import com.draratro.songpal.dj.fragment.VoicePlaybackFragment;
 import com.draratro.songpal.dj.fragment.VolumeFragment;
 import com.draratro.songpal.dj.lvc.LVCVoiceInputActivity;
+import com.draratro.songpal.explugin.DJPluginActivityLog;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.motioncontrol.type2.MotionControlContentsType2;
 
@@ -73,6 +78,7 @@ import app.command2.TaikoSetGameStatus;
 import profile.ControlEntry;
 import profile.ControlProfile;
 import profile.ProfileVariant;
+import hostapp.StandInHostApp;
 import speaker.SpeakerBluetoothAdapter;
 import speaker.StandInSpeaker;
 import voice.OperationType;
@@ -281,6 +287,45 @@ public class DeviceScreenTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RotationGestureDetector.RotationDirection.YAW_LEFT.ordinal() + 1, speaker.await(0x25, 2000)[1]);
+    }
+
+    // Sharing a rank image and the usage broadcast
+
+    @Test
+    public void theRankUpDialogsShareSendsTheRankImageToAChooser() throws Exception {
+        connect();
+        speaker.pushPartyStatus(1, 40);
+        await(() -> controller.get().findViewById(R.id.ppr_rankup_bar_more_button) != null);
+        controller.get().findViewById(R.id.ppr_rankup_bar_more_button).performClick();
+        await(() -> rankUpDialog() != null);
+        ((AlertDialog) rankUpDialog().getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.draratro.songpal.dj.fileprovider/files/shared_images/CysalioPost.png", image.toString());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    @Test
+    public void openingAFeatureTellsTheHostAppWhichFunctionIsUsed() throws Exception {
+        StandInHostApp host = StandInHostApp.install(app);
+        GridView tiles = connect();
+        open(tiles, Contents.LIGHTING, LightingFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(DJPluginActivityLog.DJ_PLUGIN_FUNCTION_TYPE_LIGHTING), host.functionsUsed);
+    }
+
+    private PartyKingRankUpDialog rankUpDialog() {
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof PartyKingRankUpDialog && ((PartyKingRankUpDialog) f).getDialog() != null) {
+                return (PartyKingRankUpDialog) f;
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
