@@ -78,7 +78,10 @@ import app.command2.TaikoSetGameStatus;
 import profile.ControlEntry;
 import profile.ControlProfile;
 import profile.ProfileVariant;
+import analytics.AnalyticsServer;
+import app.eula.EulaManager;
 import hostapp.StandInHostApp;
+import org.json.JSONObject;
 import speaker.SpeakerBluetoothAdapter;
 import speaker.StandInSpeaker;
 import voice.OperationType;
@@ -317,6 +320,26 @@ public class DeviceScreenTest {
         open(tiles, Contents.LIGHTING, LightingFragment.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(DJPluginActivityLog.DJ_PLUGIN_FUNCTION_TYPE_LIGHTING), host.functionsUsed);
+    }
+
+    @Test
+    public void theSpeakersSetupIsUploadedWithItsProtocolVersion() throws Exception {
+        AnalyticsServer server = new AnalyticsServer(app.getString(R.string.QIV_BASE_URL));
+        server.start();
+        try {
+            EulaManager.getPrivacyPolicyUsageState().setConfirmed(true);
+            ((MyApplication) app).getLogManager().resumeLogging();
+            connect();
+            JSONObject setup = null;
+            for (JSONObject action : server.awaitActions(3, 5000)) {
+                if ("beginningFeaturesSetupAudioDevice".equals(action.optString("eventId"))) {
+                    setup = action;
+                }
+            }
+            assertEquals(String.valueOf(speaker.version), setup.getString("protocol"));
+        } finally {
+            server.stop();
+        }
     }
 
     private PartyKingRankUpDialog rankUpDialog() {

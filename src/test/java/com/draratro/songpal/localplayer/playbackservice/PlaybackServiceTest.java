@@ -184,8 +184,11 @@ public class PlaybackServiceTest {
         mediaKey(service, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         // the headset-hook window waits for a second press before it toggles
         await(() -> service.getPlayerStatus() == PlaybackState2.PLAYING);
-        mediaKey(service, KeyEvent.KEYCODE_MEDIA_NEXT);
+        // a double press skips to the next track
+        mediaKey(service, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        mediaKey(service, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         await(() -> service.getCurrentIndex() == 1);
+        assertEquals(PlaybackState2.PLAYING, service.getPlayerStatus());
         mediaKey(service, KeyEvent.KEYCODE_MEDIA_PAUSE);
         await(() -> service.getPlayerStatus() == PlaybackState2.PAUSED);
     }
