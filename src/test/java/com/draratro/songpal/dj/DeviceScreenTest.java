@@ -24,12 +24,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import about.PartyKingRankUpDialog;
 import about.RankUpBarFragment;
@@ -292,10 +295,12 @@ public class DeviceScreenTest {
         assertEquals(RotationGestureDetector.RotationDirection.YAW_LEFT.ordinal() + 1, speaker.await(0x25, 2000)[1]);
     }
 
-    // Sharing a rank image and the usage broadcast
+    // Sharing a rank image, the usage broadcast to the host app and usage analytics
 
     @Test
     public void theRankUpDialogsShareSendsTheRankImageToAChooser() throws Exception {
+        // the FileProvider keeps the roots it read first, an earlier test's files folder
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         connect();
         speaker.pushPartyStatus(1, 40);
         await(() -> controller.get().findViewById(R.id.ppr_rankup_bar_more_button) != null);
