@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,6 +28,7 @@ import app.modes.SoundMode;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,6 +41,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Proxy;
@@ -65,6 +69,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import about.PartyKingRankUpDialog;
 import about.RankUpBarFragment;
 
 import com.draratro.songpal.dj.fragment.DashboardFragment;
@@ -78,6 +83,7 @@ import com.draratro.songpal.dj.fragment.VoicePlaybackFragment;
 import com.draratro.songpal.dj.fragment.VolumeFragment;
 import com.draratro.songpal.dj.lvc.LVCVoiceInputActivity;
 import com.draratro.songpal.dj.opengl.OpenGLView;
+import com.draratro.songpal.explugin.DJPluginActivityLog;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.motioncontrol.type2.MotionControlContentsType2;
@@ -100,6 +106,10 @@ import app.command2.TaikoSetGameStatus;
 import profile.ControlEntry;
 import profile.ControlProfile;
 import profile.ProfileVariant;
+import analytics.AnalyticsServer;
+import app.eula.EulaManager;
+import hostapp.StandInHostApp;
+import org.json.JSONObject;
 import speaker.SpeakerBluetoothAdapter;
 import speaker.StandInSpeaker;
 import voice.OperationType;
@@ -501,6 +511,67 @@ public class DeviceScreenTest {
         ((AlertDialog) guide[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainPrefs.isCoachShown(SoundMode.LIGHT));
+    }
+
+    // Sharing a rank image, the usage broadcast to the host app and usage analytics
+
+    @Test
+    public void theRankUpDialogsShareSendsTheRankImageToAChooser() throws Exception {
+        // the FileProvider keeps the roots it read first, an earlier test's files folder
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        connect();
+        speaker.pushPartyStatus(1, 40);
+        await(() -> controller.get().findViewById(R.id.ppr_rankup_bar_more_button) != null);
+        controller.get().findViewById(R.id.ppr_rankup_bar_more_button).performClick();
+        await(() -> rankUpDialog() != null);
+        ((AlertDialog) rankUpDialog().getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.draratro.songpal.dj.fileprovider/files/shared_images/CysalioPost.png", image.toString());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    @Test
+    public void openingAFeatureTellsTheHostAppWhichFunctionIsUsed() throws Exception {
+        StandInHostApp host = StandInHostApp.install(app);
+        GridView tiles = connect();
+        open(tiles, Contents.LIGHTING, LightingFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(DJPluginActivityLog.DJ_PLUGIN_FUNCTION_TYPE_LIGHTING), host.functionsUsed);
+    }
+
+    @Test
+    public void theSpeakersSetupIsUploadedWithItsProtocolVersion() throws Exception {
+        AnalyticsServer server = new AnalyticsServer(app.getString(R.string.QIV_BASE_URL));
+        server.start();
+        try {
+            EulaManager.getPrivacyPolicyUsageState().setConfirmed(true);
+            ((MyApplication) app).getLogManager().resumeLogging();
+            connect();
+            JSONObject setup = null;
+            for (JSONObject action : server.awaitActions(3, 5000)) {
+                if ("beginningFeaturesSetupAudioDevice".equals(action.optString("eventId"))) {
+                    setup = action;
+                }
+            }
+            assertEquals(String.valueOf(speaker.version), setup.getString("protocol"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private PartyKingRankUpDialog rankUpDialog() {
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof PartyKingRankUpDialog && ((PartyKingRankUpDialog) f).getDialog() != null) {
+                return (PartyKingRankUpDialog) f;
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
