@@ -1,0 +1,100 @@
+package com.draratro.songpal.localplayer.playbackservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.draratro.songpal.dj.MyApplication;
+import com.draratro.songpal.localplayer.mediadb.provider.AudioFormats;
+import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.MediaContract;
+import com.draratro.songpal.localplayer.mediadb.provider.ShadowSpMetaParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.concurrent.TimeUnit;
+
+import app.player.MediaPlayer2;
+import app.player.TrackId;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.draratro.songpal.localplayer", "app.util"},
+        shadows = {ShadowPhonePlayer.class, ShadowSpMetaParser.class, ShadowMusicAnalyzer.class})
+public class TrackAnalysisTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** 34 s at 8 kHz: 2 s of silence, a 1 kHz beep of 50 ms every 500 ms (120 BPM) for 30 s, silence. */
+    private File beatWav() throws Exception {
+        int rate = 8000;
+        int samples = rate * 34;
+        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            int ms = i * 1000 / rate;
+            boolean beep = ms >= 2000 && ms < 32000 && (ms - 2000) % 500 < 50;
+            b.putShort((short) (beep ? 16000 * Math.sin(2 * Math.PI * 1000 * i / rate) : 0));
+        }
+        File file = new File(app.getCacheDir(), "beat.wav");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+        return file;
+    }
+
+    private void bind(Class<?> service, android.os.IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                new ComponentName(app, service), binder);
+    }
+
+    @Test
+    public void theHostsAnalyzerStoresTheTempoAndFadePointsOfAQueuedTrack() throws Exception {
+        bind(PlaybackService.class, Robolectric.buildService(PlaybackService.class).create().get().onBind(new Intent()));
+        bind(AnalyzerService.class, Robolectric.buildService(AnalyzerService.class).create().get().onBind(new Intent()));
+        ContentValues values = new ContentValues();
+        values.put("title", "Beat");
+        values.put("_data", beatWav().getPath());
+        values.put("duration", 34000);
+        values.put("format", AudioFormats.ContainerType.WAV.getId());
+        long mediaId = ContentUris.parseId(app.getContentResolver().insert(MediaContract.MediaFileUris.getMediaUri(false), values));
+
+        // The party starts, binding the analyzer, and the host queues the track.
+        MediaPlayer2 player = ((MyApplication) app).getPlaybackManager();
+        assertTrue(player.isMuted());
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.hasTrack(TrackId.fromLong(mediaId)));
+
+        int[] stored = new int[3];
+        for (int i = 0; i < 1000 && stored[0] <= 0; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            try (Cursor c = app.getContentResolver().query(ContentUris.withAppendedId(MediaContract.PartyMediaExtraUris.getPartyMediaExtrasUri(), mediaId),
+                    new String[]{"party_media_bpm", "party_media_fade_in_start_time", "party_media_fade_out_end_time"}, null, null, null)) {
+                if (c.moveToFirst() && !c.isNull(0)) {
+                    stored = new int[]{c.getInt(0), c.getInt(1), c.getInt(2)};
+                }
+            }
+        }
+        assertEquals(120, stored[0]);
+        assertEquals(2000, stored[1]);
+        assertEquals(31550, stored[2]);
+    }
+}
