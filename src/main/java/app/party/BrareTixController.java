@@ -329,8 +329,7 @@ public class BrareTixController implements MediaPlayer2 {
     public synchronized ErrorCode getErrorFromCode(int code) {
         if (playbackService == null)
             return ErrorCode.OTHER_ERROR;
-        playbackService.setCrossfadeFadeOutOffset(code);
-        PlaybackError playbackError = PlaybackError.SUCCESS;
+        PlaybackError playbackError = playbackService.setCrossfadeTime(code);
         return ErrorCode.fromCode(playbackError.getCode());
     }
 
@@ -450,7 +449,7 @@ public class BrareTixController implements MediaPlayer2 {
         // The value is -1 while no playback service is bound.
         if (playbackService == null)
             return -1;
-        return playbackService.getCurrentPosition();
+        return playbackService.getCrossfadeTime();
     }
 
     // Position of the currently playing item in the queue

@@ -28,6 +28,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import about.AboutFragment;
+import about.BrareTixHostSettingsFragment;
+import about.CrossfadeSettingsFragment;
+import about.TempoDetectSettingsFragment;
 import about.ActionCallback;
 import about.DJTalkBackCoachMarkFragment;
 import about.PartyKingBonusDialog;
@@ -49,7 +52,18 @@ import app.helpers.StorageSpaceChecker;
 import app.input.ReadinessProbe;
 import app.modes.GuideMode;
 import app.modes.SoundMode;
+import app.party2.CrossFadeTempoPresenter;
 import app.party2.PartyHostPresenter;
+import app.party2.PlaybackPresenter;
+import app.party2.PlayerPresenterImpl;
+import app.party2.PlayerView;
+import app.party2.SettingsView;
+import app.party2.TempoDetectView;
+import app.braretix.CrossfadeDescription;
+import app.braretix.TempoDetectDetailLabels;
+import app.braretix.TempoDetectLabels;
+import app.helpers.PartyStateUtils;
+import com.draratro.songpal.dj.fragment.BrareTixFragment;
 import app.party2.PartyView;
 import app.party3.DeviceList;
 import app.party3.DeviceManager;
@@ -102,7 +116,9 @@ import com.draratro.songpal.tandemfamily.message.cysalio.param.party.PartyPeople
 public class MainActivity extends AppCompatActivity implements
 		PartyKingRankUpDialog.RankUpDialogListener, PartyKingBonusDialog.BonusDialogListener, MotionSensorCallbacks.ContentCallbacks,
 		MotionSensorCallbacks.DeviceCallbacks, MotionSensorCallbacks.DeviceStateCallbacks,
-		MotionSensorCallbacks.MenuCallbacks, MotionSensorCallbacks.ShareCallbacks, BrareTixInputNameFragment.HostModeListener {
+		MotionSensorCallbacks.MenuCallbacks, MotionSensorCallbacks.ShareCallbacks, BrareTixInputNameFragment.HostModeListener,
+		BrareTixHostSettingsFragment.HostSettingsHost, CrossfadeSettingsFragment.CrossfadeSettingsHost,
+		TempoDetectSettingsFragment.TempoDetectSettingsHost {
 	/**
 	 * Holds the activity weakly so the FragmentManager's listener list does not keep it alive. The
 	 * helper methods dereference the referent without a check; they are reached only after
@@ -996,6 +1012,12 @@ public class MainActivity extends AppCompatActivity implements
 	 * its presenter.
 	 */
 	public void showPlayQueue(){
+		// Once the party is hosted, the name input gives way to the host's play queue.
+		if (PartyStateUtils.isBrareTixHostActive()) {
+			getSupportFragmentManager().popBackStack(BrareTixInputNameFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			showContentScreen(BrareTixFragment.newInstance(), BrareTixFragment.TAG);
+			return;
+		}
 		DiscoveryStatus.getInstance().reset();
 		PartyHost.getInstance().reset();
 		PartyHost.getInstance().initialize(new TaskExecutor(), new FileByteSourceFactory(),
@@ -1009,6 +1031,27 @@ public class MainActivity extends AppCompatActivity implements
 			view.onValue(new PartyHostPresenter(view, new PartyHostUi(), ExecutorProvider.getExecutor(),
 					new StorageSpaceChecker(), CysalioActionLogger.getInstance()));
 		}
+	}
+
+	/**
+	 * The party queue's settings screens drive the hosted party's session.
+	 */
+	@Override
+	public void attach(PlayerView view) {
+		view.onValue(new PlayerPresenterImpl(view, new CrossfadeDescription(), ExecutorProvider.getExecutor(),
+				((MyApplication) getApplication()).getBrareTixHostService().getSession()));
+	}
+
+	@Override
+	public void attach(SettingsView view) {
+		view.onValue(new PlaybackPresenter(view, new TempoDetectLabels(), ExecutorProvider.getExecutor(),
+				((MyApplication) getApplication()).getBrareTixHostService().getSession()));
+	}
+
+	@Override
+	public void attach(TempoDetectView view) {
+		view.onValue(new CrossFadeTempoPresenter(view, new TempoDetectDetailLabels(), ExecutorProvider.getExecutor(),
+				((MyApplication) getApplication()).getBrareTixHostService().getSession()));
 	}
 
 	/**

@@ -90,6 +90,10 @@ public class BrareTixHostService extends Service {
         }));
     }
 
+    public PartySession getSession() {
+        return session;
+    }
+
     public boolean isHosting() {
         return hosting;
     }

@@ -7,8 +7,13 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The media database provider (authority com.draratro.songpal.dj.playback.mediadb.provider) over
@@ -39,6 +44,15 @@ public class MediaDbProvider extends ContentProvider {
     private static final int PLAYLIST_ID = 33;
     private static final int CUE = 34;
     private static final int CUE_ID = 35;
+    private static final int ALBUMS = 40;
+    private static final int ALBUM_ID = 41;
+    private static final int ALBUM_MEMBERS = 42;
+    private static final int ARTISTS = 43;
+    private static final int ARTIST_ID = 44;
+    private static final int ARTIST_TRACKS = 45;
+    private static final int ARTIST_ALBUMS = 46;
+    private static final int ARTIST_ALBUM_ID = 47;
+    private static final int ARTIST_ALBUM_MEMBERS = 48;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -61,6 +75,15 @@ public class MediaDbProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "audio/playlists/#", PLAYLIST_ID);
         MATCHER.addURI(AUTHORITY, "audio/cue", CUE);
         MATCHER.addURI(AUTHORITY, "audio/cue/#", CUE_ID);
+        MATCHER.addURI(AUTHORITY, "audio/albums", ALBUMS);
+        MATCHER.addURI(AUTHORITY, "audio/albums/#", ALBUM_ID);
+        MATCHER.addURI(AUTHORITY, "audio/albums/#/members", ALBUM_MEMBERS);
+        MATCHER.addURI(AUTHORITY, "audio/artists", ARTISTS);
+        MATCHER.addURI(AUTHORITY, "audio/artists/#", ARTIST_ID);
+        MATCHER.addURI(AUTHORITY, "audio/artists/#/tracks", ARTIST_TRACKS);
+        MATCHER.addURI(AUTHORITY, "audio/artists/#/albums", ARTIST_ALBUMS);
+        MATCHER.addURI(AUTHORITY, "audio/artists/#/albums/#", ARTIST_ALBUM_ID);
+        MATCHER.addURI(AUTHORITY, "audio/artists/#/albums/#/members", ARTIST_ALBUM_MEMBERS);
     }
 
     private static final String TRACK_COLUMNS = "o.title AS title, o._data AS _data, o._size AS _size, "
@@ -78,6 +101,7 @@ public class MediaDbProvider extends ContentProvider {
 
     private static String mediaTable(String source) {
         return "(SELECT o.*, o._id AS media_id, ar.artist AS artist, al.album AS album"
+                + ", ar.normalized_artist AS normalized_artist, al.album_kana_order AS effective_album_kana_order"
                 + ", o._data AS full_path, 1 AS mount_state, o.album_id AS effective_album_id"
                 + ", o.artist_id AS effective_artist_id, NULL AS album_artist, 0 AS is_hires, 0 AS is_favorites"
                 + ", g.name AS genre, c.name AS composer"
@@ -113,6 +137,57 @@ public class MediaDbProvider extends ContentProvider {
             + "e.party_media_fade_out_end_time AS party_media_fade_out_end_time, " + TRACK_COLUMNS
             + " FROM party_media_extras e JOIN objects o ON o._id = e.media_id" + TRACK_JOINS + ")";
 
+
+    /**
+     * The library's tracks of a browse URI: those of the artist and album that its path names
+     * (values bound as arguments), narrowed by its tracks_selection; albums and artists are the
+     * groups of these tracks.
+     */
+    private static String browseTable(int code, Uri uri, List<String> args) {
+        List<String> path = uri.getPathSegments();
+        StringBuilder where = new StringBuilder("1");
+        if (code == ALBUM_MEMBERS) {
+            where.append(" AND album_id = ?");
+            args.add(path.get(2));
+        }
+        if (code == ARTIST_TRACKS || code == ARTIST_ALBUMS || code == ARTIST_ALBUM_ID || code == ARTIST_ALBUM_MEMBERS) {
+            where.append(" AND artist_id = ?");
+            args.add(path.get(2));
+        }
+        if (code == ARTIST_ALBUM_MEMBERS) {
+            where.append(" AND album_id = ?");
+            args.add(path.get(4));
+        }
+        String tracksSelection = uri.getQueryParameter("tracks_selection");
+        if (tracksSelection != null) {
+            where.append(" AND (").append(tracksSelection).append(")");
+        }
+        String tracks = "(SELECT * FROM " + MEDIA_TABLE + " WHERE " + where + ")";
+        switch (code) {
+            case ALBUMS:
+            case ALBUM_ID:
+            case ARTIST_ALBUMS:
+            case ARTIST_ALBUM_ID:
+                // An album of one artist's tracks names that artist; one of several names none.
+                return "(SELECT al._id AS _id, al.album AS album, al.album_key AS album_key, "
+                        + "al.album_kana_order AS album_kana_order, al.album_item_type AS album_item_type, "
+                        + "al.normalized_album AS normalized_album, MAX(t.normalized_artist) AS normalized_artist, "
+                        + "CASE WHEN COUNT(DISTINCT t.artist_id) = 1 THEN MAX(t.artist_id) END AS artist_id, "
+                        + "CASE WHEN COUNT(DISTINCT t.artist_id) = 1 THEN MAX(t.artist) END AS artist, "
+                        + "COUNT(*) AS numsongs, SUM(t.duration) AS total_duration, "
+                        + "al._id IN (SELECT album_id FROM favorite_albums) AS is_favorite"
+                        + " FROM albums al JOIN " + tracks + " t ON t.album_id = al._id GROUP BY al._id)";
+            case ARTISTS:
+            case ARTIST_ID:
+                return "(SELECT ar._id AS _id, ar.artist AS artist, ar.artist_key AS artist_key, "
+                        + "ar.artist_kana_order AS artist_kana_order, ar.artist_item_type AS artist_item_type, "
+                        + "ar.normalized_artist AS normalized_artist, COUNT(DISTINCT t.album_id) AS numalbums, "
+                        + "COUNT(*) AS numsongs, SUM(t.duration) AS total_duration"
+                        + " FROM artists ar JOIN " + tracks + " t ON t.artist_id = ar._id GROUP BY ar._id)";
+            default:
+                return tracks;
+        }
+    }
 
     /**
      * Objects rows of one kind: folders (6) and playlists (4); files a scan keeps without playing
@@ -193,13 +268,22 @@ public class MediaDbProvider extends ContentProvider {
             c.addRow(new Object[]{playQueue.isEdited() ? 1 : 0});
             return c;
         }
+        List<String> args = new ArrayList<>();
         String table = code == MEDIA && uri.getQueryParameter("ignore") != null
-                ? objectsOfType("media_type IS NULL AND parent != -1") : table(code);
+                ? objectsOfType("media_type IS NULL AND parent != -1")
+                : code >= ALBUMS && code <= ARTIST_ALBUM_MEMBERS ? browseTable(code, uri, args) : table(code);
         if (table == null) {
             return null;
         }
         if (code == MEDIA_ID || code == PARTY_MEMBER_ID || code == PARTY_EXTRAS_ID || code == FOLDER_ID) {
             selection = withId(selection, uri);
+        }
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        if (code == ALBUM_ID || code == ARTIST_ID || code == ARTIST_ALBUM_ID) {
+            selection = (selection == null ? "" : "(" + selection + ") AND ") + "_id = ?";
+            args.add(uri.getLastPathSegment());
         }
         boolean distinct = Boolean.parseBoolean(uri.getQueryParameter("distinct"));
         // A sort order may carry its own LIMIT clause ("limit 1" with no column).
@@ -208,7 +292,8 @@ public class MediaDbProvider extends ContentProvider {
             limit = sortOrder.trim().substring(6);
             sortOrder = null;
         }
-        Cursor c = db.query(distinct, table, projection, selection, selectionArgs, null, null, sortOrder, limit);
+        Cursor c = db.rawQuery(SQLiteQueryBuilder.buildQueryString(distinct, table, projection, selection, null, null,
+                sortOrder, limit), args.toArray(new String[0]));
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -396,6 +481,7 @@ public class MediaDbProvider extends ContentProvider {
             if (id == -1) {
                 ContentValues row = new ContentValues();
                 row.put(keyColumn, key);
+                row.put(keyColumn.replace("_key", "_kana_order"), key);
                 row.put(keyColumn.equals("name_key") ? "name" : column, name);
                 id = db.insert(table, null, row);
             }

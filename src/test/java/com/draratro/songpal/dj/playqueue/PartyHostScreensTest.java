@@ -1,0 +1,185 @@
+package com.draratro.songpal.dj.playqueue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.draratro.songpal.dj.MainActivity;
+import com.draratro.songpal.dj.MyApplication;
+import com.draratro.songpal.dj.R;
+import com.draratro.songpal.dj.fragment.AlbumDetailFragment;
+import com.draratro.songpal.dj.fragment.AlbumListFragment;
+import com.draratro.songpal.dj.fragment.BrareTixFragment;
+import com.draratro.songpal.dj.fragment.BrareTixInputNameFragment;
+import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.MediaContract;
+import com.draratro.songpal.localplayer.mediadb.provider.ShadowSpMetaParser;
+import com.draratro.songpal.localplayer.playbackservice.AnalyzerService;
+import com.draratro.songpal.localplayer.playbackservice.PlaybackService;
+import com.draratro.songpal.localplayer.playbackservice.ShadowPhonePlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import about.BrareTixHostSettingsFragment;
+import about.BrareTixTabsFragment;
+import about.CrossfadeSettingsFragment;
+import app.player.MediaPlayer2;
+import fentebex.PartyHost;
+
+/** The party queue host's screens, from the device screen's play-queue tile. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.draratro.songpal.localplayer", "app.util"},
+        shadows = {ShadowPhonePlayer.class, ShadowSpMetaParser.class})
+public class PartyHostScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BrareTixHostService host;
+    private PlaybackService playback;
+    private ActivityController<MainActivity> controller;
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void bind(Class<?> service, IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                new ComponentName(app, service), binder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T screen(Class<T> type) throws InterruptedException {
+        Fragment[] found = new Fragment[1];
+        List<Fragment> all = new ArrayList<>();
+        await(() -> {
+            all.clear();
+            all.addAll(controller.get().getSupportFragmentManager().getFragments());
+            for (int i = 0; i < all.size(); i++) {
+                Fragment f = all.get(i);
+                all.addAll(f.getChildFragmentManager().getFragments());
+                if (type.isInstance(f) && f.isResumed() && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return (T) found[0];
+    }
+
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    }
+
+    private void addTrack(String title, String album) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("artist", "Singer");
+        values.put("album", album);
+        values.put("_data", "/music/" + title + ".wav");
+        values.put("_size", 16044);
+        values.put("duration", 1000);
+        app.getContentResolver().insert(MediaContract.MediaFileUris.getMediaUri(false), values);
+    }
+
+    /** The host names the party and starts it; the host's play queue shows. */
+    @Before
+    public void startHosting() throws Exception {
+        playback = Robolectric.buildService(PlaybackService.class).create().get();
+        bind(PlaybackService.class, playback.onBind(new Intent()));
+        bind(AnalyzerService.class, Robolectric.buildService(AnalyzerService.class).create().get().onBind(new Intent()));
+        host = Robolectric.buildService(BrareTixHostService.class).create().get();
+        bind(BrareTixHostService.class, host.onBind(new Intent().putExtra("hostname", "Party")));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 400_000, 200_000, 200_000);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().showPlayQueue();
+        BrareTixInputNameFragment input = screen(BrareTixInputNameFragment.class);
+        ((EditText) input.getView().findViewById(R.id.input_name_edit_text)).setText("Party");
+        input.getView().findViewById(R.id.start_party_button).performClick();
+        screen(BrareTixFragment.class);
+        assertTrue(host.isHosting());
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        host.onDestroy();
+        PartyHost.getInstance().reset();
+    }
+
+    @Test
+    public void theHostBrowsesTheLibrarysAlbumsAndQueuesATrack() throws Exception {
+        addTrack("One", "Record");
+        addTrack("Two", "Record");
+        addTrack("Other", "Single");
+
+        screen(BrareTixFragment.class).getView().findViewById(R.id.content_browse_button).performClick();
+        screen(BrareTixTabsFragment.class);
+        ((TabLayout) controller.get().findViewById(R.id.party_queue_tabs)).getTabAt(1).select();
+        ListView albums = screen(AlbumListFragment.class).getView().findViewById(R.id.browselist);
+        await(() -> albums.getAdapter().getCount() == 2);
+        View record = albums.getAdapter().getView(0, null, albums);
+        assertEquals("Record", ((TextView) record.findViewById(R.id.top_text)).getText().toString());
+        assertEquals("Singer", ((TextView) record.findViewById(R.id.second_text)).getText().toString());
+
+        tap(albums, 0);
+        ListView tracks = screen(AlbumDetailFragment.class).getView().findViewById(R.id.browselist);
+        await(() -> tracks.getAdapter().getCount() == 3);
+        tap(tracks, 2);
+
+        MediaPlayer2 player = ((MyApplication) app).getPlaybackManager();
+        assertEquals(1, player.getAudioSessionId());
+        assertEquals("Two", player.getTrack(0).getTitle());
+    }
+
+    @Test
+    public void theCrossfadeSettingReachesThePlayer() throws Exception {
+        screen(BrareTixFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.action_show_party_queue_settings));
+        PreferenceFragmentCompat settings = screen(BrareTixHostSettingsFragment.class);
+        settings.findPreference(app.getString(R.string.party_queue_settings_pref_key_cross_fade)).performClick();
+        screen(CrossfadeSettingsFragment.class);
+        SeekBar seekBar = controller.get().findViewById(R.id.crossfadeSeekbar);
+        seekBar.setProgress(7);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals(8000, playback.getCrossfadeTime());
+        await(() -> seekBar.getProgress() == 7);
+    }
+}
