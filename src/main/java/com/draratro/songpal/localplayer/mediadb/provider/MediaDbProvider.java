@@ -506,6 +506,26 @@ public class MediaDbProvider extends ContentProvider {
             case "optimize":
                 open().execSQL("ANALYZE");
                 return result;
+            case "cleanup_db": {
+                // Names no track refers to any more go; the "unknown" rows (-1) stay.
+                SQLiteDatabase db = open();
+                db.delete("artists", "_id != -1 AND _id NOT IN (SELECT artist_id FROM objects WHERE artist_id IS NOT NULL)", null);
+                db.delete("albums", "_id != -1 AND _id NOT IN (SELECT album_id FROM objects WHERE album_id IS NOT NULL)", null);
+                db.delete("genres", "_id != -1 AND _id NOT IN (SELECT genre_id FROM objects WHERE genre_id IS NOT NULL)", null);
+                db.delete("composers", "_id != -1 AND _id NOT IN (SELECT composer_id FROM objects WHERE composer_id IS NOT NULL)", null);
+                return result;
+            }
+            case "createBackupFavorites":
+                result.putBoolean("result", PlaylistEntity.createFavorite(getContext()) != null);
+                return result;
+            case "loadFavoriteAlbumsFromBackup":
+                open();
+                MediaType.createFavoriteOperations(MediaType.FavoriteType.ALBUM, getContext(), dbHelper).restoreFavorites();
+                return result;
+            case "loadFavoritePlaylistsFromBackup":
+                open();
+                MediaType.createFavoriteOperations(MediaType.FavoriteType.PLAYLIST, getContext(), dbHelper).restoreFavorites();
+                return result;
             default:
                 return null;
         }
