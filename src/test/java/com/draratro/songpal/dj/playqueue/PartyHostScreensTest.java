@@ -32,6 +32,7 @@ import com.draratro.songpal.dj.fragment.BrareTixInputNameFragment;
 import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.MediaContract;
 import com.draratro.songpal.localplayer.mediadb.provider.ShadowSpMetaParser;
 import com.draratro.songpal.localplayer.playbackservice.AnalyzerService;
+import com.draratro.songpal.localplayer.playbackservice.DjEffectMode;
 import com.draratro.songpal.localplayer.playbackservice.PlaybackService;
 import com.draratro.songpal.localplayer.playbackservice.ShadowPhonePlayer;
 
@@ -56,6 +57,7 @@ import java.util.function.BooleanSupplier;
 import about.BrareTixHostSettingsFragment;
 import about.BrareTixTabsFragment;
 import about.CrossfadeSettingsFragment;
+import about.TempoDetectSettingsFragment;
 import app.player.MediaPlayer2;
 import fentebex.PartyHost;
 
@@ -171,7 +173,7 @@ public class PartyHostScreensTest {
     }
 
     @Test
-    public void theCrossfadeSettingReachesThePlayer() throws Exception {
+    public void theCrossfadeAndTempoSettingsReachThePlayer() throws Exception {
         screen(BrareTixFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.action_show_party_queue_settings));
         PreferenceFragmentCompat settings = screen(BrareTixHostSettingsFragment.class);
         settings.findPreference(app.getString(R.string.party_queue_settings_pref_key_cross_fade)).performClick();
@@ -181,5 +183,15 @@ public class PartyHostScreensTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertEquals(8000, playback.getCrossfadeTime());
         await(() -> seekBar.getProgress() == 7);
+
+        // Crossfade on: the player mixes on the stored tempo mode (A); tempo detection switches it to B.
+        controller.get().findViewById(R.id.crossfadeSwitch).performClick();
+        await(() -> playback.getCrossfadeMode() == DjEffectMode.ON_TEMPO_A);
+        PreferenceFragmentCompat crossfade = screen(CrossfadeSettingsFragment.class);
+        await(() -> crossfade.findPreference(app.getString(R.string.party_queue_settings_pref_key_cross_fade_tempo_detect)).isEnabled());
+        crossfade.findPreference(app.getString(R.string.party_queue_settings_pref_key_cross_fade_tempo_detect)).performClick();
+        PreferenceFragmentCompat tempo = screen(TempoDetectSettingsFragment.class);
+        tempo.findPreference(app.getString(R.string.party_queue_settings_pref_key_cross_fade_tempo_detect_b)).performClick();
+        await(() -> playback.getCrossfadeMode() == DjEffectMode.ON_TEMPO_B);
     }
 }
