@@ -165,7 +165,7 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
     public void stopListening() {
         // These must be the same instances startListening passed, or the listeners stay
         // registered.
-        player.setOnStartListener(null);
+        player.setOnPrepareListener(startCallback);
         player.removePlaybackListener(playbackListener);
     }
 

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -170,6 +173,25 @@ public class PartyHostScreensTest {
         MediaPlayer2 player = ((MyApplication) app).getPlaybackManager();
         assertEquals(1, player.getAudioSessionId());
         assertEquals("Two", player.getTrack(0).getTitle());
+
+        // Back on the play queue, the track is listed.
+        controller.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_jump_party_queue_list));
+        RecyclerView queue = screen(BrareTixFragment.class).getView().findViewById(R.id.list);
+        await(() -> queue.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = queue.getAdapter().createViewHolder(queue, queue.getAdapter().getItemViewType(0));
+        queue.getAdapter().bindViewHolder(row, 0);
+        assertTrue(texts(row.itemView).contains("Two"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     @Test
