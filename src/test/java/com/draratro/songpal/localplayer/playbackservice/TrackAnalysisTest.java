@@ -1,6 +1,6 @@
 package com.draratro.songpal.localplayer.playbackservice;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,36 +65,52 @@ public class TrackAnalysisTest {
                 new ComponentName(app, service), binder);
     }
 
-    @Test
-    public void theHostsAnalyzerStoresTheTempoAndFadePointsOfAQueuedTrack() throws Exception {
+    /** Starts the party (which binds the analyzer) and queues the files; returns their media ids. */
+    private long[] queue(File[] files, int[] durations) {
         bind(PlaybackService.class, Robolectric.buildService(PlaybackService.class).create().get().onBind(new Intent()));
         bind(AnalyzerService.class, Robolectric.buildService(AnalyzerService.class).create().get().onBind(new Intent()));
-        ContentValues values = new ContentValues();
-        values.put("title", "Beat");
-        values.put("_data", beatWav().getPath());
-        values.put("duration", 34000);
-        values.put("format", AudioFormats.ContainerType.WAV.getId());
-        long mediaId = ContentUris.parseId(app.getContentResolver().insert(MediaContract.MediaFileUris.getMediaUri(false), values));
-
-        // The party starts, binding the analyzer, and the host queues the track.
         MediaPlayer2 player = ((MyApplication) app).getPlaybackManager();
         assertTrue(player.isMuted());
         ShadowLooper.idleMainLooper();
-        assertTrue(player.hasTrack(TrackId.fromLong(mediaId)));
+        long[] ids = new long[files.length];
+        for (int i = 0; i < files.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put("title", files[i].getName());
+            values.put("_data", files[i].getPath());
+            values.put("duration", durations[i]);
+            values.put("format", AudioFormats.ContainerType.WAV.getId());
+            ids[i] = ContentUris.parseId(app.getContentResolver().insert(MediaContract.MediaFileUris.getMediaUri(false), values));
+            assertTrue(player.hasTrack(TrackId.fromLong(ids[i])));
+        }
+        return ids;
+    }
 
-        int[] stored = new int[3];
-        for (int i = 0; i < 1000 && stored[0] <= 0; i++) {
+    /** The stored bpm, fade-in start and fade-out end of the track, once analysed. */
+    private int[] analysis(long mediaId) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             try (Cursor c = app.getContentResolver().query(ContentUris.withAppendedId(MediaContract.PartyMediaExtraUris.getPartyMediaExtrasUri(), mediaId),
                     new String[]{"party_media_bpm", "party_media_fade_in_start_time", "party_media_fade_out_end_time"}, null, null, null)) {
                 if (c.moveToFirst() && !c.isNull(0)) {
-                    stored = new int[]{c.getInt(0), c.getInt(1), c.getInt(2)};
+                    return new int[]{c.getInt(0), c.getInt(1), c.getInt(2)};
                 }
             }
         }
-        assertEquals(120, stored[0]);
-        assertEquals(2000, stored[1]);
-        assertEquals(31550, stored[2]);
+        throw new AssertionError("not analysed");
+    }
+
+    @Test
+    public void theHostsAnalyzerStoresTheTempoAndFadePointsOfAQueuedTrack() throws Exception {
+        long id = queue(new File[]{beatWav()}, new int[]{34000})[0];
+        assertArrayEquals(new int[]{120, 2000, 31550}, analysis(id));
+    }
+
+    @Test
+    public void tracksTooShortOrUnreadableFadeOverTheirWholeLength() throws Exception {
+        File unreadable = new File(app.getCacheDir(), "gone.wav");
+        long[] ids = queue(new File[]{beatWav(), unreadable}, new int[]{20000, 40000});
+        assertArrayEquals(new int[]{-1, 0, 20000}, analysis(ids[0]));
+        assertArrayEquals(new int[]{-1, 0, 40000}, analysis(ids[1]));
     }
 }
