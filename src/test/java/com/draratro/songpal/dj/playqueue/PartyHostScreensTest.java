@@ -215,5 +215,23 @@ public class PartyHostScreensTest {
         PreferenceFragmentCompat tempo = screen(TempoDetectSettingsFragment.class);
         tempo.findPreference(app.getString(R.string.party_queue_settings_pref_key_cross_fade_tempo_detect_b)).performClick();
         await(() -> playback.getCrossfadeMode() == DjEffectMode.ON_TEMPO_B);
+
+        // Crossfade off: the player plays the tracks one after another.
+        controller.get().onBackPressed();
+        screen(CrossfadeSettingsFragment.class);
+        controller.get().findViewById(R.id.crossfadeSwitch).performClick();
+        await(() -> playback.getCrossfadeMode() == DjEffectMode.OFF_MIX);
+    }
+
+    @Test
+    public void whileHostingTheTileOpensThePlayQueueAndQuittingEndsTheParty() throws Exception {
+        controller.get().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        controller.get().showPlayQueue();
+        BrareTixFragment queue = screen(BrareTixFragment.class);
+        queue.onPositiveButtonClicked(0);
+        assertEquals(null, ((MyApplication) app).getBrareTixHostService());
+        controller.get().showPlayQueue();
+        screen(BrareTixInputNameFragment.class);
     }
 }
