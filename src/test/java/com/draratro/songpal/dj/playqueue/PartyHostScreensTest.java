@@ -15,11 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.SearchView;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +34,7 @@ import com.draratro.songpal.dj.fragment.AlbumDetailFragment;
 import com.draratro.songpal.dj.fragment.AlbumListFragment;
 import com.draratro.songpal.dj.fragment.BrareTixFragment;
 import com.draratro.songpal.dj.fragment.BrareTixInputNameFragment;
+import com.draratro.songpal.dj.fragment.BrareTixKeywordSearchFragment;
 import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.MediaContract;
 import com.draratro.songpal.localplayer.mediadb.provider.ShadowSpMetaParser;
 import com.draratro.songpal.localplayer.playbackservice.AnalyzerService;
@@ -192,6 +195,27 @@ public class PartyHostScreensTest {
             all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
+    }
+
+    @Test
+    public void theHostFindsATrackByKeywordAndQueuesIt() throws Exception {
+        addTrack("One", "Record");
+        addTrack("Other", "Single");
+        screen(BrareTixFragment.class).getView().findViewById(R.id.content_browse_button).performClick();
+        screen(BrareTixTabsFragment.class);
+        controller.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.search_menu_search_jump_view));
+        BrareTixKeywordSearchFragment search = screen(BrareTixKeywordSearchFragment.class);
+        controller.get().invalidateOptionsMenu();
+        ShadowLooper.idleMainLooper();
+        ((SearchView) shadowOf(controller.get()).getOptionsMenu().findItem(R.id.search_menu_search_view).getActionView())
+                .setQuery("on", true);
+        ExpandableListView results = search.getView().findViewById(R.id.search_listview);
+        // Only the track titled "One" matches: one group (tracks) with one row.
+        await(() -> results.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(1, results.getExpandableListAdapter().getChildrenCount(0));
+        View row = results.getExpandableListAdapter().getChildView(0, 0, true, null, results);
+        results.performItemClick(row, results.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        assertEquals("One", ((MyApplication) app).getPlaybackManager().getTrack(0).getTitle());
     }
 
     @Test

@@ -310,6 +310,9 @@ public class MediaDbProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case MEDIA: {
                 resolveNames(db, values);
+                if (values.getAsString("title") != null) {
+                    values.put("normalized_title", MediaDbProviderUtil.MediaContract.getPublicSortKey(values.getAsString("title")));
+                }
                 values.put("media_type", 2);
                 long id = db.insert("objects", null, values);
                 result = id == -1 ? null : ContentUris.withAppendedId(uri, id);
@@ -482,6 +485,8 @@ public class MediaDbProvider extends ContentProvider {
                 ContentValues row = new ContentValues();
                 row.put(keyColumn, key);
                 row.put(keyColumn.replace("_key", "_kana_order"), key);
+                // The keyword search matches the normalized names.
+                row.put("normalized_" + keyColumn.replace("_key", ""), MediaDbProviderUtil.MediaContract.getPublicSortKey(name));
                 row.put(keyColumn.equals("name_key") ? "name" : column, name);
                 id = db.insert(table, null, row);
             }
