@@ -102,10 +102,11 @@ public class MediaDbProvider extends ContentProvider {
     private static String mediaTable(String source) {
         return "(SELECT o.*, o._id AS media_id, ar.artist AS artist, al.album AS album"
                 + ", ar.normalized_artist AS normalized_artist, al.album_kana_order AS effective_album_kana_order"
-                + ", o._data AS full_path, 1 AS mount_state, o.album_id AS effective_album_id"
+                + ", COALESCE(v.path || '/' || o._data, o._data) AS full_path, 1 AS mount_state, o.album_id AS effective_album_id"
                 + ", o.artist_id AS effective_artist_id, NULL AS album_artist, 0 AS is_hires, 0 AS is_favorites"
                 + ", g.name AS genre, c.name AS composer"
-                + " FROM " + source + " o" + TRACK_JOINS + " LEFT JOIN genres g ON g._id = o.genre_id"
+                + " FROM " + source + " o" + TRACK_JOINS + " LEFT JOIN volume_paths v ON v.storage_uuid = o.storage_uuid"
+                + " LEFT JOIN genres g ON g._id = o.genre_id"
                 + " LEFT JOIN composers c ON c._id = o.composer_id)";
     }
 
@@ -268,6 +269,7 @@ public class MediaDbProvider extends ContentProvider {
             c.addRow(new Object[]{playQueue.isEdited() ? 1 : 0});
             return c;
         }
+        mountedVolumes(db);
         List<String> args = new ArrayList<>();
         String table = code == MEDIA && uri.getQueryParameter("ignore") != null
                 ? objectsOfType("media_type IS NULL AND parent != -1")
@@ -296,6 +298,22 @@ public class MediaDbProvider extends ContentProvider {
                 sortOrder, limit), args.toArray(new String[0]));
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
+    }
+
+    /**
+     * The scan stores paths relative to their storage; a track's full path joins them to where the
+     * storage is mounted now.
+     */
+    private void mountedVolumes(SQLiteDatabase db) {
+        db.execSQL("CREATE TEMP TABLE IF NOT EXISTS volume_paths (storage_uuid TEXT PRIMARY KEY, path TEXT)");
+        db.delete("volume_paths", null, null);
+        StorageManager2 volumes = StorageManager2.getInstance(getContext());
+        for (String id : volumes.getVolumeIds()) {
+            ContentValues row = new ContentValues();
+            row.put("storage_uuid", id);
+            row.put("path", volumes.getVolumePath(id));
+            db.insert("volume_paths", null, row);
+        }
     }
 
     @Override

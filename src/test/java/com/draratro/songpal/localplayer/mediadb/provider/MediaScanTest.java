@@ -97,10 +97,11 @@ public class MediaScanTest {
 
         Map<String, String> artists = new HashMap<>();
         try (Cursor c = app.getContentResolver().query(MediaDbProviderUtil.MediaContract.MediaFileUris.getMediaUri(false),
-                new String[]{"title", "artist", "duration"}, null, null, null)) {
+                new String[]{"title", "artist", "duration", "full_path"}, null, null, null)) {
             while (c.moveToNext()) {
                 artists.put(c.getString(0), c.getString(1));
                 assertEquals(1000, c.getLong(2));
+                assertTrue(new File(c.getString(3)).isFile());
             }
         }
         assertEquals(Map.of("Song A", "Artist X", "Song B", "Artist Y"), artists);
