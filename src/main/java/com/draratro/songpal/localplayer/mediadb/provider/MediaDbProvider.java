@@ -216,6 +216,7 @@ public class MediaDbProvider extends ContentProvider {
 
     private synchronized SQLiteDatabase open() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.execSQL("CREATE TEMP TABLE IF NOT EXISTS volume_paths (storage_uuid TEXT PRIMARY KEY, path TEXT)");
         if (playQueue == null) {
             playQueue = new PlayQueueStore(db, getContext());
             brareTix = new BrareTixDao(db, playQueue, () -> notifyChange(MediaDbProviderUtil.MediaContract.PlayQueueUris.PlayQueueMemberUris.getMembersUri()));
@@ -305,14 +306,12 @@ public class MediaDbProvider extends ContentProvider {
      * storage is mounted now.
      */
     private void mountedVolumes(SQLiteDatabase db) {
-        db.execSQL("CREATE TEMP TABLE IF NOT EXISTS volume_paths (storage_uuid TEXT PRIMARY KEY, path TEXT)");
-        db.delete("volume_paths", null, null);
         StorageManager2 volumes = StorageManager2.getInstance(getContext());
         for (String id : volumes.getVolumeIds()) {
             ContentValues row = new ContentValues();
             row.put("storage_uuid", id);
             row.put("path", volumes.getVolumePath(id));
-            db.insert("volume_paths", null, row);
+            db.insertWithOnConflict("volume_paths", null, row, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 
