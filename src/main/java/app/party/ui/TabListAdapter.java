@@ -155,7 +155,11 @@ public class TabListAdapter extends ArrayAdapter<CommandCategory> {
                         }
                     }
                 }
-                textView.setText(sb.toString());
+                // Text already wrapped is not set again: setText lays the view out anew, which would
+                // call this again after every layout pass.
+                if (!sb.toString().contentEquals(textView.getText())) {
+                    textView.setText(sb.toString());
+                }
             }
         }
     }

@@ -78,6 +78,7 @@ import com.draratro.songpal.dj.fragment.VoicePlaybackFragment;
 import com.draratro.songpal.dj.fragment.VolumeFragment;
 import com.draratro.songpal.dj.lvc.LVCVoiceInputActivity;
 import com.draratro.songpal.dj.opengl.OpenGLView;
+import com.draratro.songpal.dj.widget.DjCustomListSupportAccessibility;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.ButtonOperation;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.TouchPadOperation;
 import com.draratro.songpal.tandemfamily.message.cysalio.param.motioncontrol.type2.MotionControlContentsType2;
@@ -516,5 +517,40 @@ public class DeviceScreenTest {
             }
         }
         return null;
+    }
+
+    // TalkBack screens
+
+    /** Taps the row of a screen's accessible list and returns the tag of its item. */
+    private static int tapAccessibleItem(Fragment screen, int position) {
+        DjCustomListSupportAccessibility list = screen.getView().findViewById(R.id.horizontal_list_top);
+        tap(list, list.getChildAt(position));
+        return (Integer) ((ButtonListItem) list.getAdapter().getItem(position)).getTag();
+    }
+
+    /** Goes back to the dashboard and returns its tiles. */
+    private GridView backToTiles() throws Exception {
+        controller.get().getOnBackPressedDispatcher().onBackPressed();
+        await(() -> dashboard() != null && dashboard().getView() != null);
+        return dashboard().getView().findViewById(R.id.tile_table);
+    }
+
+    @Test
+    public void withTalkBackTheDjLightingAndVoiceScreensReachTheSpeaker() throws Exception {
+        AccessibilityManager accessibility = (AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(accessibility).setEnabled(true);
+        shadowOf(accessibility).setTouchExplorationEnabled(true);
+        DjControlFragment dj = open(connect(), Contents.DJ_CONTROL, DjControlFragment.class);
+        int effect = tapAccessibleItem(dj, 1);
+        assertArrayEquals(new byte[] {0x32, (byte) effect}, speaker.await(0x32, 2000));
+        // two lights: with TalkBack they are rows of the list, not the fixed buttons
+        LightingFragment lighting = open(backToTiles(), Contents.LIGHTING, LightingFragment.class);
+        assertEquals(2, tapAccessibleItem(lighting, 2));
+        assertArrayEquals(new byte[] {0x42, 2}, speaker.await(0x42, 2000));
+        // the voice screen's category tabs as an accessible list
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PartyInfoFragment voice = open(backToTiles(), Contents.VOICE_CONTROL, PartyInfoFragment.class);
+        voice.getView().findViewById(R.id.voice_input_image).performClick();
+        assertArrayEquals(new byte[] {(byte) 0x90, OperationType.START.getCode()}, speaker.await(0x90, 2000));
     }
 }
