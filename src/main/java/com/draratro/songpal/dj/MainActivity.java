@@ -53,7 +53,6 @@ import app.input.ReadinessProbe;
 import app.modes.GuideMode;
 import app.modes.SoundMode;
 import app.party2.CrossFadeTempoPresenter;
-import app.prefs.MainPrefs;
 import app.party2.PartyHostPresenter;
 import app.party2.PlaybackPresenter;
 import app.party2.PlayerPresenterImpl;
@@ -167,22 +166,22 @@ public class MainActivity extends AppCompatActivity implements
 					FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(0);
 					activityInterface.setCurrentDispStackTag(entry.getName());
 					if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_DJC)) {
-						boolean c_dj = MainPrefs.isCoachShown(SoundMode.DJC);
+						boolean c_dj = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_DJC, false);
 						if (! c_dj) {
 							activityInterface.showGuide(SoundMode.DJC, GuideMode.TUTORIAL);
 						}
 					} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_LIGHTING)) {
-						boolean c_lighting = MainPrefs.isCoachShown(SoundMode.LIGHT);
+						boolean c_lighting = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_LIGHT, false);
 						if (! c_lighting) {
 							activityInterface.showGuide(SoundMode.LIGHT, GuideMode.TUTORIAL);
 						}
 					} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_VP)) {
-						boolean c_vp = MainPrefs.isCoachShown(SoundMode.VOICE_PB);
+						boolean c_vp = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_VOICE_PB, false);
 						if (! c_vp) {
 							activityInterface.showGuide(SoundMode.VOICE_PB, GuideMode.TUTORIAL);
 						}
 					} else if (entry.getName().equals(FRAGMENT_BACKSTACK_TAG_KARAOKE)) {
-						boolean c_vp = MainPrefs.isCoachShown(SoundMode.KARAOKE);
+						boolean c_vp = getPreferences(Context.MODE_PRIVATE).getBoolean(COACHMARKS_PREFERENCE_KEY_KARAOKE, false);
 						if (! c_vp) {
 							activityInterface.showGuide(SoundMode.KARAOKE, GuideMode.TUTORIAL);
 						}
@@ -1292,8 +1291,11 @@ public class MainActivity extends AppCompatActivity implements
 		}
 
 		FragmentManager fm = getSupportFragmentManager();
-		// The screens read the flag from MainPrefs (the same "MainActivity" file) to offer help.
-		MainPrefs.setCoachShown(type, true);
+		SharedPreferences preference = this.getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences.Editor edit = preference.edit();
+		edit.putBoolean(targetCoackMarkPreferenceKey, true);
+		// commit writes synchronously, so the flag is on disk before the fragment goes.
+		edit.commit();
 
 		Fragment fragment = fm.findFragmentByTag(targetCoachMarkFragmentTag);
 		FragmentTransaction transaction = fm.beginTransaction();

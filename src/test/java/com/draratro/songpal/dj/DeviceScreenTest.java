@@ -126,6 +126,8 @@ public class DeviceScreenTest {
     @Before
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        // MainPrefs keeps the preferences of the first test's application; this test's are new
+        ReflectionHelpers.setStaticField(MainPrefs.class, "prefs", null);
     }
 
     @After
