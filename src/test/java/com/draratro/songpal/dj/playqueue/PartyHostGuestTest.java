@@ -3,6 +3,7 @@ package com.draratro.songpal.dj.playqueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static util.Await.await;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -26,17 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNsdManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetAddress;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.braretix.FileByteSourceFactory;
 import app.discovery.NsdDiscoverer;
@@ -46,6 +41,7 @@ import app.player.TrackInfo;
 import fentebex.PartyHost;
 import fentebex.PartySession;
 import util.TaskExecutor;
+import util.WavFile;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.draratro.songpal.localplayer", "app.util"},
@@ -55,25 +51,6 @@ public class PartyHostGuestTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BrareTixHostService host;
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private File wav() throws Exception {
-        ByteBuffer b = ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(16000);
-        File file = new File(app.getCacheDir(), "guest.wav");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
-        }
-        return file;
-    }
 
     @After
     public void tearDown() {
@@ -132,7 +109,7 @@ public class PartyHostGuestTest {
 
         // The host's data partition has room for the upload.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
-        guest.addTrack("Song", "Singer", "Record", wav().getPath());
+        guest.addTrack("Song", "Singer", "Record", WavFile.write(new File(app.getCacheDir(), "guest.wav"), new short[WavFile.RATE]).getPath());
         await(() -> DiscoveryStatus.getInstance().getState() == PartyHost.HostEvent.SUCCESS_ADD_TRACK);
 
         MediaPlayer2 player = ((MyApplication) app).getPlaybackManager();

@@ -3,6 +3,7 @@ package com.draratro.songpal.dj.playqueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static util.Await.await;
 
 import android.Manifest;
 import android.app.Application;
@@ -57,8 +58,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import about.BrareTixHostSettingsFragment;
 import about.BrareTixTabsFragment;
@@ -78,21 +77,13 @@ public class PartyHostScreensTest {
     private PlaybackService playback;
     private ActivityController<MainActivity> controller;
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private void bind(Class<?> service, IBinder binder) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
                 new ComponentName(app, service), binder);
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends Fragment> T screen(Class<T> type) throws InterruptedException {
+    private <T extends Fragment> T screen(Class<T> type) throws Exception {
         Fragment[] found = new Fragment[1];
         List<Fragment> all = new ArrayList<>();
         await(() -> {

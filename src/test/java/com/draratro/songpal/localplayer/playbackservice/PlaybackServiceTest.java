@@ -2,9 +2,9 @@ package com.draratro.songpal.localplayer.playbackservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import static org.robolectric.Shadows.shadowOf;
+import static util.Await.await;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,14 +36,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import util.WavFile;
 
 @RunWith(RobolectricTestRunner.class)
 // The tag parser stand-in too: tests with these instrumented packages share one sandbox, where the
@@ -54,35 +50,13 @@ public class PlaybackServiceTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** A mono 8 kHz 16-bit WAV file of silence. */
-    private File wav(String name, int seconds) throws IOException {
-        int dataSize = 8000 * 2 * seconds;
-        ByteBuffer b = ByteBuffer.allocate(44 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
-                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(dataSize);
-        File file = new File(context.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
-        }
-        return file;
-    }
-
     private void addTrack(String title) throws IOException {
         ContentValues values = new ContentValues();
         values.put("title", title);
-        values.put("_data", wav(title + ".wav", 30).getAbsolutePath());
+        values.put("_data", WavFile.write(new File(context.getFilesDir(), title + ".wav"), new short[WavFile.RATE * 30]).getAbsolutePath());
         values.put("duration", 30000);
         values.put("format", 2);
         context.getContentResolver().insert(MediaDbProviderUtil.MediaContract.MediaFileUris.getMediaUri(false), values);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.draratro.songpal.localplayer.playbackservice;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static util.Await.await;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -25,13 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.util.concurrent.TimeUnit;
 
 import app.player.MediaPlayer2;
 import app.player.TrackId;
+import util.WavFile;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.draratro.songpal.localplayer", "app.util"},
@@ -42,22 +40,13 @@ public class TrackAnalysisTest {
 
     /** 34 s at 8 kHz: 2 s of silence, a 1 kHz beep of 50 ms every 500 ms (120 BPM) for 30 s, silence. */
     private File beatWav() throws Exception {
-        int rate = 8000;
-        int samples = rate * 34;
-        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(samples * 2);
-        for (int i = 0; i < samples; i++) {
-            int ms = i * 1000 / rate;
+        short[] samples = new short[WavFile.RATE * 34];
+        for (int i = 0; i < samples.length; i++) {
+            int ms = i * 1000 / WavFile.RATE;
             boolean beep = ms >= 2000 && ms < 32000 && (ms - 2000) % 500 < 50;
-            b.putShort((short) (beep ? 16000 * Math.sin(2 * Math.PI * 1000 * i / rate) : 0));
+            samples[i] = (short) (beep ? 16000 * Math.sin(2 * Math.PI * 1000 * i / WavFile.RATE) : 0);
         }
-        File file = new File(app.getCacheDir(), "beat.wav");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
-        }
-        return file;
+        return WavFile.write(new File(app.getCacheDir(), "beat.wav"), samples);
     }
 
     private void bind(Class<?> service, android.os.IBinder binder) {
@@ -86,18 +75,18 @@ public class TrackAnalysisTest {
     }
 
     /** The stored bpm, fade-in start and fade-out end of the track, once analysed. */
-    private int[] analysis(long mediaId) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+    private int[] analysis(long mediaId) throws Exception {
+        int[][] stored = new int[1][];
+        await(() -> {
             try (Cursor c = app.getContentResolver().query(ContentUris.withAppendedId(MediaContract.PartyMediaExtraUris.getPartyMediaExtrasUri(), mediaId),
                     new String[]{"party_media_bpm", "party_media_fade_in_start_time", "party_media_fade_out_end_time"}, null, null, null)) {
                 if (c.moveToFirst() && !c.isNull(0)) {
-                    return new int[]{c.getInt(0), c.getInt(1), c.getInt(2)};
+                    stored[0] = new int[]{c.getInt(0), c.getInt(1), c.getInt(2)};
                 }
             }
-        }
-        throw new AssertionError("not analysed");
+            return stored[0] != null;
+        });
+        return stored[0];
     }
 
     @Test

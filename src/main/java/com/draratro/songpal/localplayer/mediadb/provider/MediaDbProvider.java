@@ -531,10 +531,9 @@ public class MediaDbProvider extends ContentProvider {
             case "cleanup_db": {
                 // Names no track refers to any more go; the "unknown" rows (-1) stay.
                 SQLiteDatabase db = open();
-                db.delete("artists", "_id != -1 AND _id NOT IN (SELECT artist_id FROM objects WHERE artist_id IS NOT NULL)", null);
-                db.delete("albums", "_id != -1 AND _id NOT IN (SELECT album_id FROM objects WHERE album_id IS NOT NULL)", null);
-                db.delete("genres", "_id != -1 AND _id NOT IN (SELECT genre_id FROM objects WHERE genre_id IS NOT NULL)", null);
-                db.delete("composers", "_id != -1 AND _id NOT IN (SELECT composer_id FROM objects WHERE composer_id IS NOT NULL)", null);
+                for (String name : new String[]{"artist", "album", "genre", "composer"}) {
+                    db.delete(name + "s", "_id != -1 AND _id NOT IN (SELECT " + name + "_id FROM objects WHERE " + name + "_id IS NOT NULL)", null);
+                }
                 return result;
             }
             case "createBackupFavorites":
