@@ -191,8 +191,7 @@ public class MediaDbProvider extends ContentProvider {
     }
 
     /**
-     * Objects rows of one kind: folders (6) and playlists (4); files a scan keeps without playing
-     * them have no media type.
+     * Objects rows of one kind: folders (6) and playlists (4).
      */
     private static String objectsOfType(String where) {
         return "(SELECT * FROM objects WHERE " + where + ")";
@@ -272,9 +271,7 @@ public class MediaDbProvider extends ContentProvider {
         }
         mountedVolumes(db);
         List<String> args = new ArrayList<>();
-        String table = code == MEDIA && uri.getQueryParameter("ignore") != null
-                ? objectsOfType("media_type IS NULL AND parent != -1")
-                : code >= ALBUMS && code <= ARTIST_ALBUM_MEMBERS ? browseTable(code, uri, args) : table(code);
+        String table = code >= ALBUMS && code <= ARTIST_ALBUM_MEMBERS ? browseTable(code, uri, args) : table(code);
         if (table == null) {
             return null;
         }
@@ -327,9 +324,6 @@ public class MediaDbProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case MEDIA: {
                 resolveNames(db, values);
-                if (values.getAsString("title") != null) {
-                    values.put("normalized_title", MediaDbProviderUtil.MediaContract.getPublicSortKey(values.getAsString("title")));
-                }
                 values.put("media_type", 2);
                 long id = db.insert("objects", null, values);
                 result = id == -1 ? null : ContentUris.withAppendedId(uri, id);
@@ -411,7 +405,18 @@ public class MediaDbProvider extends ContentProvider {
         SQLiteDatabase db = open();
         int count;
         switch (MATCHER.match(uri)) {
-            case MEDIA_ID:
+            case MEDIA_ID: {
+                // A track that is gone leaves the party queue and the play queue with it.
+                long id = ContentUris.parseId(uri);
+                if (brareTix.deleteTracksForMedia(id) > 0) {
+                    notifyChange(MediaDbProviderUtil.MediaContract.BrareTixUris.BrareTixMemberUris.getBrareTixMembersUri());
+                }
+                if (playQueue.deleteTracksForMedia(id) > 0) {
+                    notifyChange(MediaDbProviderUtil.MediaContract.PlayQueueUris.PlayQueueMemberUris.getMembersUri());
+                }
+                count = db.delete("objects", "_id = ?", new String[]{Long.toString(id)});
+                break;
+            }
             case FOLDER_ID:
             case PLAYLIST_ID:
                 count = db.delete("objects", "_id = ?", new String[]{Long.toString(ContentUris.parseId(uri))});
@@ -478,9 +483,13 @@ public class MediaDbProvider extends ContentProvider {
 
     /**
      * Artist, album, genre and composer names become ids of rows in their tables, found by sort
-     * key or made; an empty name takes the "unknown" row (-1).
+     * key or made; an empty name takes the "unknown" row (-1). A title gets its normalized form,
+     * which the keyword search matches.
      */
     private static void resolveNames(SQLiteDatabase db, ContentValues values) {
+        if (values.getAsString("title") != null) {
+            values.put("normalized_title", MediaDbProviderUtil.MediaContract.getPublicSortKey(values.getAsString("title")));
+        }
         resolveName(db, values, "artist", "artists", "artist_key", "artist_id");
         resolveName(db, values, "album", "albums", "album_key", "album_id");
         resolveName(db, values, "genre", "genres", "name_key", "genre_id");

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +28,9 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
+
+import media.MediaStoreOps;
+import util.Await;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.draratro.songpal.localplayer.mediadb", "com.draratro.songpal.localplayer.util", "app.util"},
@@ -60,8 +61,35 @@ public class MediaScanTest {
         }
     }
 
+    private static void scanAll(Application app) throws Exception {
+        boolean[] finished = new boolean[1];
+        MediaScanManager.attach2(app, new MediaScanManager.ScanObserver() {
+            @Override
+            public void onScanFinished() {
+                finished[0] = true;
+            }
+
+            @Override
+            public void onScanProgress() {
+            }
+        }).requestScanAll2(true);
+        Await.await(() -> finished[0]);
+    }
+
+    private static Map<String, Long> trackIds(Application app) {
+        Map<String, Long> ids = new HashMap<>();
+        try (Cursor c = app.getContentResolver().query(MediaDbProviderUtil.MediaContract.MediaFileUris.getMediaUri(false),
+                new String[]{"title", "_id"}, null, null, null)) {
+            while (c.moveToNext()) {
+                ids.put(c.getString(0), c.getLong(1));
+            }
+        }
+        return ids;
+    }
+
+    /** Scan and rescan in one test: the scan manager and the storage list are one per process, as in the app. */
     @Test
-    public void scanStoresTheAudioFilesOfAStorageWithTheirTags() throws Exception {
+    public void scanStoresTheAudioFilesOfAStorageAndARescanFollowsTheirChanges() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
@@ -77,23 +105,7 @@ public class MediaScanTest {
                 new StorageVolumeBuilder("primary", root, "Storage", UserHandle.getUserHandleForUid(0), "mounted")
                         .setIsPrimary(true).build());
         ShadowEnvironment.setExternalStorageState(root, Environment.MEDIA_MOUNTED);
-
-        boolean[] finished = new boolean[1];
-        MediaScanManager.attach2(app, new MediaScanManager.ScanObserver() {
-            @Override
-            public void onScanFinished() {
-                finished[0] = true;
-            }
-
-            @Override
-            public void onScanProgress() {
-            }
-        }).requestScanAll2(true);
-        for (int i = 0; i < 1000 && !finished[0]; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(finished[0]);
+        scanAll(app);
 
         Map<String, String> artists = new HashMap<>();
         try (Cursor c = app.getContentResolver().query(MediaDbProviderUtil.MediaContract.MediaFileUris.getMediaUri(false),
@@ -105,5 +117,20 @@ public class MediaScanTest {
             }
         }
         assertEquals(Map.of("Song A", "Artist X", "Song B", "Artist Y"), artists);
+
+        // A rescan updates a changed file's row and deletes a removed file's row, with its party-queue entry.
+        Map<String, Long> ids = trackIds(app);
+        MediaStoreOps.resetLibrary(app);
+        MediaStoreOps.insertMediaId(app, ids.get("Song B"));
+        File a = new File(root, "Music/a.wav");
+        wav(a, "Song A2", "Artist X");
+        a.setLastModified(a.lastModified() + 10000);
+        new File(root, "Music/Live/b.wav").delete();
+        scanAll(app);
+        assertEquals(Map.of("Song A2", ids.get("Song A")), trackIds(app));
+        try (Cursor c = app.getContentResolver().query(MediaDbProviderUtil.MediaContract.BrareTixUris.BrareTixMemberUris.getBrareTixMembersUri(),
+                null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 }
