@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements
 					}
 					completedDeviceLink();
 					break;
-				case 5: // protocol version mismatch
+				case 1: // protocol version mismatch
 					onProtocolVersionError();
 					break;
 				default:

@@ -196,6 +196,17 @@ public class DeviceScreenTest {
         assertEquals(Arrays.asList(Contents.DJ_CONTROL, Contents.LIGHTING, Contents.KARAOKE, Contents.TAIKO), shown);
     }
 
+    @Test
+    public void aSpeakerOfAnUnsupportedProtocolVersionShowsTheVersionError() throws Exception {
+        speaker.version = 0x3100;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        speaker.connectToApp(BluetoothUuids.SPP_PROFILE.getName(), "00:11:22:33:44:55");
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        assertEquals(app.getString(R.string.Common_Information), controller.get().getSupportFragmentManager()
+                .findFragmentByTag("dialog").getArguments().getCharSequence("title"));
+        assertNull(dashboard());
+    }
+
     /** Taps the item of the screen's button list and returns the type its tag names. */
     private static int tapListItem(Fragment screen, int position) {
         ViewGroup list = screen.getView().findViewById(R.id.horizontal_list_top);
