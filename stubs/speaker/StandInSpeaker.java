@@ -35,8 +35,8 @@ public class StandInSpeaker {
     public String modelName = "Party speaker";
     public String uniqueId = "speaker-1";
     public int level;
-    /** Features: 01 DJ, 02 lighting, 03 microphone, 04 karaoke, 05 motion, 06 party, 07 taiko, 08 voice control. */
-    public List<Integer> contents = new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8));
+    /** Features: 01 DJ, 02 lighting, 03 microphone, 04 karaoke, 05 motion, 06 party, 07 taiko, 08 voice control, 0B auto DJ. */
+    public List<Integer> contents = new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 11));
     /** Features in use now, which the motion modes follow. */
     public List<Integer> activeContents = new ArrayList<>(Arrays.asList(1));
     public int volume = 10;
@@ -413,6 +413,10 @@ public class StandInSpeaker {
             case 0x1C:
                 push(0x1D, lvcLanguage);
                 break;
+            case 0x1E:
+                // auto DJ version 1 with two effects, flanger and wah
+                push(0x1F, 0x01, 2, 0x01, 0x02);
+                break;
             case 0x20:
                 push(0x21, volume);
                 break;
@@ -425,7 +429,7 @@ public class StandInSpeaker {
                 break;
             }
             case 0x22:
-                volume = Math.max(0, Math.min(volumeSteps, volume + (u(p, 1) == 0x01 ? u(p, 2) : -u(p, 2))));
+                volume = Math.max(0, Math.min(volumeSteps, u(p, 2)));
                 pushVolume(volume);
                 break;
             case 0x30:
@@ -485,11 +489,13 @@ public class StandInSpeaker {
                 text(reply, "Lighting unlocked");
                 text(reply, "Rank up to use the lighting");
                 send(reply);
+                // a newly unlocked function is reported as new once
+                bonusStatus.replace(0, 0x03, 0x04);
                 break;
             }
             case 0x76:
                 for (int i = 0; i < u(p, 1); i++) {
-                    bonusStatus.put(u(p, 2 + 2 * i), u(p, 3 + 2 * i) == 0x01 ? 0x04 : 0x00);
+                    bonusStatus.put(u(p, 2 + 2 * i), u(p, 3 + 2 * i) == 0x01 ? 0x03 : 0x00);
                     push(0x71, 1, 0x02, 2, u(p, 2 + 2 * i), bonusStatus.get(u(p, 2 + 2 * i)));
                 }
                 break;

@@ -194,8 +194,8 @@ public class CysalioLinkTest {
         List<Object> volumes = new ArrayList<>();
         Observer observer = (o, value) -> volumes.add(value);
         DeviceManager.getInstance().getConnection().addObserver(observer);
-        session.onPresetUpdated(SetCurrentVolume.VolumeDirection.VOL_UP, 2);
-        await(() -> volumes.contains(12));
+        session.onPresetUpdated(SetCurrentVolume.VolumeDirection.VOL_UP, 11);
+        await(() -> volumes.contains(11));
         speaker.pushVolume(5);
         session.requestVolumeState();
         await(() -> volumes.size() == 3 && volumes.get(2).equals(5));
@@ -273,7 +273,7 @@ public class CysalioLinkTest {
         await(() -> DeviceManager.getInstance().getDevice().getPartyRank() == PartyPeopleRank.PARTY_LOVER);
         session.onResultsReceived(Collections.singletonList(BonusFunctionIdentifier.fromCode((byte) 0)));
         await(() -> DeviceManager.getInstance().getDevice().getBonusStatus(BonusFunctionIdentifier.fromCode((byte) 0))
-                == BonusFunctionStatus.UNLOCKED);
+                == BonusFunctionStatus.NEWLY_UNLOCKED);
         assertEquals(1, speaker.received(0x76).size());
     }
 }

@@ -69,7 +69,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import about.PartyKingBonusDialog;
 import about.PartyKingRankUpDialog;
+import about.ProgressDialog;
 import about.RankUpBarFragment;
 
 import com.draratro.songpal.dj.fragment.DashboardFragment;
@@ -223,6 +225,17 @@ public class DeviceScreenTest {
     }
 
     @Test
+    public void enablingAReadyBonusShowsTheBonusDialogOnceTheSpeakerUnlocksIt() throws Exception {
+        speaker.bonusStatus.put(0, 0x01);
+        connect();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_party_people_ranking);
+        await(() -> controller.get().findViewById(R.id.ppr_bonus_function_enable_button) != null);
+        controller.get().findViewById(R.id.ppr_bonus_function_enable_button).performClick();
+        await(() -> controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PartyKingBonusDialog));
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialog));
+    }
+
+    @Test
     public void djControlSelectsTheEffectOnTheSpeaker() throws Exception {
         DjControlFragment screen = open(connect(), Contents.DJ_CONTROL, DjControlFragment.class);
         int effect = tapListItem(screen, 1);
@@ -292,6 +305,7 @@ public class DeviceScreenTest {
         bar.getView().findViewById(R.id.volume_up).performClick();
         // one step up from the speaker's 10
         assertArrayEquals(new byte[] {0x22, SetCurrentVolume.VolumeDirection.VOL_UP.getCode(), 11}, speaker.await(0x22, 2000));
+        await(() -> volume.getText().toString().equals("11"));
     }
 
     @Test
