@@ -69,7 +69,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import about.PartyKingBonusDialog;
 import about.PartyKingRankUpDialog;
+import about.ProgressDialog;
 import about.RankUpBarFragment;
 
 import com.draratro.songpal.dj.fragment.DashboardFragment;
@@ -196,6 +198,17 @@ public class DeviceScreenTest {
         assertEquals(Arrays.asList(Contents.DJ_CONTROL, Contents.LIGHTING, Contents.KARAOKE, Contents.TAIKO), shown);
     }
 
+    @Test
+    public void aSpeakerOfAnUnsupportedProtocolVersionShowsTheVersionError() throws Exception {
+        speaker.version = 0x3100;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        speaker.connectToApp(BluetoothUuids.SPP_PROFILE.getName(), "00:11:22:33:44:55");
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        assertEquals(app.getString(R.string.Common_Information), controller.get().getSupportFragmentManager()
+                .findFragmentByTag("dialog").getArguments().getCharSequence("title"));
+        assertNull(dashboard());
+    }
+
     /** Taps the item of the screen's button list and returns the type its tag names. */
     private static int tapListItem(Fragment screen, int position) {
         ViewGroup list = screen.getView().findViewById(R.id.horizontal_list_top);
@@ -209,6 +222,17 @@ public class DeviceScreenTest {
         speaker.pushPartyStatus(1, 40);
         await(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.partyking_rankup_bar) instanceof RankUpBarFragment);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.partyking_rankup_bar).getVisibility());
+    }
+
+    @Test
+    public void enablingAReadyBonusShowsTheBonusDialogOnceTheSpeakerUnlocksIt() throws Exception {
+        speaker.bonusStatus.put(0, 0x01);
+        connect();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_party_people_ranking);
+        await(() -> controller.get().findViewById(R.id.ppr_bonus_function_enable_button) != null);
+        controller.get().findViewById(R.id.ppr_bonus_function_enable_button).performClick();
+        await(() -> controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PartyKingBonusDialog));
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialog));
     }
 
     @Test
@@ -281,6 +305,7 @@ public class DeviceScreenTest {
         bar.getView().findViewById(R.id.volume_up).performClick();
         // one step up from the speaker's 10
         assertArrayEquals(new byte[] {0x22, SetCurrentVolume.VolumeDirection.VOL_UP.getCode(), 11}, speaker.await(0x22, 2000));
+        await(() -> volume.getText().toString().equals("11"));
     }
 
     @Test
