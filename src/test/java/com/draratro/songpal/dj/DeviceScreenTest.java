@@ -516,6 +516,9 @@ public class DeviceScreenTest {
         await(() -> controller.get().findViewById(R.id.ppr_rankup_bar_more_button) != null);
         controller.get().findViewById(R.id.ppr_rankup_bar_more_button).performClick();
         await(() -> rankUpDialog() != null);
+        // the dialog names the speaker's new rank
+        assertTrue(((TextView) rankUpDialog().getDialog().findViewById(R.id.ppr_rankup_bonus_dialog_main_message)).getText().toString()
+                .contains(app.getString(R.string.PartyKing_Rank_PartyLover)));
         ((AlertDialog) rankUpDialog().getDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] chooser = new Intent[1];
