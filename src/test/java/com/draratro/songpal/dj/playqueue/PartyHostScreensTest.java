@@ -174,7 +174,7 @@ public class PartyHostScreensTest {
         await(() -> queue.getAdapter().getItemCount() == 1);
         RecyclerView.ViewHolder row = queue.getAdapter().createViewHolder(queue, queue.getAdapter().getItemViewType(0));
         queue.getAdapter().bindViewHolder(row, 0);
-        assertTrue(texts(row.itemView).contains("Two"));
+        assertTrue(texts(row.itemView).contains("Two - Singer"));
     }
 
     private static String texts(View view) {
