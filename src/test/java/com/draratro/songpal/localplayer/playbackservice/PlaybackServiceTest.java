@@ -179,6 +179,8 @@ public class PlaybackServiceTest {
         assertEquals(14238, manager.getActiveNotifications()[0].getId());
         assertEquals("party_queue_channel_dj", notification.getChannelId());
         assertEquals("a", notification.extras.getString(Notification.EXTRA_TITLE));
+        // the default album art as its large icon
+        assertNotNull(notification.getLargeIcon());
         // its controls are the media session's
         assertEquals(service.getRemoteControl().getSessionToken(), notification.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
         // the notification opens the app
