@@ -18,12 +18,14 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.appcompat.widget.SearchView;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -228,7 +230,11 @@ public class PartyHostScreensTest {
         await(() -> crossfade.findPreference(app.getString(R.string.party_queue_settings_pref_key_cross_fade_tempo_detect)).isEnabled());
         crossfade.findPreference(app.getString(R.string.party_queue_settings_pref_key_cross_fade_tempo_detect)).performClick();
         PreferenceFragmentCompat tempo = screen(TempoDetectSettingsFragment.class);
-        tempo.findPreference(app.getString(R.string.party_queue_settings_pref_key_cross_fade_tempo_detect_b)).performClick();
+        int b = ((PreferenceGroupAdapter) tempo.getListView().getAdapter())
+                .getPreferenceAdapterPosition(app.getString(R.string.party_queue_settings_pref_key_cross_fade_tempo_detect_b));
+        View radioB = tempo.getListView().findViewHolderForAdapterPosition(b).itemView;
+        radioB.performClick();
+        assertTrue(((RadioButton) radioB.findViewById(R.id.pref_radiobutton)).isChecked());
         await(() -> playback.getCrossfadeMode() == DjEffectMode.ON_TEMPO_B);
 
         // Crossfade off: the player plays the tracks one after another.
