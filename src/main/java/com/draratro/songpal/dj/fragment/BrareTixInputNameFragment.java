@@ -593,8 +593,8 @@ public class BrareTixInputNameFragment extends BaseFragment implements ActionCal
 
     @Override
     public boolean isReady() {
-        // Requires an activity that is not finishing, in addition to isResumed().
-        return getActivity() != null && !getActivity().isFinishing() && isResumed();
+        // Requires an activity that is not finishing, in addition to isAdded().
+        return getActivity() != null && !getActivity().isFinishing() && isAdded();
     }
 
     @Override

@@ -7,8 +7,10 @@ import static util.Await.await;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
@@ -22,7 +24,10 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.widget.SearchView;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroupAdapter;
@@ -38,6 +43,7 @@ import com.draratro.songpal.dj.fragment.AlbumListFragment;
 import com.draratro.songpal.dj.fragment.BrareTixFragment;
 import com.draratro.songpal.dj.fragment.BrareTixInputNameFragment;
 import com.draratro.songpal.dj.fragment.BrareTixKeywordSearchFragment;
+import com.draratro.songpal.dj.fragment.BrareTixWelcomeDialogFragment;
 import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.MediaContract;
 import com.draratro.songpal.localplayer.mediadb.provider.ShadowSpMetaParser;
 import com.draratro.songpal.localplayer.playbackservice.AnalyzerService;
@@ -57,6 +63,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +73,7 @@ import about.BrareTixTabsFragment;
 import about.CrossfadeSettingsFragment;
 import about.TempoDetectSettingsFragment;
 import app.player.MediaPlayer2;
+import app.prefs.MainPrefs;
 import fentebex.PartyHost;
 
 /** The party queue host's screens, from the device screen's play-queue tile. */
@@ -118,9 +126,11 @@ public class PartyHostScreensTest {
         app.getContentResolver().insert(MediaContract.MediaFileUris.getMediaUri(false), values);
     }
 
-    /** The host names the party and starts it; the host's play queue shows. */
+    /** The host reads the party queue's intro, names the party and starts it; the host's play queue shows. */
     @Before
     public void startHosting() throws Exception {
+        // MainPrefs keeps the preferences of the first test's application; this test's are new
+        ReflectionHelpers.setStaticField(MainPrefs.class, "prefs", null);
         playback = Robolectric.buildService(PlaybackService.class).create().get();
         bind(PlaybackService.class, playback.onBind(new Intent()));
         bind(AnalyzerService.class, Robolectric.buildService(AnalyzerService.class).create().get().onBind(new Intent()));
@@ -133,6 +143,14 @@ public class PartyHostScreensTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().showPlayQueue();
         BrareTixInputNameFragment input = screen(BrareTixInputNameFragment.class);
+        assertEquals(app.getString(R.string.Playqueue_Input_User_Name_Host),
+                ((TextView) input.getView().findViewById(R.id.input_name_screen_title)).getText().toString());
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        await(() -> fragments.findFragmentByTag(BrareTixWelcomeDialogFragment.TAG_CLASS_NAME) != null);
+        Dialog intro = ((DialogFragment) fragments.findFragmentByTag(BrareTixWelcomeDialogFragment.TAG_CLASS_NAME)).getDialog();
+        assertEquals(app.getString(R.string.Playqueue_Feature_Message_Host),
+                ((TextView) intro.findViewById(R.id.welcome_screen_message)).getText().toString());
+        ((AlertDialog) intro).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((EditText) input.getView().findViewById(R.id.input_name_edit_text)).setText("Party");
         input.getView().findViewById(R.id.start_party_button).performClick();
         screen(BrareTixFragment.class);
