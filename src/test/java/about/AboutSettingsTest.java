@@ -54,6 +54,8 @@ public class AboutSettingsTest {
         server.start();
         EulaManager.getAgreementState().setConfirmed(true);
         EulaManager.getPrivacyPolicyState().setConfirmed(true);
+        EulaManager.getPrivacyPolicyUsageState().setConfirmed(false);
+        MainPrefs.setPassedWelcome(true);
         controller = Robolectric.buildActivity(NoConnectionActivity.class).setup();
         activity = controller.get();
         idle();

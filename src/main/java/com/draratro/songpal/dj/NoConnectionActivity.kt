@@ -1,5 +1,6 @@
 package com.draratro.songpal.dj
 
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
@@ -9,9 +10,12 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentTransaction
 import about.AboutFragment
+import about.WelcomeFragment
 import app.analytics.UiEvent
 import app.device2.CysalioActionLogger as ActionLogger
 import app.discovery.NsdDiscoverer
+import app.eula.EulaManager
+import app.eula.ReconfirmEulaFragment
 import app.helpers.MusicCenterIntents
 import app.input.ReadinessProbe
 import app.party2.GuestPartyPresenter
@@ -21,6 +25,7 @@ import app.party2.TrackAddPresenterImpl
 import app.party2.TrackAddView
 import app.party2.WifiConnectionView
 import app.party3.DiscoveryStatus
+import app.prefs.MainPrefs
 import app.braretix.FileByteSourceFactory
 import app.braretix.PartyHostUi
 import app.braretix.BrareTixAvailability
@@ -38,7 +43,8 @@ import util.Logger2
 class NoConnectionActivity : AppCompatActivity(),
         MotionSensorCallbacks.MenuCallbacks,
         BrareTixInputNameFragment.HostModeListener,
-        BrareTixTrackInfoListGuestFragment.Host, TrackListFragment.TrackListHost, MotionSensorCallbacks.PlaybackControlCallbacks {
+        BrareTixTrackInfoListGuestFragment.Host, TrackListFragment.TrackListHost, MotionSensorCallbacks.PlaybackControlCallbacks,
+        ReconfirmEulaFragment.ReconfirmCallback {
 
     private val tracker = ActionLogger.instance
 
@@ -72,6 +78,20 @@ class NoConnectionActivity : AppCompatActivity(),
         if (null != supportFragmentManager.findFragmentById(R.id.contents)) {
             return
         }
+        // A first run shows the welcome screen and a pending reconfirm its dialogs; each goes on to
+        // the top screen once agreed.
+        if (!MainPrefs.isPassedWelcomeScreen()) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.contents, WelcomeFragment(), WelcomeFragment.getClassName()).commit()
+        } else if (EulaManager.hasPendingReconfirm()) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.contents, ReconfirmEulaFragment.Companion.newInstance3(), ReconfirmEulaFragment.Companion.tag).commit()
+        } else {
+            proceed()
+        }
+    }
+
+    override fun proceed() {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.contents, TopFragment.newInstance(), TopFragment.className)
         transaction.commit()
@@ -79,6 +99,26 @@ class NoConnectionActivity : AppCompatActivity(),
         // Runs after TopFragment is committed, so the top screen is beneath any activity launched
         // here.
         handleKaraokeNotification()
+    }
+
+    /**
+     * WelcomeFragment starts PpActivity with request code 1. It answers 2 when the usage is agreed
+     * too, 3 when only the usage is declined, 1 when left with Back (the welcome screen stays).
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != 1 || (resultCode != 2 && resultCode != 3)) {
+            return
+        }
+        EulaManager.getAgreementState().saveAgreement(true)
+        EulaManager.getPrivacyPolicyState().saveAgreement(true)
+        EulaManager.getPrivacyPolicyUsageState().saveUsageAgreement(resultCode == 2)
+        MainPrefs.setPassedWelcome(true)
+        // Logging follows the usage consent, as the About screen's toggle does.
+        if (EulaManager.needsUsageReconfirm()) {
+            (application as MyApplication).logManager?.resumeLogging()
+        }
+        proceed()
     }
 
     /**

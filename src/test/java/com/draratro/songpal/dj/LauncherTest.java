@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.draratro.songpal.dj.fragment.StartFragment;
 
+import app.eula.EulaManager;
 import app.modes.ResourceIds;
 import app.prefs.MainPrefs;
 
@@ -52,6 +54,15 @@ public class LauncherTest {
             }
         }
         return texts.toString();
+    }
+
+    /** The state the agreement on the welcome screen stores; the launcher then opens the top screen. */
+    @Before
+    public void agreed() {
+        EulaManager.getAgreementState().saveAgreement(true);
+        EulaManager.getPrivacyPolicyState().saveAgreement(true);
+        EulaManager.getPrivacyPolicyUsageState().saveUsageAgreement(false);
+        MainPrefs.setPassedWelcome(true);
     }
 
     @Test
