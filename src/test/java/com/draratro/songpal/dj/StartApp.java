@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.bluetooth.BluetoothUuids;
+import eulapp.EulaPpServer;
 import hostapp.StandInHostApp;
 import speaker.SpeakerBluetoothAdapter;
 import speaker.StandInSpeaker;
@@ -55,6 +56,10 @@ public class StartApp {
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("launcher: " + name + (Boolean.getBoolean("start.device") ? " (then the device screen)" : ""));
 
+        // The agreement screens' pages come from the EULA and privacy-policy stand-in server on this machine.
+        EulaPpServer eulaServer = new EulaPpServer(RuntimeEnvironment.getApplication().getString(R.string.EULA_PP_BASE_URL),
+                new File("stubs/eulapp/www"));
+        eulaServer.start();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller =
@@ -74,6 +79,7 @@ public class StartApp {
         }
         System.out.println("screen: " + shown.getClass().getName() + " -> " + png.getAbsolutePath());
         printTexts(screen);
+        eulaServer.stop();
     }
 
     /** The host app opens the device screen, and the speaker connects to the service the app then listens on. */
