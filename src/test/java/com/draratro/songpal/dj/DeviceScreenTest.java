@@ -274,6 +274,9 @@ public class DeviceScreenTest {
     @Test
     public void taikoStartsTheGameOnTheSpeaker() throws Exception {
         RankingFragment screen = open(connect(), Contents.TAIKO, RankingFragment.class);
+        // the speaker's board opens the screen, not the congratulations of a rank-in
+        await(() -> ((ListView) screen.getView().findViewById(R.id.rankingsListView)).getAdapter() != null);
+        assertEquals(View.INVISIBLE, screen.getView().findViewById(R.id.congratulationsView).getVisibility());
         screen.getView().findViewById(R.id.playButton).performClick();
         assertArrayEquals(new byte[] {(byte) 0x80, TaikoSetGameStatus.GameStatus.GAME_START.getCode()}, speaker.await(0x80, 2000));
     }
