@@ -38,7 +38,7 @@ public class StandInSpeaker {
     /** Features: 01 DJ, 02 lighting, 03 microphone, 04 karaoke, 05 motion, 06 party, 07 taiko, 08 voice control. */
     public List<Integer> contents = new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8));
     /** Features in use now, which the motion modes follow. */
-    public List<Integer> activeContents = new ArrayList<>(Arrays.asList(1));
+    public List<Integer> activeContents = new ArrayList<>(Arrays.asList(1, 2));
     public int volume = 10;
     public int volumeSteps = 30;
     public int djType;
@@ -48,8 +48,10 @@ public class StandInSpeaker {
     /** Karaoke controls in use, and each control's setting. */
     public List<Integer> karaokeActive = new ArrayList<>(Arrays.asList(2, 5));
     public Map<Integer, Integer> karaokeSettings = new LinkedHashMap<>();
-    /** Karaoke ranking board, best first: each entry a score, a name and a comment. */
+    /** Karaoke ranking board of ten places, best first: each entry a score, a name and a comment. */
     public List<Object[]> karaokeRanking = new ArrayList<>();
+    /** The score the speaker gives the song being sung when its scoring stops. */
+    public int karaokeScore = 80;
     public int partyRank;
     /** Bonus function id to its status (00 locked .. 04 unlocked). */
     public Map<Integer, Integer> bonusStatus = new LinkedHashMap<>();
@@ -367,12 +369,14 @@ public class StandInSpeaker {
                 break;
             }
             case 0x0A: {
-                ByteArrayOutputStream reply = message(0x0B, 5, 0x10);
+                ByteArrayOutputStream reply = message(0x0B, 6, 0x10);
                 text(reply, "");
                 reply.write(0x20);
                 text(reply, "Mic Volume");
                 reply.write(0x30);
                 text(reply, "Vocal Fader");
+                reply.write(0x30);
+                text(reply, "Guide Vocal");
                 reply.write(0x50);
                 text(reply, "Scoring");
                 reply.write(0x70);
@@ -384,11 +388,23 @@ public class StandInSpeaker {
                 push(0x0D, 1, 0x05, 2, 0x01, 0x02);
                 break;
             case 0x0E: {
-                ByteArrayOutputStream reply = message(0x0F, 0x01, 2, 0x00, 0x00, 1, 0x00, 0x00);
-                text(reply, "Scratch");
-                reply.write(0x01);
-                reply.write(0x01);
-                reply.write(0);
+                // DJ effects and the lights, each on a yaw and a pitch pair: action type, action, name
+                ByteArrayOutputStream reply = message(0x0F, 0x01, 2, 0x02, 0x00, 4);
+                String[] effects = {"Wah", "Echo", "Flanger", "Phaser"};
+                for (int i = 0; i < 4; i++) {
+                    reply.write(3 + i);
+                    reply.write(0x00);
+                    text(reply, effects[i]);
+                }
+                reply.write(0x04);
+                reply.write(0x00);
+                reply.write(4);
+                int[] lights = {0x16, 0x17, 0x20, 0x21};
+                for (int i = 0; i < 4; i++) {
+                    reply.write(3 + i);
+                    reply.write(lights[i]);
+                    text(reply, "");
+                }
                 send(reply);
                 break;
             }
@@ -475,7 +491,7 @@ public class StandInSpeaker {
                 karaokeSettings.put(u(p, 1), u(p, 2));
                 break;
             case 0x69:
-                sendRanking();
+                sendRanking(message(0x6A));
                 break;
             case 0x72:
                 push(0x73, partyRank, 4, 0x00, 100, 0, 0x01, 0, 0, 0x02, 0, 0, 0x03, 0, 0);
@@ -534,32 +550,60 @@ public class StandInSpeaker {
     }
 
     /**
-     * A score is registered on the ranking (control 09, command 03 with score, name and comment)
-     * and its place told (command 01), or a control's setting changes.
+     * The ranking (control 09) registers a score with a name and a comment (command 03) or is reset
+     * (04), and the speaker tells the result (00 done, 01 failed) with the board; or a control's
+     * setting changes, and when scoring stops (control 07 to 02) the song is scored.
      */
     private void onKaraokeSetting(byte[] p) {
         int control = u(p, 1);
-        if (control == 0x09 && u(p, 2) == 0x03) {
-            int score = u(p, 3);
-            String name = new String(p, 5, u(p, 4), StandardCharsets.UTF_8);
-            String comment = new String(p, 6 + u(p, 4), u(p, 5 + u(p, 4)), StandardCharsets.UTF_8);
-            int place = 0;
-            while (place < karaokeRanking.size() && (int) karaokeRanking.get(place)[0] >= score) {
-                place++;
+        if (control == 0x09) {
+            int result = 0x00;
+            if (u(p, 2) == 0x03) {
+                int score = u(p, 3);
+                String name = new String(p, 5, u(p, 4), StandardCharsets.UTF_8);
+                String comment = new String(p, 6 + u(p, 4), u(p, 5 + u(p, 4)), StandardCharsets.UTF_8);
+                int place = place(score);
+                if (place < 10) {
+                    karaokeRanking.add(place, new Object[] {score, name, comment});
+                    karaokeRanking.subList(Math.min(10, karaokeRanking.size()), karaokeRanking.size()).clear();
+                } else {
+                    result = 0x01;
+                }
+            } else if (u(p, 2) == 0x04) {
+                karaokeRanking.clear();
             }
-            karaokeRanking.add(place, new Object[] {score, name, comment});
-            ByteArrayOutputStream result = message(0x66, 0x09, 0x01, score, place + 1);
-            text(result, name);
-            send(result);
-            sendRanking();
+            sendRanking(message(0x6B, 0x09, 0x00, result));
             return;
         }
         karaokeSettings.put(control, u(p, 2));
         push(0x66, control, u(p, 2));
+        if (control == 0x07 && u(p, 2) == 0x02) {
+            // the score's place on the board: ranked in (01) with the song's name, or out (02)
+            int place = place(karaokeScore);
+            if (place < 10) {
+                ByteArrayOutputStream rank = message(0x66, 0x09, 0x01, karaokeScore, place + 1);
+                text(rank, "");
+                send(rank);
+            } else {
+                push(0x66, 0x09, 0x02, karaokeScore);
+            }
+            karaokeSettings.put(control, 0x00);
+            push(0x66, control, 0x00);
+        }
     }
 
-    private void sendRanking() {
-        ByteArrayOutputStream reply = message(0x6A, karaokeRanking.size());
+    /** The place, from 0, that a score takes on the board: after every score as good. */
+    private int place(int score) {
+        int place = 0;
+        while (place < karaokeRanking.size() && (int) karaokeRanking.get(place)[0] >= score) {
+            place++;
+        }
+        return place;
+    }
+
+    /** Sends the message with the board after it. */
+    private void sendRanking(ByteArrayOutputStream reply) {
+        reply.write(karaokeRanking.size());
         for (int i = 0; i < karaokeRanking.size(); i++) {
             Object[] entry = karaokeRanking.get(i);
             reply.write((int) entry[0]);

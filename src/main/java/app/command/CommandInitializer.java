@@ -64,6 +64,7 @@ import app.dj.mode.ModeInfo;
 import app.dj.mode.MotionFunction;
 import app.dj.mode.PlayMode;
 import app.frame.FramePayload;
+import app.motion.MotionFunctionType;
 import app.party3.DeviceManager;
 import app.playback2.FeatureCheck;
 import app.playback2.MediaProvider;
@@ -322,7 +323,10 @@ public final class CommandInitializer implements MessageListener {
             session.setMarkers(motion.getMotionTypes(), motion.getMotionDetails());
             List<ModeInfo> modes = new ArrayList<>();
             for (ControlProfile profile : motion.getMotionTypes()) {
-                modes.add(new ModeInfo(modes.size(), profile, motion.getMotionDetails().get(profile)));
+                // a profile in no use (NO_USE, or a code not known) is no mode: it has no function type
+                if (MotionFunctionType.fromFunction(profile.getFunction()) != null) {
+                    modes.add(new ModeInfo(modes.size(), profile, motion.getMotionDetails().get(profile)));
+                }
             }
             DeviceManager.getInstance().getModeRepository().setModes(modes);
         } else if (p instanceof ActiveContentResponse) {

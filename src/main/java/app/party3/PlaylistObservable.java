@@ -40,12 +40,16 @@ public class PlaylistObservable extends LeakSafeObservable {
         return controls.get(control);
     }
 
-    /** A score the speaker reports, then its setting. */
+    /**
+     * A score the speaker reports, then its ranking command; the RANKING setting (the board's size)
+     * stays as the speaker last reported it.
+     */
     public void setRankingMessage(RankingMessage message, int value) {
         rankingMessage = message;
         setChanged();
         notifyObservers(message);
-        setControl(ControlId.RANKING, value);
+        setChanged();
+        notifyObservers(new ControlState(ControlId.RANKING, value));
     }
 
     public RankingMessage getRankingMessage() {

@@ -91,12 +91,8 @@ import com.draratro.songpal.tandemfamily.message.cysalio.param.motioncontrol.typ
 
 import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 
-import app.control.ActionType;
-import app.dj.mode.ModeInfo;
 import app.dj.pad.EqualizerPad;
 import app.input.RotationGestureDetector;
-import app.motion.MotionAction;
-import app.party3.DeviceManager;
 import app.party.ui.ButtonListItem;
 import app.party.ui.DashboardItem;
 import karaoke.device.ControlId;
@@ -104,9 +100,6 @@ import karaoke.device.ControlId;
 import app.bluetooth.BluetoothUuids;
 import app.command2.SetCurrentVolume;
 import app.command2.TaikoSetGameStatus;
-import profile.ControlEntry;
-import profile.ControlProfile;
-import profile.ProfileVariant;
 import analytics.AnalyticsServer;
 import app.eula.EulaManager;
 import hostapp.StandInHostApp;
@@ -150,14 +143,18 @@ public class DeviceScreenTest {
         return dashboard().getView().findViewById(R.id.tile_table);
     }
 
-    /** Clicks the feature's tile and waits for its screen. */
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T open(GridView tiles, Contents feature, Class<T> screen) throws Exception {
+    private static void clickTile(GridView tiles, Contents feature) {
         for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
             if (((DashboardItem) tiles.getAdapter().getItem(i)).getContentType() == feature) {
                 tiles.performItemClick(null, i, i);
             }
         }
+    }
+
+    /** Clicks the feature's tile and waits for its screen. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T open(GridView tiles, Contents feature, Class<T> screen) throws Exception {
+        clickTile(tiles, feature);
         Fragment[] found = new Fragment[1];
         await(() -> {
             for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
@@ -288,13 +285,7 @@ public class DeviceScreenTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
         shadowOf(sensors).addSensor(gyroscope);
-        connect();
-        // the stand-in's motion profiles belong to no feature the speaker has; a sampler profile instead
-        ControlProfile sampler = new ControlProfile(MotionControlContentsType2.SAMPLER, ProfileVariant.VERTICAL);
-        DeviceManager.getInstance().getModeRepository().setModes(Arrays.asList(new ModeInfo(0, sampler, Arrays.asList(
-                new ControlEntry(ActionType.ACTION_TYPE_3, MotionAction.SNARE.getCode(), ""),
-                new ControlEntry(ActionType.ACTION_TYPE_4, MotionAction.DRUM.getCode(), "")))));
-        controller.get().showMotionControl();
+        clickTile(connect(), Contents.MOTION_CONTROL);
         Intent started = shadowOf(app).getNextStartedActivity();
         MotionSensorActivity motion = Robolectric.buildActivity(MotionSensorActivity.class, started).setup().get();
         await(() -> {
@@ -309,6 +300,8 @@ public class DeviceScreenTest {
                     .setSensor(gyroscope).setTimestamp(time).setValues(new float[] {0, 0, yaw}).build());
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // in the speaker's first motion mode, its DJ profile
+        assertArrayEquals(new byte[] {0x24, MotionControlContentsType2.DJ.getCode()}, speaker.await(0x24, 2000));
         assertEquals(RotationGestureDetector.RotationDirection.YAW_LEFT.ordinal() + 1, speaker.await(0x25, 2000)[1]);
     }
 
@@ -442,6 +435,26 @@ public class DeviceScreenTest {
         await(() -> board.getAdapter() != null && !board.getAdapter().isEmpty());
         assertEquals("Ann", ((Map<?, ?>) board.getAdapter().getItem(0)).get("KEY_USER_NAME"));
         assertEquals("Bob", ((Map<?, ?>) board.getAdapter().getItem(1)).get("KEY_USER_NAME"));
+    }
+
+    @Test
+    public void aKaraokeScoreRegisteredUnderTheDefaultNameShowsOnTheBoardWithItsRankIn() throws Exception {
+        speaker.karaokeRanking.add(new Object[] {95, "Ann", "Song one"});
+        speaker.karaokeActive.addAll(Arrays.asList(7, 9));
+        KaraokeFragment screen = open(connect(), Contents.KARAOKE, KaraokeFragment.class);
+        awaitSent((byte) 0x63, ControlId.RANKING.getCode());
+        settle();
+        // a song sung and scored: the speaker's 80 ranks in second
+        screen.getView().findViewById(R.id.scoreControlButton).performClick();
+        screen.getView().findViewById(R.id.scoreControlButton).performClick();
+        await(() -> screen.getView().findViewById(R.id.rankinInputView).getVisibility() == View.VISIBLE);
+        screen.getView().findViewById(R.id.submitButton).performClick();
+        ListView board = screen.getView().findViewById(R.id.rankinListView);
+        await(() -> board.getAdapter() != null && !board.getAdapter().isEmpty());
+        String name = app.getString(R.string.Karaoke_Ranking_UserName);
+        assertEquals(name, speaker.karaokeRanking.get(1)[1]);
+        assertEquals(name, ((Map<?, ?>) board.getAdapter().getItem(1)).get("KEY_USER_NAME"));
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.congratulationsView).getVisibility());
     }
 
     @Test
