@@ -2825,12 +2825,12 @@ public class VoicePlaybackFragment extends BaseFragment
         Logger2.exception(VoicePlaybackFragment.TAG9, "run:", ex);
       } finally {
         Logger2.verbose(VoicePlaybackFragment.TAG9, "RecThrad stop");
-        if (fileStream != null) try {
-            fileStream.close(); } catch (IOException localIOException3) {
+        if (dos != null) try {
+            dos.close(); } catch (IOException localIOException3) {
           } if (bos != null) try {
             bos.close(); } catch (IOException localIOException4) {
-          } if (dos != null) try {
-            dos.close(); } catch (IOException localIOException5) {
+          } if (fileStream != null) try {
+            fileStream.close(); } catch (IOException localIOException5) {
           } releaseRecorder();
         // RECSTOPED is always posted, on error too. Every recording state depends on it to move
         // on.
