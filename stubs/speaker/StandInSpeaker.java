@@ -578,7 +578,7 @@ public class StandInSpeaker {
         karaokeSettings.put(control, u(p, 2));
         push(0x66, control, u(p, 2));
         if (control == 0x07 && u(p, 2) == 0x02) {
-            // the score's place on the board: ranked in (01) with the song's name, or out (02)
+            // the score's place on the board: ranked in (01) with no song name, or out (02)
             int place = place(karaokeScore);
             if (place < 10) {
                 ByteArrayOutputStream rank = message(0x66, 0x09, 0x01, karaokeScore, place + 1);

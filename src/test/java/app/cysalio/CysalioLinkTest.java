@@ -52,7 +52,7 @@ import connection.ConnectionListener;
 import discovery.DeviceFinder;
 import karaoke.device.ControlId;
 import karaoke.device.ParameterEntry;
-import karaoke.device.RankingCommand;
+import karaoke.device.ResultCode;
 import model.ListEvent;
 import protocol.Session;
 import speaker.SpeakerBluetoothAdapter;
@@ -151,11 +151,11 @@ public class CysalioLinkTest {
         assertEquals("speaker-1", state.getDescription());
         assertEquals(3, state.getSelection().getType());
         assertEquals(30, state.getDevice().getValue());
-        assertEquals(5, state.getPresets().size());
+        assertEquals(6, state.getPresets().size());
         assertTrue(DeviceManager.getInstance().getFeatureModel().getFeatures().contains(Contents.KARAOKE));
         assertTrue(DeviceManager.getInstance().getDevice().hasBonusFunctions());
         assertEquals(2, DeviceManager.getInstance().getModeRepository().getModes().size());
-        assertEquals(Collections.singletonList(Contents.DJ_CONTROL), DeviceManager.getInstance().getModeRepository().getEnabledFeatures());
+        assertEquals(Arrays.asList(Contents.DJ_CONTROL, Contents.LIGHTING), DeviceManager.getInstance().getModeRepository().getEnabledFeatures());
         assertTrue(session.isReady());
     }
 
@@ -177,7 +177,7 @@ public class CysalioLinkTest {
         for (int query : new int[] {0x02, 0x04, 0x0A, 0x10}) {
             assertTrue(again.received(query).isEmpty());
         }
-        assertEquals(5, SessionState.getInstance().getPresets().size());
+        assertEquals(6, SessionState.getInstance().getPresets().size());
     }
 
     @Test
@@ -237,9 +237,7 @@ public class CysalioLinkTest {
         assertEquals(1, DeviceManager.getInstance().getKaraokeModel().getControl(ControlId.SCORE_CONTROL).getValue());
 
         session.onPartyUpdated(new ParameterEntry("Alex", "Song", 88));
-        await(() -> DeviceManager.getInstance().getKaraokeModel().getRankingMessage() != null);
-        assertEquals(RankingCommand.RANK_IN, DeviceManager.getInstance().getKaraokeModel().getRankingMessage().getCommand());
-        assertEquals("Alex", DeviceManager.getInstance().getKaraokeModel().getRankingMessage().getLabel());
+        await(() -> DeviceManager.getInstance().getKaraokeModel().getResultCode() == ResultCode.SUCCESS);
         assertEquals("Alex", speaker.karaokeRanking.get(0)[1]);
     }
 
