@@ -623,7 +623,9 @@ public class StandInSpeaker {
     private void sendTaikoBoard(int code, int type) {
         ByteArrayOutputStream reply = message(code, type, taikoScores.size());
         int rank = 1;
-        for (Map.Entry<String, Integer> entry : taikoScores.entrySet()) {
+        List<Map.Entry<String, Integer>> board = new ArrayList<>(taikoScores.entrySet());
+        board.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
+        for (Map.Entry<String, Integer> entry : board) {
             int score = entry.getValue();
             reply.write(rank++);
             reply.write(score >>> 24);
