@@ -1,6 +1,7 @@
 package com.draratro.songpal.dj.playqueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static util.Await.await;
@@ -268,6 +269,11 @@ public class PartyHostScreensTest {
         ShadowLooper.idleMainLooper();
         controller.get().showPlayQueue();
         BrareTixFragment queue = screen(BrareTixFragment.class);
+        // The host's queue shows its browse button and none of the guest's connection states.
+        assertTrue(queue.getView().findViewById(R.id.content_browse_button).isShown());
+        for (int guestOnly : new int[] {R.id.connecting_view, R.id.connecting_progress, R.id.connect_failed_message}) {
+            assertFalse(queue.getView().findViewById(guestOnly).isShown());
+        }
         queue.onPositiveButtonClicked(0);
         assertEquals(null, ((MyApplication) app).getBrareTixHostService());
         controller.get().showPlayQueue();
