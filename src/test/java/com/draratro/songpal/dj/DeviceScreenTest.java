@@ -282,6 +282,11 @@ public class DeviceScreenTest {
     public void voiceControlStartsVoiceInputOnTheSpeaker() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         PartyInfoFragment screen = open(connect(), Contents.VOICE_CONTROL, PartyInfoFragment.class);
+        // the speaker's categories are tabs with their names whole
+        ViewGroup tabs = screen.getView().findViewById(R.id.horizontal_list_top);
+        await(() -> tabs.getChildCount() == 3);
+        settle();
+        assertEquals("Volume", ((TextView) tabs.getChildAt(1).findViewById(R.id.listview_button)).getText().toString());
         screen.getView().findViewById(R.id.voice_input_image).performClick();
         assertArrayEquals(new byte[] {(byte) 0x90, OperationType.START.getCode()}, speaker.await(0x90, 2000));
     }
