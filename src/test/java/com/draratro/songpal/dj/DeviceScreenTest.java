@@ -64,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
@@ -314,6 +315,7 @@ public class DeviceScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void motionControlSendsTheGestureToTheSpeaker() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
@@ -336,6 +338,9 @@ public class DeviceScreenTest {
         // in the speaker's first motion mode, its DJ profile
         assertArrayEquals(new byte[] {0x24, MotionControlContentsType2.DJ.getCode()}, speaker.await(0x24, 2000));
         assertEquals(RotationGestureDetector.RotationDirection.YAW_LEFT.ordinal() + 1, speaker.await(0x25, 2000)[1]);
+        // the mode buttons show their names whole: Lighting on one line
+        TextView lighting = ((ViewGroup) motion.findViewById(R.id.horizontal_list_top)).getChildAt(1).findViewById(R.id.listview_button);
+        assertEquals(1, lighting.getLineCount());
     }
 
     // DJ control, lighting and karaoke pads, through the GL view's renderer and touches
