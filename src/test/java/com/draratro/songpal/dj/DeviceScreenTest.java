@@ -483,6 +483,12 @@ public class DeviceScreenTest {
         assertEquals(name, speaker.karaokeRanking.get(1)[1]);
         assertEquals(name, ((Map<?, ?>) board.getAdapter().getItem(1)).get("KEY_USER_NAME"));
         assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.congratulationsView).getVisibility());
+        // its Back button stays clear of the volume bar at the foot of the screen
+        View back = screen.getView().findViewById(R.id.cancelButton);
+        int[] backAt = new int[2], barAt = new int[2];
+        back.getLocationOnScreen(backAt);
+        controller.get().findViewById(R.id.volumelayer).getLocationOnScreen(barAt);
+        assertTrue(backAt[1] + back.getHeight() <= barAt[1]);
     }
 
     @Test
