@@ -485,7 +485,7 @@ public class DeviceScreenTest {
         // a song sung and scored: the speaker's 80 ranks in second
         screen.getView().findViewById(R.id.scoreControlButton).performClick();
         screen.getView().findViewById(R.id.scoreControlButton).performClick();
-        await(() -> screen.getView().findViewById(R.id.rankinInputView).getVisibility() == View.VISIBLE);
+        await(() -> screen.getView().findViewById(R.id.rankinInputView).isShown());
         screen.getView().findViewById(R.id.submitButton).performClick();
         ListView board = screen.getView().findViewById(R.id.rankinListView);
         await(() -> board.getAdapter() != null && !board.getAdapter().isEmpty());
