@@ -248,6 +248,7 @@ public class DeviceScreenTest {
         assertArrayEquals(new byte[] {0x42, 2}, speaker.await(0x42, 2000));
     }
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void karaokeSendsTheSlidersStepToTheSpeaker() throws Exception {
         KaraokeFragment screen = open(connect(), Contents.KARAOKE, KaraokeFragment.class);
         SeekBar slider = find(screen.getView().findViewById(R.id.dj_slider), SeekBar.class);
@@ -255,6 +256,9 @@ public class DeviceScreenTest {
         byte[] sent = speaker.await(0x68, 2000);
         assertEquals(3, sent[2]);
         assertEquals(Integer.valueOf(3), speaker.karaokeSettings.get((int) sent[1]));
+        // the slider buttons show their names whole: Vocal on one line
+        TextView vocal = ((ViewGroup) screen.getView().findViewById(R.id.SliderSelectlArea)).getChildAt(1).findViewById(R.id.karaoke_listview_button);
+        assertEquals(1, vocal.getLineCount());
     }
 
     @Test
