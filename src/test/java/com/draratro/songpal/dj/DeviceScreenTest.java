@@ -2,6 +2,7 @@ package com.draratro.songpal.dj;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.content.DialogInterface;
 import android.view.accessibility.AccessibilityManager;
 import androidx.appcompat.app.AlertDialog;
@@ -547,6 +549,30 @@ public class DeviceScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(coachMark());
         assertEquals(entries - 1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    private static int dot(View coach, int page) {
+        return ((GradientDrawable) coach.findViewById(page).getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheCoachMarksFirstPageShowsItsGuideAndCloseAndTheDotsFollowThePage() throws Exception {
+        open(connect(), Contents.DJ_CONTROL, DjControlFragment.class);
+        await(() -> coachMark() != null && coachMark().getView() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View coach = coachMark().getView();
+        ViewPager pager = find(coach, ViewPager.class);
+        // the guide columns take the list buttons' width and the page's height, and leave Close its room
+        TextView guide = pager.findViewById(R.id.dj_coach_top);
+        View close = ((View) guide.getParent()).findViewById(R.id.coachclosebutton);
+        assertTrue(guide.getText().length() > 0 && guide.getWidth() > 0);
+        assertTrue(close.isShown() && close.getHeight() > 0);
+
+        int on = dot(coach, R.id.page1);
+        assertNotEquals(on, dot(coach, R.id.page2));
+        pager.setCurrentItem(1, false);
+        assertEquals(on, dot(coach, R.id.page2));
     }
 
     @Test
