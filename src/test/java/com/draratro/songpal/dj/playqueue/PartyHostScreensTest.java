@@ -176,6 +176,8 @@ public class PartyHostScreensTest {
         ((TabLayout) controller.get().findViewById(R.id.party_queue_tabs)).getTabAt(1).select();
         ListView albums = screen(AlbumListFragment.class).getView().findViewById(R.id.browselist);
         await(() -> albums.getAdapter().getCount() == 2);
+        // The list takes its screen under the tabs; the empty frame in its layout takes no room.
+        assertTrue(albums.getHeight() > ((View) albums.getParent()).getHeight() * 3 / 4);
         View record = albums.getAdapter().getView(0, null, albums);
         assertEquals("Record", ((TextView) record.findViewById(R.id.top_text)).getText().toString());
         assertEquals("Singer", ((TextView) record.findViewById(R.id.second_text)).getText().toString());
@@ -193,6 +195,7 @@ public class PartyHostScreensTest {
         controller.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_jump_party_queue_list));
         RecyclerView queue = screen(BrareTixFragment.class).getView().findViewById(R.id.list);
         await(() -> queue.getAdapter().getItemCount() == 1);
+        assertTrue(queue.getHeight() > ((View) queue.getParent()).getHeight() * 3 / 4);
         RecyclerView.ViewHolder row = queue.getAdapter().createViewHolder(queue, queue.getAdapter().getItemViewType(0));
         queue.getAdapter().bindViewHolder(row, 0);
         assertTrue(texts(row.itemView).contains("Two - Singer"));
