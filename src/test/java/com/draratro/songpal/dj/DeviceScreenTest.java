@@ -351,11 +351,6 @@ public class DeviceScreenTest {
 
     // DJ control, lighting and karaoke pads, through the GL view's renderer and touches
 
-    /** Lighting's and karaoke's surface, set by hand while their layouts give the GL view no height. */
-    private static final int SURFACE_WIDTH = 480, SURFACE_HEIGHT = 800;
-    /** The size surface() gave the surface; touch() takes its fractions of it. */
-    private int width, height;
-
     /** A GL that draws nothing, for the GL view's renderer. */
     private static final GL10 NO_GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
 
@@ -369,25 +364,22 @@ public class DeviceScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Puts the GL view's surface up as its GL thread would, once the screen has its answers: DJ control's at the size the layout gives the view. */
-    private OpenGLView surface(Fragment screen) throws InterruptedException {
+    /** Puts the GL view's surface up at the size the layout gives the view, as its GL thread would, once the screen has its answers. */
+    private static OpenGLView surface(Fragment screen) throws InterruptedException {
         settle();
         OpenGLView gl = screen.getView().findViewById(R.id.openglview);
-        boolean laidOut = screen instanceof DjControlFragment;
-        width = laidOut ? gl.getWidth() : SURFACE_WIDTH;
-        height = laidOut ? gl.getHeight() : SURFACE_HEIGHT;
         renderer(gl).onSurfaceCreated(NO_GL, null);
-        renderer(gl).onSurfaceChanged(NO_GL, width, height);
+        renderer(gl).onSurfaceChanged(NO_GL, gl.getWidth(), gl.getHeight());
         return gl;
     }
 
-    /** A frame of the GL thread, then a finger on the GL view at the point given as fractions of the surface. */
-    private void touch(OpenGLView gl, float x, float y, int... actions) {
+    /** A frame of the GL thread, then a finger on the GL view at the point given as fractions of the view. */
+    private static void touch(OpenGLView gl, float x, float y, int... actions) {
         shadowOf(Looper.getMainLooper()).idle();
         renderer(gl).onDrawFrame(NO_GL);
         long now = SystemClock.uptimeMillis();
         for (int action : actions) {
-            gl.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * width, y * height, 0));
+            gl.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * gl.getWidth(), y * gl.getHeight(), 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
