@@ -193,9 +193,11 @@ public class PartyHostScreensTest {
 
         // Back on the play queue, the track is listed.
         controller.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_jump_party_queue_list));
-        RecyclerView queue = screen(BrareTixFragment.class).getView().findViewById(R.id.list);
+        View queueScreen = screen(BrareTixFragment.class).getView();
+        RecyclerView queue = queueScreen.findViewById(R.id.list);
         await(() -> queue.getAdapter().getItemCount() == 1);
-        assertTrue(queue.getHeight() > ((View) queue.getParent()).getHeight() * 3 / 4);
+        // The list runs from under the bar to the screen's foot, the browse button over it.
+        assertEquals(queueScreen.getHeight(), queue.getHeight());
         RecyclerView.ViewHolder row = queue.getAdapter().createViewHolder(queue, queue.getAdapter().getItemViewType(0));
         queue.getAdapter().bindViewHolder(row, 0);
         assertTrue(texts(row.itemView).contains("Two - Singer"));
