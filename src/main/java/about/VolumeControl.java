@@ -319,9 +319,10 @@ public class VolumeControl
            localMotionEvent.recycle();
            return false;
 
-         // ACTION_UP and ACTION_POINTER_UP fall through to stop the repeat.
+         // ACTION_UP, ACTION_POINTER_UP and ACTION_CANCEL fall through to stop the repeat.
          case 1:
          case 6:
+         case 3:
            break;
        }
 
@@ -353,6 +354,7 @@ public class VolumeControl
 
          case 1:
          case 6:
+         case 3:
            break;
        }
 
