@@ -102,9 +102,8 @@ public final class ActionLogClient {
 
     public void init(Context context) {
         synchronized (this) {
-            // isInitialized() is also false while the core's storage is not empty. In that case
-            // this block runs again and resets the core, but initLogging() does not run a second
-            // time.
+            // isInitialized() stays true once this block has run, so the core is reset only
+            // once and initLogging() does not run a second time.
             if (!this.isInitialized()) {
                 Checks.checkNotNull(context, "ApplicationContext");
 
@@ -125,7 +124,7 @@ public final class ActionLogClient {
 
     public boolean isInitialized() {
         synchronized (this) {
-            return this.client != null && this.client.isStorageEmpty();
+            return this.client != null;
         }
     }
 
