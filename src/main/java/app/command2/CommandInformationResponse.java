@@ -70,6 +70,7 @@ public class CommandInformationResponse extends Payload implements FramePayload 
 
             // All entries share the first entry's category type, so it is written only once.
             outputStream.write(commandsAndDescriptions.get(0).getCategoryType().getCode());
+            outputStream.write(commandsAndDescriptions.size());
 
             for (CommandDescription commandsAndDescription : commandsAndDescriptions) {
                 ByteUtil.writeString(outputStream, commandsAndDescription.getCommand(), 0xFF);
