@@ -46,13 +46,13 @@ public class ConnectCmdSessionStart extends Payload {
         res.write(code);
         res.write((byte) ((flags & 0xff00) >> 8));      // フラグ
         res.write((byte) (flags & 0xff));               // フラグ下位
-        // Each string is preceded by a one-byte length taken from the String's character count.
-        res.write(ByteUtil.toByte(getSessionName().length()));     // session_name_len
+        // Each string is preceded by a one-byte length taken from the number of bytes written.
         byte[] m = sessionName.getBytes();
+        res.write(ByteUtil.toByte(Math.min(m.length, 128)));     // session_name_len
         writeField(res, m, 128);           // session_name
 
-        res.write(ByteUtil.toByte(getSessionToken().length()));    // session_token_len
         m = sessionToken.getBytes();
+        res.write(ByteUtil.toByte(m.length));    // session_token_len
         // The token is written with no size limit.
         writeField(res, m, 0);             // session_token
         // Enabled and mode are added only from flags 0x2020. Level is never written here.
