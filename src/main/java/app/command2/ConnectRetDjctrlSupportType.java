@@ -50,9 +50,9 @@ public class ConnectRetDjctrlSupportType extends Payload implements FramePayload
             for (final byte term : strBody) {
                 stringBuffer.write(term);
             }
-            // A name of 1 to 30 bytes is written at its own length. Any other size goes through
+            // A name of up to 30 bytes is written at its own length. A longer name goes through
             // the branch that writes 30.
-            if (stringBuffer.size() < 1 || stringBuffer.size() > 30) {
+            if (stringBuffer.size() > 30) {
                 buffer.write(ByteUtil.toByte(30));
                 buffer.write(stringBuffer.toByteArray(), 0, ByteUtil.toByte(30));
             }
