@@ -45,11 +45,11 @@ public class ConnectRetLightSupportType extends Payload implements FramePayload 
             for (byte b : nameData) {
                 temp.write(b);
             }
-            if (temp.size() < 1 || temp.size() > 30) {
+            if (temp.size() > 30) {
                 res.write(ByteUtil.toByte(30));
                 res.write(temp.toByteArray(), 0, ByteUtil.toByte(30));
             } else {
-                // Names of 1 to 30 bytes go out with their exact encoded byte length, not their
+                // Names of up to 30 bytes go out with their exact encoded byte length, not their
                 // character count.
                 res.write(temp.size());
                 res.write(temp.toByteArray(), 0, temp.size());
