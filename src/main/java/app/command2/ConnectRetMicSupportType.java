@@ -41,11 +41,11 @@ public class ConnectRetMicSupportType extends Payload implements FramePayload {
             for (byte b : nameData) {
                 temp.write(b);
             }
-            if (temp.size() < 1 || temp.size() > 30) {
+            if (temp.size() > 30) {
                 res.write(ByteUtil.toByte(30));
                 res.write(temp.toByteArray(), 0, ByteUtil.toByte(30));
             } else {
-                // Text of 1 to 30 bytes goes out with its encoded byte length.
+                // Text of up to 30 bytes goes out with its encoded byte length.
                 res.write(temp.size());
                 res.write(temp.toByteArray(), 0, temp.size());
             }
