@@ -50,7 +50,7 @@ public class ConnectRetMotionSupportType2 extends Payload implements FramePayloa
             typeCount = 1;
         }
         res.write(ByteUtil.toByte(typeCount));
-        for (int i = 0; i < typeCount; i++) {
+        for (int i = 0; i < typeCount && i < motionTypes.size(); i++) {
             var profile = motionTypes.get(i);
             res.write(profile.getCategory().getCode());
             res.write(profile.getVariant().getCode());
@@ -66,9 +66,9 @@ public class ConnectRetMotionSupportType2 extends Payload implements FramePayloa
                 res.write(entry.getKind().getCode());
                 res.write(entry.getSubtype());
                 var payload = entry.getText();
-                var payloadLength = payload.length();
-                res.write(ByteUtil.toByte(payloadLength));
                 byte[] payloadBytes = payload.getBytes();
+                var payloadLength = payloadBytes.length;
+                res.write(ByteUtil.toByte(payloadLength));
                 var value = new ByteArrayOutputStream();
                 for (byte b : payloadBytes) {
                     value.write(b);
