@@ -38,7 +38,7 @@ public class SupportContentResponse extends Payload implements FramePayload {
         }
         outputStream.write(ByteUtil.toByte(contentSize));
 
-        for(int i = 0; i < contentSize; i++) {
+        for(int i = 0; i < contentSize && i < contents.size(); i++) {
             outputStream.write(contents.get(i).getCode());
         }
 
