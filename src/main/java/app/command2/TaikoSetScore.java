@@ -50,7 +50,9 @@ public class TaikoSetScore extends Payload {
     @Override
     public void parse(byte[] payload) {
         this.action = ScoreAction.fromCode(payload[1]);
-        // The score is read from bytes 2 to 5 for every action, so parse expects at least 7 bytes.
+        // CLEAR_SCORE carries no data beyond the action byte.
+        if (action == ScoreAction.CLEAR_SCORE) return;
+        // The score is read from bytes 2 to 5 for every other action, so parse expects at least 7 bytes.
         this.score = ByteBuffer.wrap(payload, 2, 4).getInt();
         // Byte 6 holds the text length, and the text starts at index 7.
         int origLength = ByteUtil.toInt(payload[6]);
