@@ -53,22 +53,19 @@ public class VoiceCommandTextNotify extends Payload {
             // The declared length is capped at the bytes actually present. For example, 10 bytes
             // with a declared length of 20 gives 10 - 3 = 7.
             int size = Math.min(ByteUtil.toInt(args[2]), args.length - 3);
-            if (size <= 0) {
-                // An empty or missing text returns early, so the previous commandText is kept.
-                return;
+            if (size > 0) {
+                // An empty or missing text leaves the text empty, but the status is still recorded.
+                effectValue = new EffectValue(size, new String(Arrays.copyOfRange(args, 3, 3 + size)));
             }
-            effectValue = new EffectValue(size, new String(Arrays.copyOfRange(args, 3, 3 + size)));
 
         } else if (status == CommandStatus.FAILED) {
             // On FAILED the error byte comes first, which moves the length to index 3 and the text
             // to index 4.
             errorType = CommandErrorType.fromCode(args[2]);
             int size = Math.min(ByteUtil.toInt(args[3]), args.length - 4);
-            if (size <= 0) {
-                return;
+            if (size > 0) {
+                effectValue = new EffectValue(size, new String(Arrays.copyOfRange(args, 4, 4 + size)));
             }
-
-            effectValue = new EffectValue(size, new String(Arrays.copyOfRange(args, 4, 4 + size)));
         }
 
         this.commandText = new CommandResult(effectValue, status, errorType);
