@@ -109,8 +109,8 @@ public class CysalioConnectionManager {
     /**
      * Blocks the calling thread. With retry = 2 from connect(), there are at most two attempts
      * with a 2 s sleep after each RetryException; the third call, with 0, reports failure. A
-     * BluetoothSocketException or an interrupt ends the attempts without invoking the callback or
-     * broadcasting.
+     * BluetoothSocketException ends the attempts and reports failure; an interrupt ends them
+     * without invoking the callback or broadcasting.
      */
     private void connectWithRetry(String bdAddress, int retry) {
         if (retry <= 0) {
@@ -128,6 +128,11 @@ public class CysalioConnectionManager {
             BluetoothConnector.connect(bdAddress, new SessionFactory(), cysalioListener, context);
         } catch (BluetoothSocketException e) {
             Logger2.warn(TAG, "Fail to create Bluetooth socket !");
+
+            if (connectionListener != null)
+                connectionListener.onCysalioClosed();
+
+            sendDisconnectedIntent();
         } catch (RetryException e) {
             Logger2.info(TAG, String.format("connectCysalioSpp : remaining retry count[%s]", retry));
             try {
