@@ -51,6 +51,12 @@ public class NsdRegistrar implements RequestFactory {
             }
         };
         nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, listener);
-        return () -> nsdManager.unregisterService(listener);
+        return () -> {
+            try {
+                nsdManager.unregisterService(listener);
+            } catch (IllegalArgumentException e) {
+                Logger2.w(TAG, "listener not registered : " + e.getMessage());
+            }
+        };
     }
 }
