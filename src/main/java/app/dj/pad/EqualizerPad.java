@@ -155,6 +155,7 @@ public class EqualizerPad extends TouchPad {
             animating = true;
             // Starts the self-rescheduling frame counter; animFrame restarts at 0 so every knob
             // begins at rates[0].
+            animHandler.removeMessages(KNOB_ANIME_INIT);
             animHandler.sendEmptyMessageDelayed(KNOB_ANIME_INIT, animInterval);
             animFrame = 0;
         }
