@@ -113,7 +113,9 @@ public class LightingPad extends LightingTouchPad {
         colorMap = Bitmap.createScaledBitmap(sourceBitmap, (int) rect.width(), (int) rect.height(), false);
         // glowMap is the same Bitmap as colorMap; recycling either recycles both.
         glowMap = colorMap;
-        sourceBitmap.recycle();
+        if (colorMap != sourceBitmap) {
+            sourceBitmap.recycle();
+        }
         sourceBitmap = null;
     }
 
