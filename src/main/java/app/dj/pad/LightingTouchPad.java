@@ -81,7 +81,7 @@ abstract public class LightingTouchPad extends SamplerFlashBase {
 	public LightingTouchPad(Resources r) {
 		this.leftPadding = r.getDimensionPixelSize(R.dimen.lighting_touchpad_Left_padding);
 		this.rightPadding = r.getDimensionPixelSize(R.dimen.lighting_touchpad_Right_padding);
-		this.topHeight = r.getDimensionPixelSize(R.dimen.lighting_touchpad_Top_padding);
+		this.topPadding = r.getDimensionPixelSize(R.dimen.lighting_touchpad_Top_padding);
 		this.bottomPadding = r.getDimensionPixelSize(R.dimen.lighting_touchpad_Bottom_padding);
 		this.topHeight = r.getDimensionPixelSize(R.dimen.lighting_listview_top_height);
 		this.bottomHeight = r.getDimensionPixelSize(R.dimen.lighting_listview_bottom_height);
@@ -183,16 +183,16 @@ abstract public class LightingTouchPad extends SamplerFlashBase {
 	
 	public void resizeGrid(int width, int height) {
 		int prevwidth = gridColumns;
-		// The point is scaled by the previous column count over (width - 1) and rounded half up.
+		// The point is scaled by (width - 1) over the previous last column index and rounded half up.
 		// The negative check looks at the old size, not the new one.
-		gridPoint.x = (int)((float)gridPoint.x * ((float)prevwidth / (width - 1)) + 0.5f);
+		gridPoint.x = (int)((float)gridPoint.x * ((float)(width - 1) / (prevwidth - 1)) + 0.5f);
 		if (prevwidth < 0) {
 			gridColumns = 1;
 		} else {
 			gridColumns = width;
 		}
 		int prevheight = gridRows;
-		gridPoint.y = (int)((float)gridPoint.y * ((float)prevheight / (height - 1)) + 0.5f);
+		gridPoint.y = (int)((float)gridPoint.y * ((float)(height - 1) / (prevheight - 1)) + 0.5f);
 		if (prevheight < 0) {
 			gridRows = 1;
 		} else {
