@@ -141,7 +141,7 @@ public class DataLoaderImpl implements DataLoaderClient {
     
     @Override
     public synchronized boolean isReady() {
-        return this.loader == null;
+        return this.loader != null;
     }
     
     @Override
