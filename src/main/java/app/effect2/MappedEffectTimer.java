@@ -21,6 +21,11 @@ public class MappedEffectTimer extends EffectSendTimer
 	@Override
 	protected void dispatch(int channel, TouchPadOperation effect, int level, int depth)
 	{
-		listener.onEffectMoved(ControlId.fromCode(ByteUtil.toByte(channel)), effect, level, depth);
+		SessionListener current = listener;
+		if (current == null)
+		{
+			return;
+		}
+		current.onEffectMoved(ControlId.fromCode(ByteUtil.toByte(channel)), effect, level, depth);
 	}
 }
