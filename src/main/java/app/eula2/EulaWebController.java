@@ -2,6 +2,7 @@ package app.eula2;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -118,7 +119,11 @@ public final class EulaWebController {
      */
     private final void openExternalUrl(String url) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        this.context.startActivity(intent);
+        try {
+            this.context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger2.a(TAG, "No activity found for url: " + url);
+        }
     }
 
     /**
@@ -236,6 +241,9 @@ public final class EulaWebController {
             Intrinsics.checkNotNullParameter(error, "error");
             super.onReceivedError(view, request, error);
             Logger2.a(EulaWebController.getTag(), "WebView: onReceivedError() error=" + error.getErrorCode());
+            if (!request.isForMainFrame()) {
+                return;
+            }
             EulaWebController.setHasError(EulaWebController.this, true);
             Context ctx = EulaWebController.getContext(EulaWebController.this);
             int messageId = R.string.Msg_Caution_Load_EULAPP;
