@@ -15,17 +15,28 @@ public final class BitmapMerger {
      * Composites multiple bitmaps into one image sharing size and configuration.
      *
      * @param bitmaps ordered list of bitmaps with matching width/height
-     * @return merged bitmap result, or null when the list is empty
+     * @return merged bitmap result, or null when the list is empty or holds only nulls
      */
     public static Bitmap mergeBitmaps(final List<Bitmap> bitmaps) {
-        // The first bitmap fixes the output size; null entries and bitmaps of any other size are
+        // The first non-null bitmap fixes the output size; null entries and bitmaps of any other size are
         // skipped with a log.
         if (bitmaps.isEmpty()) {
             Logger2.error(TAG, "empty bitmap list !!!");
             return null;
         }
-        int bitmapWidth = bitmaps.get(0).getWidth();
-        int bitmapHeight = bitmaps.get(0).getHeight();
+        Bitmap first = null;
+        for (Bitmap bitmap : bitmaps) {
+            if (bitmap != null) {
+                first = bitmap;
+                break;
+            }
+        }
+        if (first == null) {
+            Logger2.error(TAG, "include null Bitmap !!");
+            return null;
+        }
+        int bitmapWidth = first.getWidth();
+        int bitmapHeight = first.getHeight();
 
         final List<Bitmap> validBitmaps = new ArrayList<>();
         for (Bitmap bitmap : bitmaps) {
