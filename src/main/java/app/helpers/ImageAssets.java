@@ -32,7 +32,15 @@ public final class ImageAssets {
         }
 
         // decodeStream returns null instead of throwing on data it cannot read.
-        result = BitmapFactory.decodeStream(inputStream);
+        try {
+            result = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                Logger2.error(TAG, e.getMessage());
+            }
+        }
         if (result == null) {
             Logger2.error(TAG, "Fail to decode asset image : " + path);
         }
