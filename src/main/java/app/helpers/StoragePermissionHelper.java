@@ -135,13 +135,13 @@ public class StoragePermissionHelper {
      */
     public static boolean allGranted(int... grantResults) {
         // An empty array, which is what arrives when a permission request is cancelled, yields
-        // true.
+        // false.
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
 
-        return true;
+        return grantResults.length > 0;
     }
 }
