@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
+import java.io.UncheckedIOException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -231,10 +232,9 @@ public class CommandHttpClient {
                 builder.append(tmpStr);
             }
         } catch (InterruptedIOException e) {
-            Logger2.debug(TAG, "Cancel was requested but HTTP request is complete");
-            if (retry > 0) {
-                readResponseBody(inputStream, builder, retry - 1);
-            }
+            // The reader has already closed the stream here, so the partial body cannot be resumed.
+            Logger2.error(TAG, "Response read interrupted : " + e);
+            throw new UncheckedIOException(e);
         } catch (IOException e) {
             Logger2.error(TAG, "Response read error : " + e);
         }
@@ -260,7 +260,11 @@ public class CommandHttpClient {
         }
 
         if (inputStream != null) {
-            readResponseBody(inputStream, builder, 1);
+            try {
+                readResponseBody(inputStream, builder, 1);
+            } catch (UncheckedIOException e) {
+                return ApiError.fromErrorCode(ErrorCode.CONNECTION_ERROR);
+            }
             Logger2.debug(TAG, "Response JSON : " + builder.toString());
         } else {
             Logger2.error(TAG, "Failed to read response");
