@@ -121,7 +121,7 @@ public class RotationGestureDetector implements SensorEventListener {
         if (windowStart == 0) {
 
             if (holdUntil > 0) {
-                if (holdUntil > event.timestamp) {
+                if (event.timestamp >= holdUntil) {
                     windowStart = event.timestamp;
                     axis = event.values.length;
                     holdUntil = 0;
@@ -132,7 +132,7 @@ public class RotationGestureDetector implements SensorEventListener {
                 }
             } else {
                 // The first sample only arms a two-second gate in sensor nanoseconds; the window
-                // opens on a later sample whose timestamp is still before it.
+                // opens on a later sample whose timestamp has reached it.
                 holdUntil = event.timestamp + 2000000000L;
             }
         } else {
