@@ -124,6 +124,7 @@ public class ScoreButtonController {
 
     public void setButtonEnabled(boolean enabled) {
         this.enabled = enabled;
+        updateButtonState();
         updateButtonText();
     }
 
