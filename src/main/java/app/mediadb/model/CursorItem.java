@@ -61,6 +61,9 @@ abstract class CursorItem {
 
         @Override
         public T loadInBackground() {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             cursor = factory.queryCursor(getContext());
             if (cursor != null) {
                 try {
@@ -72,6 +75,7 @@ abstract class CursorItem {
                         cursor.registerContentObserver(observer);
                         return item;
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     cursor.close();
                 }
