@@ -234,8 +234,8 @@ public class TrackInfo extends MediaItem {
         return effectiveArtistId;
     }
 
-    public int getDateAdded() {
-        return size;
+    public long getDateAdded() {
+        return dateAdded;
     }
 
     public AudioFormats.ContainerType getFormat() { return format; }
