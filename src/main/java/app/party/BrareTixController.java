@@ -99,6 +99,8 @@ public class BrareTixController implements MediaPlayer2 {
      * Queue and state listeners are always called on the main thread.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
+    private final Object queueNoticeToken = new Object();
+    private final Object stateNoticeToken = new Object();
 
     public BrareTixController(Context context) {
         this.context = context.getApplicationContext();
@@ -193,10 +195,10 @@ public class BrareTixController implements MediaPlayer2 {
 
     private void notifyBrareTixChange2() {
         Logger2.debug(TAG, "notifyBrareTixChange()");
-        // This drops every not-yet-run runnable on this handler, including a pending state
-        // notification, so only the post below is guaranteed to run.
-        handler.removeCallbacksAndMessages(null);
-        handler.post(new Runnable() {
+        // This drops any not-yet-run queue notification on this handler, so only the post below
+        // runs for the queue; pending state notifications are kept.
+        handler.removeCallbacksAndMessages(queueNoticeToken);
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 HashSet<StartCallback> listeners;
@@ -207,16 +209,16 @@ public class BrareTixController implements MediaPlayer2 {
                     listener.onStart();
                 }
             }
-        });
+        }, queueNoticeToken, SystemClock.uptimeMillis());
         dispatchPendingResult();
     }
 
     private void notifyPartyStateChange2() {
         final PlayerState tmp = state.get();
         Logger2.debug(TAG, "notifyPartyStateChange() : " + tmp);
-        // This also clears any queue notification still waiting on the handler.
-        handler.removeCallbacksAndMessages(null);
-        handler.post(new Runnable() {
+        // This clears only a state notification still waiting on the handler.
+        handler.removeCallbacksAndMessages(stateNoticeToken);
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 HashSet<StateListener> listeners;
@@ -227,7 +229,7 @@ public class BrareTixController implements MediaPlayer2 {
                     listener.onPlayerState(tmp);
                 }
             }
-        });
+        }, stateNoticeToken, SystemClock.uptimeMillis());
     }
 
     private void onTrackInfoListEdit2() {
@@ -270,7 +272,9 @@ public class BrareTixController implements MediaPlayer2 {
         // If the reset fails, nothing else happens: no cursor, no observer and no state change.
         if (!MediaStoreOps.resetLibrary(context)) return false;
         mediaCursor = QueryFactory.allPlaylists(ID_PROJECTION).query(context);
-        mediaCursor.registerContentObserver(contentObserver);
+        if (mediaCursor != null) {
+            mediaCursor.registerContentObserver(contentObserver);
+        }
         tracks.clear();
         notifyBrareTixChange2();
 
@@ -560,13 +564,11 @@ public class BrareTixController implements MediaPlayer2 {
             // The callback is removed before unbinding so no more events arrive after the service
             // reference is cleared.
             playbackService.unregisterListener(playbackCallback);
-            context.unbindService(playbackConnection);
             playbackService = null;
         }
-        if (analyzerService != null) {
-            context.unbindService(analyzerConnection);
-            analyzerService = null;
-        }
+        context.unbindService(playbackConnection);
+        context.unbindService(analyzerConnection);
+        analyzerService = null;
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -629,7 +631,7 @@ public class BrareTixController implements MediaPlayer2 {
             }
             // This runs under the connection's own lock, not the controller's, and the call below
             // then takes the controller lock. Because playbackService is already null here, the
-            // stop path skips pause and unbind for the playback service but still releases
+            // stop path skips pause for the playback service but still unbinds and releases
             // everything else.
             isPlaying();
         }
