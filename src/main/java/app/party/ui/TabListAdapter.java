@@ -65,11 +65,14 @@ public class TabListAdapter extends ArrayAdapter<CommandCategory> {
         } else {
             holder2.button.setText(item.getName());
         }
-        // A new listener is added on each bind. It runs on every layout pass of the button, once
-        // the button has a measured width.
+        // A new listener is added on each bind. It wraps the text on layout passes and removes
+        // itself once the button has a measured width.
         holder2.button.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 TabListAdapter.this.wrapButtonText(holder2);
+                if (holder2.button.getWidth() > 0) {
+                    holder2.button.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
             }
         });
         // Styling by distance from the selection: 0 is selected, 1 is a neighbor with C2 text,
