@@ -68,6 +68,8 @@ public class TileAdapter extends BaseAdapter {
         final TextView subtitle = view.findViewById(R.id.home_menu_subtext);
         if (subtitle != null && entry.getSubtitleRes() != 0) {
             subtitle.setText(entry.getSubtitleRes());
+        } else if (subtitle != null) {
+            subtitle.setText(null);
         }
         view.findViewById(R.id.bonus_mark).setVisibility(item.isEnabled() ? View.VISIBLE : View.GONE);
         return view;
