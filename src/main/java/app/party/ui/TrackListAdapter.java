@@ -75,9 +75,14 @@ public abstract class TrackListAdapter extends RecyclerView.Adapter<TrackListAda
     public void onBindViewHolder(TrackViewHolder holder, int position)
     {
         TrackInfo trackInfo = trackSource.getTrack(position);
-        // A null track leaves the row with whatever text and colors it had from its previous
-        // binding.
+        // A null track clears the text and ids the row had from its previous binding.
         if (trackInfo == null) {
+            holder.titleText.setText("");
+            holder.artistText.setText("");
+            holder.durationText.setText("");
+            holder.trackOwner = null;
+            holder.trackSource = null;
+            holder.sourceId = null;
             return;
         }
         // Empty title or album falls back to the unknown-name strings, so the joined line always
