@@ -65,11 +65,11 @@ public class PlaybackPresenter implements SettingsPresenter {
     }
 
     /**
-     * Gated on isEnabled() (the view is shown) rather than isActive(). It repaints every control from the player's
+     * Gated on isActive(), like the other view updates. It repaints every control from the player's
      * current state.
      */
     private void refreshAll() {
-        if (view.isEnabled()) {
+        if (view.isActive()) {
             boolean isTempo = player.isTempoOn();
             view.setChecked(isTempo);
             view.setToggle(isTempo);
