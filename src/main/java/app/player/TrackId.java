@@ -16,6 +16,11 @@ public class TrackId {
         return value.equals(other.value);
     }
 
+    @Override
+    public int hashCode(){
+        return value.hashCode();
+    }
+
     public static TrackId fromLong(long id){
         return new TrackId(String.valueOf(id));
     }
