@@ -756,7 +756,7 @@ public class MainActivity extends AppCompatActivity implements
 			FragmentTransaction transaction = manager.beginTransaction();
 			transaction.setTransition(TransitionType);
 			transaction.replace(R.id.volumelayer, volumebarFragment, FRAGMENT_FUNC_TAG_VOLUMEBAR);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -1481,7 +1481,7 @@ public class MainActivity extends AppCompatActivity implements
 					SpLog.e(TAG, "showBonusFunctionNewlyUnlockedDialog() : modelName is empty !!");
 				} else {
 					PartyKingBonusDialog f = PartyKingBonusDialog.newInstance(modelName, modelColorVariationExistence, modelColor, rank);
-					f.show(getSupportFragmentManager(), FRAGMENT_TAG_PARTYKING_NEW_BONUS_FUNCTION_DIALOG);
+					getSupportFragmentManager().beginTransaction().add(f, FRAGMENT_TAG_PARTYKING_NEW_BONUS_FUNCTION_DIALOG).commitAllowingStateLoss();
 				}
 			}
 		});
