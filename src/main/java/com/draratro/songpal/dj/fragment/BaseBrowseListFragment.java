@@ -275,6 +275,8 @@ public abstract class BaseBrowseListFragment extends Fragment implements LoaderM
             }
         } else {
             emptyView.setVisibility(View.INVISIBLE);
+            bigHeaderEmptyView.setVisibility(View.GONE);
+            albumLabelEmptyView.setVisibility(View.GONE);
         }
 
         if (pendingRestore && getArguments() != null) {
