@@ -550,12 +550,17 @@ public class DJDjctrlFragment extends DJBaseFragment implements OpenGLView.DJGLL
         super.onExitTransitAnimation(transit, enter, nextAnim);
         // The overlay is made fully visible at once when leaving, so the exit animation shows the
         // off state.
+        if (mBGStatus == BgScreenStatus.BG_HIDE_ANIM) {
+            mObjectAnimatorBG.cancel();
+            mObjectAnimatorOFF.cancel();
+        }
         if (mBackgroundView != null) {
             mBackgroundView.setVisibility(View.VISIBLE);
         }
         if (mOffImageView != null) {
             mOffImageView.setVisibility(View.VISIBLE);
         }
+        mBGStatus = BgScreenStatus.BG_SHOW;
     }
 
     @Override
@@ -918,6 +923,9 @@ public class DJDjctrlFragment extends DJBaseFragment implements OpenGLView.DJGLL
         mHorizontalListViewTop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mTopControlTypeList.size()) {
+                    return;
+                }
                 mOffButton.setChecked(false);
 
                 // Only EFFECT and EQUALIZER entries are in mTopControlTypeList. The default branch
@@ -989,6 +997,9 @@ public class DJDjctrlFragment extends DJBaseFragment implements OpenGLView.DJGLL
         mHorizontalListViewBottom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mBottomControlTypeList.size()) {
+                    return;
+                }
                 mOffButton.setChecked(false);
 
                 final DjControlTypeParam djControlTypeParam = mBottomControlTypeList.get(position);
