@@ -472,6 +472,7 @@ public class DJKaraokeFragment extends DJBaseFragment implements OpenGLView.DJGL
     private void initSliderList() {
         mSliderControl.setVisibility(View.VISIBLE);
         mSliderSelectListView.setVisibility(View.INVISIBLE);
+        mSliderTypeList.clear();
 
         List<KaraokeSliderDetailParam> supportSlidersInCapability =
                 CapabilityDataStorage.getInstance().getKaraokeSliderDetails();
@@ -542,6 +543,7 @@ public class DJKaraokeFragment extends DJBaseFragment implements OpenGLView.DJGL
         // index advances for every control type, not only sliders, so each item's tag is its
         // 1-based type number in mControlTypeList. Items start disabled until receiveActiveTypes
         // enables them.
+        mSliderItemList.clear();
         int index = 1;
         boolean isVocalFaderExists = false;
 
