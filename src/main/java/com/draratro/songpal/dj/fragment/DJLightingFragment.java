@@ -1147,7 +1147,8 @@ public class DJLightingFragment extends DJBaseFragment implements OpenGLView.DJG
                     final ListViewTopAdapter adapter = (ListViewTopAdapter) parent.getAdapter();
 
                     Item item = adapter.getItem(position);
-                    // The reset row uses mResetTag; all other rows carry a light type.
+                    // The reset row uses mResetTag and the blank row -1; all other rows carry a
+                    // light type.
                     int tag = Integer.valueOf(item.getTag());
 
                     if (tag == mResetTag) { //リセットボタン
@@ -1156,7 +1157,7 @@ public class DJLightingFragment extends DJBaseFragment implements OpenGLView.DJG
                         // Reset keeps the selection on the current type and sends a touch pad
                         // operation with NO_USE and all-zero values.
                         mCommandSender.sendLightingCmdOperation(0, TouchPadOperation.NO_USE, 0, 0, 0);
-                    } else {
+                    } else if (tag != -1) {
                         adapter.mSelectedTag = tag;
                         mHorizontalListViewTop.setItemChecked(position, true);
                         mHorizontalListViewTop.setSelectionInList(position);
