@@ -376,6 +376,22 @@ public class DJTopFragment extends DJBaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroyView() {
+        // The endless pulses target views of this view only. They start again on the next enter.
+        synchronized (mLock) {
+            if (mAnimationList != null) {
+                for (ObjectAnimator anim : mAnimationList) {
+                    anim.removeAllListeners();
+                    anim.end();
+                    anim.setTarget(null);
+                }
+                mAnimationList.clear();
+            }
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -483,7 +499,7 @@ public class DJTopFragment extends DJBaseFragment implements View.OnClickListene
             imageView.setAlpha(0);
             ObjectAnimator objectAnimator;
             // Pulses alpha between 10 and 255, 500 ms each way, forever. Only end() or cancel() in
-            // onDetach stops it.
+            // onDestroyView or onDetach stops it.
             objectAnimator = ObjectAnimator.ofInt(imageView, "alpha", 10, 255);
             objectAnimator.setDuration(500);
             objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
