@@ -248,6 +248,7 @@ public class DJVolumeBase {
 
         switch (event.getAction()) {
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_POINTER_UP:
 
             // リピートイベント処理
@@ -279,6 +280,7 @@ public class DJVolumeBase {
 
         switch (event.getAction()) {
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_POINTER_UP:
 
             // リピートイベント処理
