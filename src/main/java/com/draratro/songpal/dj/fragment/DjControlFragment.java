@@ -982,6 +982,9 @@ public class DjControlFragment extends BaseFragment
     }
 
     private void onTopItemSelected(AdapterView<?> parent, View view, int position, long arg3) {
+        if (position >= topSlots.size()) {
+            return;
+        }
         offButton.setChecked(false);
         // position indexes topSlots, which is filled in the same order as topItems.
         TrackItem entry = topSlots.get(position);
@@ -1030,6 +1033,9 @@ public class DjControlFragment extends BaseFragment
     }
 
     private void onBottomItemSelected(AdapterView<?> parent, View view, int position, long arg3) {
+        if (position >= bottomSlots.size()) {
+            return;
+        }
         offButton.setChecked(false);
         TrackItem entry = bottomSlots.get(position);
 
