@@ -744,6 +744,7 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     private void initControls() {
+        sliderEntries.clear();
         djSlider.setVisibility(View.VISIBLE);
         sliderSelectList.setVisibility(View.INVISIBLE);
         for(EqualizerSetting hint : SessionState.getInstance().getHints()) {
@@ -1860,6 +1861,7 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     private void initSliderList() {
+        sliderItems.clear();
         boolean vocListDefined = false;
         boolean voiceChangerDefined = false;
         for(ControlState controlState : controlList) {
@@ -2032,6 +2034,9 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     private void dismissWaitingDialog() {
+        if(waitingDialog == null) {
+            return;
+        }
         waitingDialog.dismiss();
         this.waitingDialog = null;
     }
