@@ -1136,7 +1136,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
      * pad; modes 6 and 7 pick the animation pad.
      */
     private int get1BitColorIndex(ColorSelectability colorSelect) {
-        int firstMotionPadIndex = 1;
+        int firstMotionPadIndex = 5;
         switch (colorSelect) {
             case COLOR_SELECTABLE_H_ON_V_WITH: {
                 firstMotionPadIndex = 7;
