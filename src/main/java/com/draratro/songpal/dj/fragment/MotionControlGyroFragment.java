@@ -249,9 +249,11 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
         topListView.setAdapter(topListAdapter);
         topListView.setFilterColors(filterColors);
         topListView.setOnItemClickListener((parent1, view1, position, id) -> onListItemClick(motionInfoList, parent1, view1, position, id));
-        // The initial check uses the current spec's category index rather than a position found in
-        // the filtered list.
-        topListView.setItemChecked(MotionControlFactory.get(settingsRepository.getCurrentMode()).getCategoryIndex(), true);
+        // The initial check uses the current mode's position in the filtered list.
+        int currentPosition = motionInfoList.indexOf(settingsRepository.getCurrentMode());
+        if (currentPosition >= 0) {
+            topListView.setItemChecked(currentPosition, true);
+        }
 
         if (isXLargeScreen) {
             // On xlarge screens the list is four button heights tall, e.g. a 48 px button height
@@ -350,7 +352,10 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
         if (app.getSettings().isReady()) {
             MotionControlSpec motionSpec = MotionControlFactory.get(settingsRepository.getCurrentMode());
 
-            topListView.setSelectionInList(motionSpec.getCategoryIndex());
+            int checkedPosition = topListView.getCheckedItemPosition();
+            if (checkedPosition >= 0) {
+                topListView.setSelectionInList(checkedPosition);
+            }
             deviceService.onDeviceStateChanged(motionSpec.getCategoryId() + 1);
         }
     }
