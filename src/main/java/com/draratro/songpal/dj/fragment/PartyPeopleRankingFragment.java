@@ -487,7 +487,7 @@ public final class PartyPeopleRankingFragment extends Fragment {
                 // The condition text is the description's enum constant name followed by the power
                 // plug caution string.
                 final String partyKingRankingCondition =
-                        nextRankRelatedInfo.getDescription().name()
+                        (nextRankRelatedInfo == null ? "" : nextRankRelatedInfo.getDescription().name())
                                 + getString(R.string.PartyPeopleRanking_Caution_PowerPlug);
 
                 getActivity().runOnUiThread(new Runnable() {
@@ -509,6 +509,10 @@ public final class PartyPeopleRankingFragment extends Fragment {
     private void updateBonusFunctionSection(BonusFunctionIdentifier id, BonusFunctionStatus status) {
         // The item view stored for this id in onCreateView.
         View itemRoot = mBonusFunctions.get(id);
+        if (itemRoot == null) {
+            SpLog.d(TAG, "no bonus function item for id : " + id);
+            return;
+        }
         updateBonusFunctionItem(itemRoot, status);
     }
 
