@@ -377,9 +377,10 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
 
     private void updateRankingList(final int inrank) {
         if (getActivity() == null) return;
-        // Reads rankingData, which only onStatus assigns. A ranking list must therefore have
-        // arrived before this runs.
+        // Reads rankingData, which only onStatus assigns. Until a ranking list has arrived, the
+        // list view is left as it is.
         ErrorInfo datas = rankingData;
+        if (datas == null) return;
         int size = datas.getEntries().size();
         final List<Map<String, String>> listData;
         listData = new ArrayList<Map<String, String>>();
