@@ -1166,7 +1166,7 @@ public class VoicePlaybackFragment extends BaseFragment
   }
 
   private boolean presetFileExists(String presetPath) {
-    if (!isValidPresetPath(presetPath)) {
+    if (!isValidPresetPath(presetPath) || this.recordDir == null) {
       return false;
     }
     File file = getPresetFile(presetPath);
