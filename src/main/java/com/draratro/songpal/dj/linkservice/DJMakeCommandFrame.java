@@ -123,7 +123,6 @@ public class DJMakeCommandFrame {
 		ByteArrayOutputStream commandData = new ByteArrayOutputStream();
 		
 		
-		commandData.write(-98);
 		byte[] payload = {1,sequenceNo,0,0,0,0};
 		
 		mSumCalc.reset();
@@ -136,8 +135,7 @@ public class DJMakeCommandFrame {
 		byte calcsum = (byte)(calcsum_l & 0xFF);
 		commandData.write(calcsum);
 		
-		commandData.write(-100);
-		return commandData;
+		return MakeCommandFrame(commandData.toByteArray());
 	}
 
 }
