@@ -190,9 +190,11 @@ public class DJPluginSppService extends Service {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        filter.addAction(DEBUG_DUMP_PAYLOAD);
-        filter.addAction(DEBUG_PAYLOAD);
         registerReceiver(mBroadcastReceiver, filter);
+        IntentFilter debugFilter = new IntentFilter();
+        debugFilter.addAction(DEBUG_DUMP_PAYLOAD);
+        debugFilter.addAction(DEBUG_PAYLOAD);
+        registerReceiver(mBroadcastReceiver, debugFilter, android.Manifest.permission.DUMP, null);
         mServiceSts = SPP_BT_SERVICE_STS.SPP_BT_SERVICE_STS_ENABLE;
         mConnectSts = SPP_BT_CONNECT_STS.SPP_BT_CONNECT_STS_DISABLE;
         mAccepttask = null;
@@ -635,12 +637,12 @@ public class DJPluginSppService extends Service {
         boolean result = false;
         // 端末が接続中
         if (mReadThread != null) {
-            mRetrybuf = new ByteArrayOutputStream();
+            ByteArrayOutputStream Retrybuf = new ByteArrayOutputStream();
             DJMakeCommandFrame SendFrame = new DJMakeCommandFrame();
             SendFrame.SetShotPayload(FrameData, size);
             byte[] sendstrean = SendFrame.getCommandFrame();
             try {
-                mRetrybuf.write(sendstrean);
+                Retrybuf.write(sendstrean);
             } catch (IOException e) {
                 TLog.e(e);
             }
@@ -1206,6 +1208,7 @@ public class DJPluginSppService extends Service {
                     mMsgHandler.obtainMessage(MESSAGE_CONNECT_ERROR).sendToTarget();
                     return;
                 }
+                return;
             }
             // 接続を管理するスレッドを開始する。
             StartReadThread(mMsgHandler, mmCSocket);
@@ -1396,7 +1399,13 @@ public class DJPluginSppService extends Service {
                             catch (StringIndexOutOfBoundsException e) {
                                 temp =  test.substring(count, test.length());
                             }
-                            int commandByte = Integer.parseInt(temp, 16);
+                            int commandByte;
+                            try {
+                                commandByte = Integer.parseInt(temp, 16);
+                            } catch (NumberFormatException e) {
+                                TLog.e("Input command Error.");
+                                return;
+                            }
                             Command.write((byte)(commandByte &0xff));
                         }
                         TLog.w(DJ_SPP_PAYLOAD_DUMP  , "TA->SP :" + ByteDump.StartDump(Command.toByteArray(), " "));
