@@ -130,11 +130,11 @@ public class DJCommandCmdSessionStart extends DJpluginCommandBase{
         sendCommand.write((int)V_L);
 
         // ModelNameLength
-        byte modelNameLength = getByte(getModelName().length());
+        byte modelName[] = mModelName.getBytes();
+        byte modelNameLength = getByte(Math.min(modelName.length, MAX_BYTE_LENGTH));
         sendCommand.write(modelNameLength);
 
         // ModelName
-        byte modelName[] = mModelName.getBytes();
         // Name bytes past 128 are dropped. A 200-byte name sends its first 128 bytes.
         writeByte(sendCommand, modelName, MAX_BYTE_LENGTH);
 
