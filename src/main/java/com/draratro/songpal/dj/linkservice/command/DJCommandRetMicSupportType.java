@@ -107,7 +107,7 @@ public class DJCommandRetMicSupportType extends DJpluginCommandBase {
             }
             // Names are encoded in the platform default charset, and names over 30 bytes are cut
             // to their first 30 bytes.
-            if (StrByte.size() < 1 || StrByte.size() > 30){
+            if (StrByte.size() > 30){
                 sendCommand.write(getByte(30));
                 sendCommand.write(StrByte.toByteArray(), 0, getByte(30));
             } else {
