@@ -48,8 +48,6 @@ public class KaraokeSamplerChangeListener implements DJOnChangeListener {
             effectAndSamplerTimer.removeMessages(1);
             effectAndSamplerTimer.setOperation(mType, TouchPadOperation.MOVE, x, y);
             effectAndSamplerTimer.sendEmptyMessageDelayed(1, MOVE_INTERVAL);
-            effectAndSamplerTimer.setOperation(mType, TouchPadOperation.MOVE, x, y);
-            effectAndSamplerTimer.sendEmptyMessageDelayed(1, MOVE_INTERVAL);
         }
     }
 
