@@ -92,10 +92,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer, Runnable {
         // Standard alpha blending. The list is sorted by ascending layer, so higher layers are
         // drawn over lower ones.
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-        final int max = mTextureModelList.size();
-        for (int i = 0; i < max; i++) {
-            final GLTextureModel model = mTextureModelList.get(i);
-            model.draw(mGL);
+        synchronized (mLock) {
+            final int max = mTextureModelList.size();
+            for (int i = 0; i < max; i++) {
+                final GLTextureModel model = mTextureModelList.get(i);
+                model.draw(mGL);
+            }
         }
         gl.glDisable(GL10.GL_BLEND);
     }
