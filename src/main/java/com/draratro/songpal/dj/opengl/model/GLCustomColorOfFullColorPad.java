@@ -282,7 +282,9 @@ public class GLCustomColorOfFullColorPad extends GLLightingTouchPad {
         // off, so colour borders are not blended.
         mColorPallet = Bitmap.createScaledBitmap(mBitmap, (int)pImageRect.width(), (int)pImageRect.height(), false);
         // 不要になったのでメモリを解放しておく
-        mBitmap.recycle();
+        if (mColorPallet != mBitmap) {
+            mBitmap.recycle();
+        }
         mBitmap = null;
 	}
 
