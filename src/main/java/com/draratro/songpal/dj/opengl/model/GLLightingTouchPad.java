@@ -312,14 +312,14 @@ public abstract class GLLightingTouchPad extends GLTouchPad {
     public void setScaleMax(final int maxX, final int maxY) {
         // The current index is rescaled using the step count from before this call, so it must run
         // before mGridStepMaxX is replaced.
-        float rateX = (float) mGridStepMaxX / (maxX - 1);
+        float rateX = (float) (maxX - 1) / (mGridStepMaxX - 1);
         mGridIndex.x = (int) ((mGridIndex.x * rateX) + 0.5f);
         if (mGridStepMaxX < 0) {
             mGridStepMaxX = 1;
         } else {
             mGridStepMaxX = maxX;
         }
-        float rateY = (float) mGridStepMaxY / (maxY - 1);
+        float rateY = (float) (maxY - 1) / (mGridStepMaxY - 1);
         mGridIndex.y = (int) ((mGridIndex.y * rateY) + 0.5f);
 
         if (mGridStepMaxY < 0) {
