@@ -280,7 +280,9 @@ public class GLParameterAdjustablePatternOfFullColorPad extends GLLightingTouchP
         // The palette is scaled to mImageRect's size so setPontColor's rect-relative offsets map
         // one to one onto its pixels.
         mColorPallet = Bitmap.createScaledBitmap(mBitmap, (int) ImageRect.width(), (int) ImageRect.height(), false);
-        mBitmap.recycle();
+        if (mColorPallet != mBitmap) {
+            mBitmap.recycle();
+        }
         mBitmap = null;
     }
 
