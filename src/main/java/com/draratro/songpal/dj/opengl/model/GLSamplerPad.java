@@ -346,6 +346,7 @@ public class GLSamplerPad extends GLDJControlTouchPad {
                 mFlashHandler.touchUp();
                 mIsTouched = false;
                 mVisiblePointer = false;
+                latestMotionEvent = null;
                 // fall through
             case MotionEvent.ACTION_POINTER_UP:
                 // Report the up before removing the pointer, so the listener gets the final cell.
@@ -360,8 +361,20 @@ public class GLSamplerPad extends GLDJControlTouchPad {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_POINTER_DOWN:
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mFlashHandler.touchUp();
+                mIsTouched = false;
+                mVisiblePointer = false;
+                latestMotionEvent.setAction(MotionEvent.ACTION_UP);
+                judgePos(latestMotionEvent);
+                latestMotionEvent = null;
+                synchronized (mLock) {
+                    mTouchPointer.clear();
+                    mParticleSystemMap.clear();
+                }
+                return true;
             default:
-                // Other actions, such as CANCEL, are consumed without effect.
+                // Other actions are consumed without effect.
                 return true;
             }
 
@@ -390,6 +403,7 @@ public class GLSamplerPad extends GLDJControlTouchPad {
             // onTouchUp only for the first pointer of the last event.
             latestMotionEvent.setAction(MotionEvent.ACTION_UP);
             judgePos(latestMotionEvent);
+            latestMotionEvent = null;
         }
 
     }
