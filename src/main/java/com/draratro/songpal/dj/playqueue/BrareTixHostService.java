@@ -47,6 +47,7 @@ public class BrareTixHostService extends Service {
     private PartySession session;
     private String hostname;
     private volatile boolean hosting;
+    private boolean destroyed;
 
     public static void startService(Context context) {
         context.startService(new Intent(context, BrareTixHostService.class));
@@ -78,7 +79,13 @@ public class BrareTixHostService extends Service {
         TaskRunner.runAsync(() -> session.startParty(name, new PartySession.StartCallback() {
             @Override
             public void onSuccess() {
-                hosting = true;
+                synchronized (BrareTixHostService.this) {
+                    if (destroyed) {
+                        session.stopParty();
+                        return;
+                    }
+                    hosting = true;
+                }
                 mainHandler.post(callback::onStarted);
             }
 
@@ -100,9 +107,12 @@ public class BrareTixHostService extends Service {
 
     @Override
     public void onDestroy() {
-        if (hosting) {
-            hosting = false;
-            session.stopParty();
+        synchronized (this) {
+            destroyed = true;
+            if (hosting) {
+                hosting = false;
+                session.stopParty();
+            }
         }
         super.onDestroy();
     }
