@@ -68,7 +68,16 @@ public final class AssetImageLoader {
 
         // decodeStream returns null for data that is not a decodable image. That null is logged
         // and passed back to the caller.
-        final Bitmap decodedBitmap = BitmapFactory.decodeStream(is);
+        final Bitmap decodedBitmap;
+        try {
+            decodedBitmap = BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ex) {
+                SpLog.e(TAG, ex.getMessage());
+            }
+        }
         if (null == decodedBitmap) {
             SpLog.e(TAG, "Fail to decode asset image : " + pathFromAssetRoot);
         }
