@@ -19,7 +19,7 @@ open class CustomListController(private val customList: ViewGroup) {
     }
 
     fun getAdapter(): ListAdapter? {
-        return if (customList is HorizontalListView) customList.adapter as BaseAdapter
+        return if (customList is HorizontalListView) customList.adapter as BaseAdapter?
         else if (customList is DjCustomListSupportAccessibility) customList.adapter
         else null
     }
