@@ -11,7 +11,7 @@ import androidx.preference.TwoStatePreference;
 import com.draratro.songpal.dj.R;
 
 /**
- * Switch row whose checked state lives only in the bound SwitchCompat, not in the stored value.
+ * Switch row whose checked state is kept in memory and shown by the bound SwitchCompat, not in the stored value.
  * Before binding, isChecked is false and setChecked is ignored.
  */
 public class DJSwitchPreference extends TwoStatePreference {
@@ -39,7 +39,7 @@ public class DJSwitchPreference extends TwoStatePreference {
 
     @Override
     public boolean isChecked() {
-        return switchView == null ? false : switchView.isChecked();
+        return switchView == null ? false : checkedState;
     }
 
     /**
@@ -51,6 +51,7 @@ public class DJSwitchPreference extends TwoStatePreference {
         if (switchView == null) {
             return;
         }
+        checkedState = checked;
         if (switchView.isChecked() != checked) {
             switchView.setChecked(checked);
         }
@@ -67,7 +68,8 @@ public class DJSwitchPreference extends TwoStatePreference {
         if (switchView == null) {
             return;
         }
-        switchView.setChecked(!switchView.isChecked());
+        checkedState = !checkedState;
+        switchView.setChecked(checkedState);
         if (checkedListener != null) {
             checkedListener.onCheckedChanged(switchView.isChecked());
         }
@@ -78,6 +80,7 @@ public class DJSwitchPreference extends TwoStatePreference {
         super.onBindViewHolder(holder);
 
         switchView = holder.itemView.findViewById(R.id.pref_switch);
+        switchView.setChecked(checkedState);
 
         // The whole row toggles the switch. A new view and click handler are attached on every
         // bind.
@@ -90,4 +93,5 @@ public class DJSwitchPreference extends TwoStatePreference {
 
     private SwitchCompat switchView;
     private CheckedChangeListener checkedListener;
+    private boolean checkedState;
 }
