@@ -92,11 +92,12 @@ public class DjSeekBar extends SeekBar {
 
         // Centers the dot row under the mark. With a 40 px mark and a 20 px dot, the start moves
         // 10 px right.
+        int dotWidth = dotBitmap != null ? dotBitmap.getWidth() : 0;
         startX += currentMarkBitmap.getWidth()/2;
-        startX -= dotBitmap.getWidth()/2;
+        startX -= dotWidth/2;
         startX -= getThumbOffset();
 
-        int endX = startX + dotBitmap.getWidth()/2;
+        int endX = startX + dotWidth/2;
         int maxXRight = canvas.getWidth() - endX;
         Paint paint = new Paint();
         paint.setFilterBitmap(false);
