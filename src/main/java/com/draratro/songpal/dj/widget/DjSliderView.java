@@ -97,7 +97,7 @@ public class DjSliderView extends FrameLayout {
         }
 
         if(changeListener != null){
-            int curStep = slider.getProgress() + d;
+            int curStep = Math.max(0, Math.min(slider.getProgress() + d, slider.getMax()));
             int talkbackStep = curStep;
             // Positions 6 and 8 are skipped for KEY_CONTROL
             if(sliderType == VocalFunction.KEY_CONTROL){
@@ -296,7 +296,7 @@ public class DjSliderView extends FrameLayout {
                     label.setTextAppearance(getContext(), R.style.TS_C_C2_ReStyle);
                     params.setMargins((int)dotsPositions.get(curPos) - labelHeight/2, 0, 0, 0);
                     label.setLayoutParams(params);
-                    bindLabelClick(label, curPos);
+                    bindLabelClick(label, curPos >= 9 ? curPos - 2 : curPos);
                     labelsLayout.addView(label);
                 }
             }
@@ -384,7 +384,7 @@ public class DjSliderView extends FrameLayout {
                     label_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     label.setLayoutParams(label_params);
                     label.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-                    bindLabelClick(label, curPos);
+                    bindLabelClick(label, curPos >= 9 ? curPos - 2 : curPos);
                     labelsLayout.addView(label);
                 }
             }
