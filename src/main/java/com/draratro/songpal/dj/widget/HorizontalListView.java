@@ -300,10 +300,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                                          int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (adapter == null) { return; }
-        // New bounds can change measured sizes, so the end limit is recomputed and recycled views
-        // are dropped.
+        // New bounds can change measured sizes, so the children are rebuilt, which recomputes the
+        // end limit, and recycled views are dropped.
         if (changed) {
-            maxScrollX = Integer.MAX_VALUE;
+            dataChanged = true;
             recycleBin.clear();
         }
 
