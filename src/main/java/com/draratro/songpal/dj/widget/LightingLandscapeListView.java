@@ -13,7 +13,7 @@ import com.draratro.songpal.dj.R;
 public class LightingLandscapeListView extends HorizontalVerticalListView {
 
     /**
-     * Stays -1 until the first changed layout, which makes measurement use AT_MOST instead of a
+     * Stays -1 until the first layout, which makes measurement use AT_MOST instead of a
      * fixed row height.
      */
     private int cachedChildMaxHeight = -1;
@@ -48,7 +48,7 @@ public class LightingLandscapeListView extends HorizontalVerticalListView {
     }
 
     /**
-     * Recomputes the row height when the size changed and rebuilds the children.
+     * Recomputes the row height and rebuilds the children when the size or the row height changed.
      * @param changed        This is true if the size of this view has changed.
      * @param l              Left position, relative to parent
      * @param t              Top position, relative to parent
@@ -57,10 +57,11 @@ public class LightingLandscapeListView extends HorizontalVerticalListView {
      */
     @Override
     protected synchronized void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (changed) {
+        int childMaxHeight = computeChildMaxHeight();
+        if (changed || childMaxHeight != cachedChildMaxHeight) {
             // Computed before super.onLayout so that the children built in this pass get the new
             // height. Clearing recycleBin keeps views built for the old size from being reused.
-            cachedChildMaxHeight = computeChildMaxHeight();
+            cachedChildMaxHeight = childMaxHeight;
             // Forces the children to be laid out again with the new height
             dataChanged = true;
             recycleBin.clear();
