@@ -197,6 +197,9 @@ public class MiniPlayerPlayPauseButton extends FrameLayout {
             if (d instanceof AnimationDrawable) {
                 ((AnimationDrawable) d).stop();
             }
+            handler.removeCallbacksAndMessages(null);
+            animating = false;
+            setClickable(true);
 
             setStaticBackground(s);
         } else {
