@@ -275,7 +275,8 @@ public class MediaDbProvider extends ContentProvider {
         if (table == null) {
             return null;
         }
-        if (code == MEDIA_ID || code == PARTY_MEMBER_ID || code == PARTY_EXTRAS_ID || code == FOLDER_ID) {
+        if (code == MEDIA_ID || code == PARTY_MEMBER_ID || code == PARTY_EXTRAS_ID || code == FOLDER_ID
+                || code == PLAYLIST_ID || code == CUE_ID) {
             selection = withId(selection, uri);
         }
         if (selectionArgs != null) {
@@ -386,7 +387,8 @@ public class MediaDbProvider extends ContentProvider {
      */
     private Uri createPlayQueue(PlayerMediaStore$Audio$PlayQueue$OperationParam$Create param) {
         int code = MATCHER.match(param.mUri);
-        String table = table(code);
+        List<String> args = new ArrayList<>();
+        String table = code >= ALBUMS && code <= ARTIST_ALBUM_MEMBERS ? browseTable(code, param.mUri, args) : table(code);
         if (table == null) {
             return null;
         }
@@ -394,7 +396,10 @@ public class MediaDbProvider extends ContentProvider {
                 + (param.mSelection != null ? " WHERE " + param.mSelection : "")
                 + (param.mSortOrder != null ? " ORDER BY " + param.mSortOrder : "");
         brareTix.setNotifyChanges(code == PARTY_MEMBERS);
-        Uri result = playQueue.createPlayQueue2(sql, param.mSelectionArgs, param.mShuffleMode,
+        if (param.mSelectionArgs != null) {
+            args.addAll(Arrays.asList(param.mSelectionArgs));
+        }
+        Uri result = playQueue.createPlayQueue2(sql, args.isEmpty() ? param.mSelectionArgs : args.toArray(new String[0]), param.mShuffleMode,
                 param.mFirstTrackSrcId, param.mLastTrackSrcId);
         notifyChange(MediaDbProviderUtil.MediaContract.PlayQueueUris.PlayQueueMemberUris.getMembersUri());
         return result;
