@@ -183,7 +183,8 @@ class PlaylistEntity {
             // The file is renamed to match the current name before writing. The new relative_path
             // is stored in the same database, so it commits or rolls back with the member change.
             // If no file exists, the rename is skipped and writeM3uFile creates the file.
-            if (playlistFile.exists() && AudioFormats.isPlaylistFormat(playlistFile.toString())) {
+            if (playlistFile.exists() && AudioFormats.isPlaylistFormat(playlistFile.toString())
+                    && !AudioFormats.getBaseName(playlistFile.getPath()).equals(getName())) {
                 if (!renameM3uFile(playlistFile, volumePath)) {
                     return false;
                 }
@@ -342,7 +343,7 @@ class PlaylistEntity {
 
         @Override // @see PlaylistEntity#setMembers
         boolean setMembers(MemberList members, boolean needRewrite) {
-            MemberList musicMembers = filterMusicMembers(members);
+            MemberList musicMembers = members == null ? null : filterMusicMembers(members);
 
             // Without a rewrite, only the filtered rows are replaced and the file keeps its old
             // contents.
