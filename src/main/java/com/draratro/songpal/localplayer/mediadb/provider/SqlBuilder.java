@@ -158,7 +158,7 @@ class SqlBuilder {
         if (columns != null) {
             columnList = TextUtils.join(",", columns);
         } else {
-            columnList = null;
+            columnList = "*";
         }
         // With an alias, tableName is wrapped in parentheses, so it is expected to be a full
         // SELECT.
