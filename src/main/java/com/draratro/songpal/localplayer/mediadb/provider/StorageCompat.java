@@ -74,7 +74,7 @@ final class StorageCompat {
             return false;
         }
         // rejects paths containing relative segments
-        return !path.contains("./");
+        return !path.contains("./") && !path.equals("..") && !path.endsWith("/..");
     }
 
     /**
