@@ -128,11 +128,11 @@ public class StorageEventReceiver extends BroadcastReceiver {
                 StorageManager storageManager = (StorageManager)
                         context.getSystemService(Context.STORAGE_SERVICE);
                 for (StorageVolume storageVolume : storageManager.getStorageVolumes()) {
-                    // With isAvailable, only volumes whose state is unmounted or mounted read-only
+                    // With isAvailable, only volumes whose state is mounted or mounted read-only
                     // are recorded. Volumes in any other state are skipped.
                     if (isAvailable) {
                         String state = storageVolume.getState();
-                        if (!(Environment.MEDIA_UNMOUNTED.equals(state)
+                        if (!(Environment.MEDIA_MOUNTED.equals(state)
                                 || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))) {
                             continue;
                         }
