@@ -123,7 +123,8 @@ final class StorageManager2 {
     String findMountedRoot(String path) {
         String cand = null;
         for (String mounted : volumesByPath.keySet()) {
-            if (path.contains(mounted)) {
+            if (path.equals(mounted)
+                    || path.startsWith(mounted.endsWith(File.separator) ? mounted : mounted + File.separator)) {
                 // The longest match wins, so nested mounts pick the innermost root. With
                 // "/storage/emulated" and "/storage/emulated/0", a file under
                 // "/storage/emulated/0/Music" resolves to "/storage/emulated/0".
