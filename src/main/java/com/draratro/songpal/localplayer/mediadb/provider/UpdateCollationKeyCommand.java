@@ -84,14 +84,18 @@ class UpdateCollationKeyCommand extends ScanCommand<Void> {
                 opList.add(op);
                 // Rows are sent in batches of 25 with a 100 ms pause between batches.
                 if (opList.size() >= 25) {
-                    applyBatchOperations(opList);
+                    if (!applyBatchOperations(opList)) {
+                        throw new IllegalStateException("applyBatch failed");
+                    }
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                     }
                 }
             }
-            applyBatchOperations(opList);
+            if (!applyBatchOperations(opList)) {
+                throw new IllegalStateException("applyBatch failed");
+            }
         } finally {
             c.close();
         }
@@ -110,11 +114,13 @@ class UpdateCollationKeyCommand extends ScanCommand<Void> {
                 AppLog.debug("UpdateCollationKeyCommand", "update to " + updateTo);
                 updateCollation(MediaDbProviderUtil.MediaContract.MediaFileUris.getMediaCollationUri(), SEARCH_COLUMNS);
                 updateCollation(MediaDbProviderUtil.MediaContract.FolderUris.getFolderCollationUri(), BACKUP_COLUMNS);
-                // Saved only after both tables are processed. An exception before this keeps the
-                // old version, so the next run retries.
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("collation_key_version", updateTo);
-                editor.apply();
+                // Saved only after both tables are fully processed. An exception or interruption
+                // before this keeps the old version, so the next run retries.
+                if (!Thread.currentThread().isInterrupted()) {
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putInt("collation_key_version", updateTo);
+                    editor.apply();
+                }
             }
         } catch (Exception ex) {
             AppLog.errorWithCause("UpdateCollationKeyCommand", "UpdateCollationKeyCommand failed", ex);
