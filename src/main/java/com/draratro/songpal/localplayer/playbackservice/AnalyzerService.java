@@ -434,13 +434,14 @@ public class AnalyzerService extends Service {
     }
 
     /**
-     * When the list is empty, a RUNNING state drops to the STOPPED state of the same mode, and the
-     * idle stop is armed before listeners hear of the end.
+     * When the list is empty or its next row has no track info, a RUNNING state drops to the
+     * STOPPED state of the same mode, and the idle stop is armed before listeners hear of the end.
      */
     private boolean analyzeNextTrack() {
         util.Logger2.log(TAG, "analyzeNextTrack");
-        if (openTrackList()) {
-            return analyzeTrack();
+        boolean started = false;
+        if (openTrackList() && ((started = analyzeTrack()) || !isRunning())) {
+            return started;
         } else {
             util.Logger2.log(TAG, "done");
             stopAnalyzerAndScheduleIdle();
