@@ -29,6 +29,7 @@ class AudioManagerClient {
     private AudioTrackCallback audioTrackCallback;
     private HeadsetListener eventListener;
     private ConnectionListener connectionListener;
+    private boolean bindRequested;
 
     /**
      * The service is stored before onConnected is called, so isBound() is already true inside the
@@ -136,6 +137,7 @@ class AudioManagerClient {
             audioManager = null;
         }
 
+        bindRequested = ret;
         return ret;
     }
 
@@ -144,12 +146,13 @@ class AudioManagerClient {
      */
     void unbind(Context context) {
         Logger.log(TAG, "unbind");
-        // unbindService is called only while connected. The connection listener is cleared in
+        // unbindService is called whenever a bind was started. The connection listener is cleared in
         // every case.
-        if (audioManager != null) {
+        if (bindRequested) {
             context.unbindService(serviceConnection);
-            audioManager = null;
+            bindRequested = false;
         }
+        audioManager = null;
 
         connectionListener = null;
     }
