@@ -268,6 +268,22 @@ class DacModePlayer implements PlaybackEngine
         try {
             blockerQueue.take();
         }catch(InterruptedException e) {
+            takeUninterruptibly();
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Waits for the pending handoff even if interrupted, so the matching put is always taken.
+     */
+    private void takeUninterruptibly() {
+        while (true) {
+            try {
+                blockerQueue.take();
+                return;
+            } catch (InterruptedException e) {
+                // keep waiting; the caller restores the interrupt status
+            }
         }
     }
 
@@ -363,6 +379,8 @@ class DacModePlayer implements PlaybackEngine
         try {
             blockerQueue.take();
         }catch(InterruptedException e) {
+            takeUninterruptibly();
+            Thread.currentThread().interrupt();
         }
 
     }
