@@ -33,7 +33,7 @@ public enum ErrorCode {
     Other (-99);
 
     /**
-     * Unknown codes map to OK, so an unlisted value reads as success.
+     * Unknown codes map to Other, so an unlisted value reads as a failure.
      */
     public static ErrorCode fromValue(int value) {
         for (ErrorCode errorCode : ErrorCode.values()) {
@@ -41,7 +41,7 @@ public enum ErrorCode {
                 return errorCode;
             }
         }
-        return OK;
+        return Other;
     }
 
     private final int value;
