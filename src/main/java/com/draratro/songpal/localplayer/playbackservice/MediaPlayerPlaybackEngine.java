@@ -444,6 +444,8 @@ class MediaPlayerPlaybackEngine implements PlaybackEngine {
                 return PlaybackError.MEDIA_ERROR_FILE_NOT_FOUND;
             }
 
+            // A player left in a failed state by an earlier open is returned to idle first.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(source.path);
             // prepare() blocks until the player is ready. currentSource changes only after it
             // succeeds.
