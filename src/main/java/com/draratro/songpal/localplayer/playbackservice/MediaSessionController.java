@@ -70,9 +70,10 @@ class MediaSessionController {
      * Creates the session and registers MediaButtonReceiver in this package as the media button
      * target. The callback may be null until setCallback is called.
      */
-    MediaSessionController(PlaybackService service, TransportListener callback) {
+    MediaSessionController(PlaybackService service, TransportListener listener) {
         this.service = service;
         this.context = service.getApplicationContext();
+        this.callback = listener;
 
         Intent mButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         String name = MediaButtonReceiver.class.getName();
