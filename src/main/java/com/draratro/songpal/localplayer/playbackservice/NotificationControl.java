@@ -78,7 +78,7 @@ class NotificationControl {
                 public void onNotification(Notification notification) {
                     // notificationChannel is null after release, so an artwork result that arrives
                     // late posts nothing.
-                    if (notification != null && notificationChannel != null) {
+                    if (notification != null && notificationChannel != null && notificationShown && !stopped) {
                         if (isShowEnabled()) {
                             notificationChannel.showNotification(notification);
                             notificationActive = true;
@@ -99,7 +99,7 @@ class NotificationControl {
             createNotification(new NotificationCallback() {
                 @Override
                 public void onNotification(Notification notification) {
-                    if (notification != null && notificationChannel != null) {
+                    if (notification != null && notificationChannel != null && notificationShown && !stopped) {
                         if (isShowEnabled()) {
                             notificationChannel.showNotification(notification);
                             notificationActive = true;
@@ -303,7 +303,7 @@ class NotificationControl {
         // Indexes follow the order in which actions were added. With the switch on: 0 shuffle, 1
         // previous, 2 play/pause, 3 next, 4 repeat, so 1,2,3 shows the middle three. Otherwise: 0
         // previous, 1 play/pause, 2 next.
-        if (FeatureSwitch.isEnabled()) {
+        if (FeatureSwitch.isEnabled() && sdkInt < 33) {
             mediaStyle.setShowActionsInCompactView(1, 2, 3);
         } else if (sdkInt < 33) {
             mediaStyle.setShowActionsInCompactView(0, 1, 2);
@@ -346,6 +346,10 @@ class NotificationControl {
         synchronized (this) {
             mediaController.unregisterCallback(mediaControllerCallback);
             notificationShown = false;
+            if (pendingLargeIconB != null) {
+                ArtworkLoader.getInstance().cancel(pendingLargeIconB);
+                pendingLargeIconB = null;
+            }
             notificationChannel.cancel();
             // STOP_FOREGROUND_REMOVE drops foreground and removes the foreground notification too.
             service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
