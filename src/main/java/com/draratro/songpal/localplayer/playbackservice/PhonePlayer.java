@@ -393,7 +393,9 @@ class PhonePlayer implements PlaybackEngine {
         if (gain > 1.0f) {
             gain = 1.0f;
         }
-        audioTrack.setVolume(gain);
+        if (audioTrack != null) {
+            audioTrack.setVolume(gain);
+        }
         volume = gain;
     }
 
