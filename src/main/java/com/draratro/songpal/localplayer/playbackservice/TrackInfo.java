@@ -130,6 +130,14 @@ public class TrackInfo implements Parcelable {
         if (endPosition != null) {
             dest.writeInt(endPosition.intValue());
         }
+        dest.writeInt((fadeInStartTime != null) ? 1 : 0);
+        if (fadeInStartTime != null) {
+            dest.writeInt(fadeInStartTime.intValue());
+        }
+        dest.writeInt((fadeOutEndTime != null) ? 1 : 0);
+        if (fadeOutEndTime != null) {
+            dest.writeInt(fadeOutEndTime.intValue());
+        }
     }
 
     public static final Creator<TrackInfo> CREATOR = new Creator<TrackInfo>() {
@@ -192,6 +200,16 @@ public class TrackInfo implements Parcelable {
             endPosition = in.readInt();
         } else {
             endPosition = null;
+        }
+        if (in.readInt() != 0) {
+            fadeInStartTime = in.readInt();
+        } else {
+            fadeInStartTime = null;
+        }
+        if (in.readInt() != 0) {
+            fadeOutEndTime = in.readInt();
+        } else {
+            fadeOutEndTime = null;
         }
     }
 
