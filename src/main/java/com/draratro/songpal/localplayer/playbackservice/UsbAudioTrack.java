@@ -16,7 +16,7 @@ public class UsbAudioTrack {
 
     private UsbPlaybackController player;
 
-    private HashSet<PlaybackListener> listeners;
+    private HashSet<PlaybackListener> listeners = new HashSet<>();
 
     /**
      * ネイティブ側から呼び出されるコールバックインターフェース.
