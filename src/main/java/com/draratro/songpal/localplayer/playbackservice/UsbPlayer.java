@@ -224,12 +224,13 @@ class UsbPlayer implements PlaybackEngine
             UsbPlayer.this.duration = nativeGetDuration();
         }
 
-        // Zeroes the cache, so a later resume does not seek.
+        // Caches native position and duration at pause, so they are reported while paused and a
+        // later resume seeks back to them.
         @Override
         public void onPauseRequested()
         {
-            UsbPlayer.this.position = 0;
-            UsbPlayer.this.duration = 0;
+            UsbPlayer.this.position = nativeGetCurrentPosition();
+            UsbPlayer.this.duration = nativeGetDuration();
         }
 
         // Restores the cached position after a resume. Zero is the start of the track, so no seek
