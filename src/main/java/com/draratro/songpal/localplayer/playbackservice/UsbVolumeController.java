@@ -96,7 +96,7 @@ class UsbVolumeController {
 
     void release() {
         Logger2.log("UsbVolume", "release");
-        mediaPlayer.reset();
+        mediaPlayer.release();
         volumeListener = null;
         context.unregisterReceiver(volumeReceiver);
     }
