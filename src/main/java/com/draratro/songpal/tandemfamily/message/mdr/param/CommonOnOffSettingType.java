@@ -25,7 +25,7 @@ public enum CommonOnOffSettingType {
                 return type;
             }
         }
-        // Every byte, listed or not, yields ON_OFF, so this lookup never returns OUT_OF_RANGE.
-        return ON_OFF;
+        // A byte that is not listed yields OUT_OF_RANGE.
+        return OUT_OF_RANGE;
     }
 }
