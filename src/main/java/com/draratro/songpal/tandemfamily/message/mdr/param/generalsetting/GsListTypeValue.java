@@ -29,15 +29,15 @@ public class GsListTypeValue implements ChildPayload {
     @Override
     public void restoreFromPayload(@Nonnull byte[] payload) {
         int currentElementIndex = ByteDump.getInt(payload[CURRENT_ELEMENT_INDEX_INDEX]);
-        if (currentElementIndex > 0 && currentElementIndex < 0x40) {
+        if (currentElementIndex >= 0 && currentElementIndex < 0x40) {
             this.mCurrentElementIndex = currentElementIndex;
         }
     }
 
     @Override
     public void writeTo(@Nonnull ByteArrayOutputStream os) {
-        // Uses the same 1–0x3F range as decoding, so an unset -1 cannot be written.
-        if (mCurrentElementIndex <= 0 || mCurrentElementIndex >= 0x40) {
+        // Uses the same 0–0x3F range as decoding, so an unset -1 cannot be written.
+        if (mCurrentElementIndex < 0 || mCurrentElementIndex >= 0x40) {
             throw new IllegalArgumentException();
         }
 
