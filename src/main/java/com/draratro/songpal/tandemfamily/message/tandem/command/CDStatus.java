@@ -101,11 +101,11 @@ public class CDStatus extends Payload {
 	}
 
 	/**
-	 * For 123 this writes bytes 1 and 23; each write keeps only the low eight bits.
+	 * For 123 this writes BCD bytes 0x01 and 0x23; each write keeps only the low eight bits.
 	 */
 	private void writeIntTo2Bytes(int i, ByteArrayOutputStream strm) {
-		strm.write((i / 100)); // hundreds first, then the remainder
-		strm.write((i % 100));
+		strm.write((((i / 100) / 10) << 4) | ((i / 100) % 10)); // hundreds first, then the remainder
+		strm.write((((i % 100) / 10) << 4) | ((i % 100) % 10));
 	}
 
 }
