@@ -1781,7 +1781,9 @@ public class ConnectSoundInfo extends Payload {
             } catch (NullPointerException e) {
 
             }
-            return stream1;
+            byte[] body = stream1.toByteArray();
+            SendCommand.write(body, INDEX_INDEX_OF_SOUND_CONTROL, body.length - INDEX_INDEX_OF_SOUND_CONTROL);
+            return SendCommand;
         }
 
         /// <summary>
