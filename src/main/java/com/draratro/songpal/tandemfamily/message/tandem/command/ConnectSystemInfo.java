@@ -1862,7 +1862,7 @@ public class ConnectSystemInfo extends Payload {
                 // A list longer than 15 is sent as a count of 1 with only its first sub category.
                 int numOfSubCategory = mSystemSetupSubCategoryList.size();
                 // 4：Sub Category数 1byte
-                if ( numOfSubCategory < MIN_NUM_SUB_CATEGORY || numOfSubCategory > MAX_NUM_SUB_CATEGORY ) {
+                if ( numOfSubCategory > MAX_NUM_SUB_CATEGORY ) {
                     numOfSubCategory = MIN_NUM_SUB_CATEGORY;
                 }
                 SendCommand.write( ByteDump.getByte( numOfSubCategory ) );
