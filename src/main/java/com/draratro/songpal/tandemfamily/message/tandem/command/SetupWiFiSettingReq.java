@@ -245,6 +245,11 @@ public class SetupWiFiSettingReq extends Payload {
             ByteArrayOutputStream passwordNameStr = new ByteArrayOutputStream();
             passwordNameStr.write(CommanddataByte, INDEX_NAME, name_length);
 
+            StringBuilder key = new StringBuilder();
+            for (int i = 0; i < 16; i++) {
+                key.append(Integer.toHexString(mRandom.nextInt(16)));
+            }
+            MY_KEY = key.toString();
             mAccessPointPW = encryptPW(MY_KEY.getBytes(), passwordNameStr.toString());
         }
 
