@@ -133,8 +133,8 @@ public class SoundInfoSetReq extends Payload {
     }
 
     /**
-     * Same four-byte layout as volume control, with SW_VOL_CONTROL at byte 1. Its setters are not
-     * reachable through the outer class.
+     * Same four-byte layout as volume control, with SW_VOL_CONTROL at byte 1. Its setters are
+     * reached through the outer setVolumeControl.
      */
     private class SoundSetSubwooferVolumeControl implements SoundSetTypeBase {
         private static final int INDEX_CONTROL = 2;
@@ -833,13 +833,28 @@ public class SoundInfoSetReq extends Payload {
     }
 
     /**
-     * Accepted only on a VOL_CONTROL request; any other type throws IllegalArgumentException. When
-     * it does not throw it always returns true. The value is written as a single byte through
+     * Accepted only on a VOL_CONTROL, SW_VOL_CONTROL or REAR_VOL_CONTROL request; any other type
+     * throws IllegalArgumentException. When it does not throw it always returns true. The value
+     * is written as a single byte through
      * ByteDump.getByte.
      */
     public boolean setVolumeControl(Type1Type2Control control, int GetVal) {
 
         final SoundInfoDataType type = mCommandData.getType();
+
+        if (SoundInfoDataType.SW_VOL_CONTROL == type) {
+            SoundSetSubwooferVolumeControl swRef = (SoundSetSubwooferVolumeControl) mCommandData;
+            swRef.setControl(control);
+            swRef.setValue(GetVal);
+            return true;
+        }
+
+        if (SoundInfoDataType.REAR_VOL_CONTROL == type) {
+            SoundSetRearVolumeControl rearRef = (SoundSetRearVolumeControl) mCommandData;
+            rearRef.setControl(control);
+            rearRef.setValue(GetVal);
+            return true;
+        }
 
         if ( !(SoundInfoDataType.VOL_CONTROL == type) ) {
             throw new IllegalArgumentException("Illegal Control !!");
