@@ -312,12 +312,12 @@ public class UsbStatus extends Payload {
     }
 
     /**
-     * Splits the number into hundreds and remainder as two raw bytes. For example, 1234 is written
-     * as 12 then 34. Values above 9999 give a first byte above 99.
+     * Splits the number into hundreds and remainder as two BCD bytes. For example, 1234 is written
+     * as 0x12 then 0x34. Values above 9999 do not fit in this form.
      */
     private void writeIntTo2Bytes(final int number, final ByteArrayOutputStream output) {
         // ByteArrayOutputStream.write keeps only the low 8 bits of each value.
-        output.write(number / 100);
-        output.write(number % 100);
+        output.write(((number / 100 / 10) << 4) | (number / 100 % 10));
+        output.write(((number % 100 / 10) << 4) | (number % 100 % 10));
     }
 }
