@@ -38,7 +38,7 @@ public class EffectList {
     // Each entry: level, position, name length, name bytes, text length, text bytes
     public EffectList(byte[] rawData) {
         int index = 0;
-        byte totalEffects = rawData.length > 0 ? rawData[index++] : 0;
+        int totalEffects = rawData.length > 0 ? rawData[index++] & 0xFF : 0;
         for (int i = 0; i < totalEffects; i++) {
             // Decoding stops when fewer than three bytes remain for level, position and name
             // length.
