@@ -174,7 +174,10 @@ public class Session implements CloseListener, ConnectionListener {
 
             // Iterates a copy so that cleared references can be removed from the live list during
             // the loop.
-            List<WeakReference<MessageListener>> listeners = new ArrayList<WeakReference<MessageListener>>(Session.this.listeners);
+            List<WeakReference<MessageListener>> listeners;
+            synchronized (Session.this.listeners) {
+                listeners = new ArrayList<WeakReference<MessageListener>>(Session.this.listeners);
+            }
             for (WeakReference<MessageListener> l : listeners) {
                 MessageListener listener = l.get();
                 if (listener == null) {
