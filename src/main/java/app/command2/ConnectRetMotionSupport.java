@@ -45,7 +45,7 @@ public class ConnectRetMotionSupport extends Payload {
         }
         outputStream.write(ByteUtil.toByte(size));
 
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < size && i < supportTypes.size(); i++) {
             DeviceType type = getSupportTypes().get(i);
             outputStream.write(type.getCode());
 
