@@ -713,4 +713,21 @@ public class DeviceScreenTest {
         voice.getView().findViewById(R.id.voice_input_image).performClick();
         assertArrayEquals(new byte[] {(byte) 0x90, OperationType.START.getCode()}, speaker.await(0x90, 2000));
     }
+
+    @Test
+    public void aCancelledLongPressOnTheVolumeBarStopsRaisingTheVolume() throws Exception {
+        connect();
+        View bar = controller.get().getSupportFragmentManager().findFragmentByTag(VolumeFragment.TAG).getView();
+        TextView volume = bar.findViewById(R.id.volume);
+        await(() -> volume.getText().toString().equals("10"));
+        View up = bar.findViewById(R.id.volume_up);
+        up.performLongClick();
+        // a parent takes the gesture over: the press is cancelled, not lifted
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bar.findViewById(R.id.volume_down).performClick();
+        // one step up and back down again
+        await(() -> speaker.received(0x22).size() > 1);
+        assertArrayEquals(new byte[] {0x22, SetCurrentVolume.VolumeDirection.VOL_DOWN.getCode(), 10}, speaker.received(0x22).get(1));
+    }
 }
