@@ -587,7 +587,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
 
             deviceService.onPlaybackChanged(0, TouchPadOperation.NO_USE, 0, 0, 0, 0, 0);
             sendLightingEvent(0);
-        } else {
+        } else if (tag != -1) {
             PositionObservable lightingModeState = DeviceManager.getInstance().getLightingState();
             // isChanged must be read before setMode below overwrites the mode.
             boolean isChanged = tag != lightingModeState.getMode();
