@@ -88,8 +88,6 @@ public class RepeatTouchHandler implements TouchCallback {
             host.removeMessages(1);
             host.setParams(slot, TouchPadOperation.MOVE, x, y);
             host.sendEmptyMessageDelayed(1, 200L);
-            host.setParams(slot, TouchPadOperation.MOVE, x, y);
-            host.sendEmptyMessageDelayed(1, 200L);
         }
     }
 }
