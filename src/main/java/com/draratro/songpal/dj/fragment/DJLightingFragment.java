@@ -808,9 +808,8 @@ public class DJLightingFragment extends DJBaseFragment implements OpenGLView.DJG
                 mHorizontalListViewTop.setSelectionCenter(position);
             }
         }
-        // Stays 1 when the pattern matches none of the cases below. For full color that selects
-        // the custom color pad. setLighting has no 1-bit case for 1, so the pad already shown
-        // stays in place.
+        // A pattern that matches none of the cases below selects the custom color pad: mode 1 for
+        // full color, 5 for 1-bit.
         int controlmode = 1;
 
         // Types are 1-based while the list is 0-based, so type 1 reads index 0. currentType is
@@ -821,6 +820,7 @@ public class DJLightingFragment extends DJBaseFragment implements OpenGLView.DJG
         // WITHOUT forms the even one.
         switch (typeParam.colorElement()) {
             case RGB_1BIT_COLOR:
+                controlmode = 5;
                 switch (typeParam.lightingPattern()) {
                     case COLOR_SELECTABLE_FROM_ALL_DIRECTIONS:
                         controlmode = 4;
@@ -863,6 +863,7 @@ public class DJLightingFragment extends DJBaseFragment implements OpenGLView.DJG
                 break;
 
             case GB_1BIT_COLOR:
+                controlmode = 5;
                 switch (typeParam.lightingPattern()) {
                     case COLOR_SELECTABLE_FROM_ALL_DIRECTIONS:
                         controlmode = 4;
@@ -912,6 +913,7 @@ public class DJLightingFragment extends DJBaseFragment implements OpenGLView.DJG
         LightTypeParam typeParam = mControlTypeList.get(currentType - 1);
         switch (typeParam.colorElement()) {
             case RGB_1BIT_COLOR:
+                controlmode = 5;
                 switch (typeParam.lightingPattern()) {
                     case COLOR_SELECTABLE_FROM_ALL_DIRECTIONS:
                         controlmode = 4;
@@ -954,6 +956,7 @@ public class DJLightingFragment extends DJBaseFragment implements OpenGLView.DJG
                 break;
 
             case GB_1BIT_COLOR:
+                controlmode = 5;
                 switch (typeParam.lightingPattern()) {
                     case COLOR_SELECTABLE_FROM_ALL_DIRECTIONS:
                         controlmode = 4;
