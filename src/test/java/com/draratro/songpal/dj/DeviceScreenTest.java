@@ -99,6 +99,7 @@ import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 import app.dj.pad.EqualizerPad;
 import app.input.RotationGestureDetector;
 import app.party.ui.ButtonListItem;
+import app.party3.DeviceManager;
 import app.party.ui.DashboardItem;
 import karaoke.device.ControlId;
 
@@ -729,5 +730,35 @@ public class DeviceScreenTest {
         // one step up and back down again
         await(() -> speaker.received(0x22).size() > 1);
         assertArrayEquals(new byte[] {0x22, SetCurrentVolume.VolumeDirection.VOL_DOWN.getCode(), 10}, speaker.received(0x22).get(1));
+    }
+
+    @Test
+    public void theDjListsBlankEndDoesNothing() throws Exception {
+        DjControlFragment screen = open(connect(), Contents.DJ_CONTROL, DjControlFragment.class);
+        ViewGroup list = screen.getView().findViewById(R.id.horizontal_list_top);
+        assertEquals(-1, tapListItem(screen, list.getChildCount() - 1));
+        int effect = tapListItem(screen, 0);
+        assertArrayEquals(new byte[] {0x32, (byte) effect}, speaker.await(0x32, 2000));
+    }
+
+    @Test
+    public void theLightingListsBlankEndKeepsTheLight() throws Exception {
+        AccessibilityManager accessibility = (AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(accessibility).setEnabled(true);
+        shadowOf(accessibility).setTouchExplorationEnabled(true);
+        LightingFragment lighting = open(connect(), Contents.LIGHTING, LightingFragment.class);
+        assertEquals(2, tapAccessibleItem(lighting, 2));
+        assertEquals(-1, tapAccessibleItem(lighting, 3));
+        assertEquals(2, DeviceManager.getInstance().getLightingState().getMode());
+    }
+
+    @Test
+    public void aHeldKaraokePadResendsItsTouchEvery200Ms() throws Exception {
+        speaker.karaokeActive.add(1);
+        KaraokeFragment screen = open(connect(), Contents.KARAOKE, KaraokeFragment.class);
+        touch(surface(screen), 0.5f, 0.5f, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        settle();
+        assertEquals(5, speaker.received(0x67).stream().filter(m -> m[2] == TouchPadOperation.MOVE.getCode()).count());
     }
 }
