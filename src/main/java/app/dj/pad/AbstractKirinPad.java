@@ -144,7 +144,9 @@ public abstract class AbstractKirinPad
                 resources, getSecondaryFilterDrawableId(), op );
         glowMap = Bitmap.createScaledBitmap(
                 sourceBitmap, (int)rect.width(), (int)rect.height(), false );
-        sourceBitmap.recycle();
+        if( glowMap != sourceBitmap ) {
+            sourceBitmap.recycle();
+        }
         sourceBitmap = null;
     }
 
