@@ -103,7 +103,9 @@ public class LightingCirclePad extends LightingTouchPad {
 				(int)padRect.height(),
 				false);
 		glowMap = colorMap;
-		sourceBitmap.recycle();
+		if (colorMap != sourceBitmap) {
+			sourceBitmap.recycle();
+		}
 		sourceBitmap = null;
 	}
 
