@@ -87,7 +87,9 @@ public abstract class LightingPad2 extends LightingTouchPad {
         glowMap = Bitmap.createScaledBitmap(sourceBitmap, (int)rect.width(), (int) rect.height(), false);
 
         // sourceBitmap is recycled only once glowMap has been made from it.
-        sourceBitmap.recycle();
+        if (glowMap != sourceBitmap) {
+            sourceBitmap.recycle();
+        }
         sourceBitmap = null;
     }
 
