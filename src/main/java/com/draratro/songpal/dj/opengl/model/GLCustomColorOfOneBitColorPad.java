@@ -325,7 +325,9 @@ public abstract class GLCustomColorOfOneBitColorPad extends GLLightingTouchPad {
 
         mColorPallet = Bitmap.createScaledBitmap(mBitmap, (int) ImageRect.width(), (int) ImageRect.height(), false);
         // The unscaled source is freed at once; only mColorPallet is kept.
-        mBitmap.recycle();
+        if (mColorPallet != mBitmap) {
+            mBitmap.recycle();
+        }
         mBitmap = null;
     }
 
