@@ -285,7 +285,9 @@ abstract public class GLParameterAdjustablePatternOfOneBitColorPad extends GLLig
         // recycled right away.
         mColorPallet = Bitmap.createScaledBitmap(mBitmap, (int) ImageRect.width(),
                 (int) ImageRect.height(), false);
-        mBitmap.recycle();
+        if (mColorPallet != mBitmap) {
+            mBitmap.recycle();
+        }
         mBitmap = null;
     }
 
