@@ -210,7 +210,7 @@ public class GLEffectPad extends GLDJControlTouchPad {
 
         // The index is rescaled before mGridStepMaxX is replaced, because the ratio reads the old
         // step count.
-        float xrate = (float)mGridStepMaxX / (float)(scaleMaxX-1);
+        float xrate = (float)(scaleMaxX-1) / (float)(mGridStepMaxX-1);
         mGridIndexX = (int) (mGridIndexX * xrate + 0.5f);
         if(mGridStepMaxX < 0){
             mGridStepMaxX = 1;
@@ -218,7 +218,7 @@ public class GLEffectPad extends GLDJControlTouchPad {
             mGridStepMaxX = scaleMaxX;
         }
 
-        float yrate = (float)mGridStepMaxY / (float)(scaleMaxY-1);
+        float yrate = (float)(scaleMaxY-1) / (float)(mGridStepMaxY-1);
         mGridIndexY = (int) (mGridIndexY * yrate + 0.5f);
         if(mGridStepMaxY < 0){
             mGridStepMaxY = 1;
@@ -255,15 +255,17 @@ public class GLEffectPad extends GLDJControlTouchPad {
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     mFlashHandler.touchUp();
                     mIsTouched = false;
                     // UP still clamps and updates the grid, so the listener receives the release
                     // position.
                     judgePos(event);
-                    onTouchNotify(action);
+                    onTouchNotify(MotionEvent.ACTION_UP);
+                    latestMotionEvent = null;
                     break;
-                // Other actions, ACTION_CANCEL included, change nothing.
+                // Other actions change nothing.
                 default:
 
             }
@@ -278,12 +280,13 @@ public class GLEffectPad extends GLDJControlTouchPad {
         mFlashHandler.touchUp();
         mIsTouched = false;
         // Null until the first touch after resetModel, so with no touch there is nothing to
-        // release. The copy is not cleared here.
+        // release.
         if (latestMotionEvent != null) {
             // UP通知送信
             latestMotionEvent.setAction(MotionEvent.ACTION_UP);
             judgePos(latestMotionEvent);
             onTouchNotify(MotionEvent.ACTION_UP);
+            latestMotionEvent = null;
         }
     }
 
