@@ -238,6 +238,7 @@ public abstract class GLLightingTouchPad extends GLTouchPad {
                         handled = true;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     mFlashHandler.touchUp();
                     mIsTouched = false;
@@ -256,8 +257,10 @@ public abstract class GLLightingTouchPad extends GLTouchPad {
                     }
                     // UP always re-evaluates the position and notifies, even when the finger
                     // lifted outside the pad.
-                    judgePos(event);
-                    onTouchNotify(event);
+                    latestMotionEvent.setAction(MotionEvent.ACTION_UP);
+                    judgePos(latestMotionEvent);
+                    onTouchNotify(latestMotionEvent);
+                    latestMotionEvent = null;
                     handled = true;
                     break;
                 default:
@@ -280,6 +283,7 @@ public abstract class GLLightingTouchPad extends GLTouchPad {
             latestMotionEvent.setAction(MotionEvent.ACTION_UP);
             judgePos(latestMotionEvent);
             onTouchNotify(latestMotionEvent);
+            latestMotionEvent = null;
         }
     }
 
