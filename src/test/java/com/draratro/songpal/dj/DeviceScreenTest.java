@@ -761,4 +761,13 @@ public class DeviceScreenTest {
         settle();
         assertEquals(5, speaker.received(0x67).stream().filter(m -> m[2] == TouchPadOperation.MOVE.getCode()).count());
     }
+
+    @Test
+    public void karaokesSliderButtonStopsAtTheFirstStep() throws Exception {
+        KaraokeFragment screen = open(connect(), Contents.KARAOKE, KaraokeFragment.class);
+        View slider = screen.getView().findViewById(R.id.dj_slider);
+        find(slider, SeekBar.class).setProgress(0);
+        slider.findViewById(R.id.left_button).performClick();
+        assertEquals(0, speaker.await(0x68, 2000)[2]);
+    }
 }
