@@ -10,6 +10,9 @@ import android.net.Uri;
 
 import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.MediaContract;
 
+import app.mediadb.query.QueryFactory;
+import media.PlayQueueOps;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -99,5 +102,17 @@ public class MediaDbBrowseTest {
             c.moveToFirst();
             assertEquals("Bob/Solo/Rock/1", c.getString(0) + "/" + c.getString(1) + "/" + c.getString(2) + "/" + c.getInt(3));
         }
+    }
+
+    @Test
+    public void anAlbumsTracksMakeThePlayQueue() {
+        add("a", "Ann", "Duets", "Pop");
+        add("b", "Bob", "Duets", "Rock");
+        add("c", "Ann", "Solo", "Pop");
+        long duets = id(MediaContract.AlbumUris.getAlbumsUri(false), "album", "Duets");
+        // The query the player builds for an album's tracks (MediaDbNavigator, ALBUM_TRACKS).
+        assertEquals(0, PlayQueueOps.createPlayQueue(RuntimeEnvironment.getApplication(),
+                QueryFactory.byTrackId(duets, null), false, null, null));
+        assertEquals(List.of("a", "b"), rows(MediaContract.PlayQueueUris.PlayQueueMemberUris.getMembersUri(), "play_order", "title"));
     }
 }
