@@ -177,8 +177,8 @@ final class StorageVolumeDetector {
             // Entries are null for volumes that are not currently available.
             if (dir == null) continue;
             String path = dir.getCanonicalPath();
-            // This is a substring match, and the first directory containing the mount point wins.
-            if (path.contains(mountPoint)) {
+            // The first directory under the mount point wins.
+            if (path.startsWith(mountPoint + File.separator)) {
                 return path;
             }
         }
