@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,5 +136,30 @@ public class MediaScanTest {
                 null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
+    }
+
+    private static StorageVolume card(File path, String state) {
+        return new StorageVolumeBuilder("card", path, "Card", UserHandle.getUserHandleForUid(0), state)
+                .setIsRemovable(true).setFsUuid("1234-5678").build();
+    }
+
+    @Test
+    public void aCardUnmountedAtBootIsScannedWhenItIsMounted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        File root = new File(app.getCacheDir(), "card").getCanonicalFile();
+        root.mkdirs();
+        StorageManager storage = app.getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(card(root, Environment.MEDIA_UNMOUNTED));
+        StorageEventReceiver receiver = new StorageEventReceiver();
+        receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        jobs.cancelAll();
+
+        shadowOf(storage).resetStorageVolumeList();
+        shadowOf(storage).addStorageVolume(card(root, Environment.MEDIA_MOUNTED));
+        receiver.onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(root)));
+        assertEquals(1, jobs.getAllPendingJobs().size());
     }
 }
