@@ -3302,14 +3302,12 @@ public class PlaybackService extends Service {
                 Log2.error("PlaybackService", "notifyDropRequired begin");
                 PlaybackSourceType output = PlaybackService.this.getOutputType();
                 // Only WALKMAN and DACMODE outputs handle drops. For them the caller blocks until
-                // the queued task hands over through dropQueue; an interrupt ends the wait.
+                // the queued task hands over through dropQueue, even if interrupted.
                 if (output == PlaybackSourceType.WALKMAN || output == PlaybackSourceType.DACMODE) {
                     ReleaseTask task = new ReleaseTask(PlaybackService.this);
                     PlaybackService.this.requestQueue.enqueue(task);
-                    try {
-                        // Waits until the task has handed over
-                        PlaybackService.this.dropQueue.take();
-                    } catch (InterruptedException e) {}
+                    // Waits until the task has handed over
+                    PlaybackService.this.awaitDropHandoff();
                 }
                 Log2.error("PlaybackService", "notifyDropRequired end");
             }
@@ -3321,13 +3319,30 @@ public class PlaybackService extends Service {
                 if (output == PlaybackSourceType.WALKMAN || output == PlaybackSourceType.DACMODE) {
                     StopServiceTask task = new StopServiceTask(PlaybackService.this);
                     PlaybackService.this.requestQueue.enqueue(task);
-                    try {
-                        PlaybackService.this.dropQueue.take();
-                    } catch (InterruptedException e) {}
+                    PlaybackService.this.awaitDropHandoff();
                 }
                 Log2.error("PlaybackService", "notifyDropComplete end");
             }
         });
+    }
+
+    /**
+     * Takes the drop task's handoff even if interrupted, so its put never waits forever; the
+     * interrupt status is restored afterwards.
+     */
+    private void awaitDropHandoff() {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                this.dropQueue.take();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private boolean isDucking() {
