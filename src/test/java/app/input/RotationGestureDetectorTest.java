@@ -55,6 +55,7 @@ public class RotationGestureDetectorTest {
     @Test
     public void yawTurnIsTheThirdMotionActionOnTheYawAxis() {
         rotate(0, 0, 0);
+        time += 2_000_000_000L; // past the start-up gate
         rotate(0, 0, 0);
         rotate(0, 0, 7f);
         assertEquals(List.of(RotationGestureDetector.RotationDirection.YAW_LEFT), gestures);
@@ -74,6 +75,7 @@ public class RotationGestureDetectorTest {
     @Test
     public void slowTurnsAreIgnoredAndTheStrongestAxisWins() {
         rotate(0, 0, 0);
+        time += 2_000_000_000L; // past the start-up gate
         rotate(0, 0, 0);
         rotate(7f, 0.4f, 5f);
         assertEquals(0, gestures.size());

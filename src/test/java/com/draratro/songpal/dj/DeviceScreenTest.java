@@ -334,10 +334,10 @@ public class DeviceScreenTest {
             Fragment screen = motion.getSupportFragmentManager().findFragmentById(R.id.contents);
             return screen instanceof MotionControlGyroFragment && screen.getView() != null;
         });
-        // a yaw turn: the first sample arms the detector, the next opens its window
+        // a yaw turn: the first sample arms the detector, the next, two seconds on, opens its window
         long time = SystemClock.elapsedRealtimeNanos();
         for (float yaw : new float[] {0, 0, 7f}) {
-            time += 100_000_000L;
+            time += yaw == 0 ? 2_000_000_000L : 100_000_000L;
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(gyroscope).setTimestamp(time).setValues(new float[] {0, 0, yaw}).build());
         }
