@@ -99,6 +99,7 @@ import com.draratro.songpal.tandemfamily.message.cysalio.param.Contents;
 import app.dj.pad.EqualizerPad;
 import app.input.RotationGestureDetector;
 import app.party.ui.ButtonListItem;
+import app.party3.DeviceManager;
 import app.party.ui.DashboardItem;
 import karaoke.device.ControlId;
 
@@ -333,10 +334,10 @@ public class DeviceScreenTest {
             Fragment screen = motion.getSupportFragmentManager().findFragmentById(R.id.contents);
             return screen instanceof MotionControlGyroFragment && screen.getView() != null;
         });
-        // a yaw turn: the first sample arms the detector, the next opens its window
+        // a yaw turn: the first sample arms the detector, the next, two seconds on, opens its window
         long time = SystemClock.elapsedRealtimeNanos();
         for (float yaw : new float[] {0, 0, 7f}) {
-            time += 100_000_000L;
+            time += yaw == 0 ? 2_000_000_000L : 100_000_000L;
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(gyroscope).setTimestamp(time).setValues(new float[] {0, 0, yaw}).build());
         }
@@ -712,5 +713,61 @@ public class DeviceScreenTest {
         PartyInfoFragment voice = open(backToTiles(), Contents.VOICE_CONTROL, PartyInfoFragment.class);
         voice.getView().findViewById(R.id.voice_input_image).performClick();
         assertArrayEquals(new byte[] {(byte) 0x90, OperationType.START.getCode()}, speaker.await(0x90, 2000));
+    }
+
+    @Test
+    public void aCancelledLongPressOnTheVolumeBarStopsRaisingTheVolume() throws Exception {
+        connect();
+        View bar = controller.get().getSupportFragmentManager().findFragmentByTag(VolumeFragment.TAG).getView();
+        TextView volume = bar.findViewById(R.id.volume);
+        await(() -> volume.getText().toString().equals("10"));
+        View up = bar.findViewById(R.id.volume_up);
+        up.performLongClick();
+        // a parent takes the gesture over: the press is cancelled, not lifted
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bar.findViewById(R.id.volume_down).performClick();
+        // one step up and back down again
+        await(() -> speaker.received(0x22).size() > 1);
+        assertArrayEquals(new byte[] {0x22, SetCurrentVolume.VolumeDirection.VOL_DOWN.getCode(), 10}, speaker.received(0x22).get(1));
+    }
+
+    @Test
+    public void theDjListsBlankEndDoesNothing() throws Exception {
+        DjControlFragment screen = open(connect(), Contents.DJ_CONTROL, DjControlFragment.class);
+        ViewGroup list = screen.getView().findViewById(R.id.horizontal_list_top);
+        assertEquals(-1, tapListItem(screen, list.getChildCount() - 1));
+        int effect = tapListItem(screen, 0);
+        assertArrayEquals(new byte[] {0x32, (byte) effect}, speaker.await(0x32, 2000));
+    }
+
+    @Test
+    public void theLightingListsBlankEndKeepsTheLight() throws Exception {
+        AccessibilityManager accessibility = (AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(accessibility).setEnabled(true);
+        shadowOf(accessibility).setTouchExplorationEnabled(true);
+        LightingFragment lighting = open(connect(), Contents.LIGHTING, LightingFragment.class);
+        assertEquals(2, tapAccessibleItem(lighting, 2));
+        assertEquals(-1, tapAccessibleItem(lighting, 3));
+        assertEquals(2, DeviceManager.getInstance().getLightingState().getMode());
+    }
+
+    @Test
+    public void aHeldKaraokePadResendsItsTouchEvery200Ms() throws Exception {
+        speaker.karaokeActive.add(1);
+        KaraokeFragment screen = open(connect(), Contents.KARAOKE, KaraokeFragment.class);
+        touch(surface(screen), 0.5f, 0.5f, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        settle();
+        assertEquals(5, speaker.received(0x67).stream().filter(m -> m[2] == TouchPadOperation.MOVE.getCode()).count());
+    }
+
+    @Test
+    public void karaokesSliderButtonStopsAtTheFirstStep() throws Exception {
+        KaraokeFragment screen = open(connect(), Contents.KARAOKE, KaraokeFragment.class);
+        View slider = screen.getView().findViewById(R.id.dj_slider);
+        find(slider, SeekBar.class).setProgress(0);
+        slider.findViewById(R.id.left_button).performClick();
+        assertEquals(0, speaker.await(0x68, 2000)[2]);
     }
 }

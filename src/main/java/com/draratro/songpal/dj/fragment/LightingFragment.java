@@ -587,7 +587,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
 
             deviceService.onPlaybackChanged(0, TouchPadOperation.NO_USE, 0, 0, 0, 0, 0);
             sendLightingEvent(0);
-        } else {
+        } else if (tag != -1) {
             PositionObservable lightingModeState = DeviceManager.getInstance().getLightingState();
             // isChanged must be read before setMode below overwrites the mode.
             boolean isChanged = tag != lightingModeState.getMode();
@@ -1136,7 +1136,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
      * pad; modes 6 and 7 pick the animation pad.
      */
     private int get1BitColorIndex(ColorSelectability colorSelect) {
-        int firstMotionPadIndex = 1;
+        int firstMotionPadIndex = 5;
         switch (colorSelect) {
             case COLOR_SELECTABLE_H_ON_V_WITH: {
                 firstMotionPadIndex = 7;
