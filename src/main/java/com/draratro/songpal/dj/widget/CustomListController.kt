@@ -3,7 +3,6 @@ package com.draratro.songpal.dj.widget
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import android.widget.BaseAdapter
 import android.widget.ListAdapter
 import android.widget.ScrollView
 
@@ -19,7 +18,7 @@ open class CustomListController(private val customList: ViewGroup) {
     }
 
     fun getAdapter(): ListAdapter? {
-        return if (customList is HorizontalListView) customList.adapter as BaseAdapter?
+        return if (customList is HorizontalListView) customList.adapter
         else if (customList is DjCustomListSupportAccessibility) customList.adapter
         else null
     }
