@@ -637,15 +637,9 @@ public class DJPluginSppService extends Service {
         boolean result = false;
         // 端末が接続中
         if (mReadThread != null) {
-            ByteArrayOutputStream Retrybuf = new ByteArrayOutputStream();
             DJMakeCommandFrame SendFrame = new DJMakeCommandFrame();
             SendFrame.SetShotPayload(FrameData, size);
             byte[] sendstrean = SendFrame.getCommandFrame();
-            try {
-                Retrybuf.write(sendstrean);
-            } catch (IOException e) {
-                TLog.e(e);
-            }
             if (mDumpFlg) {
                 TLog.i(SEND_PAYLOAD_DATA, TLog.getSendToFromString() + " :" + ByteDump.StartDump(FrameData, " "));
             }
