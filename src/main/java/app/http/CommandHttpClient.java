@@ -225,7 +225,7 @@ public class CommandHttpClient {
     /**
      * Line breaks are dropped, so "a\nb" is collected as "ab".
      */
-    private static void readResponseBody(InputStream inputStream, StringBuilder builder, int retry) {
+    private static void readResponseBody(InputStream inputStream, StringBuilder builder) {
         try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
             String tmpStr;
             while ((tmpStr = bufferedReader.readLine()) != null) {
@@ -261,7 +261,7 @@ public class CommandHttpClient {
 
         if (inputStream != null) {
             try {
-                readResponseBody(inputStream, builder, 1);
+                readResponseBody(inputStream, builder);
             } catch (UncheckedIOException e) {
                 return ApiError.fromErrorCode(ErrorCode.CONNECTION_ERROR);
             }
