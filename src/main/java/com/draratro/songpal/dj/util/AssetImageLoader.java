@@ -57,7 +57,7 @@ public final class AssetImageLoader {
 
     @Nullable
     private static Bitmap load(@NonNull AssetManager am, String pathFromAssetRoot) {
-        InputStream is = null;
+        InputStream is;
         // A missing asset throws IOException here. The error is logged and null is returned.
         try {
             is = am.open(pathFromAssetRoot);
