@@ -154,15 +154,11 @@ public class DJCommandCmdSessionStart extends DJpluginCommandBase{
     private void writeByte(ByteArrayOutputStream SendCommand, byte[] data, int maxLength)
     {
         // All bytes are written when maxLength is 0 or the data fits within it.
-        ByteArrayOutputStream StrByte = new ByteArrayOutputStream();
-        for (byte bdata : data) {
-            StrByte.write(bdata);
-        }
-        if (StrByte.size() > maxLength && maxLength != 0)
+        if (data.length > maxLength && maxLength != 0)
         {
-            SendCommand.write(StrByte.toByteArray(), 0, maxLength);
+            SendCommand.write(data, 0, maxLength);
         } else {
-            SendCommand.write(StrByte.toByteArray(), 0, StrByte.size());
+            SendCommand.write(data, 0, data.length);
         }
 
     }

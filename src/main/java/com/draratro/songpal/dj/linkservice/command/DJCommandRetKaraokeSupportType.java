@@ -155,18 +155,14 @@ public class DJCommandRetKaraokeSupportType extends DJpluginCommandBase {
             // The name is encoded with the platform default charset, while parsing decodes names
             // as UTF-8.
             byte[] data = name.getBytes();
-            ByteArrayOutputStream StrByte = new ByteArrayOutputStream();
-            for (byte bdata : data) {
-                StrByte.write(bdata);
-            }
             // Names over 30 bytes are cut to 30, and the length byte matches the cut length. An
             // empty name is sent with length 0.
-            int len = StrByte.size();
+            int len = data.length;
             if (len > 30) {
                 len = 30;
             }
             sendCommand.write(len);
-            sendCommand.write(StrByte.toByteArray(), 0, len);
+            sendCommand.write(data, 0, len);
         }
         return sendCommand;
     }

@@ -180,18 +180,14 @@ public class DJCommandRetLightSupportType extends DJpluginCommandBase {
             }
             String name = tmp.getName();
             byte[] data = name.getBytes();
-            ByteArrayOutputStream StrByte = new ByteArrayOutputStream();
-            for (byte bdata : data) {
-                StrByte.write(bdata);
-            }
             // Names are encoded in the platform default charset, and names over 30 bytes are cut
             // to their first 30 bytes.
-            if (StrByte.size() > 30) {
+            if (data.length > 30) {
                 sendCommand.write(getByte(30));
-                sendCommand.write(StrByte.toByteArray(), 0, getByte(30));
+                sendCommand.write(data, 0, getByte(30));
             } else {
-                sendCommand.write(StrByte.size());
-                sendCommand.write(StrByte.toByteArray(), 0, StrByte.size());
+                sendCommand.write(data.length);
+                sendCommand.write(data, 0, data.length);
             }
         }
         return sendCommand;
