@@ -835,8 +835,7 @@ public class SoundInfoSetReq extends Payload {
     /**
      * Accepted only on a VOL_CONTROL, SW_VOL_CONTROL or REAR_VOL_CONTROL request; any other type
      * throws IllegalArgumentException. When it does not throw it always returns true. The value
-     * is written as a single byte through
-     * ByteDump.getByte.
+     * is written as a single byte through ByteDump.getByte.
      */
     public boolean setVolumeControl(Type1Type2Control control, int GetVal) {
 
