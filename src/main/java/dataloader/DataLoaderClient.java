@@ -12,11 +12,11 @@ import common.Loader;
 public interface DataLoaderClient extends Loader {
 
     /**
-     * Checks if the loader is available
+     * Initializes the loader; returns false if it was already initialized
      *
      * @param context the context
      */
-    boolean isAvailable(Context context);
+    boolean initialize(Context context);
 
     /**
      * Notifies if the loader is ready or not.

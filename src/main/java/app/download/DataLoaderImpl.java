@@ -27,7 +27,7 @@ import downloader.exception.InvalidArgumentException;
 import downloader.exception.RejectedRequestException;
 
 /**
- * The loader is null until isAvailable(context) succeeds; enqueue, getBuilder and configure
+ * The loader is null until initialize(context) succeeds; enqueue, getBuilder and configure
  * require it. Every public method synchronizes on the instance.
  */
 public class DataLoaderImpl implements DataLoaderClient {
@@ -105,7 +105,7 @@ public class DataLoaderImpl implements DataLoaderClient {
     }
     
     @Override
-    public synchronized boolean isAvailable(final Context context) {
+    public synchronized boolean initialize(final Context context) {
         if (this.loader != null) {
             DataLoaderLogger.getInstance().warnFormat(DataLoaderImpl.TAG, "Repetitive initialization attempted for group[%s]. Ignored.", new Object[] { this.factory.getGroupName() });
             return false;
