@@ -11,14 +11,14 @@ import core.DataLoader;
  */
 public interface DataLoaderBuilder extends Loader {
     /**
-     * Sets the name
+     * Sets the app id
      */
-    DataLoaderBuilder setName(String name);
+    DataLoaderBuilder setAppId(String appId);
 
     /**
-     * Sets the group name
+     * Sets the app name
      */
-    DataLoaderBuilder setGroup(String group);
+    DataLoaderBuilder setAppName(String appName);
 
     /**
      * Sets the failure policy
@@ -26,14 +26,14 @@ public interface DataLoaderBuilder extends Loader {
     DataLoaderBuilder setPolicy(FailurePolicy policy);
 
     /**
-     * Sets the tag
+     * Sets the app version
      */
-    DataLoaderBuilder setTag(String tag);
+    DataLoaderBuilder setAppVersion(String appVersion);
 
     /**
-     * Sets the source name
+     * Sets the download directory path
      */
-    DataLoaderBuilder setSource(String source);
+    DataLoaderBuilder setDownloadDirPath(String downloadDirPath);
 
     /**
      * Sets the default timeout.

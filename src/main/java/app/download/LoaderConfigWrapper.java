@@ -9,8 +9,7 @@ import downloader.exception.InvalidArgumentException;
 
 /**
  * Each setter applies to the config immediately and chains. An InvalidArgumentException is
- * rethrown as BasicException with its cause. The setters map as follows: name to appId, group to
- * appName, policy to cacheUpdateCheckPolicy, tag to appVersion, source to downloadDirPath.
+ * rethrown as BasicException with its cause. The policy setter sets cacheUpdateCheckPolicy.
  */
 public class LoaderConfigWrapper implements DataLoaderBuilder
 {
@@ -22,7 +21,7 @@ public class LoaderConfigWrapper implements DataLoaderBuilder
     }
     
     @Override
-    public DataLoaderBuilder setName(final String appId) {
+    public DataLoaderBuilder setAppId(final String appId) {
         try {
             this.config.setAppId(appId);
         }
@@ -35,7 +34,7 @@ public class LoaderConfigWrapper implements DataLoaderBuilder
     }
     
     @Override
-    public DataLoaderBuilder setGroup(final String appName) {
+    public DataLoaderBuilder setAppName(final String appName) {
         try {
             this.config.setAppName(appName);
         }
@@ -61,7 +60,7 @@ public class LoaderConfigWrapper implements DataLoaderBuilder
     }
     
     @Override
-    public DataLoaderBuilder setTag(final String appVersion) {
+    public DataLoaderBuilder setAppVersion(final String appVersion) {
         try {
             this.config.setAppVersion(appVersion);
         }
@@ -74,7 +73,7 @@ public class LoaderConfigWrapper implements DataLoaderBuilder
     }
     
     @Override
-    public DataLoaderBuilder setSource(final String downloadDirPath) {
+    public DataLoaderBuilder setDownloadDirPath(final String downloadDirPath) {
         try {
             this.config.setDownloadDirPath(downloadDirPath);
         }
