@@ -48,13 +48,13 @@ public class DataLoaderImpl implements DataLoaderClient {
         try {
             final DownloadTask task = this.buildRequest(dataLoaderRequest).createTask(downloadType);
             final DseeHxMode signature = dataLoaderRequest.getSignature();
-            final DownloadCallbackAdapter executesAdapter = new DownloadCallbackAdapter(dataLoaderRequest, dataLoaderListener);
+            final DownloadCallbackAdapter callbackAdapter = new DownloadCallbackAdapter(dataLoaderRequest, dataLoaderListener);
             // A signature is passed to the task only when the request carries one.
             if (signature != null) {
-                task.execute(signature, executesAdapter);
+                task.execute(signature, callbackAdapter);
             }
             else {
-                task.execute(executesAdapter);
+                task.execute(callbackAdapter);
             }
             // Logged only after execute returns without throwing.
             DataLoaderLogger.getInstance().debugFormat(DataLoaderImpl.TAG, "Download started. request=%s type=%s", new Object[] { dataLoaderRequest, downloadType });
