@@ -37,7 +37,7 @@ public class DataLoaderPool {
      * @param groupName
      * @return DataLoaderClient
      */
-    public synchronized DataLoaderClient dataLoader2(String groupName) {
+    public synchronized DataLoaderClient dataLoader(String groupName) {
         // Invalid names are logged and rejected with BasicException before the cache is touched.
         if (!isValidGroupName(groupName)) {
             DataLoaderLogger
