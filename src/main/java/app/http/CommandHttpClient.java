@@ -200,7 +200,7 @@ public class CommandHttpClient {
         }
 
         // Only 200 counts. Other codes, and an IOException (code left at 0), mean unreachable.
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             reachable.set(true);
         }
         // Also reached after an IOException, so the waiter normally wakes before its 5 s limit.
@@ -244,7 +244,7 @@ public class CommandHttpClient {
         StringBuilder builder = new StringBuilder();
         InputStream inputStream;
         // Stays 408 only if getResponseCode throws a non-interrupt IOException.
-        int responseCode = 408;
+        int responseCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
         try {
             Logger2.debug(TAG, "Response Code : " + connection.getResponseCode() + ", Response Message : " + connection.getResponseMessage());
             responseCode = connection.getResponseCode();
