@@ -122,10 +122,9 @@ public final class ActionSendIntentFactory {
      * @param targetIntent ACTION_SEND
      */
     private static void addUriPermission(@NonNull Intent targetIntent) {
-        // The local constant is named for the read-URI grant. It is OR-ed in, so NEW_TASK stays
-        // set. The grant lets the receiving app read the content Uri in EXTRA_STREAM.
-        final int FLAG_GRANT_READ_URI_PERMISSION = 1;
-        targetIntent.addFlags(FLAG_GRANT_READ_URI_PERMISSION);
+        // The flag is OR-ed in, so NEW_TASK stays set. The grant lets the receiving app read the
+        // content Uri in EXTRA_STREAM.
+        targetIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     /**
