@@ -38,9 +38,9 @@ public class SensorUtil {
     public static boolean deviceHasLinearAcceleration(Context context) {
         final SensorManager sm = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         // Only linear acceleration is checked here, not the plain accelerometer.
-        final List<Sensor> gyroList = sm.getSensorList(Sensor.TYPE_LINEAR_ACCELERATION);
+        final List<Sensor> linearAccelerationList = sm.getSensorList(Sensor.TYPE_LINEAR_ACCELERATION);
 
-        if (gyroList.size() > 0) {
+        if (linearAccelerationList.size() > 0) {
             return true;
         } else {
             return false;
