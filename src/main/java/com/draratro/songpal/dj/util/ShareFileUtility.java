@@ -153,12 +153,12 @@ public final class ShareFileUtility {
     private static Uri getSharedImageUriFromFullPath(@NonNull String path, @NonNull Context context) {
         // getUriForFile throws IllegalArgumentException if the path lies outside the provider's
         // configured roots.
-        File externalStorageDir = new File(path);
+        File file = new File(path);
 
         // Get a URI for the File and Share it
         return FileProvider.getUriForFile(context,
                 FILE_PROVIDER_AUTHORITIE,
-                externalStorageDir);
+                file);
     }
 
     /**
