@@ -70,11 +70,11 @@ public final class ShareFileUtility {
             // ビットマップ画像を指定ディレクトリ内に書き出します
             String fullPath = topDir.getPath();
             // For example, <filesDir>/shared_images/CysalioPost.png.
-            final String completeFolderPath = fullPath + "/" + SHARED_PATH + "/" + fileName;
+            final String filePath = fullPath + "/" + SHARED_PATH + "/" + fileName;
 
             // AsyncTask.execute must be called from the main thread. The PNG compression runs in
             // doInBackground.
-            WriteTask task = new WriteTask(context, listener, completeFolderPath, bitmapToShare);
+            WriteTask task = new WriteTask(context, listener, filePath, bitmapToShare);
             task.execute();
         }
     }
