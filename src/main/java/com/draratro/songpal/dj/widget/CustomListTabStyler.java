@@ -13,11 +13,11 @@ import com.draratro.songpal.dj.R;
  * DjCustomListSupportAccessibility or a HorizontalListView.
  */
 public final class CustomListTabStyler extends CustomListController {
-    private ViewGroup customList2;
+    private ViewGroup customList;
 
     @Override
     public void clearSelection() {
-        ViewGroup viewGroup = this.customList2;
+        ViewGroup viewGroup = this.customList;
         ViewGroup viewGroup2 = null;
         DjCustomListSupportAccessibility djCustomListSupportAccessibility = viewGroup instanceof DjCustomListSupportAccessibility ? (DjCustomListSupportAccessibility) viewGroup : null;
         if (djCustomListSupportAccessibility != null) {
@@ -32,7 +32,7 @@ public final class CustomListTabStyler extends CustomListController {
             }
         }
         // Checked state is also cleared on a HorizontalListView, the only other list type handled.
-        ViewGroup viewGroup3 = this.customList2;
+        ViewGroup viewGroup3 = this.customList;
         if (viewGroup3 instanceof HorizontalListView) {
             viewGroup2 = viewGroup3;
         }
@@ -44,7 +44,7 @@ public final class CustomListTabStyler extends CustomListController {
 
     @Override
     public void setItemChecked(int i, boolean z) {
-        ViewGroup viewGroup = this.customList2;
+        ViewGroup viewGroup = this.customList;
         ViewGroup viewGroup2 = null;
         DjCustomListSupportAccessibility djCustomListSupportAccessibility = viewGroup instanceof DjCustomListSupportAccessibility ? (DjCustomListSupportAccessibility) viewGroup : null;
         if (djCustomListSupportAccessibility != null) {
@@ -67,7 +67,7 @@ public final class CustomListTabStyler extends CustomListController {
                 }
             }
         }
-        ViewGroup viewGroup3 = this.customList2;
+        ViewGroup viewGroup3 = this.customList;
         if (viewGroup3 instanceof HorizontalListView) {
             viewGroup2 = viewGroup3;
         }
@@ -80,6 +80,6 @@ public final class CustomListTabStyler extends CustomListController {
 
     public CustomListTabStyler(ViewGroup viewGroup) {
         super(viewGroup);
-        this.customList2 = viewGroup;
+        this.customList = viewGroup;
     }
 }
