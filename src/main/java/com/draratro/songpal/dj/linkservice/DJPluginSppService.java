@@ -91,7 +91,7 @@ public class DJPluginSppService extends Service {
     private AcceptThread mAccepttask = null;
     private ClientConnectThread mClientConnectTask = null;
     private SppReadThread mReadThread = null;
-    private ByteArrayOutputStream mInmpuStreamDataArray = new ByteArrayOutputStream();              // 受信Frameデータ
+    private ByteArrayOutputStream mInputStreamDataArray = new ByteArrayOutputStream();              // 受信Frameデータ
     private boolean mStartFlag = false;
 
     private static final long RETRY_COUNT = 20;                                                     // 再送回数
@@ -433,16 +433,16 @@ public class DJPluginSppService extends Service {
      */
     private Notification makeNotification(final int Type) {
 
-        int notificatioinIconResId;
+        int notificationIconResId;
         if (Build.VERSION.SDK_INT < 21) {
-            notificatioinIconResId = R.drawable.notification_icon;
+            notificationIconResId = R.drawable.notification_icon;
         } else {
-            notificatioinIconResId = R.drawable.notification;
+            notificationIconResId = R.drawable.notification;
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
                 .setContentTitle(this.getResources().getString(R.string.Notification_Title))
-                .setSmallIcon(notificatioinIconResId)
+                .setSmallIcon(notificationIconResId)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon));
         if (Type == NOTIFICATION_TYPE_CONNECTING) {
             builder.setContentText(this.getResources().getString(R.string.Notification_Message));
@@ -604,17 +604,17 @@ public class DJPluginSppService extends Service {
             mRetrybuf = new ByteArrayOutputStream();
             DJMakeCommandFrame SendFrame = new DJMakeCommandFrame();
             SendFrame.SetPayload(FrameData, size, SendSequenceNum);
-            byte[] sendstrean = SendFrame.getCommandFrame();
+            byte[] sendstream = SendFrame.getCommandFrame();
             try {
-                mRetrybuf.write(sendstrean);
+                mRetrybuf.write(sendstream);
             } catch (IOException e) {
                 TLog.e(e);
             }
             if (mDumpFlg) {
                 TLog.i(SEND_PAYLOAD_DATA, TLog.getSendToFromString() + " :" + ByteDump.StartDump(FrameData, " "));
             }
-            mReadThread.write(sendstrean);
-            makebytestream2Str("SEND     DATA",sendstrean);
+            mReadThread.write(sendstream);
+            makebytestream2Str("SEND     DATA",sendstream);
             mSendSts = FRAME_SEND_STS.FRAME_SEND_STS_RETRY;
             mTimerID = mTimer.StartTimer(new RetryTimerTask(), RETRY_TIMER_COUNT);
             mRetryCounter = 0;
@@ -639,11 +639,11 @@ public class DJPluginSppService extends Service {
         if (mReadThread != null) {
             DJMakeCommandFrame SendFrame = new DJMakeCommandFrame();
             SendFrame.SetShotPayload(FrameData, size);
-            byte[] sendstrean = SendFrame.getCommandFrame();
+            byte[] sendstream = SendFrame.getCommandFrame();
             if (mDumpFlg) {
                 TLog.i(SEND_PAYLOAD_DATA, TLog.getSendToFromString() + " :" + ByteDump.StartDump(FrameData, " "));
             }
-            mReadThread.write(sendstrean);
+            mReadThread.write(sendstream);
 
             result = true;
         }
@@ -704,14 +704,14 @@ public class DJPluginSppService extends Service {
         DJMakeCommandFrame InverseFrame = null;
         // 端末が接続中
         if (mReadThread != null) {
-            ByteArrayOutputStream recirveframe = new ByteArrayOutputStream();
+            ByteArrayOutputStream receiveframe = new ByteArrayOutputStream();
             try {
-                recirveframe.write(FrameData);
+                receiveframe.write(FrameData);
             } catch (IOException e1) {
                 TLog.e(e1);
             }
             DJDecodeCommand DecodeCommand = new DJDecodeCommand();
-            DJCommandFrame commandFrame = DecodeCommand.analysisCommandPacket(recirveframe);
+            DJCommandFrame commandFrame = DecodeCommand.analysisCommandPacket(receiveframe);
             final byte[] payload = commandFrame.getPayloadDataOnly().toByteArray();
             InverseFrame = new DJMakeCommandFrame();
             InverseFrame.SetPayload(payload, payload.length, SendSequenceNum);
@@ -754,7 +754,7 @@ public class DJPluginSppService extends Service {
         CallbackdevConnectSts(DJ_CONNECT_TYPE_BT << 16 | TSPPS_DEV_DISCONNECT, DisDevadd);
 
         mReadThread = null;
-        mInmpuStreamDataArray.reset();
+        mInputStreamDataArray.reset();
         mConDevadd = "";
         CallbackSppConnectSts(DJ_CONNECT_TYPE_BT << 16 | TTSPPS_SPP_DISCONNECT, mConDevadd);
         changeSppWaitMode();
@@ -774,20 +774,20 @@ public class DJPluginSppService extends Service {
             byte readdata = readdatabuffer[i];
             if (readdata == (byte) 0x9E) {          // フレーム開始バイト
                 mStartFlag = true;
-                mInmpuStreamDataArray.write(readdata);
+                mInputStreamDataArray.write(readdata);
             } else if (readdata == (byte) 0x9C) {   // フレーム終了バイト
                 if (mStartFlag == false) {
                     mStartFlag = false;
                     TLog.w("data is END_BYTE ... yet START_BYTE");
                 }else{
                     mStartFlag = false;
-                    mInmpuStreamDataArray.write(readdata);
-                    if(mInmpuStreamDataArray.size() < MINIMUM_FRAME_LENGHT){mInmpuStreamDataArray.reset();}
+                    mInputStreamDataArray.write(readdata);
+                    if(mInputStreamDataArray.size() < MINIMUM_FRAME_LENGHT){mInputStreamDataArray.reset();}
                     else{
-                        ByteArrayOutputStream recirveframe = new ByteArrayOutputStream();
-                        recirveframe.write(mInmpuStreamDataArray.toByteArray(), 0, mInmpuStreamDataArray.size());
-                        mInmpuStreamDataArray.reset();
-                        DJCommandFrame FrameData = mDecodeCommand.analysisCommandPacket(recirveframe);
+                        ByteArrayOutputStream receiveframe = new ByteArrayOutputStream();
+                        receiveframe.write(mInputStreamDataArray.toByteArray(), 0, mInputStreamDataArray.size());
+                        mInputStreamDataArray.reset();
+                        DJCommandFrame FrameData = mDecodeCommand.analysisCommandPacket(receiveframe);
                         if (FrameData == null) {
                             TLog.d("CommandFrame Error");
                         } else {
@@ -796,7 +796,7 @@ public class DJPluginSppService extends Service {
                     }
                 }
             } else if ( mStartFlag == true ) {
-                mInmpuStreamDataArray.write(readdata);
+                mInputStreamDataArray.write(readdata);
             }
         }
 
@@ -886,10 +886,10 @@ public class DJPluginSppService extends Service {
         //Device有無の判定をはずすのが目的
         DJMakeCommandFrame SendFrame = new DJMakeCommandFrame();
         SendFrame.SetPayload(dummypayload, 2, (byte) 0);
-        byte[] sendstrean = SendFrame.getCommandFrame();
-        ByteArrayOutputStream recirveframe = new ByteArrayOutputStream();
-        recirveframe.write(sendstrean, 0, sendstrean.length);
-        DJCommandFrame FrameData = mDecodeCommand.analysisCommandPacket(recirveframe);
+        byte[] sendstream = SendFrame.getCommandFrame();
+        ByteArrayOutputStream receiveframe = new ByteArrayOutputStream();
+        receiveframe.write(sendstream, 0, sendstream.length);
+        DJCommandFrame FrameData = mDecodeCommand.analysisCommandPacket(receiveframe);
 
         NotifyCommandPayload(FrameData);
 
@@ -1235,7 +1235,7 @@ public class DJPluginSppService extends Service {
         private final InputStream mmInStream;
         private final OutputStream mmOutStream;
         private final Handler mHandle;
-        boolean mCancekFlag = false;
+        boolean mCancelFlag = false;
 
         /**
          * 読み込みスレッドを開始する
@@ -1300,7 +1300,7 @@ public class DJPluginSppService extends Service {
                         // ReadHandlerのhandleMessageを呼ぶ
                         mHandle.obtainMessage(MESSAGE_READ, readbytes, -1, readdata).sendToTarget();
                     } catch (IOException e) {
-                        if (mCancekFlag != true) {
+                        if (mCancelFlag != true) {
                             //既に終了されている場合はソケットを閉じない
                             try {
                                 // ソケット閉じる
@@ -1329,7 +1329,7 @@ public class DJPluginSppService extends Service {
          * @param bytes
          */
         public void write(byte[] bytes) {
-            if (mCancekFlag != true) {
+            if (mCancelFlag != true) {
                 try {
                     mmOutStream.write(bytes);
                 } catch (IOException e) {
@@ -1341,7 +1341,7 @@ public class DJPluginSppService extends Service {
          * 接続を閉じる
          */
         public void cancel() {
-            mCancekFlag = true;
+            mCancelFlag = true;
             try {
                 TLog.d("ConnectedThread close()");
                 mmInStream.close();
@@ -1359,13 +1359,13 @@ public class DJPluginSppService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                final int adaputersts = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
+                final int adaptersts = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
                 /* 有効／無効に変化したとき */
-                if (adaputersts == BluetoothAdapter.STATE_ON) {
+                if (adaptersts == BluetoothAdapter.STATE_ON) {
                     mBtSts = SPP_BT_ENABLE_STS.SPP_BT_ENABLE_STS_ON;
                     TLog.e("BT_ON!!!!");
                     StartServerAcseptMode();
-                } else if (adaputersts == BluetoothAdapter.STATE_OFF || adaputersts == BluetoothAdapter.STATE_TURNING_OFF) {
+                } else if (adaptersts == BluetoothAdapter.STATE_OFF || adaptersts == BluetoothAdapter.STATE_TURNING_OFF) {
                     TLog.e("BT_OFF!!!!");
                     mBtSts = SPP_BT_ENABLE_STS.SPP_BT_ENABLE_STS_OFF;
                     SppWaitAllOff();
