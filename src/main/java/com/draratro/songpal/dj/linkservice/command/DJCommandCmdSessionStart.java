@@ -92,18 +92,18 @@ public class DJCommandCmdSessionStart extends DJpluginCommandBase{
         setModelName(modelName.toString());
 
         int index = COMMAND_DETAIL_MODEL_NAME + mModelNameLength;
-        int mUniqueIdLengh = 0;
+        int mUniqueIdLength = 0;
         // If the name runs to the end of the array, there is no ID length byte and the ID stays
         // empty.
         if (index < CommanddataByte.length) {
-            mUniqueIdLengh = getInt(CommanddataByte[index]);
+            mUniqueIdLength = getInt(CommanddataByte[index]);
         }
         // Moves past the ID length byte to the first ID byte.
         index++;
-        mUniqueIdLengh = Math.max(0, Math.min(mUniqueIdLengh, CommanddataByte.length - index));
+        mUniqueIdLength = Math.max(0, Math.min(mUniqueIdLength, CommanddataByte.length - index));
         ByteArrayOutputStream uniqueId = new ByteArrayOutputStream();;
-        if (mUniqueIdLengh > 0) {
-            uniqueId.write(CommanddataByte, index, mUniqueIdLengh);
+        if (mUniqueIdLength > 0) {
+            uniqueId.write(CommanddataByte, index, mUniqueIdLength);
         }
         setUniqueId(uniqueId.toString());
 

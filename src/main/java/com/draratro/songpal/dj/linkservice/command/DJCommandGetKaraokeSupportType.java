@@ -42,8 +42,8 @@ public class DJCommandGetKaraokeSupportType extends SupportTypeBase {
         sendCommand.write(getDJprotocolType(mCommandType));
 
         // The display language is converted to stream form and sent as the only payload byte.
-        byte langage = Language.getStreamLanguage(displaylanguage);
-        sendCommand.write(langage);
+        byte language = Language.getStreamLanguage(displaylanguage);
+        sendCommand.write(language);
 
         return sendCommand;
     }

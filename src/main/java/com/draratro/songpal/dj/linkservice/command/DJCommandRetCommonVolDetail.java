@@ -53,13 +53,13 @@ public class DJCommandRetCommonVolDetail extends DJpluginCommandBase {
      */
     @Override
     public ByteArrayOutputStream getCommandStream() {
-        ByteArrayOutputStream sendCommnad = new ByteArrayOutputStream();
-        sendCommnad.write(getDJprotocolType(mCommandType));
+        ByteArrayOutputStream sendCommand = new ByteArrayOutputStream();
+        sendCommand.write(getDJprotocolType(mCommandType));
         // The written order is protocol type, control method, volume step. The control method is
         // written as the raw value.
-        sendCommnad.write(mVolume.getControlMethod());
-        sendCommnad.write(getByte(mVolume.getVolumeStep()));
-        return sendCommnad;
+        sendCommand.write(mVolume.getControlMethod());
+        sendCommand.write(getByte(mVolume.getVolumeStep()));
+        return sendCommand;
     }
 
     /**

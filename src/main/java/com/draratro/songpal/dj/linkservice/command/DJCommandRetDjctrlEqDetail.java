@@ -13,7 +13,7 @@ public class DJCommandRetDjctrlEqDetail extends DJpluginCommandBase {
     /**
      * This field is null until setCommandStream or setEqDeail assigns it.
      */
-    private DJEqDeail eqDeail;
+    private DJEqDeail eqDetail;
 
     private final int COMMAND_DETAIL_INDEX_BAND = 5; // band
     private final int COMMAND_DETAIL_INDEX_STEP = 6; // step
@@ -30,7 +30,7 @@ public class DJCommandRetDjctrlEqDetail extends DJpluginCommandBase {
      * @return EQ detailed information
      */
     public DJEqDeail getEqDetail() {
-     return eqDeail;
+     return eqDetail;
     }
 
     /**
@@ -38,7 +38,7 @@ public class DJCommandRetDjctrlEqDetail extends DJpluginCommandBase {
      * @param eq EQ detailed information
      */
     public void setEqDeail(DJEqDeail eq) {
-      eqDeail = eq;
+      eqDetail = eq;
     }
 
     /**
@@ -55,7 +55,7 @@ public class DJCommandRetDjctrlEqDetail extends DJpluginCommandBase {
         if (step < 13) {
             step = 13;
         }
-        eqDeail = new DJEqDeail(band, step);
+        eqDetail = new DJEqDeail(band, step);
     }
 
     /**
@@ -67,14 +67,14 @@ public class DJCommandRetDjctrlEqDetail extends DJpluginCommandBase {
         //purpose
         sendCommand.write(getDJprotocolType(mCommandType));
         //band
-        sendCommand.write(getByte(eqDeail.getBand()));
+        sendCommand.write(getByte(eqDetail.getBand()));
         //step
-        if (eqDeail.getStep() < 13) {
+        if (eqDetail.getStep() < 13) {
             // The floor of 13 is applied again on send because setEqDeail can store a lower step.
             // A step of 5 is sent as 13.
             sendCommand.write(13);
         } else {
-            sendCommand.write(getByte(eqDeail.getStep()));
+            sendCommand.write(getByte(eqDetail.getStep()));
         }
         return  sendCommand;
     }
