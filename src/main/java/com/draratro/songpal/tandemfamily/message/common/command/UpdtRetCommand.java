@@ -105,18 +105,18 @@ public class UpdtRetCommand extends Payload {
          * 4.
          */
         private static int COMMAND_LENGTH = 4;
-        private int mReguiredTime;
+        private int mRequiredTime;
 
         UpdtRetCommandDetailExecuteFwUpdate(){
 
         }
 
         UpdtRetCommandDetailExecuteFwUpdate(int requiredTime) {
-            this.mReguiredTime = requiredTime;
+            this.mRequiredTime = requiredTime;
         }
 
         public int getRequiredTime() {
-            return mReguiredTime;
+            return mRequiredTime;
         }
 
         @Override
@@ -124,13 +124,13 @@ public class UpdtRetCommand extends Payload {
             // A shorter payload leaves the required time at its previous value, 0 when freshly
             // built.
             if (payload.length > COMMAND_LENGTH)
-                mReguiredTime = ByteDump.getCombineValue(payload[3], payload[4]);
+                mRequiredTime = ByteDump.getCombineValue(payload[3], payload[4]);
         }
 
         @Override
         public void writeData(ByteArrayOutputStream sendCommand) {
             // Counterpart of the two-byte read at offsets 3 and 4 in restoreParameters.
-            ByteUtil.writeAs2bytes(sendCommand, mReguiredTime);
+            ByteUtil.writeAs2bytes(sendCommand, mRequiredTime);
         }
     }
 

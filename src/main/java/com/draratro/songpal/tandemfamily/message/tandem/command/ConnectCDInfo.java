@@ -701,7 +701,7 @@ public class ConnectCDInfo extends Payload {
         public ConnectCDInfoList(byte[] CommanddataByte) {
 
             int sourceInfoIndex = INDEX_NUM_OF_SOURCE + 1; // Source info index
-            int sizeOfCapabirityIndex = sourceInfoIndex + 1; // Size of
+            int sizeOfCapabilityIndex = sourceInfoIndex + 1; // Size of
                                                              // capability
             int itemRequestOrderIndex;
             int numberOfItemReqHIndex;
@@ -716,24 +716,24 @@ public class ConnectCDInfo extends Payload {
             int numOfSource = ByteDump.getInt(CommanddataByte[INDEX_NUM_OF_SOURCE]);
 
             for (int sourceCount = 0; sourceCount < numOfSource; sourceCount++) {
-                if (sizeOfCapabirityIndex >= CommanddataByte.length) {
+                if (sizeOfCapabilityIndex >= CommanddataByte.length) {
                     break;
                 }
                 SourceId sourceInfo = SourceId
                         .connectCdFromByteCode(CommanddataByte[sourceInfoIndex]);
-                int sizeOfCapabirity = ByteDump
-                        .getInt(CommanddataByte[sizeOfCapabirityIndex]);
+                int sizeOfCapability = ByteDump
+                        .getInt(CommanddataByte[sizeOfCapabilityIndex]);
 
                 // Only a capability size of exactly 4 adds the source-selection byte, giving a
                 // 6-byte record: source, size, order, count high, count low, selection. Every
                 // other size value is read as the 5-byte layout and kept as-is.
-                if (sizeOfCapabirity == 4) {
-                    // The selection byte is at sizeOfCapabirityIndex + 4. With the size at 4, the
+                if (sizeOfCapability == 4) {
+                    // The selection byte is at sizeOfCapabilityIndex + 4. With the size at 4, the
                     // record runs to byte 8, so the payload needs at least 9 bytes.
-                    if (sizeOfCapabirityIndex + 4 >= CommanddataByte.length) {
+                    if (sizeOfCapabilityIndex + 4 >= CommanddataByte.length) {
                         break;
                     }
-                    itemRequestOrderIndex = sizeOfCapabirityIndex + 1;
+                    itemRequestOrderIndex = sizeOfCapabilityIndex + 1;
                     numberOfItemReqHIndex = itemRequestOrderIndex + 1;
                     numberOfItemReqLIndex = numberOfItemReqHIndex + 1;
                     necessityOfSourceSelectionIndex = numberOfItemReqLIndex + 1;
@@ -747,20 +747,20 @@ public class ConnectCDInfo extends Payload {
                             .fromByteCode(CommanddataByte[necessityOfSourceSelectionIndex]);
 
                     mSupportedBrowseList.add(new SupportedBrowseItem(
-                            sourceInfo, sizeOfCapabirity, itemRequestOrder,
+                            sourceInfo, sizeOfCapability, itemRequestOrder,
                             numberOfItemReq, necessityOfSourceSelection));
 
                     // Both indexes move together by the record length, so the size byte always
                     // follows its source byte.
                     sourceInfoIndex = sourceInfoIndex + 6;
-                    sizeOfCapabirityIndex = sizeOfCapabirityIndex + 6;
+                    sizeOfCapabilityIndex = sizeOfCapabilityIndex + 6;
                 } else {
-                    // The low count byte is at sizeOfCapabirityIndex + 3 and must lie inside the
+                    // The low count byte is at sizeOfCapabilityIndex + 3 and must lie inside the
                     // payload.
-                    if (sizeOfCapabirityIndex + 3 >= CommanddataByte.length) {
+                    if (sizeOfCapabilityIndex + 3 >= CommanddataByte.length) {
                         break;
                     }
-                    itemRequestOrderIndex = sizeOfCapabirityIndex + 1;
+                    itemRequestOrderIndex = sizeOfCapabilityIndex + 1;
                     numberOfItemReqHIndex = itemRequestOrderIndex + 1;
                     numberOfItemReqLIndex = numberOfItemReqHIndex + 1;
 
@@ -771,11 +771,11 @@ public class ConnectCDInfo extends Payload {
                             CommanddataByte[numberOfItemReqLIndex]);
 
                     mSupportedBrowseList.add(new SupportedBrowseItem(
-                            sourceInfo, sizeOfCapabirity, itemRequestOrder,
+                            sourceInfo, sizeOfCapability, itemRequestOrder,
                             numberOfItemReq));
 
                     sourceInfoIndex = sourceInfoIndex + 5;
-                    sizeOfCapabirityIndex = sizeOfCapabirityIndex + 5;
+                    sizeOfCapabilityIndex = sizeOfCapabilityIndex + 5;
                 }
             }
         }

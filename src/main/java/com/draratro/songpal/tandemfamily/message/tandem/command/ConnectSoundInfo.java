@@ -2604,14 +2604,14 @@ public class ConnectSoundInfo extends Payload {
                                 eqBandNumValue
                         )
                 );
-                int eqLevelVaue = ByteDump.getInt(CommanddataByte[indexNumberOfDetail + 2]);
-                if (eqLevelVaue < MIN_EQ_LEVEL || eqLevelVaue > MAX_EQ_LEVEL) {
-                    eqLevelVaue = DEFAULT_EQ_LEVEL;
+                int eqLevelValue = ByteDump.getInt(CommanddataByte[indexNumberOfDetail + 2]);
+                if (eqLevelValue < MIN_EQ_LEVEL || eqLevelValue > MAX_EQ_LEVEL) {
+                    eqLevelValue = DEFAULT_EQ_LEVEL;
                 }
                 detailInfoList.add(
                         new DetailInfo(
                                 ElemInfoDetailType.EQUALIZER_LEVEL,
-                                eqLevelVaue
+                                eqLevelValue
                         )
                 );
             }

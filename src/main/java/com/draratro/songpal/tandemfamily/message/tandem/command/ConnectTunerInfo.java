@@ -599,8 +599,8 @@ public class ConnectTunerInfo extends Payload {
          */
         public ConnectTunerInfoList(byte[] CommanddataByte) {
             int sourceInfoPos = INDEX_NUM_OF_SOURCE + 1;
-            int sizeOfCapabirityPos = sourceInfoPos + 1;
-            int itemRequestOrderPos = sizeOfCapabirityPos + 1;
+            int sizeOfCapabilityPos = sourceInfoPos + 1;
+            int itemRequestOrderPos = sizeOfCapabilityPos + 1;
             int numberOfItemReqHPos = itemRequestOrderPos + 1;
             int numberOfItemReqLPos = numberOfItemReqHPos + 1;
             int presetMemoryPos = numberOfItemReqLPos + 1;
@@ -616,15 +616,15 @@ public class ConnectTunerInfo extends Payload {
                     break;
                 }
                 SourceId sourceInfo = SourceId.connectTunerFromByteCode(CommanddataByte[sourceInfoPos]);
-                int sizeOfCapabirity = ByteDump.getInt(CommanddataByte[sizeOfCapabirityPos]);
+                int sizeOfCapability = ByteDump.getInt(CommanddataByte[sizeOfCapabilityPos]);
                 ItemRequestOrder itemRequestOrder = ItemRequestOrder.fromByteCode(CommanddataByte[itemRequestOrderPos]);
                 // Read as high byte then low byte, the same order getCommandStream writes them.
                 int numberOfItemReq = ByteDump.getCombineValue(CommanddataByte[numberOfItemReqHPos], CommanddataByte[numberOfItemReqLPos]);
                 TunerPresetMem presetMemory = TunerPresetMem.fromByteCode(CommanddataByte[presetMemoryPos]);
-                mSupportedBrowseList.add(new SupportedBrowseItem(sourceInfo, sizeOfCapabirity, itemRequestOrder, numberOfItemReq, presetMemory));
+                mSupportedBrowseList.add(new SupportedBrowseItem(sourceInfo, sizeOfCapability, itemRequestOrder, numberOfItemReq, presetMemory));
                 // each source entry occupies a fixed 6 bytes
                 sourceInfoPos += 6;
-                sizeOfCapabirityPos += 6;
+                sizeOfCapabilityPos += 6;
                 itemRequestOrderPos += 6;
                 numberOfItemReqHPos += 6;
                 numberOfItemReqLPos += 6;

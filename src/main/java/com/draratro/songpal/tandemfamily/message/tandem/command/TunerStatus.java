@@ -176,12 +176,12 @@ public class TunerStatus extends Payload {
         setBandNum(iBandNum);
 
         // Check frequency.
-        int ferqu = payload[4]<<8 & 0xFF00;
+        int freq = payload[4]<<8 & 0xFF00;
         int Freq_L = payload[5];
         // The low byte is masked because payload[5] is sign-extended into Freq_L. The result is
         // always 0 to 65535.
-        ferqu |= Freq_L & 0xFF;
-        setFrequency(ferqu);
+        freq |= Freq_L & 0xFF;
+        setFrequency(freq);
 
         // Check unit.
         TunerUnitType Unit = TunerUnitType.fromByteCode(payload[6]);
