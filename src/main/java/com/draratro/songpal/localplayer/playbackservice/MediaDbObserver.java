@@ -196,7 +196,7 @@ class MediaDbObserver implements PlaylistCursorSource {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isCrossListDisabled() {
         return PlayQueueOps.isQueueEdited(context);
     }
 }

@@ -117,7 +117,7 @@ class PlayItemList {
 	 * source that allows crossing.
 	 */
 	private synchronized boolean canAdvanceAcrossLists() {
-		return (loopMode == RepeatScope.ALL && playList.isFilterable() && !cursors.isAvailable());
+		return (loopMode == RepeatScope.ALL && playList.isFilterable() && !cursors.isCrossListDisabled());
 	}
 
 	/**

@@ -25,7 +25,7 @@ interface PlaylistCursorSource {
 
     void setPlaylistId(long id);
 
-    boolean isAvailable();
+    boolean isCrossListDisabled();
 
     int getQueryCount();
 
