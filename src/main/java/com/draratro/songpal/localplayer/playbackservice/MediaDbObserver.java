@@ -27,9 +27,9 @@ class MediaDbObserver implements PlaylistCursorSource {
     private long playlistId = -1;
     private long trackId = -1;
     /**
-     * -1 until queryTracks runs; a negative count means the queue was not created.
+     * -1 until queryTracks runs; a negative index means the queue was not created.
      */
-    private int queryCount = -1;
+    private int startIndex = -1;
 
     private final String[] projection =
             new String[]{
@@ -152,11 +152,11 @@ class MediaDbObserver implements PlaylistCursorSource {
     @Override
     public Cursor queryTracks(BaseTrackQuery query, boolean shuffle, long startId, long endId) {
         // An id of -1 is passed as null to the queue builder.
-        queryCount = PlayQueueOps.createPlayQueue(context, query, shuffle,
+        startIndex = PlayQueueOps.createPlayQueue(context, query, shuffle,
                 startId == -1 ? null : startId,
                 endId == -1 ? null : endId);
         // Queue creation failed, so no cursor is returned.
-        if (queryCount < 0) {
+        if (startIndex < 0) {
             return null;
         }
         return QueryFactory.allAlbums(projection).query(context);
@@ -191,8 +191,8 @@ class MediaDbObserver implements PlaylistCursorSource {
     }
 
     @Override
-    public int getQueryCount() {
-        return queryCount;
+    public int getStartIndex() {
+        return startIndex;
     }
 
     @Override

@@ -214,7 +214,7 @@ class PlayItemList {
 			}
 			else {
 				if (query.getId() != -1) {
-					index = cursors.getQueryCount();
+					index = cursors.getStartIndex();
 				} else {
 					index = -1;
 				}

@@ -27,7 +27,7 @@ interface PlaylistCursorSource {
 
     boolean isCrossListDisabled();
 
-    int getQueryCount();
+    int getStartIndex();
 
     void unregisterAll();
 
