@@ -17,7 +17,7 @@ class OpenRequest extends PlaybackRequest<OpenResult> {
     }
 
     @Override
-    protected void onSuccess(OpenResult result) {
+    protected void onCancelled(OpenResult result) {
 
     }
 

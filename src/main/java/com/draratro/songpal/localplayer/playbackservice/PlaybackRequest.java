@@ -16,7 +16,7 @@ abstract class PlaybackRequest<T extends RequestResult2> {
 
     /**
      * doWork runs synchronously, and the result is posted afterwards. A cancelled request gets
-     * onSuccess, any other gets onComplete.
+     * onCancelled, any other gets onComplete.
      */
     void start() {
         final T result = doWork();
@@ -26,7 +26,7 @@ abstract class PlaybackRequest<T extends RequestResult2> {
                     @Override
                     public void run() {
                         if (isCancelled(PlaybackRequest.this)) {
-                            onSuccess(result);
+                            onCancelled(result);
                         } else {
                             onComplete(result);
                         }
@@ -40,7 +40,7 @@ abstract class PlaybackRequest<T extends RequestResult2> {
 
     protected abstract T doWork();
 
-    protected void onSuccess(T result) {
+    protected void onCancelled(T result) {
         // NOP
     }
 
