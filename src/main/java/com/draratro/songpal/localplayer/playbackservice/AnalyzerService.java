@@ -334,11 +334,11 @@ public class AnalyzerService extends Service {
      * stored.
      */
     private void storeAnalyzerResult() {
-        int maxBpm = this.analyzer.getPlayerState();
-        int modeBpm = this.analyzer.getDuration();
-        int typicalBpm = this.analyzer.getAudioSessionId();
-        int start = this.analyzer.getPlaybackStatus();
-        int end = this.analyzer.getCurrentPosition();
+        int maxBpm = this.analyzer.getMaxBpm();
+        int modeBpm = this.analyzer.getModeBpm();
+        int typicalBpm = this.analyzer.getTypicalBpm();
+        int start = this.analyzer.getStartPosition();
+        int end = this.analyzer.getEndPosition();
         util.Logger2.log(TAG, "storeAnalyzerResult: maxBpm=" + maxBpm +
                 " modeBpm=" + modeBpm + " typicalBpm=" + typicalBpm +
                 " start=" + start + " end=" + end);

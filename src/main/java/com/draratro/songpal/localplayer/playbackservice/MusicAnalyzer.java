@@ -180,34 +180,34 @@ class MusicAnalyzer implements PlaybackController {
     }
 
     /**
-     * Returns the analysis end position, not a playback position.
+     * Returns the analysis end position.
      */
     @Override
-    public int getCurrentPosition() {
+    public int getEndPosition() {
         return nativeGetEndPosition();
     }
 
     /**
-     * Returns the mode BPM, not a duration.
+     * Returns the mode BPM.
      */
     @Override
-    public int getDuration() {
+    public int getModeBpm() {
         return nativeGetModeBpm();
     }
 
     /**
-     * Returns the analysis start position, not a playback status.
+     * Returns the analysis start position.
      */
     @Override
-    public int getPlaybackStatus() {
+    public int getStartPosition() {
         return nativeGetStartPosition();
     }
 
     /**
-     * Returns the typical BPM, not an audio session id.
+     * Returns the typical BPM.
      */
     @Override
-    public int getAudioSessionId() {
+    public int getTypicalBpm() {
         return nativeGetTypicalBpm();
     }
 
@@ -217,10 +217,10 @@ class MusicAnalyzer implements PlaybackController {
     }
 
     /**
-     * Returns the maximum BPM, not a player state.
+     * Returns the maximum BPM.
      */
     @Override
-    public int getPlayerState() {
+    public int getMaxBpm() {
         return nativeGetMaxBpm();
     }
 

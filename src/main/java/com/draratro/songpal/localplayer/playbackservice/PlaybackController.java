@@ -24,10 +24,10 @@ interface PlaybackController {
     void play();
     void pause();
     void stop();
-    int getDuration();
-    int getCurrentPosition();
-    int getPlaybackStatus();
-    int getAudioSessionId();
+    int getModeBpm();
+    int getEndPosition();
+    int getStartPosition();
+    int getTypicalBpm();
 
-    int getPlayerState();
+    int getMaxBpm();
 }
