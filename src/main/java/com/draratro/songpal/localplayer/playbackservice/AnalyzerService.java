@@ -220,19 +220,19 @@ public class AnalyzerService extends Service {
             @Override
             public void run() {
                 for (PlaybackPositionListener listener : copyListeners()) {
-                    listener.onPrepared(albumId);
+                    listener.onAnalyzeStart(albumId);
                 }
             }
         });
     }
 
-    private void notifyAnalyzeProgress(final long albumId, final float speed) {
-        util.Logger2.log(TAG, "notifyAnalyzeProgress " + albumId + " " + speed);
+    private void notifyAnalyzeProgress(final long albumId, final float progress) {
+        util.Logger2.log(TAG, "notifyAnalyzeProgress " + albumId + " " + progress);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 for (PlaybackPositionListener listener : copyListeners()) {
-                    listener.onSpeedChanged(albumId, speed);
+                    listener.onAnalyzeProgress(albumId, progress);
                 }
             }
         });
@@ -244,7 +244,7 @@ public class AnalyzerService extends Service {
             @Override
             public void run() {
                 for (PlaybackPositionListener listener : copyListeners()) {
-                    listener.onPositionChanged(albumId);
+                    listener.onAnalyzeCompleted(albumId);
                 }
             }
         });
@@ -256,7 +256,7 @@ public class AnalyzerService extends Service {
             @Override
             public void run() {
                 for (PlaybackPositionListener listener : copyListeners()) {
-                    listener.onCompletion();
+                    listener.onEndOfTrackList();
                 }
             }
         });

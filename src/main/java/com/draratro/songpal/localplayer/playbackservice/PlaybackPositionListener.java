@@ -1,14 +1,15 @@
 package com.draratro.songpal.localplayer.playbackservice;
 
 /**
- * Receives position, completion, prepared and speed-change events, the last two keyed by item id.
+ * Receives the music analyzer's events: a track's analysis completed, the end of the track list,
+ * and a track's analysis start and progress, the track keyed by item id.
  */
 public interface PlaybackPositionListener {
-    void onPositionChanged(long position);
+    void onAnalyzeCompleted(long itemId);
 
-    void onCompletion();
+    void onEndOfTrackList();
 
-    void onPrepared(final long itemId);
+    void onAnalyzeStart(final long itemId);
 
-    void onSpeedChanged(final long itemId, float speed);
+    void onAnalyzeProgress(final long itemId, float progress);
 }
