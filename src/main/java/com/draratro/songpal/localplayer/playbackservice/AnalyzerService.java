@@ -264,7 +264,7 @@ public class AnalyzerService extends Service {
 
     /**
      * Each call closes the old cursor, re-queries and starts at the first row, so moving to
-     * another track depends on the query no longer returning a track once checkTrack has stored
+     * another track depends on the query no longer returning a track once setCrossfadeInfo has stored
      * its result. On an empty list the cursor stays open with the observer registered, which lets
      * a later content change restart an AUTO_STOPPED run.
      */
@@ -345,7 +345,7 @@ public class AnalyzerService extends Service {
         if (currentTrackInfo == null) {
             return;
         }
-        boolean ret = trackRepository.checkTrack(currentTrackInfo,
+        boolean ret = trackRepository.setCrossfadeInfo(currentTrackInfo,
                                                    typicalBpm, start, end);
         if (!ret) {
             util.Logger2.log(TAG, "setCrossfadeInfo ret=" + ret);
@@ -357,7 +357,7 @@ public class AnalyzerService extends Service {
      * here.
      */
     private void setDefaultCrossfade() {
-        boolean ret = trackRepository.checkTrack(currentTrackInfo,
+        boolean ret = trackRepository.setCrossfadeInfo(currentTrackInfo,
                 CrossfadeState.NO_VALUE, 0, (int) currentTrackInfo.duration);
         if (!ret) {
             util.Logger2.log(TAG, "setCrossfadeInfo ret=" + ret);

@@ -8,5 +8,5 @@ interface MediaDataSource {
     /**
      * Stores the analysis status and silence bounds for a track and returns the update outcome.
      */
-    boolean checkTrack(TrackInfo track, int status, int firstSilence, int secondSilence);
+    boolean setCrossfadeInfo(TrackInfo track, int status, int firstSilence, int secondSilence);
 }

@@ -27,7 +27,7 @@ class MediaDataSourceImpl implements MediaDataSource {
     }
 
     @Override
-    public boolean checkTrack(TrackInfo info, int status, int first, int second) {
+    public boolean setCrossfadeInfo(TrackInfo info, int status, int first, int second) {
         // Negative silence bounds become 0 and the track duration before storing; for example,
         // second -1 on a 200000 ms track stores 200000.
         int firstSilence = first < 0 ? 0 : first;
