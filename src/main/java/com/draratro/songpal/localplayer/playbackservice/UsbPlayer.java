@@ -440,8 +440,8 @@ class UsbPlayer implements PlaybackEngine
     @Override
     public void seekTo(int msec)
     {
-        // Cached so getCurrentPosition reports the new position while not playing; onResumed later
-        // seeks back to it.
+        // Cached so getCurrentPosition reports the new position while not playing; onAlreadyPlaying
+        // later seeks back to it.
         position = msec;
         nativeSeekTo(msec);
 
@@ -498,8 +498,8 @@ class UsbPlayer implements PlaybackEngine
     @Override
     public int getCurrentPosition()
     {
-        // Live native position while playing, otherwise the value cached by onStarted, seekTo or
-        // setDataSource.
+        // Live native position while playing, otherwise the value cached by prepareOutput,
+        // onPauseRequested, seekTo or setDataSource.
         if (usbManager.isPlaying())
         {
             return nativeGetCurrentPosition();
