@@ -372,7 +372,7 @@ public class AnalyzerService extends Service {
     private final PlaybackController.PlaybackListener analyzerListener = new PlaybackController.PlaybackListener() {
 
         @Override
-        public void onTrackInfoLoaded(PlaybackError error) {
+        public void onError(PlaybackError error) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -72,13 +72,13 @@ class MusicAnalyzer implements PlaybackController {
         }
 
         // Clears the analyzing flag whatever the code, and reports the mapped error through
-        // onTrackInfoLoaded rather than an error callback.
+        // the listener's onError.
         @Override
         public void onError(int errcode) {
             logging.Log2.log(TAG, "onnError " + errcode);
             analyzing = false;
             if (listener != null) {
-                listener.onTrackInfoLoaded(toErrorCode(errcode));
+                listener.onError(toErrorCode(errcode));
             }
         }
 

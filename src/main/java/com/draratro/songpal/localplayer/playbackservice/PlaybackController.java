@@ -4,10 +4,10 @@ import com.draratro.songpal.localplayer.mediadb.provider.AudioFormats.ContainerT
 
 interface PlaybackController {
     /**
-     * Receives the load result, analysis begin, progress and end, and playback completion.
+     * Receives analysis errors, begin, progress and end, and analysis completion.
      */
     interface PlaybackListener {
-        void onTrackInfoLoaded(PlaybackError error);
+        void onError(PlaybackError error);
         void onAnalyzeBegin();
         void onAnalyzeProgress(float progress);
         void onAnalyzeEnd();
@@ -15,7 +15,7 @@ interface PlaybackController {
     }
 
     /**
-     * The load error is returned directly here as well as through onTrackInfoLoaded.
+     * The load error is returned directly here as well as through onError.
      */
     PlaybackError loadTrack(String path, ContainerType containerType);
 
