@@ -158,7 +158,7 @@ public class AnalyzerService extends Service {
         util.Logger2.log(TAG, "onCreate");
         super.onCreate();
         this.analyzer = new MusicAnalyzer(this);
-        this.analyzer.play();
+        this.analyzer.initialize();
         this.analyzer.setListener(analyzerListener);
         this.trackRepository = new MediaDataSourceImpl(this);
     }
@@ -317,7 +317,7 @@ public class AnalyzerService extends Service {
         closeTrackList();
         this.analyzer.setListener(null);
         this.analyzer.stop();
-        this.analyzer.pause();
+        this.analyzer.release();
     }
 
     private void stopAnalyzerAndScheduleIdle() {

@@ -143,17 +143,17 @@ class MusicAnalyzer implements PlaybackController {
     }
 
     /**
-     * Creates the native analyzer and then registers the callbacks on it; pause undoes these steps
+     * Creates the native analyzer and then registers the callbacks on it; release undoes these steps
      * in reverse order.
      */
     @Override
-    public void play() {
+    public void initialize() {
         nativeInit();
         nativeRegisterListener(jniListener);
     }
 
     @Override
-    public void pause() {
+    public void release() {
         nativeUnregisterListener();
         nativeExit();
     }

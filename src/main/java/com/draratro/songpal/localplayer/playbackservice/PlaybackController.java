@@ -21,8 +21,8 @@ interface PlaybackController {
 
     void setListener(PlaybackListener listener);
 
-    void play();
-    void pause();
+    void initialize();
+    void release();
     void stop();
     int getModeBpm();
     int getEndPosition();
