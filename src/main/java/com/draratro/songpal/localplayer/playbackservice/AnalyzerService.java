@@ -482,7 +482,7 @@ public class AnalyzerService extends Service {
         }
         String path = currentTrackInfo.path;
         util.Logger2.log(TAG, "analyzeTrack " + path);
-        PlaybackError result = analyzer.loadTrack(path, currentTrackInfo.containerType);
+        PlaybackError result = analyzer.start(path, currentTrackInfo.containerType);
         if (result != PlaybackError.SUCCESS) {
             util.Logger2.log(TAG, "IAnalyzer#start() result=" + result);
             setDefaultCrossfade();

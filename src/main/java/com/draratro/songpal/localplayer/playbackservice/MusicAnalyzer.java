@@ -163,7 +163,7 @@ class MusicAnalyzer implements PlaybackController {
      * failed start never reports completion.
      */
     @Override
-    public PlaybackError loadTrack(String path, AudioFormats.ContainerType containerType) {
+    public PlaybackError start(String path, AudioFormats.ContainerType containerType) {
         final int errorCode = nativeStart(path, containerType.getId());
         if (errorCode != 0) {
             return toErrorCode(errorCode);

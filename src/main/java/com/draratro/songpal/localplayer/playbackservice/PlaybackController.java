@@ -15,9 +15,9 @@ interface PlaybackController {
     }
 
     /**
-     * The load error is returned directly here as well as through onError.
+     * The start error is returned directly here as well as through onError.
      */
-    PlaybackError loadTrack(String path, ContainerType containerType);
+    PlaybackError start(String path, ContainerType containerType);
 
     void setListener(PlaybackListener listener);
 
