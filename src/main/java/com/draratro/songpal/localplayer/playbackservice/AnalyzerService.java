@@ -214,37 +214,37 @@ public class AnalyzerService extends Service {
         return !isBound && !isRunning();
     }
 
-    private void notifyAnalyzeStart(final long albumId) {
-        util.Logger2.log(TAG, "notifyAnalyzeStart " + albumId);
+    private void notifyAnalyzeStart(final long mediaId) {
+        util.Logger2.log(TAG, "notifyAnalyzeStart " + mediaId);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 for (PlaybackPositionListener listener : copyListeners()) {
-                    listener.onAnalyzeStart(albumId);
+                    listener.onAnalyzeStart(mediaId);
                 }
             }
         });
     }
 
-    private void notifyAnalyzeProgress(final long albumId, final float progress) {
-        util.Logger2.log(TAG, "notifyAnalyzeProgress " + albumId + " " + progress);
+    private void notifyAnalyzeProgress(final long mediaId, final float progress) {
+        util.Logger2.log(TAG, "notifyAnalyzeProgress " + mediaId + " " + progress);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 for (PlaybackPositionListener listener : copyListeners()) {
-                    listener.onAnalyzeProgress(albumId, progress);
+                    listener.onAnalyzeProgress(mediaId, progress);
                 }
             }
         });
     }
 
-    private void notifyAnalyzeCompleted(final long albumId) {
-        util.Logger2.log(TAG, "notifyAnalyzeCompleted " + albumId);
+    private void notifyAnalyzeCompleted(final long mediaId) {
+        util.Logger2.log(TAG, "notifyAnalyzeCompleted " + mediaId);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 for (PlaybackPositionListener listener : copyListeners()) {
-                    listener.onAnalyzeCompleted(albumId);
+                    listener.onAnalyzeCompleted(mediaId);
                 }
             }
         });
