@@ -48,6 +48,6 @@ public class ArtistFragment extends TrackListFragment {
 
     @Override
     protected BaseTrackQuery createQuery() {
-        return new TrackQuery().setAlbumId(getArtistId());
+        return new TrackQuery().setArtistId(getArtistId());
     }
 }

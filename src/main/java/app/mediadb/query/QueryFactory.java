@@ -16,7 +16,7 @@ public final class QueryFactory {
      */
     public static BaseTrackQuery trackWithMode(long trackId, QualityFilter mode, String[] columns) {
         return new TrackQuery()
-                .setTrackId(trackId)
+                .setAlbumId(trackId)
                 .setMode(mode)
                 .setColumns(columns);
     }
@@ -24,7 +24,7 @@ public final class QueryFactory {
 
     public static BaseTrackQuery byTrackId(long trackId, String[] columns) {
         return new TrackQuery()
-                .setTrackId(trackId)
+                .setAlbumId(trackId)
                 .setColumns(columns);
     }
 
@@ -46,29 +46,29 @@ public final class QueryFactory {
      */
     public static BaseTrackQuery albumTrackWithMode(long albumId, long trackId, QualityFilter mode, String[] columns) {
         return new TrackQuery()
-                .setAlbumId(albumId)
-                .setTrackId(trackId)
+                .setArtistId(albumId)
+                .setAlbumId(trackId)
                 .setMode(mode)
                 .setColumns(columns);
     }
 
     public static BaseTrackQuery byAlbumAndTrack(long albumId, long trackId, String[] columns) {
         return new TrackQuery()
-                .setAlbumId(albumId)
-                .setTrackId(trackId)
+                .setArtistId(albumId)
+                .setAlbumId(trackId)
                 .setColumns(columns);
     }
 
     public static BaseTrackQuery albumWithMode(long albumId, QualityFilter mode, String[] columns) {
         return new TrackQuery()
-                .setAlbumId(albumId)
+                .setArtistId(albumId)
                 .setMode(mode)
                 .setColumns(columns);
     }
 
     public static BaseTrackQuery byAlbum(long albumId, String[] columns) {
         return new TrackQuery()
-                .setAlbumId(albumId)
+                .setArtistId(albumId)
                 .setColumns(columns);
     }
 
@@ -78,14 +78,14 @@ public final class QueryFactory {
      */
     public static BaseTrackQuery byArtistAndTrack(long artistId, long trackId, String[] columns) {
         return new TrackQuery()
-                .setArtistId(artistId)
-                .setTrackId(trackId)
+                .setComposerId(artistId)
+                .setAlbumId(trackId)
                 .setColumns(columns);
     }
 
     public static BaseTrackQuery byArtist(long artistId, String[] columns) {
         return new TrackQuery()
-                .setArtistId(artistId)
+                .setComposerId(artistId)
                 .setColumns(columns);
     }
 
@@ -112,15 +112,15 @@ public final class QueryFactory {
     public static BaseTrackQuery genreAlbumTrack(long genreId, long albumId, long trackId, String[] columns) {
         return new TrackQuery()
                 .setGenreId(genreId)
-                .setAlbumId(albumId)
-                .setTrackId(trackId)
+                .setArtistId(albumId)
+                .setAlbumId(trackId)
                 .setColumns(columns);
     }
 
     public static BaseTrackQuery byGenreAndAlbum(long genreId, long albumId, String[] columns) {
         return new TrackQuery()
                 .setGenreId(genreId)
-                .setAlbumId(albumId)
+                .setArtistId(albumId)
                 .setColumns(columns);
     }
 
@@ -187,7 +187,7 @@ public final class QueryFactory {
      */
     public static BaseTrackQuery byScanDateAndTrack(long scanDate, long trackId, String[] columns) {
         return new TrackQuery().setScanDate(scanDate)
-                .setTrackId(trackId)
+                .setAlbumId(trackId)
                 .setColumns(columns);
     }
 
@@ -196,14 +196,14 @@ public final class QueryFactory {
      */
     public static BaseTrackQuery byComposerAndAlbum(long composerId, long albumId, String[] columns) {
         return new TrackQuery()
-                .setComposerId(composerId)
-                .setAlbumId(albumId)
+                .setYearId(composerId)
+                .setArtistId(albumId)
                 .setColumns(columns);
     }
 
     public static BaseTrackQuery byComposer(long composerId, String[] columns) {
         return new TrackQuery()
-                .setComposerId(composerId)
+                .setYearId(composerId)
                 .setColumns(columns);
     }
 

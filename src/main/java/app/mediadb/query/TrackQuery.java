@@ -28,7 +28,7 @@ public class TrackQuery extends BaseTrackQuery {
             };
 
     private QualityFilter mode = QualityFilter.OFF;
-    private Long trackId, albumId, parentId, genreId, composerId, artistId, scanDate;
+    private Long albumId, artistId, parentId, genreId, yearId, composerId, scanDate;
 
     public TrackQuery() {
         super();
@@ -54,7 +54,7 @@ public class TrackQuery extends BaseTrackQuery {
     }
 
     /**
-     * Precedence: genreId, then composerId, then artistId, then albumId, then trackId. When a
+     * Precedence: genreId, then yearId, then composerId, then artistId, then albumId. When a
      * higher field is set, lower ones outside its branch are ignored for the URI. mode is applied
      * only in the last three branches. parentId and scanDate never choose the URI; they only
      * filter.
@@ -62,43 +62,43 @@ public class TrackQuery extends BaseTrackQuery {
     @Override
     protected Uri getUri(Context context) {
         if (genreId != null) {
-            if (albumId != null) {
-                if (trackId != null){
+            if (artistId != null) {
+                if (albumId != null){
                     return MediaDbProviderUtil.MediaContract.GenreUris.GenreArtistUris.GenreArtistAlbumUris.getGenreArtistAlbumMembersUri(
-                            genreId, albumId, trackId, ascending);
+                            genreId, artistId, albumId, ascending);
                 }else{
                     return MediaDbProviderUtil.MediaContract.GenreUris.GenreArtistUris.getGenreArtistMembersUri(
-                            genreId, albumId, ascending);
+                            genreId, artistId, ascending);
                 }
             } else {
                 return MediaDbProviderUtil.MediaContract.GenreUris.getGenreMembersUri(genreId, ascending);
             }
+        } else if (yearId != null) {
+            if (artistId != null){
+                return MediaDbProviderUtil.MediaContract.YearUris.YearArtistUris.getYearArtistMembersUri(
+                        yearId, artistId, ascending);
+            }else{
+                return MediaDbProviderUtil.MediaContract.YearUris.getYearMembersUri(yearId, ascending);
+            }
         } else if (composerId != null) {
             if (albumId != null){
-                return MediaDbProviderUtil.MediaContract.YearUris.YearArtistUris.getYearArtistMembersUri(
+                return MediaDbProviderUtil.MediaContract.ComposerUris.ComposerAlbumUris.getComposerAlbumMembersUri(
                         composerId, albumId, ascending);
             }else{
-                return MediaDbProviderUtil.MediaContract.YearUris.getYearMembersUri(composerId, ascending);
+                return MediaDbProviderUtil.MediaContract.ComposerUris.getComposerMembersUri(composerId, ascending);
             }
         } else if (artistId != null) {
-            if (trackId != null){
-                return MediaDbProviderUtil.MediaContract.ComposerUris.ComposerAlbumUris.getComposerAlbumMembersUri(
-                        artistId, trackId, ascending);
-            }else{
-                return MediaDbProviderUtil.MediaContract.ComposerUris.getComposerMembersUri(artistId, ascending);
-            }
-        } else if (albumId != null) {
-            if (trackId != null) {
+            if (albumId != null) {
                 return mode.applyTo(
                         MediaDbProviderUtil.MediaContract.ArtistUris.ArtistChildUris.getArtistAlbumMembersUri(
-                                albumId, trackId, ascending));
+                                artistId, albumId, ascending));
             } else {
                 return mode.applyTo(
-                        MediaDbProviderUtil.MediaContract.ArtistUris.getArtistTracksUri(albumId, ascending));
+                        MediaDbProviderUtil.MediaContract.ArtistUris.getArtistTracksUri(artistId, ascending));
             }
-        } else if (trackId != null) {
+        } else if (albumId != null) {
             return mode.applyTo(
-                    MediaDbProviderUtil.MediaContract.AlbumUris.getAlbumMembersUri(trackId, ascending));
+                    MediaDbProviderUtil.MediaContract.AlbumUris.getAlbumMembersUri(albumId, ascending));
         } else {
             return mode.applyTo(
                     MediaDbProviderUtil.MediaContract.MediaFileUris.getMediaUri(ascending));
@@ -106,20 +106,20 @@ public class TrackQuery extends BaseTrackQuery {
     }
 
     /**
-     * This precedence differs from getUri: trackId wins first. For example, genreId, albumId and
-     * trackId together sort by disc and track, not by the genre key.
+     * This precedence differs from getUri: albumId wins first. For example, genreId, artistId and
+     * albumId together sort by disc and track, not by the genre key.
      */
     @Override
     protected void applyDefaultSort(QueryBuilder queryBuilder) {
-        if (trackId != null) {
+        if (albumId != null) {
             queryBuilder.setSortOrder("disc, track, display_name_key, media_id");
-        } else if (albumId != null) {
+        } else if (artistId != null) {
             queryBuilder.setSortOrder(MediaDbProviderUtil.MediaContract.ArtistUris.sortOrder);
         } else if (genreId != null) {
             queryBuilder.setSortOrder(MediaDbProviderUtil.MediaContract.GenreUris.sortOrder);
-        } else if (composerId != null){
+        } else if (yearId != null){
             queryBuilder.setSortOrder(MediaDbProviderUtil.MediaContract.YearUris.sortOrder);
-        } else if (artistId != null){
+        } else if (composerId != null){
             queryBuilder.setSortOrder(MediaDbProviderUtil.MediaContract.ComposerUris.sortOrder);
         } else if (parentId != null){
             queryBuilder.setSortOrder("display_name_key");
@@ -129,29 +129,29 @@ public class TrackQuery extends BaseTrackQuery {
     }
 
     /**
-     * The write order must match the Parcel constructor, with albumId before trackId.
+     * The write order must match the Parcel constructor, with artistId before albumId.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeValue(artistId);
         dest.writeValue(albumId);
-        dest.writeValue(trackId);
         dest.writeValue(parentId);
         dest.writeValue(genreId);
+        dest.writeValue(yearId);
         dest.writeValue(composerId);
-        dest.writeValue(artistId);
         dest.writeString(mode.name());
         dest.writeValue(scanDate);
     }
 
     private TrackQuery(Parcel in) {
         super(in);
+        artistId = (Long) in.readValue(Long.class.getClassLoader());
         albumId = (Long) in.readValue(Long.class.getClassLoader());
-        trackId = (Long) in.readValue(Long.class.getClassLoader());
         parentId = (Long) in.readValue(Long.class.getClassLoader());
         genreId = (Long) in.readValue(Long.class.getClassLoader());
+        yearId = (Long) in.readValue(Long.class.getClassLoader());
         composerId = (Long) in.readValue(Long.class.getClassLoader());
-        artistId = (Long) in.readValue(Long.class.getClassLoader());
         mode = QualityFilter.valueOf(in.readString());
         scanDate = (Long) in.readValue(Long.class.getClassLoader());
     }
@@ -168,20 +168,20 @@ public class TrackQuery extends BaseTrackQuery {
         return (TrackQuery) super.clone();
     }
 
-    public TrackQuery setAlbumId(Long albumId) {
-        this.albumId = albumId;
+    public TrackQuery setArtistId(Long artistId) {
+        this.artistId = artistId;
+        return this;
+    }
+    public TrackQuery setYearId(Long yearId) {
+        this.yearId = yearId;
         return this;
     }
     public TrackQuery setComposerId(Long composerId) {
         this.composerId = composerId;
         return this;
     }
-    public TrackQuery setArtistId(Long artistId) {
-        this.artistId = artistId;
-        return this;
-    }
-    public TrackQuery setTrackId(Long trackId) {
-        this.trackId = trackId;
+    public TrackQuery setAlbumId(Long albumId) {
+        this.albumId = albumId;
         return this;
     }
 

@@ -181,6 +181,6 @@ public class AlbumDetailFragment extends TrackListFragment {
 
     @Override
     protected BaseTrackQuery createQuery() {
-        return new TrackQuery().setTrackId(getAlbumId());
+        return new TrackQuery().setAlbumId(getAlbumId());
     }
 }

@@ -190,8 +190,8 @@ public class AlbumHeaderFragment extends TrackListFragment {
         // Tracks are filtered by both album and artist id. Either id is -1 when it was not
         // supplied.
         return new TrackQuery()
-                .setAlbumId(getAlbumId())
-                .setArtistId(getArtistId());
+                .setArtistId(getAlbumId())
+                .setComposerId(getArtistId());
     }
 
     @Override
