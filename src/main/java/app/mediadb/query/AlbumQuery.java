@@ -15,7 +15,7 @@ import java.util.List;
 import media.QueryBuilder;
 
 /**
- * Album list query. Setting albumId switches it to the artist-tracks URI instead of the album
+ * Album list query. Setting artistId switches it to the artist-tracks URI instead of the album
  * list.
  */
 public class AlbumQuery extends BaseQuery<AlbumQuery> {
@@ -33,7 +33,7 @@ public class AlbumQuery extends BaseQuery<AlbumQuery> {
             };
 
     private QualityFilter mode = QualityFilter.OFF;
-    private Long genreId, albumId, composerId, scanDate;
+    private Long genreId, artistId, composerId, scanDate;
 
     public AlbumQuery() {
         super();
@@ -41,7 +41,7 @@ public class AlbumQuery extends BaseQuery<AlbumQuery> {
 
     /**
      * Set filters are joined with AND into one selection, or left null when none is set. For
-     * example, genreId 5 and scanDate 7 give "genre_id=5 AND scan_date=7". albumId never enters
+     * example, genreId 5 and scanDate 7 give "genre_id=5 AND scan_date=7". artistId never enters
      * the selection; it only picks the URI. mode applies in both branches.
      */
     @Override
@@ -54,9 +54,9 @@ public class AlbumQuery extends BaseQuery<AlbumQuery> {
         if (!views.isEmpty()){ selection = TextUtils.join(" AND ", views);}
 
         Uri uri;
-        if (albumId != null){
+        if (artistId != null){
             uri = MediaDbProviderUtil.MediaContract.ArtistUris.ArtistChildUris.getArtistTracksWithSelectionUri(
-                    albumId, ascending, selection);
+                    artistId, ascending, selection);
         }else{
             uri = MediaDbProviderUtil.MediaContract.AlbumUris.getAlbumsWithSelectionUri(ascending, selection);
         }
@@ -64,14 +64,14 @@ public class AlbumQuery extends BaseQuery<AlbumQuery> {
     }
 
     /**
-     * The write order must match the Parcel constructor exactly: genreId, albumId, composerId,
+     * The write order must match the Parcel constructor exactly: genreId, artistId, composerId,
      * mode, scanDate.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeValue(genreId);
-        dest.writeValue(albumId);
+        dest.writeValue(artistId);
         dest.writeValue(composerId);
         dest.writeString(mode.name());
         dest.writeValue(scanDate);
@@ -81,7 +81,7 @@ public class AlbumQuery extends BaseQuery<AlbumQuery> {
         super(in);
         // readValue keeps null, so unset filters stay unset after a round trip.
         genreId = (Long) in.readValue(Long.class.getClassLoader());
-        albumId = (Long) in.readValue(Long.class.getClassLoader());
+        artistId = (Long) in.readValue(Long.class.getClassLoader());
         composerId = (Long) in.readValue(Long.class.getClassLoader());
         // mode travels as its enum name. valueOf throws if the string is not a constant name.
         mode = QualityFilter.valueOf(in.readString());
@@ -93,8 +93,8 @@ public class AlbumQuery extends BaseQuery<AlbumQuery> {
         return 0;
     }
 
-    public AlbumQuery setAlbumId(Long albumId) {
-        this.albumId = albumId;
+    public AlbumQuery setArtistId(Long artistId) {
+        this.artistId = artistId;
         return this;
     }
     public AlbumQuery setComposerId(Long composerId) {

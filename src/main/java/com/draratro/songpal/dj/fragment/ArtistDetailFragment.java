@@ -273,7 +273,7 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
     }
 
     protected BaseQuery createBaseQuery() {
-        return new AlbumQuery().setAlbumId(getArtistId());
+        return new AlbumQuery().setArtistId(getArtistId());
     }
 
     /**

@@ -379,7 +379,7 @@ class MediaDbNavigator implements MusicRepository {
         }, query.getArtistId(), new OneKeyQuery() {
             @Override
             public BaseQuery<?> query(long id) {
-                AlbumQuery q = new AlbumQuery().setAlbumId(id).setColumns(new String[]{"_id"});
+                AlbumQuery q = new AlbumQuery().setArtistId(id).setColumns(new String[]{"_id"});
                 applyOptionFlag(query, q);
                 return q;
             }
@@ -484,7 +484,7 @@ class MediaDbNavigator implements MusicRepository {
         }, query.getArtistId(), new TwoKeyQuery() {
             @Override
             public BaseQuery<?> query(long id, long id2) {
-                AlbumQuery q = new AlbumQuery().setGenreId(id).setAlbumId(id2).setColumns(new String[]{"_id"});
+                AlbumQuery q = new AlbumQuery().setGenreId(id).setArtistId(id2).setColumns(new String[]{"_id"});
                 applyOptionFlag(query, q);
                 return q;
             }
@@ -666,7 +666,7 @@ class MediaDbNavigator implements MusicRepository {
         }, query.getArtistId(), new OneKeyQuery() {
             @Override
             public BaseQuery<?> query(long id) {
-                AlbumQuery q = new AlbumQuery().setAlbumId(id)
+                AlbumQuery q = new AlbumQuery().setArtistId(id)
                         .setMode(toMediaQuality(query))
                         .setColumns(new String[]{"_id"});
                 applyOptionFlag(query, q);
