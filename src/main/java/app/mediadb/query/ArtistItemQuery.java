@@ -15,7 +15,7 @@ import media.QueryBuilder;
  */
 public class ArtistItemQuery extends BaseQuery<ArtistItemQuery> {
     /**
-     * Set artistId and genreId choose the URI; mode is used only when neither is set.
+     * Set genreId and yearId choose the URI; mode is used only when neither is set.
      */
     public static final Parcelable.Creator<ArtistItemQuery> CREATOR =
             new Parcelable.Creator<>() {
@@ -31,41 +31,41 @@ public class ArtistItemQuery extends BaseQuery<ArtistItemQuery> {
             };
 
     private QualityFilter mode = QualityFilter.OFF;
-    private Long artistId;
     private Long genreId;
+    private Long yearId;
 
     public ArtistItemQuery() {
         super();
     }
 
     /**
-     * artistId takes precedence over genreId. mode is applied only in the unfiltered branch.
+     * genreId takes precedence over yearId. mode is applied only in the unfiltered branch.
      */
     @Override
     protected Uri getUri(Context context) {
-        if (artistId != null){
-            return MediaDbProviderUtil.MediaContract.GenreUris.GenreArtistUris.getGenreArtistsUri(artistId, ascending);
-        } else if(genreId != null){
-            return MediaDbProviderUtil.MediaContract.YearUris.YearArtistUris.getYearArtistsUri(genreId, ascending);
+        if (genreId != null){
+            return MediaDbProviderUtil.MediaContract.GenreUris.GenreArtistUris.getGenreArtistsUri(genreId, ascending);
+        } else if(yearId != null){
+            return MediaDbProviderUtil.MediaContract.YearUris.YearArtistUris.getYearArtistsUri(yearId, ascending);
         } else{
             return mode.applyTo(MediaDbProviderUtil.MediaContract.ArtistUris.getArtistsUri(ascending));}
     }
 
     /**
-     * The order artistId, genreId, mode must match the Parcel constructor.
+     * The order genreId, yearId, mode must match the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeValue(artistId);
         dest.writeValue(genreId);
+        dest.writeValue(yearId);
         dest.writeString(mode.name());
     }
 
     private ArtistItemQuery(Parcel in) {
         super(in);
-        artistId = (Long) in.readValue(Long.class.getClassLoader());
         genreId = (Long) in.readValue(Long.class.getClassLoader());
+        yearId = (Long) in.readValue(Long.class.getClassLoader());
         // valueOf throws if the stored name is not a QualityFilter constant.
         mode = QualityFilter.valueOf(in.readString());
     }
@@ -75,8 +75,8 @@ public class ArtistItemQuery extends BaseQuery<ArtistItemQuery> {
         return 0;
     }
 
-    public ArtistItemQuery setArtistId(Long artistId) {
-        this.artistId = artistId;
+    public ArtistItemQuery setGenreId(Long genreId) {
+        this.genreId = genreId;
         return this;
     }
 
@@ -85,8 +85,8 @@ public class ArtistItemQuery extends BaseQuery<ArtistItemQuery> {
         return this;
     }
 
-    public ArtistItemQuery setGenreId(Long genreId) {
-        this.genreId = genreId;
+    public ArtistItemQuery setYearId(Long yearId) {
+        this.yearId = yearId;
         return this;
     }
 

@@ -98,7 +98,7 @@ class MediaDbNavigator implements MusicRepository {
         }, query.getYearId(), new OneKeyQuery() {
             @Override
             public BaseQuery<?> query(long id) {
-                ArtistItemQuery q = new ArtistItemQuery().setGenreId(id).setColumns(new String[]{"_id"});
+                ArtistItemQuery q = new ArtistItemQuery().setYearId(id).setColumns(new String[]{"_id"});
                 applyOptionFlag(query, q);
                 return q;
             }
@@ -477,7 +477,7 @@ class MediaDbNavigator implements MusicRepository {
         }, query.getGenreId(), new OneKeyQuery() {
             @Override
             public BaseQuery<?> query(long id) {
-                ArtistItemQuery q = new ArtistItemQuery().setArtistId(id).setColumns(new String[]{"_id"});
+                ArtistItemQuery q = new ArtistItemQuery().setGenreId(id).setColumns(new String[]{"_id"});
                 applyOptionFlag(query, q);
                 return q;
             }
@@ -511,7 +511,7 @@ class MediaDbNavigator implements MusicRepository {
         }, query.getGenreId(), new OneKeyQuery() {
             @Override
             public BaseQuery<?> query(long id) {
-                ArtistItemQuery q = new ArtistItemQuery().setArtistId(id).setColumns(new String[]{"_id"});
+                ArtistItemQuery q = new ArtistItemQuery().setGenreId(id).setColumns(new String[]{"_id"});
                 applyOptionFlag(query, q);
                 return q;
             }
