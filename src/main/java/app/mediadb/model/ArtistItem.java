@@ -19,17 +19,17 @@ public class ArtistItem extends MediaItem {
     private int numSongs;
     private int totalDuration;
     private long itemType;
-    private final Long artistId;
-    private final Long playlistId;
+    private final Long genreId;
+    private final Long yearId;
     private final boolean favoriteOnly;
     private final QualityFilter scanMode;
 
     /**
      * Private constructor: instances come only from ArtistLoader.
      */
-    private ArtistItem(Long artistId, Long playlistId, boolean favoriteOnly, QualityFilter scanMode) {
-        this.artistId = artistId;
-        this.playlistId = playlistId;
+    private ArtistItem(Long genreId, Long yearId, boolean favoriteOnly, QualityFilter scanMode) {
+        this.genreId = genreId;
+        this.yearId = yearId;
         this.favoriteOnly = favoriteOnly;
         this.scanMode = scanMode;
     }
@@ -81,8 +81,8 @@ public class ArtistItem extends MediaItem {
                 "numsongs",
                 "total_duration"
         };
-        private Long artistFilterId;
-        private Long albumFilterId;
+        private Long genreFilterId;
+        private Long yearFilterId;
         private QualityFilter scanModeFilter = QualityFilter.OFF;
         private Boolean favoriteFilter;
 
@@ -101,13 +101,13 @@ public class ArtistItem extends MediaItem {
         protected QueryBuilder buildRequest(Context context, long mediaId) {
             Uri uri;
 
-            // Only one branch applies, in this order: artistFilterId (genre artists URI),
-            // albumFilterId (year artists URI), then a scan mode other than OFF, then the plain
+            // Only one branch applies, in this order: genreFilterId (genre artists URI),
+            // yearFilterId (year artists URI), then a scan mode other than OFF, then the plain
             // artists URI. The scan mode is ignored whenever either id filter is set.
-            if (artistFilterId != null) {
-                uri = ContentUris.withAppendedId(MediaContract.GenreUris.GenreArtistUris.getGenreArtistsUri(artistFilterId, useCache), mediaId);
-            } else if (albumFilterId != null) {
-                uri = ContentUris.withAppendedId(MediaContract.YearUris.YearArtistUris.getYearArtistsUri(albumFilterId, useCache), mediaId);
+            if (genreFilterId != null) {
+                uri = ContentUris.withAppendedId(MediaContract.GenreUris.GenreArtistUris.getGenreArtistsUri(genreFilterId, useCache), mediaId);
+            } else if (yearFilterId != null) {
+                uri = ContentUris.withAppendedId(MediaContract.YearUris.YearArtistUris.getYearArtistsUri(yearFilterId, useCache), mediaId);
             } else if (scanModeFilter != QualityFilter.OFF) {
                 uri = ArtistUris.getArtistsUri(useCache);
                 // In this branch the scan mode goes on before the id is appended.
@@ -125,9 +125,9 @@ public class ArtistItem extends MediaItem {
 
         @Override
         protected ArtistItem newItem(Context context) {
-            // artistFilterId and albumFilterId fill the item's artistId and playlistId fields in
+            // genreFilterId and yearFilterId fill the item's genreId and yearId fields in
             // that order.
-            return new ArtistItem(artistFilterId, albumFilterId, isFavoriteEnabled(context), scanModeFilter);
+            return new ArtistItem(genreFilterId, yearFilterId, isFavoriteEnabled(context), scanModeFilter);
         }
     }
 }
