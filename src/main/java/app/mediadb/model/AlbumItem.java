@@ -26,7 +26,7 @@ public class AlbumItem extends MediaItem {
     private boolean favorite = false;
     private long itemType;
     private final Long genreId;
-    private final Long playlistId;
+    private final Long artistFilterId;
     private final Long composerId;
     private final boolean favoriteOnly;
     private final QualityFilter scanMode;
@@ -35,9 +35,9 @@ public class AlbumItem extends MediaItem {
     /**
      * Stores the filters the loader used, so the item keeps the context it was queried under.
      */
-    protected AlbumItem(Long genreId, Long playlistId, Long composerId, boolean favoriteOnly, QualityFilter scanMode, Long scanDate) {
+    protected AlbumItem(Long genreId, Long artistFilterId, Long composerId, boolean favoriteOnly, QualityFilter scanMode, Long scanDate) {
         this.genreId = genreId;
-        this.playlistId = playlistId;
+        this.artistFilterId = artistFilterId;
         this.composerId = composerId;
         this.favoriteOnly = favoriteOnly;
         this.scanMode = scanMode;
@@ -108,7 +108,7 @@ public class AlbumItem extends MediaItem {
                 "is_favorite"
         };
         private Long genreFilterId;
-        private Long playlistFilterId;
+        private Long artistFilterId;
         private Long composerFilterId;
         private QualityFilter scanModeFilter = QualityFilter.OFF;
         private Boolean favoriteFilter;
@@ -152,10 +152,10 @@ public class AlbumItem extends MediaItem {
                 where = null;
             }
 
-            if (playlistFilterId != null) {
-                // When playlistFilterId is set, the query goes through ArtistChildUris with that
+            if (artistFilterId != null) {
+                // When artistFilterId is set, the query goes through ArtistChildUris with that
                 // id in place of the plain album URI.
-                uri = ArtistUris.ArtistChildUris.getArtistTracksWithSelectionUri(playlistFilterId, useCache, where);
+                uri = ArtistUris.ArtistChildUris.getArtistTracksWithSelectionUri(artistFilterId, useCache, where);
             } else {
                 uri = AlbumUris.getAlbumsWithSelectionUri(useCache, where);
             }
@@ -175,7 +175,7 @@ public class AlbumItem extends MediaItem {
 
         @Override
         protected AlbumItem newItem(Context context) {
-            return new AlbumItem(genreFilterId, playlistFilterId, composerFilterId, isFavoriteEnabled(context), scanModeFilter, scanDateFilter);
+            return new AlbumItem(genreFilterId, artistFilterId, composerFilterId, isFavoriteEnabled(context), scanModeFilter, scanDateFilter);
         }
     }
 }

@@ -18,7 +18,7 @@ public class RecentAlbumItem extends AlbumItem {
     private Long albumId;
 
     /**
-     * A recent album carries no genre, playlist or composer filters, and its scan mode is always
+     * A recent album carries no genre, artist or composer filters, and its scan mode is always
      * OFF.
      */
     private RecentAlbumItem(boolean favoriteOnly) {
