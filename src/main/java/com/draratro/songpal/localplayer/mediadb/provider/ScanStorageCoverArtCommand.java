@@ -277,7 +277,7 @@ class ScanStorageCoverArtCommand extends ScanCommand<Void> {
     /**
      * A null file is never rescanned. A null map treats every file as new. Otherwise a file is
      * rescanned when its canonical path is unknown or StorageCompat reports it modified against
-     * the entry's itemId.
+     * the entry's dateModified.
      */
     boolean needsRescan(HashMap<String, UriEntry> entries, File file) throws IOException {
         if (file == null) {
@@ -290,7 +290,7 @@ class ScanStorageCoverArtCommand extends ScanCommand<Void> {
 
         String path = file.getCanonicalPath();
         return !entries.containsKey(path)
-                || StorageCompat.isModifiedAfter(file, entries.get(path).itemId);
+                || StorageCompat.isModifiedAfter(file, entries.get(path).dateModified);
     }
 
     private ContentValues buildContentValues(File file) {

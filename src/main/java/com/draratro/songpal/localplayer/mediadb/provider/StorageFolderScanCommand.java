@@ -89,8 +89,8 @@ class StorageFolderScanCommand extends ScanCommand<Void> {
     private static class ApeUriEntry extends UriEntry {
         long apeDateModified;
 
-        ApeUriEntry(Uri uri, long itemId, long apeDateModified) {
-            super(uri, itemId);
+        ApeUriEntry(Uri uri, long dateModified, long apeDateModified) {
+            super(uri, dateModified);
             this.apeDateModified = apeDateModified;
         }
     }
@@ -274,8 +274,7 @@ class StorageFolderScanCommand extends ScanCommand<Void> {
                     }
                     long dateModified = cursor.getLong(2);
                     long apeDateModified = cursor.getLong(3);
-                    // The row's date_modified fills the itemId slot. needsScan passes that value
-                    // to StorageCompat.isModifiedSince.
+                    // needsScan passes the row's date_modified to StorageCompat.isModifiedAfter.
                     ApeUriEntry uriEntry = new ApeUriEntry(uri, dateModified,
                             apeDateModified);
                     map.put(path, uriEntry);
@@ -414,9 +413,9 @@ class StorageFolderScanCommand extends ScanCommand<Void> {
             final Long date;
             if (entry != null) {
                 uri = entry.uri;
-                // An existing entry whose itemId is 0 gets no scan_date on update. A new file
+                // An existing entry whose dateModified is 0 gets no scan_date on update. A new file
                 // always gets the batch timestamp.
-                date = (entry.itemId != 0) ? timestamp : null;
+                date = (entry.dateModified != 0) ? timestamp : null;
             } else {
                 uri = null;
                 date = timestamp;
@@ -623,7 +622,7 @@ class StorageFolderScanCommand extends ScanCommand<Void> {
         String filePath = file.getPath();
         if (map.containsKey(filePath)) {
             UriEntry uriEntry = map.get(filePath);
-            return StorageCompat.isModifiedAfter(file, uriEntry.itemId);
+            return StorageCompat.isModifiedAfter(file, uriEntry.dateModified);
         }
         return true;
     }

@@ -4,17 +4,17 @@ import android.content.ContentUris;
 import android.net.Uri;
 
 /**
- * A row a scan found in the database for a path: its URI, a stored value (the row's date_modified)
+ * A row a scan found in the database for a path: its URI, the row's date_modified
  * and whether this scan met the path again; rows left unflagged are deleted at the end.
  */
 class UriEntry {
     final Uri uri;
-    final long itemId;
+    final long dateModified;
     private boolean flagged;
 
-    UriEntry(Uri uri, long itemId) {
+    UriEntry(Uri uri, long dateModified) {
         this.uri = uri;
-        this.itemId = itemId;
+        this.dateModified = dateModified;
     }
 
     long getItemId() {
