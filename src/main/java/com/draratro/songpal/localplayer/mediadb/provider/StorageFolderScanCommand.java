@@ -336,7 +336,7 @@ class StorageFolderScanCommand extends ScanCommand<Void> {
         final long parentId;
         if (this.uriEntries.containsKey(directory)) {
             UriEntry uriEntry = this.uriEntries.get(directory);
-            parentId = uriEntry.getItemId();
+            parentId = uriEntry.getRowId();
         } else {
             Uri folderUri = getOrCreateEntryUri(parent);
             parentId = ContentUris.parseId(folderUri);

@@ -17,7 +17,7 @@ class UriEntry {
         this.dateModified = dateModified;
     }
 
-    long getItemId() {
+    long getRowId() {
         return ContentUris.parseId(uri);
     }
 
