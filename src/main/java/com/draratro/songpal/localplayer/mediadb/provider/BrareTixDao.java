@@ -84,7 +84,7 @@ class BrareTixDao {
         database.delete("party_queue_tracks", null, null);
         if (notifyChanges) {
             final String sql = "SELECT media_id,_id FROM party_queue_tracks";
-            queue.createPlayQueue2(sql, null, false, null, null);
+            queue.createPlayQueue(sql, null, false, null, null);
             listener.onChanged();
         }
     }

@@ -399,7 +399,7 @@ public class MediaDbProvider extends ContentProvider {
         if (param.mSelectionArgs != null) {
             args.addAll(Arrays.asList(param.mSelectionArgs));
         }
-        Uri result = playQueue.createPlayQueue2(sql, args.isEmpty() ? param.mSelectionArgs : args.toArray(new String[0]), param.mShuffleMode,
+        Uri result = playQueue.createPlayQueue(sql, args.isEmpty() ? param.mSelectionArgs : args.toArray(new String[0]), param.mShuffleMode,
                 param.mFirstTrackSrcId, param.mLastTrackSrcId);
         notifyChange(MediaDbProviderUtil.MediaContract.PlayQueueUris.PlayQueueMemberUris.getMembersUri());
         return result;

@@ -793,7 +793,7 @@ class PlayQueueStore {
      * returned. first_song_position is added only when not shuffled, because shuffling already
      * puts the start at position 0.
      */
-    Uri createPlayQueue2(String selectionSql, String[] selectionArgs, boolean shuffle,
+    Uri createPlayQueue(String selectionSql, String[] selectionArgs, boolean shuffle,
             Long startId, Long endId) {
         Log.debug(logTag, "createPlayQueue(" + selectionSql + "," + shuffle + "," + startId + ")");
         Integer startIndex = null;
