@@ -522,14 +522,14 @@ class PlayQueueStore {
      * The indexes are zero-based ranks in _id order. The locked value is skipped when it equals
      * the selected one, so two different ranks are never claimed for one row.
      */
-    void shufflePlayOrder(Long selectedSourceId, Long lockedSourceId) {
+    void shufflePlayOrder(Long selectedQueueId, Long lockedQueueId) {
         Integer selectedIndex = null;
-        if (selectedSourceId != null) {
-            selectedIndex = countTracksBefore(selectedSourceId);
+        if (selectedQueueId != null) {
+            selectedIndex = countTracksBefore(selectedQueueId);
         }
         Integer lockedIndex = null;
-        if (lockedSourceId != null && !lockedSourceId.equals(selectedSourceId)) {
-            lockedIndex = countTracksBefore(lockedSourceId);
+        if (lockedQueueId != null && !lockedQueueId.equals(selectedQueueId)) {
+            lockedIndex = countTracksBefore(lockedQueueId);
         }
         rebuildPlayOrder(true, selectedIndex, lockedIndex);
     }
