@@ -545,7 +545,7 @@ class StorageFolderScanCommand extends ScanCommand<Void> {
 
             try {
                 context.getContentResolver()
-                        .applyBatch("com.draratro.songpal.dj.playback.mediadb.provider", operations);
+                        .applyBatch(MediaDbProvider.AUTHORITY, operations);
                 MediaDbNotifier.getInstance().markContentChanged();
             } catch (Exception e) {
                 AppLog.error(TAG, "applyBatch failed", e);

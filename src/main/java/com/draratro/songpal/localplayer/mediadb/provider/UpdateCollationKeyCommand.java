@@ -51,7 +51,7 @@ class UpdateCollationKeyCommand extends ScanCommand<Void> {
             return true;
         }
         try {
-            this.context.getContentResolver().applyBatch("com.draratro.songpal.dj.playback.mediadb.provider", operations);
+            this.context.getContentResolver().applyBatch(MediaDbProvider.AUTHORITY, operations);
             operations.clear();
             return true;
         } catch (Exception ex) {
