@@ -80,7 +80,7 @@ class UpdateCollationKeyCommand extends ScanCommand<Void> {
                     updateCollationKeys(cv);
                 }
                 // Every row must carry a non-null _id, or unboxing throws.
-                ContentProviderOperation op = ContentProviderOperation.newUpdate(ContentUris.withAppendedId(targetUri, cv.getAsLong("_id").longValue())).withValues(cv).build();
+                ContentProviderOperation op = ContentProviderOperation.newUpdate(ContentUris.withAppendedId(targetUri, cv.getAsLong("_id"))).withValues(cv).build();
                 opList.add(op);
                 // Rows are sent in batches of 25 with a 100 ms pause between batches.
                 if (opList.size() >= 25) {
