@@ -190,7 +190,7 @@ final class StorageManager2 {
         return null;
     }
 
-    List<String> getUnmountedPaths() {
+    List<String> getNonRemovablePaths() {
         List<String> result = new ArrayList<String>();
         for (Map.Entry<String, StorageVolume2> entry : volumesByPath.entrySet()) {
             if (!entry.getValue().isRemovable()) {
