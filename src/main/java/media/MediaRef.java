@@ -103,52 +103,52 @@ public final class MediaRef {
                         .setSelection(selection, null);
                 break;
             case ALBUM:
-                q = QueryFactory.byAlbum(albumId, projection);
+                q = QueryFactory.byArtist(albumId, projection);
                 break;
             case ARTIST:
-                q = QueryFactory.byArtist(artistId, projection);
+                q = QueryFactory.byComposer(artistId, projection);
                 break;
             case ARTIST_ALBUM:
-                q = QueryFactory.byAlbumAndTrack(artistId, albumId, projection);
+                q = QueryFactory.byArtistAndAlbum(artistId, albumId, projection);
                 break;
             case GENRE:
                 q = QueryFactory.byGenre(genreId, projection);
                 break;
             case GENRE_ARTIST:
-                q = QueryFactory.byGenreAndAlbum(genreId, artistId, projection);
+                q = QueryFactory.byGenreAndArtist(genreId, artistId, projection);
                 break;
             case GENRE_ARTIST_ALBUM:
-                q = QueryFactory.genreAlbumTrack(genreId, artistId, albumId, projection);
+                q = QueryFactory.genreArtistAlbum(genreId, artistId, albumId, projection);
                 break;
             case YEAR:
-                q = QueryFactory.byComposer(yearId, projection);
+                q = QueryFactory.byYear(yearId, projection);
                 break;
             case YEAR_ARTIST:
-                q = QueryFactory.byComposerAndAlbum(yearId, artistId, projection);
+                q = QueryFactory.byYearAndArtist(yearId, artistId, projection);
                 break;
             case COMPOSER:
-                q = QueryFactory.byComposer(composerId, projection);
+                q = QueryFactory.byYear(composerId, projection);
                 break;
             case COMPOSER_ALBUM:
-                q = QueryFactory.byArtistAndTrack(composerId, albumId, projection);
+                q = QueryFactory.byComposerAndAlbum(composerId, albumId, projection);
                 break;
             case HIRES:
                 q = QueryFactory.byMode(quality, projection);
                 break;
             case HIRES_ALBUM:
             case QUALITY_FILTER_ALBUM:
-                q = QueryFactory.trackWithMode(albumId, quality, projection);
+                q = QueryFactory.albumWithMode(albumId, quality, projection);
                 break;
             case HIRES_ARTIST:
             case QUALITY_FILTER_ARTIST:
-                q = QueryFactory.albumWithMode(artistId, quality, projection);
+                q = QueryFactory.artistWithMode(artistId, quality, projection);
                 break;
             case HIRES_ARTIST_ALBUM:
             case QUALITY_FILTER_ARTIST_ALBUM:
-                q = QueryFactory.albumTrackWithMode(artistId, albumId, quality, projection);
+                q = QueryFactory.artistAlbumWithMode(artistId, albumId, quality, projection);
                 break;
             case RECENTLY_ADDED_ALBUM:
-                q = QueryFactory.byScanDateAndTrack(recentlyAddedAlbumId, albumId, projection);
+                q = QueryFactory.byScanDateAndAlbum(recentlyAddedAlbumId, albumId, projection);
                 break;
             case CUE:
                 q = QueryFactory.byPlaylistTrack(cueId, projection);

@@ -14,17 +14,17 @@ public final class QueryFactory {
     /**
      * Each factory returns a new query. Factories without a mode keep the OFF default.
      */
-    public static BaseTrackQuery trackWithMode(long trackId, QualityFilter mode, String[] columns) {
+    public static BaseTrackQuery albumWithMode(long albumId, QualityFilter mode, String[] columns) {
         return new TrackQuery()
-                .setAlbumId(trackId)
+                .setAlbumId(albumId)
                 .setMode(mode)
                 .setColumns(columns);
     }
 
 
-    public static BaseTrackQuery byTrackId(long trackId, String[] columns) {
+    public static BaseTrackQuery byAlbum(long albumId, String[] columns) {
         return new TrackQuery()
-                .setAlbumId(trackId)
+                .setAlbumId(albumId)
                 .setColumns(columns);
     }
 
@@ -41,51 +41,51 @@ public final class QueryFactory {
 
 
     /**
-     * albumId with trackId takes the artist-album-members URI. The default sort is disc, then
+     * artistId with albumId takes the artist-album-members URI. The default sort is disc, then
      * track.
      */
-    public static BaseTrackQuery albumTrackWithMode(long albumId, long trackId, QualityFilter mode, String[] columns) {
+    public static BaseTrackQuery artistAlbumWithMode(long artistId, long albumId, QualityFilter mode, String[] columns) {
         return new TrackQuery()
-                .setArtistId(albumId)
-                .setAlbumId(trackId)
+                .setArtistId(artistId)
+                .setAlbumId(albumId)
                 .setMode(mode)
                 .setColumns(columns);
     }
 
-    public static BaseTrackQuery byAlbumAndTrack(long albumId, long trackId, String[] columns) {
+    public static BaseTrackQuery byArtistAndAlbum(long artistId, long albumId, String[] columns) {
         return new TrackQuery()
-                .setArtistId(albumId)
-                .setAlbumId(trackId)
+                .setArtistId(artistId)
+                .setAlbumId(albumId)
                 .setColumns(columns);
     }
 
-    public static BaseTrackQuery albumWithMode(long albumId, QualityFilter mode, String[] columns) {
+    public static BaseTrackQuery artistWithMode(long artistId, QualityFilter mode, String[] columns) {
         return new TrackQuery()
-                .setArtistId(albumId)
+                .setArtistId(artistId)
                 .setMode(mode)
-                .setColumns(columns);
-    }
-
-    public static BaseTrackQuery byAlbum(long albumId, String[] columns) {
-        return new TrackQuery()
-                .setArtistId(albumId)
-                .setColumns(columns);
-    }
-
-
-    /**
-     * artistId with trackId takes the composer-album URI, and mode is never applied there.
-     */
-    public static BaseTrackQuery byArtistAndTrack(long artistId, long trackId, String[] columns) {
-        return new TrackQuery()
-                .setComposerId(artistId)
-                .setAlbumId(trackId)
                 .setColumns(columns);
     }
 
     public static BaseTrackQuery byArtist(long artistId, String[] columns) {
         return new TrackQuery()
-                .setComposerId(artistId)
+                .setArtistId(artistId)
+                .setColumns(columns);
+    }
+
+
+    /**
+     * composerId with albumId takes the composer-album URI, and mode is never applied there.
+     */
+    public static BaseTrackQuery byComposerAndAlbum(long composerId, long albumId, String[] columns) {
+        return new TrackQuery()
+                .setComposerId(composerId)
+                .setAlbumId(albumId)
+                .setColumns(columns);
+    }
+
+    public static BaseTrackQuery byComposer(long composerId, String[] columns) {
+        return new TrackQuery()
+                .setComposerId(composerId)
                 .setColumns(columns);
     }
 
@@ -109,18 +109,18 @@ public final class QueryFactory {
      * All three IDs take the genre-artist-album URI. genreId is also filtered again in
      * applyFilter.
      */
-    public static BaseTrackQuery genreAlbumTrack(long genreId, long albumId, long trackId, String[] columns) {
+    public static BaseTrackQuery genreArtistAlbum(long genreId, long artistId, long albumId, String[] columns) {
         return new TrackQuery()
                 .setGenreId(genreId)
-                .setArtistId(albumId)
-                .setAlbumId(trackId)
+                .setArtistId(artistId)
+                .setAlbumId(albumId)
                 .setColumns(columns);
     }
 
-    public static BaseTrackQuery byGenreAndAlbum(long genreId, long albumId, String[] columns) {
+    public static BaseTrackQuery byGenreAndArtist(long genreId, long artistId, String[] columns) {
         return new TrackQuery()
                 .setGenreId(genreId)
-                .setArtistId(albumId)
+                .setArtistId(artistId)
                 .setColumns(columns);
     }
 
@@ -183,27 +183,27 @@ public final class QueryFactory {
     }
 
     /**
-     * scanDate only filters. trackId picks the URI, and the sort is disc, then track.
+     * scanDate only filters. albumId picks the URI, and the sort is disc, then track.
      */
-    public static BaseTrackQuery byScanDateAndTrack(long scanDate, long trackId, String[] columns) {
+    public static BaseTrackQuery byScanDateAndAlbum(long scanDate, long albumId, String[] columns) {
         return new TrackQuery().setScanDate(scanDate)
-                .setAlbumId(trackId)
+                .setAlbumId(albumId)
                 .setColumns(columns);
     }
 
     /**
-     * The composer branch is reached only when genreId is unset.
+     * The year branch is reached only when genreId is unset.
      */
-    public static BaseTrackQuery byComposerAndAlbum(long composerId, long albumId, String[] columns) {
+    public static BaseTrackQuery byYearAndArtist(long yearId, long artistId, String[] columns) {
         return new TrackQuery()
-                .setYearId(composerId)
-                .setArtistId(albumId)
+                .setYearId(yearId)
+                .setArtistId(artistId)
                 .setColumns(columns);
     }
 
-    public static BaseTrackQuery byComposer(long composerId, String[] columns) {
+    public static BaseTrackQuery byYear(long yearId, String[] columns) {
         return new TrackQuery()
-                .setYearId(composerId)
+                .setYearId(yearId)
                 .setColumns(columns);
     }
 

@@ -215,7 +215,7 @@ public class ArtistDetailFragment extends BaseBrowseListFragment {
 
             // Cover art is loaded for the artist id from a track query. It is sorted by album kana
             // order, then disc, track and display name.
-            BaseTrackQuery trackQuery = QueryFactory.byAlbum(getArtistId(), null);
+            BaseTrackQuery trackQuery = QueryFactory.byArtist(getArtistId(), null);
             trackQuery.setSortOrder("effective_album_kana_order,disc, track, display_name_key, media_id");
 
             thumbnailLoader.load(getContext(), getArtistId(), trackQuery,

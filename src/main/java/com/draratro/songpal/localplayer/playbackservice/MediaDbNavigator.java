@@ -864,17 +864,17 @@ class MediaDbNavigator implements MusicRepository {
             case ALBUM_TRACKS:
             case KEYWORD_ALBUM_TRACKS:
             case FAVORITE_ALBUM_TRACKS: {
-                result = QueryFactory.byTrackId(query.getAlbumId(), projection);
+                result = QueryFactory.byAlbum(query.getAlbumId(), projection);
                 break;
             }
             case ARTIST_TRACKS:
             case KEYWORD_ARTIST_TRACKS: {
-                result = QueryFactory.byAlbum(query.getArtistId(), projection);
+                result = QueryFactory.byArtist(query.getArtistId(), projection);
                 break;
             }
             case ARTIST_ALBUM_TRACKS:
             case KEYWORD_ARTIST_ALBUM_TRACKS: {
-                result = QueryFactory.byAlbumAndTrack(query.getArtistId(), query.getAlbumId(), projection);
+                result = QueryFactory.byArtistAndAlbum(query.getArtistId(), query.getAlbumId(), projection);
                 break;
             }
             case GENRE_TRACKS: {
@@ -882,11 +882,11 @@ class MediaDbNavigator implements MusicRepository {
                 break;
             }
             case GENRE_ARTIST_TRACKS: {
-                result = QueryFactory.byGenreAndAlbum(query.getGenreId(), query.getArtistId(), projection);
+                result = QueryFactory.byGenreAndArtist(query.getGenreId(), query.getArtistId(), projection);
                 break;
             }
             case GENRE_ARTIST_ALBUM_TRACKS: {
-                result = QueryFactory.genreAlbumTrack(query.getGenreId(), query.getArtistId(), query.getAlbumId(), projection);
+                result = QueryFactory.genreArtistAlbum(query.getGenreId(), query.getArtistId(), query.getAlbumId(), projection);
                 break;
             }
             case FOLDER_TRACKS: {
@@ -919,19 +919,19 @@ class MediaDbNavigator implements MusicRepository {
                 break;
             }
             case YEAR_TRACKS: {
-                result = QueryFactory.byComposer(query.getYearId(), projection);
+                result = QueryFactory.byYear(query.getYearId(), projection);
                 break;
             }
             case YEAR_ARTIST_TRACKS: {
-                result = QueryFactory.byComposerAndAlbum(query.getYearId(), query.getArtistId(), projection);
+                result = QueryFactory.byYearAndArtist(query.getYearId(), query.getArtistId(), projection);
                 break;
             }
             case COMPOSER_TRACKS: {
-                result = QueryFactory.byArtist(query.getComposerId(), projection);
+                result = QueryFactory.byComposer(query.getComposerId(), projection);
                 break;
             }
             case COMPOSER_ALBUM_TRACKS: {
-                result = QueryFactory.byArtistAndTrack(query.getComposerId(), query.getAlbumId(), projection);
+                result = QueryFactory.byComposerAndAlbum(query.getComposerId(), query.getAlbumId(), projection);
                 break;
             }
             case CUE_SHEET_TRACKS: {
@@ -939,7 +939,7 @@ class MediaDbNavigator implements MusicRepository {
                 break;
             }
             case RECENTLY_ADDED_ALBUM_TRACKS: {
-                result = QueryFactory.byScanDateAndTrack(query.getScanDate(), query.getAlbumId(), projection);
+                result = QueryFactory.byScanDateAndAlbum(query.getScanDate(), query.getAlbumId(), projection);
                 break;
             }
             case PARTY_QUEUE_TRACKS:
@@ -953,13 +953,13 @@ class MediaDbNavigator implements MusicRepository {
                 result = QueryFactory.byMode(toMediaQuality(query), projection);
                 break;
             case QUALITY_ALBUM_TRACKS:
-                result = QueryFactory.trackWithMode(query.getAlbumId(), toMediaQuality(query), projection);
+                result = QueryFactory.albumWithMode(query.getAlbumId(), toMediaQuality(query), projection);
                 break;
             case QUALITY_ARTIST_TRACKS:
-                result = QueryFactory.albumWithMode(query.getArtistId(), toMediaQuality(query), projection);
+                result = QueryFactory.artistWithMode(query.getArtistId(), toMediaQuality(query), projection);
                 break;
             case QUALITY_ARTIST_ALBUM_TRACKS:
-                result = QueryFactory.albumTrackWithMode(query.getArtistId(), query.getAlbumId(), toMediaQuality(query), projection);
+                result = QueryFactory.artistAlbumWithMode(query.getArtistId(), query.getAlbumId(), toMediaQuality(query), projection);
                 break;
         }
         if (result == null)

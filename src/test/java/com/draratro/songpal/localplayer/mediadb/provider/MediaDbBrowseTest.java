@@ -112,7 +112,7 @@ public class MediaDbBrowseTest {
         long duets = id(MediaContract.AlbumUris.getAlbumsUri(false), "album", "Duets");
         // The query the player builds for an album's tracks (MediaDbNavigator, ALBUM_TRACKS).
         assertEquals(0, PlayQueueOps.createPlayQueue(RuntimeEnvironment.getApplication(),
-                QueryFactory.byTrackId(duets, null), false, null, null));
+                QueryFactory.byAlbum(duets, null), false, null, null));
         assertEquals(List.of("a", "b"), rows(MediaContract.PlayQueueUris.PlayQueueMemberUris.getMembersUri(), "play_order", "title"));
     }
 }
