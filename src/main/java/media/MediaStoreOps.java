@@ -65,7 +65,7 @@ public final class MediaStoreOps {
      * Finds media missing any of the three analysis values. DISTINCT returns each media_id once.
      */
     public static Cursor queryUnanalyzed(Context context) {
-        return QueryFactory.allPlaylists(new String[]{"media_id"}).setSelection("party_media_bpm IS NULL OR party_media_fade_in_start_time IS NULL OR party_media_fade_out_end_time IS NULL", null).setDistinct(true).query(context);
+        return QueryFactory.allPartyQueueMembers(new String[]{"media_id"}).setSelection("party_media_bpm IS NULL OR party_media_fade_in_start_time IS NULL OR party_media_fade_out_end_time IS NULL", null).setDistinct(true).query(context);
     }
 
     /**

@@ -49,7 +49,7 @@ public final class PlayQueueOps {
     }
 
     public static long getSelectionSourceId(Context context, long id) {
-        BaseQuery q = QueryFactory.allAlbums(new String[]{"_id", "selection_source_id"});
+        BaseQuery q = QueryFactory.allPlayQueueMembers(new String[]{"_id", "selection_source_id"});
         q.setSelection("_id=?", new String[]{Long.toString(id)});
         Cursor query = q.query(context);
         if (query != null) {

@@ -108,7 +108,7 @@ public class BrareTixController implements MediaPlayer2 {
 
     private boolean loadTrackById(long trackId) {
         String where = "_id=" + trackId;
-        Cursor cursor = QueryFactory.allPlaylists(TRACK_PROJECTION).setSelection(where, null).query(context);
+        Cursor cursor = QueryFactory.allPartyQueueMembers(TRACK_PROJECTION).setSelection(where, null).query(context);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -271,7 +271,7 @@ public class BrareTixController implements MediaPlayer2 {
     public synchronized boolean isMuted() {
         // If the reset fails, nothing else happens: no cursor, no observer and no state change.
         if (!MediaStoreOps.resetLibrary(context)) return false;
-        mediaCursor = QueryFactory.allPlaylists(ID_PROJECTION).query(context);
+        mediaCursor = QueryFactory.allPartyQueueMembers(ID_PROJECTION).query(context);
         if (mediaCursor != null) {
             mediaCursor.registerContentObserver(contentObserver);
         }
@@ -762,7 +762,7 @@ public class BrareTixController implements MediaPlayer2 {
             // controller is gone, there is nothing to load into.
             if (monitor == null) return null;
             LinkedList<TrackInfo> list = new LinkedList<>();
-            Cursor cursor = QueryFactory.allPlaylists(TRACK_PROJECTION).query(monitor.context);
+            Cursor cursor = QueryFactory.allPartyQueueMembers(TRACK_PROJECTION).query(monitor.context);
             // A null cursor yields an empty list, not null, so the queue is replaced with an empty
             // one.
             if (cursor == null) {

@@ -94,7 +94,7 @@ public final class QueryFactory {
                 .setColumns(columns);
     }
 
-    public static BaseTrackQuery allGenres(String[] columns) {
+    public static BaseTrackQuery allFavorites(String[] columns) {
         return new PlayOrderQuery()
                 .setColumns(columns);
     }
@@ -168,12 +168,12 @@ public final class QueryFactory {
                 .setColumns(columns);
     }
 
-    public static BaseTrackQuery allPlaylists(String[] columns) {
+    public static BaseTrackQuery allPartyQueueMembers(String[] columns) {
         return new PlaylistQuery()
                 .setColumns(columns);
     }
 
-    public static BaseTrackQuery allAlbums(String[] columns) {
+    public static BaseTrackQuery allPlayQueueMembers(String[] columns) {
         return new AlbumListQuery()
                 .setColumns(columns);
     }

@@ -902,7 +902,7 @@ class MediaDbNavigator implements MusicRepository {
                 break;
             }
             case FAVORITE_TRACKS: {
-                result = QueryFactory.allGenres(projection);
+                result = QueryFactory.allFavorites(projection);
                 break;
             }
             case PLAYLIST_TRACKS:
@@ -911,7 +911,7 @@ class MediaDbNavigator implements MusicRepository {
                 break;
             }
             case PLAYQUEUE_TRACKS: {
-                result = QueryFactory.allAlbums(projection);
+                result = QueryFactory.allPlayQueueMembers(projection);
                 break;
             }
             case KEYWORD_TRACKS: {
@@ -943,7 +943,7 @@ class MediaDbNavigator implements MusicRepository {
                 break;
             }
             case PARTY_QUEUE_TRACKS:
-                result = QueryFactory.allPlaylists(projection);
+                result = QueryFactory.allPartyQueueMembers(projection);
                 break;
             case ONE_TRACK: {
                 result = QueryFactory.byRowId(query.getMediaId(), projection);

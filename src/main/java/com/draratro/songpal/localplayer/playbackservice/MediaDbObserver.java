@@ -159,7 +159,7 @@ class MediaDbObserver implements PlaylistCursorSource {
         if (startIndex < 0) {
             return null;
         }
-        return QueryFactory.allAlbums(projection).query(context);
+        return QueryFactory.allPlayQueueMembers(projection).query(context);
     }
 
     @Override
@@ -187,7 +187,7 @@ class MediaDbObserver implements PlaylistCursorSource {
 
     @Override
     public Cursor get() {
-        return QueryFactory.allAlbums(projection).query(context);
+        return QueryFactory.allPlayQueueMembers(projection).query(context);
     }
 
     @Override
