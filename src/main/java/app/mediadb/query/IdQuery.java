@@ -8,14 +8,14 @@ import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil.Med
 import media.QueryBuilder;
 
 /**
- * Lists the members of the playlist whose id is mediaId, in play_order unless the caller sets a
+ * Lists the members of the playlist whose id is playlistId, in play_order unless the caller sets a
  * sort order.
  */
 public class IdQuery extends BaseTrackQuery {
-    private final long mediaId;
+    private final long playlistId;
 
-    public IdQuery(long mediaId) {
-        this.mediaId = mediaId;
+    public IdQuery(long playlistId) {
+        this.playlistId = playlistId;
     }
 
     @Override
@@ -27,18 +27,18 @@ public class IdQuery extends BaseTrackQuery {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         // Written after the base fields. The Parcel constructor reads it last to match.
-        dest.writeLong(this.mediaId);
+        dest.writeLong(this.playlistId);
     }
 
     private IdQuery(Parcel in) {
         super(in);
-        this.mediaId = in.readLong();
+        this.playlistId = in.readLong();
     }
 
     @Override
     protected Uri getUri(Context context) {
         // The id and the direction both go into the URI, not into the selection.
-        return PlaylistMemberUris.getPlaylistMembersUri(mediaId, ascending);
+        return PlaylistMemberUris.getPlaylistMembersUri(playlistId, ascending);
     }
 
     @Override

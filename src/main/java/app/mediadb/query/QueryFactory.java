@@ -178,8 +178,8 @@ public final class QueryFactory {
                 .setColumns(columns);
     }
 
-    public static BaseTrackQuery byMediaId(long mediaId, String[] columns) {
-        return new IdQuery(mediaId).setColumns(columns);
+    public static BaseTrackQuery byPlaylist(long playlistId, String[] columns) {
+        return new IdQuery(playlistId).setColumns(columns);
     }
 
     /**

@@ -907,7 +907,7 @@ class MediaDbNavigator implements MusicRepository {
             }
             case PLAYLIST_TRACKS:
             case FAVORITE_PLAYLIST_TRACKS: {
-                result = QueryFactory.byMediaId(query.getPlaylistId(), projection);
+                result = QueryFactory.byPlaylist(query.getPlaylistId(), projection);
                 break;
             }
             case PLAYQUEUE_TRACKS: {
