@@ -151,7 +151,7 @@ public final class MediaRef {
                 q = QueryFactory.byScanDateAndAlbum(recentlyAddedAlbumId, albumId, projection);
                 break;
             case CUE:
-                q = QueryFactory.byPlaylistTrack(cueId, projection);
+                q = QueryFactory.byCue(cueId, projection);
                 break;
         }
 

@@ -89,8 +89,8 @@ public final class QueryFactory {
                 .setColumns(columns);
     }
 
-    public static BaseTrackQuery byPlaylistTrack(long trackId, String[] columns) {
-        return new PlaylistTrackQuery(trackId)
+    public static BaseTrackQuery byCue(long cueId, String[] columns) {
+        return new PlaylistTrackQuery(cueId)
                 .setColumns(columns);
     }
 

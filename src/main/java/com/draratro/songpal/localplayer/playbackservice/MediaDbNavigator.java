@@ -935,7 +935,7 @@ class MediaDbNavigator implements MusicRepository {
                 break;
             }
             case CUE_SHEET_TRACKS: {
-                result = QueryFactory.byPlaylistTrack(query.getCueSheetId(), projection);
+                result = QueryFactory.byCue(query.getCueSheetId(), projection);
                 break;
             }
             case RECENTLY_ADDED_ALBUM_TRACKS: {
