@@ -155,7 +155,7 @@ public class AlbumItem extends MediaItem {
             if (artistFilterId != null) {
                 // When artistFilterId is set, the query goes through ArtistChildUris with that
                 // id in place of the plain album URI.
-                uri = ArtistUris.ArtistChildUris.getArtistTracksWithSelectionUri(artistFilterId, useCache, where);
+                uri = ArtistUris.ArtistChildUris.getArtistAlbumsWithSelectionUri(artistFilterId, useCache, where);
             } else {
                 uri = AlbumUris.getAlbumsWithSelectionUri(useCache, where);
             }

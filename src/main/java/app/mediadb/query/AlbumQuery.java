@@ -15,7 +15,7 @@ import java.util.List;
 import media.QueryBuilder;
 
 /**
- * Album list query. Setting artistId switches it to the artist-tracks URI instead of the album
+ * Album list query. Setting artistId switches it to the artist-albums URI instead of the album
  * list.
  */
 public class AlbumQuery extends BaseQuery<AlbumQuery> {
@@ -55,7 +55,7 @@ public class AlbumQuery extends BaseQuery<AlbumQuery> {
 
         Uri uri;
         if (artistId != null){
-            uri = MediaDbProviderUtil.MediaContract.ArtistUris.ArtistChildUris.getArtistTracksWithSelectionUri(
+            uri = MediaDbProviderUtil.MediaContract.ArtistUris.ArtistChildUris.getArtistAlbumsWithSelectionUri(
                     artistId, ascending, selection);
         }else{
             uri = MediaDbProviderUtil.MediaContract.AlbumUris.getAlbumsWithSelectionUri(ascending, selection);

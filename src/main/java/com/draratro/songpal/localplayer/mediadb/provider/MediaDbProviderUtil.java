@@ -516,7 +516,7 @@ public final class MediaDbProviderUtil {
                  * The URI is built from getArtistAlbumsUri. tracks_selection is appended only for
                  * a non-null selection.
                  */
-                public static Uri getArtistTracksWithSelectionUri(long artistId, boolean withMountedStorageOnly, String selection) {
+                public static Uri getArtistAlbumsWithSelectionUri(long artistId, boolean withMountedStorageOnly, String selection) {
                     Uri uri = getArtistAlbumsUri(artistId, withMountedStorageOnly);
                     Uri.Builder builder = uri.buildUpon();
                     if (selection != null) {
