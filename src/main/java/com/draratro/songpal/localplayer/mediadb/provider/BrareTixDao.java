@@ -364,7 +364,7 @@ class BrareTixDao {
      * at the target's order when moving down, because the target shifts. A target of -1 moves the
      * track to order 0.
      */
-    boolean moveTrack2(long srcId, long targetId) {
+    boolean moveTrack(long srcId, long targetId) {
         AppLog.debug(TAG, "moveTrack(" + srcId + ", " + targetId + ")");
         database.beginTransaction();
         try {

@@ -462,7 +462,7 @@ public class MediaDbProvider extends ContentProvider {
                 count = db.update("objects", values, "_id = ?", new String[]{Long.toString(ContentUris.parseId(uri))});
                 break;
             case PARTY_MEMBER_ID:
-                count = brareTix.moveTrack2(ContentUris.parseId(uri), values.getAsLong("before_member_id")) ? 1 : 0;
+                count = brareTix.moveTrack(ContentUris.parseId(uri), values.getAsLong("before_member_id")) ? 1 : 0;
                 break;
             case PARTY_EXTRAS_ID:
                 count = db.update("party_media_extras", values, "media_id = ?",
