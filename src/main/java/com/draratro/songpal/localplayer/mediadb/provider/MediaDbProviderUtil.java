@@ -25,7 +25,7 @@ public final class MediaDbProviderUtil {
      */
     static void optimizeDb(Context context) {
         Uri uri = Uri.parse("content://com.draratro.songpal.dj.playback.mediadb.provider/");
-        context.getContentResolver().call(uri, "optimize", (String) null, (Bundle) null);
+        context.getContentResolver().call(uri, "optimize", null, null);
     }
 
     public static void cleanupDb(Context context) {
@@ -38,7 +38,7 @@ public final class MediaDbProviderUtil {
      */
     static boolean createFavoritesBackup(Context context) {
         Uri uri = Uri.parse("content://com.draratro.songpal.dj.playback.mediadb.provider/");
-        Bundle result = context.getContentResolver().call(uri, "createBackupFavorites", (String) null, new Bundle());
+        Bundle result = context.getContentResolver().call(uri, "createBackupFavorites", null, new Bundle());
         return result != null && result.getBoolean("result");
     }
 
@@ -49,7 +49,7 @@ public final class MediaDbProviderUtil {
         Bundle extras = new Bundle();
         extras.putLong("playlistId", playlistId);
         Uri uri = Uri.parse("content://com.draratro.songpal.dj.playback.mediadb.provider/");
-        Bundle result = context.getContentResolver().call(uri, "createBackupPlaylist", (String) null, extras);
+        Bundle result = context.getContentResolver().call(uri, "createBackupPlaylist", null, extras);
         return result != null && result.getBoolean("result");
     }
 
@@ -65,7 +65,7 @@ public final class MediaDbProviderUtil {
         Bundle extras = new Bundle();
         extras.putLong("backupId", backupId);
         Uri uri = Uri.parse("content://com.draratro.songpal.dj.playback.mediadb.provider/");
-        Bundle result = context.getContentResolver().call(uri, "loadBackupPlaylist", (String) null, extras);
+        Bundle result = context.getContentResolver().call(uri, "loadBackupPlaylist", null, extras);
         if (result != null) {
             return result.getLong("playlistId");
         }
@@ -87,7 +87,7 @@ public final class MediaDbProviderUtil {
 
     public static void updateMountedStorages(Context context) {
         Uri uri = Uri.parse("content://com.draratro.songpal.dj.playback.mediadb.provider/");
-        context.getContentResolver().call(uri, "updateMountedStorages", (String) null, (Bundle) null);
+        context.getContentResolver().call(uri, "updateMountedStorages", null, null);
     }
 
     /**
@@ -95,7 +95,7 @@ public final class MediaDbProviderUtil {
      */
     public static boolean isAlbumArtistMode(Context context) {
         Uri uri = Uri.parse("content://com.draratro.songpal.dj.playback.mediadb.provider/");
-        Bundle r = context.getContentResolver().call(uri, "getAlbumArtistModeSetting", (String) null, (Bundle) null);
+        Bundle r = context.getContentResolver().call(uri, "getAlbumArtistModeSetting", null, null);
         return r != null && r.getBoolean("result");
     }
 
