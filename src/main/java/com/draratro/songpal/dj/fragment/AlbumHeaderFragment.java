@@ -190,8 +190,8 @@ public class AlbumHeaderFragment extends TrackListFragment {
         // Tracks are filtered by both album and artist id. Either id is -1 when it was not
         // supplied.
         return new TrackQuery()
-                .setArtistId(getAlbumId())
-                .setComposerId(getArtistId());
+                .setAlbumId(getAlbumId())
+                .setArtistId(getArtistId());
     }
 
     @Override
