@@ -40,6 +40,9 @@ import com.draratro.songpal.dj.MainActivity;
 import com.draratro.songpal.dj.MyApplication;
 import com.draratro.songpal.dj.R;
 import com.draratro.songpal.dj.fragment.AlbumDetailFragment;
+import com.draratro.songpal.dj.fragment.AlbumHeaderFragment;
+import com.draratro.songpal.dj.fragment.ArtistDetailFragment;
+import com.draratro.songpal.dj.fragment.ArtistListFragment;
 import com.draratro.songpal.dj.fragment.AlbumListFragment;
 import com.draratro.songpal.dj.fragment.BrareTixFragment;
 import com.draratro.songpal.dj.fragment.BrareTixInputNameFragment;
@@ -283,5 +286,24 @@ public class PartyHostScreensTest {
         assertEquals(null, ((MyApplication) app).getBrareTixHostService());
         controller.get().showPlayQueue();
         screen(BrareTixInputNameFragment.class);
+    }
+
+    @Test
+    public void anArtistsAlbumListsItsTracks() throws Exception {
+        addTrack("One", "Record");
+        addTrack("Two", "Record");
+        addTrack("Other", "Single");
+
+        screen(BrareTixFragment.class).getView().findViewById(R.id.content_browse_button).performClick();
+        ListView artists = screen(ArtistListFragment.class).getView().findViewById(R.id.browselist);
+        await(() -> artists.getAdapter().getCount() == 1);
+        tap(artists, 0);
+        ListView albums = screen(ArtistDetailFragment.class).getView().findViewById(R.id.browselist);
+        await(() -> albums.getAdapter().getCount() == albums.getHeaderViewsCount() + 2);
+        tap(albums, albums.getHeaderViewsCount());
+        // Record's two tracks under the album's header
+        ListView tracks = screen(AlbumHeaderFragment.class).getView().findViewById(R.id.browselist);
+        await(() -> tracks.getAdapter().getCount() == 3);
+        assertEquals("Two|Singer|", texts(tracks.getAdapter().getView(2, null, tracks)));
     }
 }
