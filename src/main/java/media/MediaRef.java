@@ -103,10 +103,10 @@ public final class MediaRef {
                         .setSelection(selection, null);
                 break;
             case ALBUM:
-                q = QueryFactory.byArtist(albumId, projection);
+                q = QueryFactory.byAlbum(albumId, projection);
                 break;
             case ARTIST:
-                q = QueryFactory.byComposer(artistId, projection);
+                q = QueryFactory.byArtist(artistId, projection);
                 break;
             case ARTIST_ALBUM:
                 q = QueryFactory.byArtistAndAlbum(artistId, albumId, projection);
@@ -127,7 +127,7 @@ public final class MediaRef {
                 q = QueryFactory.byYearAndArtist(yearId, artistId, projection);
                 break;
             case COMPOSER:
-                q = QueryFactory.byYear(composerId, projection);
+                q = QueryFactory.byComposer(composerId, projection);
                 break;
             case COMPOSER_ALBUM:
                 q = QueryFactory.byComposerAndAlbum(composerId, albumId, projection);

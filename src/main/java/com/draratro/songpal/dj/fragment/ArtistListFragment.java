@@ -62,7 +62,7 @@ public class ArtistListFragment extends BaseBrowseListFragment {
             // Artwork for an artist comes from that artist's tracks, ordered as the sort below
             // sets.
             TrackQuery query = new TrackQuery()
-                    .setComposerId(holder.artistId);
+                    .setArtistId(holder.artistId);
             // アルバム内の順番で取得更新
             query.setSortOrder("effective_album_kana_order,disc, track, display_name_key, media_id");
             artworkLoader.load(getContext(), holder.artistId, query, getListItemIconHeight(), (id, bmp) -> {
