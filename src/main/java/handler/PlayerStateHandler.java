@@ -64,7 +64,7 @@ public class PlayerStateHandler implements WebApi {
             if (id == null || id.getMediaId() == null) {
                 return ApiError.fromErrorCode(ErrorCode.BAD_REQUEST);
             }
-            added = player.hasTrack(TrackId.fromString(id.getMediaId()));
+            added = player.addTrack(TrackId.fromString(id.getMediaId()));
         } else {
             TrackInfo info = TrackInfo.fromJson(descriptor.getJson());
             if (info == null) {

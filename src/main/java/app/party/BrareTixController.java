@@ -291,7 +291,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public synchronized boolean hasTrack(TrackId newTrack) {
+    public synchronized boolean addTrack(TrackId newTrack) {
         Logger2.debug(TAG, "addTrack(" + newTrack + ")");
         // The operation is recorded before the insert, so it stays pending after a failure until
         // the next dispatch.

@@ -179,8 +179,8 @@ public interface MediaPlayer2 {
     // 移除状态监听
     void removeStateListener(MediaPlayer2.StateListener listener);
 
-    // 判断是否包含指定轨道
-    boolean hasTrack(TrackId trackId);
+    // Adds the track to the party queue
+    boolean addTrack(TrackId trackId);
 
     /**
      * Positions are int while getDuration returns long.

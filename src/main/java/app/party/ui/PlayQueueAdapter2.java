@@ -64,9 +64,9 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
 
     private boolean onReaddItem(CysalioActionLogger logger, TrackId trackId, MenuItem item) {
         logger.onUpdate(UiEvent.PARTYPLAYLIST_HOST_OPTION_READD);
-        // Re-add shows the success message only when the player still holds the track. A null id
+        // Re-add shows the success message only when the player adds the track again. A null id
         // gets the "cannot" message.
-        if (trackId != null && player.hasTrack(trackId)) {
+        if (trackId != null && player.addTrack(trackId)) {
             selectTrackLater(R.string.Playqueue_toast_message_Readdfromlist);
         }else {
             selectTrackLater(R.string.Playqueue_toast_message_CannotReaddfromlist);

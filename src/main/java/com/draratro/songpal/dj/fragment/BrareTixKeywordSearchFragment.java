@@ -481,7 +481,7 @@ public class BrareTixKeywordSearchFragment extends Fragment implements
             return;
         }
         if (((MyApplication) MyApplication.getAppContext()).getPlaybackManager()
-                .hasTrack(TrackId.fromLong(holder.id))) {
+                .addTrack(TrackId.fromLong(holder.id))) {
             showAddingTrack();
         }else{
             showToast(com.draratro.songpal.dj.R.string.Playqueue_toast_message_CannotAddtolist);

@@ -98,7 +98,7 @@ public abstract class TrackListFragment extends BaseBrowseListFragment implement
         if (FileRestriction.isLargeOrHighRate(viewHolder.size, viewHolder.bitsPerSample, viewHolder.samplingRate)) {
             showFileRestrictionToast();
         } else {
-            if (((MyApplication) MyApplication.getAppContext()).getPlaybackManager().hasTrack(TrackId.fromLong(viewHolder.mediaId))) {
+            if (((MyApplication) MyApplication.getAppContext()).getPlaybackManager().addTrack(TrackId.fromLong(viewHolder.mediaId))) {
                 showAddingTrack();
             } else {
                 showToast(R.string.Playqueue_toast_message_CannotAddtolist);

@@ -69,7 +69,7 @@ public class TrackAnalysisTest {
             values.put("duration", durations[i]);
             values.put("format", AudioFormats.ContainerType.WAV.getId());
             ids[i] = ContentUris.parseId(app.getContentResolver().insert(MediaContract.MediaFileUris.getMediaUri(false), values));
-            assertTrue(player.hasTrack(TrackId.fromLong(ids[i])));
+            assertTrue(player.addTrack(TrackId.fromLong(ids[i])));
         }
         return ids;
     }
