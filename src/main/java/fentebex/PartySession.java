@@ -114,11 +114,11 @@ public class PartySession {
     }
 
     /**
-     * When playerState.isMuted() is true, this leaves the count to the state listener. Otherwise
+     * When playerState.startParty() is true, this leaves the count to the state listener. Otherwise
      * the start fails as PARTYPLAYER.
      */
     private void startPartyPlayer(@NonNull InitLatch startLatch) {
-        if (playerState.isMuted()) {
+        if (playerState.startParty()) {
             return;
         }
 

@@ -268,7 +268,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public synchronized boolean isMuted() {
+    public synchronized boolean startParty() {
         // If the reset fails, nothing else happens: no cursor, no observer and no state change.
         if (!MediaStoreOps.resetLibrary(context)) return false;
         mediaCursor = QueryFactory.allPartyQueueMembers(ID_PROJECTION).query(context);

@@ -170,8 +170,8 @@ public interface MediaPlayer2 {
         void onError(ErrorCode code);
     }
 
-    // 判断是否静音
-    boolean isMuted();
+    // Starts the party: resets the queue and starts the playback services
+    boolean startParty();
 
     // 添加状态监听
     void addStateListener(MediaPlayer2.StateListener listener);

@@ -59,7 +59,7 @@ public class TrackAnalysisTest {
         bind(PlaybackService.class, Robolectric.buildService(PlaybackService.class).create().get().onBind(new Intent()));
         bind(AnalyzerService.class, Robolectric.buildService(AnalyzerService.class).create().get().onBind(new Intent()));
         MediaPlayer2 player = ((MyApplication) app).getPlaybackManager();
-        assertTrue(player.isMuted());
+        assertTrue(player.startParty());
         ShadowLooper.idleMainLooper();
         long[] ids = new long[files.length];
         for (int i = 0; i < files.length; i++) {
