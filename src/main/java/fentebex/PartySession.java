@@ -284,7 +284,7 @@ public class PartySession {
             serviceRegistration.cancel();
             serviceRegistration = null;
         }
-        playerState.isPlaying();
+        playerState.stopParty();
         playerState.removeStateListener(playerStateListener);
         partyResources.reset();
         // Setting changes made after this point are no longer logged.

@@ -552,7 +552,7 @@ public class BrareTixController implements MediaPlayer2 {
 
     // Stops the party: releases services, observers and the loaded queue
     @Override
-    public synchronized boolean isPlaying() {
+    public synchronized boolean stopParty() {
         // getAndSet makes the teardown run at most once per start. A second call, or a call made
         // while idle, returns false without touching services or storage.
         if (state.getAndSet(PlayerState.IDLE) == PlayerState.IDLE) {
@@ -633,7 +633,7 @@ public class BrareTixController implements MediaPlayer2 {
             // then takes the controller lock. Because playbackService is already null here, the
             // stop path skips pause for the playback service but still unbinds and releases
             // everything else.
-            isPlaying();
+            stopParty();
         }
     };
 

@@ -213,8 +213,8 @@ public interface MediaPlayer2 {
 
     ErrorCode getErrorFromCode(int code);
 
-    // 检查播放状态
-    boolean isPlaying();
+    // Stops the party: releases its services and clears the queue
+    boolean stopParty();
 
     void next();
 
