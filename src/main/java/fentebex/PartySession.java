@@ -229,7 +229,7 @@ public class PartySession {
 
         playerState.addStateListener(playerStateListener);
         playerState.setSessionInfo(sessionId, partyName);
-        playerState.seekTo(4000);
+        playerState.setCrossfadeTime(4000);
         playerState.setDataSource(partyStats);
 
         TaskRunner.runAsync(() -> startPartyPlayer(startLatch));

@@ -345,10 +345,9 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public synchronized void seekTo(int msec) {
+    public synchronized void setCrossfadeTime(int msec) {
         if (playbackService == null)
             return;
-        // The value in msec sets the crossfade length, not the playback position.
         playbackService.setCrossfadeTime(msec);
     }
 

@@ -221,8 +221,8 @@ public interface MediaPlayer2 {
     // 停止播放
     void stop();
 
-    // 跳转到指定位置
-    void seekTo(int offsetMs);
+    // Sets the crossfade length
+    void setCrossfadeTime(int msec);
 
     void setOnStartListener(StartCallback callbacks);
 
