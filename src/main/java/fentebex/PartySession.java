@@ -211,7 +211,7 @@ public class PartySession {
         if (partyStats != null) {
             partyStats.logStateChange(isPartyActive(), isTempoOn(), position, getTempoMode(), PartyStateEvent.VALUE_CHANGED);
         }
-        playerState.getErrorFromCode(position);
+        playerState.trySetCrossfadeTime(position);
     }
 
     /**

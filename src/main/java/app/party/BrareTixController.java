@@ -330,10 +330,10 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public synchronized ErrorCode getErrorFromCode(int code) {
+    public synchronized ErrorCode trySetCrossfadeTime(int msec) {
         if (playbackService == null)
             return ErrorCode.OTHER_ERROR;
-        PlaybackError playbackError = playbackService.setCrossfadeTime(code);
+        PlaybackError playbackError = playbackService.setCrossfadeTime(msec);
         return ErrorCode.fromCode(playbackError.getCode());
     }
 

@@ -211,7 +211,7 @@ public interface MediaPlayer2 {
     // 获取持续时间
     long getDuration();
 
-    ErrorCode getErrorFromCode(int code);
+    ErrorCode trySetCrossfadeTime(int msec);
 
     // Stops the party: releases its services and clears the queue
     boolean stopParty();
