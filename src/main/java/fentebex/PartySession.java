@@ -312,7 +312,7 @@ public class PartySession {
     }
 
     public int getPosition() {
-        return playerState.getBufferedPosition();
+        return playerState.getCrossfadeTime();
     }
 
     private void detachParty() {

@@ -448,7 +448,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public synchronized int getBufferedPosition() {
+    public synchronized int getCrossfadeTime() {
         // The value is -1 while no playback service is bound.
         if (playbackService == null)
             return -1;

@@ -187,7 +187,7 @@ public interface MediaPlayer2 {
      */
     int getCurrentPosition();
 
-    int getBufferedPosition();
+    int getCrossfadeTime();
 
     void setSessionInfo(String sessionID, String deviceID);
 
