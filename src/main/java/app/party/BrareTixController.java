@@ -256,7 +256,7 @@ public class BrareTixController implements MediaPlayer2 {
         // The playing position stands in for the queue position in the log, and -1 (no service) is
         // clamped to 0. The pending operation is cleared even when no callback is set, so each
         // operation is reported at most once.
-        int playItemPosition = getQueueSize();
+        int playItemPosition = getCurrentIndex();
         if (playItemPosition <= -1) {
             playItemPosition = 0;
         }
@@ -457,7 +457,7 @@ public class BrareTixController implements MediaPlayer2 {
 
     // Position of the currently playing item in the queue
     @Override
-    public synchronized int getQueueSize() {
+    public synchronized int getCurrentIndex() {
         // The value is -1 while no playback service is bound.
         if (playbackService == null)
             return -1;

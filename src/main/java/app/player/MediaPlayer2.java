@@ -194,8 +194,8 @@ public interface MediaPlayer2 {
     // 获取当前轨道
     TrackInfo getCurrentTrack();
 
-    // 获取队列大小
-    int getQueueSize();
+    // Position of the currently playing track in the queue
+    int getCurrentIndex();
 
     // 检查是否为当前播放轨道
     boolean isCurrentTrack(TrackId trackId);

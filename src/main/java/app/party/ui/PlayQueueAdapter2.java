@@ -45,7 +45,7 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
     public PlayQueueAdapter2(Activity activity, MediaPlayer2 player) {
         super(activity, new TrackListAdapter.TrackSource() {
             @Override public int currentIndex() {
-                return player.getQueueSize();
+                return player.getCurrentIndex();
             }
             @Override public int count() {
                 return player.getAudioSessionId();
@@ -134,17 +134,17 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
     @Override
     protected void buildContextMenu(ContextMenu menu, TrackViewHolder holder) {
         final int queuePosition = holder.getPosition();
-        final int queueSize = player.getQueueSize();
+        final int currentIndex = player.getCurrentIndex();
         final TrackId trackOwner = holder.trackOwner;
         final TrackId trackSource = holder.trackSource;
         final CysalioActionLogger logger = CysalioActionLogger.getInstance2();
-        // Rows before queueSize offer re-add, the row at queueSize offers play, and later rows
-        // offer play-next and remove. With queueSize 3, rows 0 to 2 re-add, row 3 plays, and row 4
+        // Rows before currentIndex offer re-add, the row at currentIndex offers play, and later rows
+        // offer play-next and remove. With currentIndex 3, rows 0 to 2 re-add, row 3 plays, and row 4
         // and up get the other two.
-        if (queuePosition < queueSize) {
+        if (queuePosition < currentIndex) {
             menu.add(0, R.string.Playqueue_Option_Menu_Readdtolist, 0, this.activity.getString(R.string.Playqueue_Option_Menu_Readdtolist))
                     .setOnMenuItemClickListener(item -> onReaddItem(logger, trackSource, item));
-        } else if (queuePosition == queueSize) {
+        } else if (queuePosition == currentIndex) {
             menu.add(0, R.string.Playqueue_Option_Menu_Play, 0, this.activity.getString(R.string.Playqueue_Option_Menu_Play))
                     .setOnMenuItemClickListener(item -> onRestartItem(logger, trackOwner, item));
         }
