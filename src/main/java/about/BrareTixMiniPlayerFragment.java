@@ -252,10 +252,10 @@ public class BrareTixMiniPlayerFragment extends Fragment {
 
         this.progressBar.setProgress(0);
 
-        // An audio session id of 0 counts as no session: metadata is cleared and all controls are
+        // An empty queue: metadata is cleared and all controls are
         // disabled.
-        boolean isSessionValid = this.playbackController.getAudioSessionId() != 0;
-        if (!isSessionValid) {
+        boolean hasTracks = this.playbackController.getTrackCount() != 0;
+        if (!hasTracks) {
             this.artworkSwitcher.setImage(MiniPlayerImageSwitcher.Direction.DEFAULT, null);
             this.userNameSwitcher.setText("");
             this.trackNameSwitcher.setText("");

@@ -43,7 +43,7 @@ public class TrackListHandler implements WebApi {
         List<TrackInfo> tracks = null;
         if (descriptor == null || descriptor.getParameters() == null || !descriptor.getParameters().containsKey("field")) {
             tracks = new ArrayList<>();
-            for (int i = 0; i < player.getAudioSessionId(); i++) {
+            for (int i = 0; i < player.getTrackCount(); i++) {
                 tracks.add(player.getTrack(i));
             }
         }

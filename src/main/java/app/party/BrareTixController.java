@@ -164,7 +164,7 @@ public class BrareTixController implements MediaPlayer2 {
     private long getTotalDurationSeconds() {
         long sumPlaybackTime = 0;
         // The loop bound is the track count, so it covers every entry in the list.
-        for (int i = 0; i < getAudioSessionId(); i++) {
+        for (int i = 0; i < getTrackCount(); i++) {
             TrackInfo trackInfo = tracks.get(i);
             sumPlaybackTime += trackInfo.getDurationMs();
         }
@@ -262,7 +262,7 @@ public class BrareTixController implements MediaPlayer2 {
         }
 
         if (resultCallback != null && pendingOperation != null) {
-            resultCallback.logPlaybackEvent(getAudioSessionId(), getTotalDurationSeconds(), playItemPosition, pendingOperation);
+            resultCallback.logPlaybackEvent(getTrackCount(), getTotalDurationSeconds(), playItemPosition, pendingOperation);
         }
         pendingOperation = null;
     }
@@ -722,7 +722,7 @@ public class BrareTixController implements MediaPlayer2 {
 
     // Number of tracks in the party queue
     @Override
-    public synchronized int getAudioSessionId() {
+    public synchronized int getTrackCount() {
         return tracks.size();
     }
 

@@ -205,8 +205,8 @@ public interface MediaPlayer2 {
     // 获取轨道
     TrackInfo getTrack(int index);
 
-    // 获取音频会话ID
-    int getAudioSessionId();
+    // Number of tracks in the party queue
+    int getTrackCount();
 
     // 获取持续时间
     long getDuration();

@@ -48,7 +48,7 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
                 return player.getCurrentIndex();
             }
             @Override public int count() {
-                return player.getAudioSessionId();
+                return player.getTrackCount();
             }
             @Override public TrackInfo getTrack(int position) {
                 return player.getTrack(position);

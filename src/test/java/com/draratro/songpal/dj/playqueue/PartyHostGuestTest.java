@@ -113,7 +113,7 @@ public class PartyHostGuestTest {
         await(() -> DiscoveryStatus.getInstance().getState() == PartyHost.HostEvent.SUCCESS_ADD_TRACK);
 
         MediaPlayer2 player = ((MyApplication) app).getPlaybackManager();
-        await(() -> player.getAudioSessionId() == 1);
+        await(() -> player.getTrackCount() == 1);
         TrackInfo track = player.getTrack(0);
         assertEquals("Song", track.getTitle());
         assertEquals("Singer", track.getArtist());

@@ -191,7 +191,7 @@ public class PartyHostScreensTest {
         tap(tracks, 2);
 
         MediaPlayer2 player = ((MyApplication) app).getPlaybackManager();
-        assertEquals(1, player.getAudioSessionId());
+        assertEquals(1, player.getTrackCount());
         assertEquals("Two", player.getTrack(0).getTitle());
 
         // Back on the play queue, the track is listed.
