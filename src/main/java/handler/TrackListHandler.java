@@ -47,6 +47,6 @@ public class TrackListHandler implements WebApi {
                 tracks.add(player.getTrack(i));
             }
         }
-        return new ApiError(200, new PlayerStatus(player.getDuration(), player.getCurrentIndex(), tracks).toJson());
+        return new ApiError(200, new PlayerStatus(player.getLastUpdateTime(), player.getCurrentIndex(), tracks).toJson());
     }
 }

@@ -738,7 +738,7 @@ public class BrareTixController implements MediaPlayer2 {
 
     // Time (elapsedRealtime) of the last queue change
     @Override
-    public long getDuration() {
+    public long getLastUpdateTime() {
         return lastUpdateTime;
     }
 

@@ -183,7 +183,7 @@ public interface MediaPlayer2 {
     boolean addTrack(TrackId trackId);
 
     /**
-     * Positions are int while getDuration returns long.
+     * Positions are int while getLastUpdateTime returns long.
      */
     int getCurrentPosition();
 
@@ -208,8 +208,8 @@ public interface MediaPlayer2 {
     // Number of tracks in the party queue
     int getTrackCount();
 
-    // 获取持续时间
-    long getDuration();
+    // Time (elapsedRealtime) of the last queue change
+    long getLastUpdateTime();
 
     ErrorCode trySetCrossfadeTime(int msec);
 
