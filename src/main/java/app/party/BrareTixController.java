@@ -360,7 +360,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public void setOnStartListener(StartCallback callback) {
+    public void addQueueListener(StartCallback callback) {
         synchronized (queueListeners) {
             queueListeners.add(callback);
         }
@@ -465,7 +465,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public void setOnPrepareListener(StartCallback listener) {
+    public void removeQueueListener(StartCallback listener) {
         synchronized (queueListeners) {
             queueListeners.remove(listener);
         }

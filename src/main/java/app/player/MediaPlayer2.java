@@ -147,7 +147,7 @@ public interface MediaPlayer2 {
     }
 
     public interface StartCallback{
-        // 播放开始是调用
+        // Called when the queue changes
         void onStart();
     }
 
@@ -224,7 +224,7 @@ public interface MediaPlayer2 {
     // Sets the crossfade length
     void setCrossfadeTime(int msec);
 
-    void setOnStartListener(StartCallback callbacks);
+    void addQueueListener(StartCallback callbacks);
 
     // 准备进入离线模式
     boolean prepareOffline(File pfadSource, String pfadTig, String pfadSetMix, TrackMetadata metadata);
@@ -249,13 +249,13 @@ public interface MediaPlayer2 {
     // 移动轨道
     boolean moveTrack(TrackId fromTrackId, TrackId toTrackId);
 
-    // 设置准备监听
-    void setOnPrepareListener(StartCallback listener);
+    // Removes a queue listener
+    void removeQueueListener(StartCallback listener);
 
     PlayState getPlayState();
 
     /**
-     * Takes a CompletionCallback, not the StartCallback used by the start and prepare listeners.
+     * Takes a CompletionCallback, not the StartCallback used by the queue listeners.
      */
     void setFadeModeFor(FadeMode fade, CompletionCallback callback);
 

@@ -158,14 +158,14 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
 
     public void startListening() {
         refreshOnQueueChange();
-        player.setOnStartListener(startCallback);
+        player.addQueueListener(startCallback);
         player.addPlaybackListener(playbackListener);
     }
 
     public void stopListening() {
         // These must be the same instances startListening passed, or the listeners stay
         // registered.
-        player.setOnPrepareListener(startCallback);
+        player.removeQueueListener(startCallback);
         player.removePlaybackListener(playbackListener);
     }
 
