@@ -230,7 +230,7 @@ public class PartySession {
         playerState.addStateListener(playerStateListener);
         playerState.setSessionInfo(sessionId, partyName);
         playerState.setCrossfadeTime(4000);
-        playerState.setDataSource(partyStats);
+        playerState.setStatsCallback(partyStats);
 
         TaskRunner.runAsync(() -> startPartyPlayer(startLatch));
         TaskRunner.runAsync(() -> startServers(partyName, startLatch, partyStats));

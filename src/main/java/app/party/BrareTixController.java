@@ -732,7 +732,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public void setDataSource(PartyStats callback) {
+    public void setStatsCallback(PartyStats callback) {
         resultCallback = callback;
     }
 

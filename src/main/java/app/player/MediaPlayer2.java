@@ -232,8 +232,8 @@ public interface MediaPlayer2 {
     // 获取当前状态
     PlayerState getPlayerState();
 
-    // 设置数据源
-    void setDataSource(PartyStats settings);
+    // Sets the stats callback that queue operations are reported to
+    void setStatsCallback(PartyStats callback);
 
     // 添加播放监听
     void addPlaybackListener(PlaybackListener listener);
