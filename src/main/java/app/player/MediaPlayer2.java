@@ -227,7 +227,7 @@ public interface MediaPlayer2 {
     void addQueueListener(StartCallback callbacks);
 
     // 准备进入离线模式
-    boolean prepareOffline(File pfadSource, String pfadTig, String pfadSetMix, TrackMetadata metadata);
+    boolean prepareOffline(File file, String userId, String userName, TrackMetadata metadata);
 
     // 获取当前状态
     PlayerState getPlayerState();
