@@ -78,7 +78,7 @@ public class PlayerStateHandler implements WebApi {
             metadata.setTitle(info.getTitle());
             metadata.setArtist(info.getArtist());
             metadata.setPath(info.getAlbum());
-            added = player.prepareOffline(new File(path), info.getUserId(), info.getUserName(), metadata);
+            added = player.addGuestFile(new File(path), info.getUserId(), info.getUserName(), metadata);
             if (!added) {
                 storage.resolveName(path);
             }

@@ -423,7 +423,7 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public synchronized boolean prepareOffline(File fileName, String userId, String userName, TrackMetadata track) {
+    public synchronized boolean addGuestFile(File fileName, String userId, String userName, TrackMetadata track) {
         Logger2.debug(TAG, "addGuestFile(" + fileName.getPath() + ", " + userId + ", " + userName + ")");
         Bundle bundle = new Bundle();
         // Only non-null metadata fields are put into the bundle.

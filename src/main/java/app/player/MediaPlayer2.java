@@ -226,8 +226,8 @@ public interface MediaPlayer2 {
 
     void addQueueListener(StartCallback callbacks);
 
-    // 准备进入离线模式
-    boolean prepareOffline(File file, String userId, String userName, TrackMetadata metadata);
+    // Adds a guest's uploaded file to the party queue
+    boolean addGuestFile(File file, String userId, String userName, TrackMetadata metadata);
 
     // 获取当前状态
     PlayerState getPlayerState();
