@@ -115,7 +115,7 @@ public class BrareTixController implements MediaPlayer2 {
                     TrackInfo info = readTrackInfo(cursor);
                     // The loaded track is always appended at the end of the in-memory list.
                     tracks.add(info);
-                    onTrackInfoListEdit2();
+                    onTrackInfoListEdit();
                     return true;
                 }
             } finally {
@@ -193,7 +193,7 @@ public class BrareTixController implements MediaPlayer2 {
         return true;
     }
 
-    private void notifyBrareTixChange2() {
+    private void notifyBrareTixChange() {
         Logger2.debug(TAG, "notifyBrareTixChange()");
         // This drops any not-yet-run queue notification on this handler, so only the post below
         // runs for the queue; pending state notifications are kept.
@@ -213,7 +213,7 @@ public class BrareTixController implements MediaPlayer2 {
         dispatchPendingResult();
     }
 
-    private void notifyPartyStateChange2() {
+    private void notifyPartyStateChange() {
         final PlayerState tmp = state.get();
         Logger2.debug(TAG, "notifyPartyStateChange() : " + tmp);
         // This clears only a state notification still waiting on the handler.
@@ -232,14 +232,14 @@ public class BrareTixController implements MediaPlayer2 {
         }, stateNoticeToken, SystemClock.uptimeMillis());
     }
 
-    private void onTrackInfoListEdit2() {
+    private void onTrackInfoListEdit() {
         Logger2.debug(TAG, "onTrackInfoListEdit()");
         // elapsedRealtime is monotonic, so the stamp is not affected by wall-clock changes.
         lastUpdateTime = SystemClock.elapsedRealtime();
-        notifyBrareTixChange2();
+        notifyBrareTixChange();
     }
 
-    private synchronized void onTrackInfoListLoad2(LinkedList<TrackInfo> newList) {
+    private synchronized void onTrackInfoListLoad(LinkedList<TrackInfo> newList) {
         Logger2.debug(TAG, "onTrackInfoListLoad()");
         // A reload that matches the current list is ignored, so observer-driven reloads do not
         // bump lastUpdateTime or notify listeners for no change. An empty load result replaces a
@@ -247,7 +247,7 @@ public class BrareTixController implements MediaPlayer2 {
         if (!newList.equals(tracks)) {
             tracks = newList;
             lastUpdateTime = SystemClock.elapsedRealtime();
-            notifyBrareTixChange2();
+            notifyBrareTixChange();
         }
     }
 
@@ -276,11 +276,11 @@ public class BrareTixController implements MediaPlayer2 {
             mediaCursor.registerContentObserver(contentObserver);
         }
         tracks.clear();
-        notifyBrareTixChange2();
+        notifyBrareTixChange();
 
         // state update -> notify -> start service
         if (state.compareAndSet(PlayerState.IDLE, PlayerState.PREPARING)) {
-            notifyPartyStateChange2();
+            notifyPartyStateChange();
             Intent intent = new Intent(context, PlaybackService.class);
             context.startService(intent);
             context.bindService(intent, playbackConnection, Context.BIND_AUTO_CREATE);
@@ -522,7 +522,7 @@ public class BrareTixController implements MediaPlayer2 {
                     int index = tracks.indexOf(previous);
                     tracks.add(index + 1, info);
                 }
-                onTrackInfoListEdit2();
+                onTrackInfoListEdit();
                 return true;
             }
             return false;
@@ -540,7 +540,7 @@ public class BrareTixController implements MediaPlayer2 {
             pendingOperation = PartyMemberEvent.REMOVED;
             if (MediaStoreOps.deleteTrack(context, trackId.toLong())) {
                 tracks.remove(info);
-                onTrackInfoListEdit2();
+                onTrackInfoListEdit();
                 return true;
             }
             return false;
@@ -557,7 +557,7 @@ public class BrareTixController implements MediaPlayer2 {
         if (state.getAndSet(PlayerState.IDLE) == PlayerState.IDLE) {
             return false;
         }
-        notifyPartyStateChange2();
+        notifyPartyStateChange();
         if (playbackService != null) {
             playbackService.pause(null);
             // The callback is removed before unbinding so no more events arrive after the service
@@ -582,7 +582,7 @@ public class BrareTixController implements MediaPlayer2 {
         resultCallback = null;
         tracks.clear();
         lastUpdateTime = SystemClock.elapsedRealtime();
-        notifyBrareTixChange2();
+        notifyBrareTixChange();
         return MediaStoreOps.clearLibrary(context);
     }
 
@@ -609,7 +609,7 @@ public class BrareTixController implements MediaPlayer2 {
                     // completes. If the party was stopped in the meantime, the state stays IDLE
                     // and no STARTED notice is sent.
                     if (state.compareAndSet(PlayerState.PREPARING, PlayerState.STARTED)) {
-                        notifyPartyStateChange2();
+                        notifyPartyStateChange();
                     }
                 }
             });
@@ -787,7 +787,7 @@ public class BrareTixController implements MediaPlayer2 {
             if (tracks == null) return;
             BrareTixController monitor = owner.get();
             if (monitor == null) return;
-            monitor.onTrackInfoListLoad2(tracks);
+            monitor.onTrackInfoListLoad(tracks);
         }
     }
 }
