@@ -77,7 +77,7 @@ public class PlayerStateHandler implements WebApi {
             TrackMetadata metadata = new TrackMetadata();
             metadata.setTitle(info.getTitle());
             metadata.setArtist(info.getArtist());
-            metadata.setPath(info.getAlbum());
+            metadata.setAlbum(info.getAlbum());
             added = player.addGuestFile(new File(path), info.getUserId(), info.getUserName(), metadata);
             if (!added) {
                 storage.resolveName(path);

@@ -434,8 +434,8 @@ public class BrareTixController implements MediaPlayer2 {
             if (track.getArtist() != null) {
                 bundle.putString("artist", track.getArtist());
             }
-            if (track.getPath() != null) {
-                bundle.putString("album", track.getPath());
+            if (track.getAlbum() != null) {
+                bundle.putString("album", track.getAlbum());
             }
         }
 

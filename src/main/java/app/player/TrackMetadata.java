@@ -5,7 +5,7 @@ public final class TrackMetadata {
     /**
      * Every field stays null until its setter runs; the class is final but its values can change.
      */
-    private String path;    // 路径
+    private String album;    // album
     private String artist;   // 艺术家
     private String title;   // 标题
 
@@ -17,8 +17,8 @@ public final class TrackMetadata {
         return artist;
     }
 
-    public String getPath(){
-        return path;
+    public String getAlbum(){
+        return album;
     }
 
     public void setTitle(String title){
@@ -29,7 +29,7 @@ public final class TrackMetadata {
         this.artist = artist;
     }
 
-    public void setPath(String path){
-        this.path = path;
+    public void setAlbum(String album){
+        this.album = album;
     }
 }
