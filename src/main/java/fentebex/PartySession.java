@@ -162,7 +162,7 @@ public class PartySession {
     public void setTempoEnabled(boolean enable) {
         PartyStats partyStats = this.partyStats;
         if (partyStats != null) {
-            partyStats.logStateChange(enable, isTempoOn(), getPosition(), getTempoMode(), PartyStateEvent.VALUE_CHANGED);
+            partyStats.logStateChange(enable, isTempoOn(), getCrossfadeTime(), getTempoMode(), PartyStateEvent.VALUE_CHANGED);
         }
         playbackState.setTempoEnabled(enable);
         if (!isPlayerStarted()) {
@@ -183,7 +183,7 @@ public class PartySession {
     public void setTempoMode(@NonNull MediaPlayer2.FadeMode mode, @Nullable MediaPlayer2.CompletionCallback callback) {
         PartyStats partyStats = this.partyStats;
         if (partyStats != null) {
-            partyStats.logStateChange(isPartyActive(), isTempoOn(), getPosition(), mode, PartyStateEvent.VALUE_CHANGED);
+            partyStats.logStateChange(isPartyActive(), isTempoOn(), getCrossfadeTime(), mode, PartyStateEvent.VALUE_CHANGED);
         }
         playbackState.setTempoMode(mode);
         playerState.setFadeModeFor(getTempoMode(), callback);
@@ -196,22 +196,22 @@ public class PartySession {
     public void setMixMode(boolean enable, @Nullable MediaPlayer2.CompletionCallback callback) {
         PartyStats partyStats = this.partyStats;
         if (partyStats != null) {
-            partyStats.logStateChange(isPartyActive(), enable, getPosition(), getTempoMode(), PartyStateEvent.VALUE_CHANGED);
+            partyStats.logStateChange(isPartyActive(), enable, getCrossfadeTime(), getTempoMode(), PartyStateEvent.VALUE_CHANGED);
         }
         // Turning mix mode off forces OFF_MIX, and turning it on reapplies the stored tempo mode.
         playerState.setFadeModeFor(enable ? getTempoMode() : MediaPlayer2.FadeMode.OFF_MIX, callback);
     }
 
     /*
-     * 再生位置の設定変更 ※パーティーに依存しない設定変更
-     * 引数position: ミリ秒単位での再生位置
+     * Crossfade time setting change (does not depend on the party)
+     * Argument crossfadeTime: crossfade time in milliseconds
      */
-    public void setPosition(int position) {
+    public void setCrossfadeTime(int crossfadeTime) {
         PartyStats partyStats = this.partyStats;
         if (partyStats != null) {
-            partyStats.logStateChange(isPartyActive(), isTempoOn(), position, getTempoMode(), PartyStateEvent.VALUE_CHANGED);
+            partyStats.logStateChange(isPartyActive(), isTempoOn(), crossfadeTime, getTempoMode(), PartyStateEvent.VALUE_CHANGED);
         }
-        playerState.trySetCrossfadeTime(position);
+        playerState.trySetCrossfadeTime(crossfadeTime);
     }
 
     /**
@@ -265,7 +265,7 @@ public class PartySession {
 
         this.startLatch = null;
 
-        partyStats.logStateChange(isPartyActive(), isTempoOn(), getPosition(), getTempoMode(), PartyStateEvent.PARTY_START);
+        partyStats.logStateChange(isPartyActive(), isTempoOn(), getCrossfadeTime(), getTempoMode(), PartyStateEvent.PARTY_START);
         callback.onSuccess();
     }
 
@@ -276,7 +276,7 @@ public class PartySession {
     public synchronized void stopParty() {
         PartyStats partyStats = this.partyStats;
         if (partyStats != null) {
-            partyStats.logStateChange(isPartyActive(), isTempoOn(), getPosition(), getTempoMode(), PartyStateEvent.PARTY_FINISH);
+            partyStats.logStateChange(isPartyActive(), isTempoOn(), getCrossfadeTime(), getTempoMode(), PartyStateEvent.PARTY_FINISH);
         }
         TaskRunner.runAsync(this::stopPlayerIfActive);
         httpServer.stop();
@@ -311,7 +311,7 @@ public class PartySession {
         return playerState.getFadeMode() == MediaPlayer2.FadeMode.ON_TEMPO_A|| playerState.getFadeMode() == MediaPlayer2.FadeMode.ON_TEMPO_B;
     }
 
-    public int getPosition() {
+    public int getCrossfadeTime() {
         return playerState.getCrossfadeTime();
     }
 

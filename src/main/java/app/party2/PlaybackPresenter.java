@@ -52,9 +52,9 @@ public class PlaybackPresenter implements SettingsPresenter {
 
     private void refreshPosition() {
         if (view.isActive()) {
-            // Position is in milliseconds but is shown in whole seconds, truncated. Example: 61999
+            // The crossfade time is in milliseconds but is shown in whole seconds, truncated. Example: 61999
             // ms shows as 61.
-            view.showOption(player.getPosition() / 1000);
+            view.showOption(player.getCrossfadeTime() / 1000);
         }
     }
 
@@ -74,7 +74,7 @@ public class PlaybackPresenter implements SettingsPresenter {
             view.setChecked(isTempo);
             view.setToggle(isTempo);
             view.setVisible(isTempo);
-            view.showOption(player.getPosition() / 1000);
+            view.showOption(player.getCrossfadeTime() / 1000);
             view.showText(formatter.format(player.getTempoMode()));
         }
     }
@@ -82,7 +82,7 @@ public class PlaybackPresenter implements SettingsPresenter {
     @Override
     public void onOptionSelected(int value) {
         // Seconds are converted back to milliseconds. Values above 2147483 overflow int.
-        player.setPosition(value * 1000);
+        player.setCrossfadeTime(value * 1000);
         runner.runOnUiThread(new Runnable() {
 
             @Override

@@ -43,8 +43,8 @@ public class PlayerPresenterImpl implements ConnectionView {
     private void syncTime() {
         if (view.isPlaying()) {
             view.setPlaying(player.isPartyActive());
-            // Integer division truncates, so a position of 125999 gives 125.
-            int sec = player.getPosition() / 1000;
+            // Integer division truncates, so a crossfade time of 125999 gives 125.
+            int sec = player.getCrossfadeTime() / 1000;
             String label = formatter.format(sec, player.getTempoMode());
             view.showTimeText(label);
         }
