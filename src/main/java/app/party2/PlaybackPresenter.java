@@ -50,7 +50,7 @@ public class PlaybackPresenter implements SettingsPresenter {
         }
     }
 
-    private void refreshPosition() {
+    private void refreshCrossfadeTime() {
         if (view.isActive()) {
             // The crossfade time is in milliseconds but is shown in whole seconds, truncated. Example: 61999
             // ms shows as 61.
@@ -87,7 +87,7 @@ public class PlaybackPresenter implements SettingsPresenter {
 
             @Override
             public void run() {
-                refreshPosition();
+                refreshCrossfadeTime();
             }
         });
     }
