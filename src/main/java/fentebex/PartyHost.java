@@ -81,7 +81,7 @@ public class PartyHost {
      * further results arrive, and stopFindingHost stops the 15 second timeout.
      */
     private void onHostResolved(String name, String type, Endpoint info) {
-        // 名前解決が失敗した場合、引数のinfoにはnullが入っているので対応が必要
+        // A failed resolve never calls back; the path is null when the host has no IPv4 address
         if (info.getPath() == null) {
             return;
         }
