@@ -399,12 +399,12 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
-    public synchronized void removeTrack(TrackId oldTrack) {
+    public synchronized void playTrack(TrackId trackId) {
         if (playbackService == null)
             return;
         TrackQuery.TrackQueryBuilder builder = new TrackQuery.TrackQueryBuilder();
         builder.setInput(PlaybackSource.LOCAL);
-        builder.setId(oldTrack.toLong());
+        builder.setId(trackId.toLong());
         builder.setType(TrackQuery.TrackType.PARTY_QUEUE_TRACKS);
         // The open result is not checked. Playback starts as soon as the open completes.
         playbackService.open(builder.build(), new PlaybackService.OpenCallback() {

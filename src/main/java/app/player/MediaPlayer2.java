@@ -241,8 +241,8 @@ public interface MediaPlayer2 {
     // 移除播放监听
     void removePlaybackListener(PlaybackListener listener);
 
-    // 移除轨道
-    void removeTrack(TrackId trackId);
+    // Plays the queue from the given track
+    void playTrack(TrackId trackId);
 
     boolean deleteTrack(TrackId trackId);
 

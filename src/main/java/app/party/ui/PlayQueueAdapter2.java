@@ -76,7 +76,7 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
 
     private boolean onRestartItem(CysalioActionLogger logger, TrackId trackId, MenuItem item) {
         logger.onUpdate(UiEvent.PARTYPLAYLIST_HOST_OPTION_RESTART);
-        // The track is removed only when it is the one currently playing. Otherwise nothing
+        // The track is restarted only when it is the one currently playing. Otherwise nothing
         // changes.
         if (trackId != null) {
             removeIfCurrent(trackId);
@@ -107,7 +107,7 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
     private void removeIfCurrent(TrackId trackId) {
         TrackInfo current = player.getCurrentTrack();
         if (current != null && current.getTrackId().equals(trackId)) {
-            player.removeTrack(current.getTrackId());
+            player.playTrack(current.getTrackId());
         }
     }
 

@@ -120,7 +120,7 @@ public class PartyHostGuestTest {
         assertEquals("Guest", track.getLabel());
 
         // The host's player starts the queued track: the service's engine plays the uploaded file.
-        player.removeTrack(track.getTrackId());
+        player.playTrack(track.getTrackId());
         await(() -> playback.getPlayerStatus() == PlaybackState2.PLAYING && playback.getCurrentPosition() > 0);
         assertEquals(MediaPlayer2.PlayState.PLAYING, player.getPlayState());
         assertEquals("Song", playback.getCurrentInfo().title);
