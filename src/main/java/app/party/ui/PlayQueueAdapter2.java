@@ -79,7 +79,7 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
         // The track is restarted only when it is the one currently playing. Otherwise nothing
         // changes.
         if (trackId != null) {
-            removeIfCurrent(trackId);
+            restartIfCurrent(trackId);
         }
         return true;
     }
@@ -104,7 +104,7 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
         return true;
     }
 
-    private void removeIfCurrent(TrackId trackId) {
+    private void restartIfCurrent(TrackId trackId) {
         TrackInfo current = player.getCurrentTrack();
         if (current != null && current.getTrackId().equals(trackId)) {
             player.playTrack(current.getTrackId());
