@@ -381,8 +381,7 @@ public class BrareTixController implements MediaPlayer2 {
         long selectionId = playbackService.getCurrentInfo().id;
         // TrackInfoを取得する
         TrackId trackId = TrackId.fromLong(PlayQueueOps.getSelectionSourceId(context, selectionId));
-        TrackInfo track = findTrack(trackId);
-        return track;
+        return findTrack(trackId);
     }
 
     @Override
