@@ -272,7 +272,7 @@ public class VolumeControl
      /**
       * Unregisters the registrar and drops any pending repeat in both directions.
       */
-     public void start()
+     public void pause()
      {
        ObserverRegistrar observerRegistrar=this.repeatTimer;
        if(observerRegistrar!=null)
@@ -284,7 +284,7 @@ public class VolumeControl
        cancelMessages(0);
      }
 
-     public void stop()
+     public void resume()
      {
        ObserverRegistrar observerRegistrar=this.repeatTimer;
        if(observerRegistrar!=null)

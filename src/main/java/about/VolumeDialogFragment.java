@@ -24,7 +24,7 @@ public class VolumeDialogFragment extends DialogFragment
     @Override
     public void onPause()
     {
-      volumeControl.start();
+      volumeControl.pause();
       super.onPause();
     }
 
@@ -35,7 +35,7 @@ public class VolumeDialogFragment extends DialogFragment
       // The controller is set before refreshSettings, which calls into it.
       CysalioSession session=((MyApplication)MyApplication.getAppContext()).getPlaybackSettings();
       volumeControl.setController(session);
-      volumeControl.stop();
+      volumeControl.resume();
       volumeControl.refreshSettings();
     }
 

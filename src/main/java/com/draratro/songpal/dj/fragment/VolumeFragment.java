@@ -19,7 +19,7 @@ public class VolumeFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        volumeController.start();
+        volumeController.pause();
 
         super.onPause();
     }
@@ -28,7 +28,7 @@ public class VolumeFragment extends BaseFragment {
     public void onServiceConnectedAndResumed() {
         super.onServiceConnectedAndResumed();
 
-        volumeController.stop();
+        volumeController.resume();
         volumeController.refreshSettings();
     }
 
