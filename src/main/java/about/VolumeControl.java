@@ -300,9 +300,8 @@ public class VolumeControl
          default:
            return false;
 
-         // 2 is ACTION_MOVE. Returning false leaves the button's own click and long-click handling
-         // intact.
-         case 2:
+         // Returning false leaves the button's own click and long-click handling intact.
+         case MotionEvent.ACTION_MOVE:
            // Stop repeating once the finger leaves the button
            MotionEvent localMotionEvent=MotionEvent.obtain(event);
            // The copy is shifted from view-local to parent coordinates, because getHitRect reports
@@ -320,9 +319,9 @@ public class VolumeControl
            return false;
 
          // ACTION_UP, ACTION_POINTER_UP and ACTION_CANCEL fall through to stop the repeat.
-         case 1:
-         case 6:
-         case 3:
+         case MotionEvent.ACTION_UP:
+         case MotionEvent.ACTION_POINTER_UP:
+         case MotionEvent.ACTION_CANCEL:
            break;
        }
 
@@ -337,9 +336,8 @@ public class VolumeControl
          default:
            return false;
 
-         // 2 is ACTION_MOVE, handled the same way as in onDownTouch but for the up repeat (code
-         // 0).
-         case 2:
+         // Handled the same way as in onDownTouch but for the up repeat (code 0).
+         case MotionEvent.ACTION_MOVE:
            // Stop repeating once the finger leaves the button
            MotionEvent localMotionEvent=MotionEvent.obtain(event);
            localMotionEvent.offsetLocation(view.getLeft(),view.getTop());
@@ -352,9 +350,9 @@ public class VolumeControl
            localMotionEvent.recycle();
            return false;
 
-         case 1:
-         case 6:
-         case 3:
+         case MotionEvent.ACTION_UP:
+         case MotionEvent.ACTION_POINTER_UP:
+         case MotionEvent.ACTION_CANCEL:
            break;
        }
 
