@@ -142,9 +142,9 @@ public class VolumeControl
      {
        WeakReference<VolumeControl> reference;
 
-       public VolumeHandler(VolumeControl myControlDlg)
+       public VolumeHandler(VolumeControl control)
        {
-         reference=new WeakReference<VolumeControl>(myControlDlg);
+         reference=new WeakReference<VolumeControl>(control);
        }
 
        @Override
@@ -175,8 +175,8 @@ public class VolumeControl
 
        private void sendDelayed(int what,int arg1,int arg2,long delay)
        {
-         VolumeControl controlomControl=reference.get();
-         controlomControl.sendDelayed(what,arg1,arg2,delay);
+         VolumeControl control=reference.get();
+         control.sendDelayed(what,arg1,arg2,delay);
        }
      }
 
