@@ -42,7 +42,7 @@ public class VolumeControl
        implements ObserverRegistrar.Listener
    {
      private static final String TAG="g1";
-     private ObserverRegistrar repeatTimer;
+     private ObserverRegistrar volumeObserver;
      private VolumeHandler handler=new VolumeHandler(this);
      private TextView volumeText;
      private ProgressBar volumeBar;
@@ -274,7 +274,7 @@ public class VolumeControl
       */
      public void pause()
      {
-       ObserverRegistrar observerRegistrar=this.repeatTimer;
+       ObserverRegistrar observerRegistrar=this.volumeObserver;
        if(observerRegistrar!=null)
        {
          observerRegistrar.unregister();
@@ -286,7 +286,7 @@ public class VolumeControl
 
      public void resume()
      {
-       ObserverRegistrar observerRegistrar=this.repeatTimer;
+       ObserverRegistrar observerRegistrar=this.volumeObserver;
        if(observerRegistrar!=null)
        {
          observerRegistrar.start();
@@ -366,11 +366,11 @@ public class VolumeControl
       */
      public void release()
      {
-       ObserverRegistrar observerRegistrar=this.repeatTimer;
+       ObserverRegistrar observerRegistrar=this.volumeObserver;
        if(observerRegistrar!=null)
        {
          observerRegistrar.stop();
-         repeatTimer=null;
+         volumeObserver=null;
        }
 
        audioController=null;
@@ -443,8 +443,8 @@ public class VolumeControl
      /**
       * This object is the listener, so its onChanged receives the updates.
       */
-     public void initRepeatTimer()
+     public void initVolumeObserver()
      {
-       repeatTimer=new ObserverRegistrar(this,ExecutorProvider.getExecutor(),DeviceManager.getInstance().getConnection());
+       volumeObserver=new ObserverRegistrar(this,ExecutorProvider.getExecutor(),DeviceManager.getInstance().getConnection());
      }
    }

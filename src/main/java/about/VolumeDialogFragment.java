@@ -42,9 +42,9 @@ public class VolumeDialogFragment extends DialogFragment
     @Override
     public void onCreate(Bundle bundle)
     {
-      // The control and its timer exist before onCreateDialog uses them.
+      // The control and its volume observer exist before onCreateDialog uses them.
       volumeControl=new VolumeControl();
-      volumeControl.initRepeatTimer();
+      volumeControl.initVolumeObserver();
       super.onCreate(bundle);
     }
 

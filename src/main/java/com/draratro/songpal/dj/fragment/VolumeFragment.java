@@ -40,8 +40,8 @@ public class VolumeFragment extends BaseFragment {
         // has already run.
         volumeController = new VolumeControl();
 
-        // The repeat timer is set up before the session is attached.
-        volumeController.initRepeatTimer();
+        // The volume observer is set up before the session is attached.
+        volumeController.initVolumeObserver();
         CysalioSession session = ((MyApplication) (MyApplication.getAppContext())).getPlaybackSettings();
         volumeController.setController(session);
     }
