@@ -131,8 +131,8 @@ public class CysalioSession implements SessionListener {
      * deviceController as they are.
      */
     @Override
-    public void onReset() {
-        deviceController.reset();
+    public void requestDjCurrentType() {
+        deviceController.requestDjCurrentType();
     }
 
     @Override

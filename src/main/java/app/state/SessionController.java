@@ -83,7 +83,7 @@ public class SessionController {
     }
 
     /** DJ control: asks for the effect type in use. */
-    public void reset() {
+    public void requestDjCurrentType() {
         send(new GetDjctrlCurrentType());
     }
 

@@ -28,7 +28,7 @@ public interface SessionListener {
 
     void onEffectApplied(ControlId id, int index);
 
-    void onReset();
+    void requestDjCurrentType();
 
     /**
      * The four values are passed by position only. Keep the order effect, action, setId, cueNo the

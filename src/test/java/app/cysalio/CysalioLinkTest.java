@@ -210,7 +210,7 @@ public class CysalioLinkTest {
         DeviceManager.getInstance().getEffectModel().addObserver(observer);
         session.onSelectTab(2);
         session.onSelectionChanged(Arrays.asList(1, 2, 3));
-        session.onReset();
+        session.requestDjCurrentType();
         session.onPause();
         await(() -> eqEvents.size() == 2);
         assertEquals(2, DeviceManager.getInstance().getEffectModel().getCurrentIndex());

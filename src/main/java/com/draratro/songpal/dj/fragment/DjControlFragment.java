@@ -374,7 +374,7 @@ public class DjControlFragment extends BaseFragment
             // The device effect is reset on a fresh start or when a reset was requested. The flags
             // are cleared so this happens only once.
             if (activityStateHelper.getCurrentType() || !activityStateHelper.getChangeOrientation()) {
-                deviceService.onReset();
+                deviceService.requestDjCurrentType();
                 activityStateHelper.setCurrentType(false);
                 activityStateHelper.setChangeOrientation(false);
             }
