@@ -136,8 +136,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onPause() {
-        deviceController.pause();
+    public void requestDjEqSetting() {
+        deviceController.requestDjEqSetting();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class SessionController {
     }
 
     /** DJ control: asks for the EQ band steps. */
-    public void pause() {
+    public void requestDjEqSetting() {
         send(new GetDjctrlEqSetting());
     }
 

@@ -90,7 +90,7 @@ public interface SessionListener {
 
     void onRetry();
 
-    void onPause();
+    void requestDjEqSetting();
 
     void onRefresh();
 

@@ -211,7 +211,7 @@ public class CysalioLinkTest {
         session.onSelectTab(2);
         session.onSelectionChanged(Arrays.asList(1, 2, 3));
         session.requestDjCurrentType();
-        session.onPause();
+        session.requestDjEqSetting();
         await(() -> eqEvents.size() == 2);
         assertEquals(2, DeviceManager.getInstance().getEffectModel().getCurrentIndex());
         assertEquals(3, ((ListEvent) eqEvents.get(1)).getItems().get(2).getValue());

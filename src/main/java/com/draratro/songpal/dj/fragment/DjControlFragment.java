@@ -1017,7 +1017,7 @@ public class DjControlFragment extends BaseFragment
                 showEqualizerList(id);
                 deviceService.onSelectTab(id);
                 // Equalizer values are requested after the slot is selected on the device.
-                deviceService.onPause();
+                deviceService.requestDjEqSetting();
                 hideBackground();
                 break;
             default:
@@ -1122,7 +1122,7 @@ public class DjControlFragment extends BaseFragment
                         }
                         if (entry.getType() == DjControlType.EQUALIZER) {
                             showEqualizerList(index);
-                            deviceService.onPause();
+                            deviceService.requestDjEqSetting();
                         }
                         hideBackground();
                         break;
