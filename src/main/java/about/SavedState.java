@@ -9,7 +9,7 @@ import android.os.Bundle;
 public final class SavedState
   {
 
-    private boolean getCurrentType=false;
+    private boolean requestCurrentType=false;
 
     private boolean changeOrientation=false;
 
@@ -23,17 +23,17 @@ public final class SavedState
     public void restoreState(Bundle savedInstanceState, Bundle arguments)
     {
       // Saved state takes precedence over arguments. On a fresh start, changeOrientation is always
-      // false, and getCurrentType keeps its value if arguments are null.
+      // false, and requestCurrentType keeps its value if arguments are null.
       if (savedInstanceState != null)
       {
-        this.getCurrentType = savedInstanceState.getBoolean("com.draratro.songpal.dj.fragment.DJDjctrlFragment.GET_CURRENT_TYPE", false);
+        this.requestCurrentType = savedInstanceState.getBoolean("com.draratro.songpal.dj.fragment.DJDjctrlFragment.GET_CURRENT_TYPE", false);
         this.changeOrientation = savedInstanceState.getBoolean("com.draratro.songpal.dj.fragment.DJDjctrlFragment.CHANGE_ORIENTATION", false);
       } else
       {
         this.changeOrientation = false;
         if (arguments != null)
         {
-          this.getCurrentType = arguments.getBoolean("com.draratro.songpal.dj.fragment.DJDjctrlFragment.GET_CURRENT_TYPE", false);
+          this.requestCurrentType = arguments.getBoolean("com.draratro.songpal.dj.fragment.DJDjctrlFragment.GET_CURRENT_TYPE", false);
         }
       }
     }
@@ -62,17 +62,17 @@ public final class SavedState
         outState.putBoolean("com.draratro.songpal.dj.fragment.DJDjctrlFragment.CHANGE_ORIENTATION", false);
       }
       // Always written, so restoreState finds both keys whenever saved state exists.
-      outState.putBoolean("com.draratro.songpal.dj.fragment.DJDjctrlFragment.GET_CURRENT_TYPE", this.getCurrentType);
+      outState.putBoolean("com.draratro.songpal.dj.fragment.DJDjctrlFragment.GET_CURRENT_TYPE", this.requestCurrentType);
     }
 
     /**
-     * カレントタイプを返却する
+     * カレントタイプ取得フラグを返却する
      *
-     * @return カレントタイプ
+     * @return カレントタイプ取得フラグ
      */
-    public boolean getCurrentType()
+    public boolean getRequestCurrentType()
     {
-      return this.getCurrentType;
+      return this.requestCurrentType;
     }
 
     /**
@@ -86,11 +86,11 @@ public final class SavedState
     }
 
     /**
-     * カレントタイプを設定する
+     * カレントタイプ取得フラグを設定する
      */
-    public void setCurrentType(boolean currentType)
+    public void setRequestCurrentType(boolean requestCurrentType)
     {
-      this.getCurrentType = currentType;
+      this.requestCurrentType = requestCurrentType;
     }
 
     /**

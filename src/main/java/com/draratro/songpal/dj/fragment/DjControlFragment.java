@@ -373,9 +373,9 @@ public class DjControlFragment extends BaseFragment
 
             // The device effect is reset on a fresh start or when a reset was requested. The flags
             // are cleared so this happens only once.
-            if (activityStateHelper.getCurrentType() || !activityStateHelper.getChangeOrientation()) {
+            if (activityStateHelper.getRequestCurrentType() || !activityStateHelper.getChangeOrientation()) {
                 deviceService.requestDjCurrentType();
-                activityStateHelper.setCurrentType(false);
+                activityStateHelper.setRequestCurrentType(false);
                 activityStateHelper.setChangeOrientation(false);
             }
             // The lists were disabled in onCreateView and are enabled only here, after

@@ -1211,15 +1211,15 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             }
 
             // Lighting control is not restarted when the restored state reports an orientation
-            // change and getCurrentType() is false. In every other case it starts, and both flags
+            // change and getRequestCurrentType() is false. In every other case it starts, and both flags
             // are cleared so the next resume starts it again.
-            if (!stateHelper.getCurrentType() && stateHelper.getChangeOrientation()) {
+            if (!stateHelper.getRequestCurrentType() && stateHelper.getChangeOrientation()) {
                 // do nothing
             } else {
                 // ランプ点灯制御開始
                 deviceService.onStart();
 
-                stateHelper.setCurrentType(false);
+                stateHelper.setRequestCurrentType(false);
                 stateHelper.setChangeOrientation(false);
             }
 
