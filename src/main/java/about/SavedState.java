@@ -1,6 +1,7 @@
 package about;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 /**
@@ -48,9 +49,8 @@ public final class SavedState
     {
       if (activity != null)
       {
-        // 128 is ActivityInfo.CONFIG_ORIENTATION, so the flag is true only when the activity is
-        // being recreated for an orientation change.
-        if ((activity.getChangingConfigurations() & 128) == 128)
+        // The flag is true only when the activity is being recreated for an orientation change.
+        if ((activity.getChangingConfigurations() & ActivityInfo.CONFIG_ORIENTATION) == ActivityInfo.CONFIG_ORIENTATION)
         {
           outState.putBoolean("com.draratro.songpal.dj.fragment.DJDjctrlFragment.CHANGE_ORIENTATION", true);
         } else
