@@ -371,8 +371,8 @@ public class DjControlFragment extends BaseFragment
             contentsHolder = new ParamListTimer(deviceService);
             motionController.start();
 
-            // The device effect is reset on a fresh start or when a reset was requested. The flags
-            // are cleared so this happens only once.
+            // The current effect type is asked for unless the fragment was recreated for a rotation
+            // and no request was passed in. Clearing the flags lets later resumes ask again.
             if (activityStateHelper.getRequestCurrentType() || !activityStateHelper.getChangeOrientation()) {
                 deviceService.requestDjCurrentType();
                 activityStateHelper.setRequestCurrentType(false);
