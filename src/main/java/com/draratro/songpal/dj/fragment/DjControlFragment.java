@@ -99,7 +99,7 @@ public class DjControlFragment extends BaseFragment
     private ButtonListAdapter topListAdapter;
     private ButtonListAdapter bottomListAdapter;
 
-    private DjControlPresenter motionController;
+    private DjControlPresenter presenter;
     private ListModelBinder effectController;
 
     private EffectSendTimer effectsListener;
@@ -369,7 +369,7 @@ public class DjControlFragment extends BaseFragment
         if (isResumed() && dialogAllowed) {
             effectsListener = new EffectSendTimer(deviceService);
             contentsHolder = new ParamListTimer(deviceService);
-            motionController.start();
+            presenter.start();
 
             // The current effect type is asked for unless the fragment was recreated for a rotation
             // and no request was passed in. Clearing the flags lets later resumes ask again.
@@ -525,7 +525,7 @@ public class DjControlFragment extends BaseFragment
         activityStateHelper.restoreState(savedInstanceState, getArguments());
 
         Resources res = getResources();
-        motionController = new DjControlPresenter(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getEffectModel());
+        presenter = new DjControlPresenter(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getEffectModel());
         effectController = new ListModelBinder(this, ExecutorProvider.getExecutor(), DeviceManager.getInstance().getFeatureModel());
         effectView = new EffectPad(res);
         samplerView = new SamplerFlashPad(res);
@@ -880,8 +880,8 @@ public class DjControlFragment extends BaseFragment
     @Override
     public void onPause() {
         // The timers are stopped and dropped here. onServiceConnectedAndResumed creates new ones.
-        if (motionController != null) {
-            motionController.unregister();
+        if (presenter != null) {
+            presenter.unregister();
         }
 
         openGlView.onPause();
@@ -912,9 +912,9 @@ public class DjControlFragment extends BaseFragment
             backgroundView.onRelease();
         }
 
-        if (motionController != null) {
-            motionController.stop();
-            motionController = null;
+        if (presenter != null) {
+            presenter.stop();
+            presenter = null;
         }
         if (effectController != null) {
             effectController.unregister();
