@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.draratro.songpal.dj.MyApplication;
 import com.draratro.songpal.dj.R;
 import com.draratro.songpal.dj.database.DJDBAccesser;
@@ -86,8 +88,7 @@ public class DJTopFragment extends DJBaseFragment implements View.OnClickListene
     @Override
     protected void onEnterTransitAnimation(int transit, boolean enter, int nextAnim) {
         super.onEnterTransitAnimation(transit, enter, nextAnim);
-        // 4097: fragment open transition
-        if (enter && nextAnim == 0 && transit != 4097) {
+        if (enter && nextAnim == 0 && transit != FragmentTransaction.TRANSIT_FRAGMENT_OPEN) {
             if (mHomeList != null) {
                 for (RelativeLayout listitem : mHomeList) {
                     setHomeMenuImageAnimation(listitem, R.id.home_menu_text, 0);
