@@ -1236,27 +1236,27 @@ public class MainActivity extends AppCompatActivity implements
 		FragmentManager fm = getSupportFragmentManager();
 		fragment = fm.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_DJC);
 		if (null != fragment) {
-			FragmentTransaction transaciton = fm.beginTransaction();
-			transaciton.remove(fragment);
-			transaciton.commit();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.remove(fragment);
+			transaction.commit();
 		}
 		fragment = fm.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_LIGHT);
 		if (null != fragment) {
-			FragmentTransaction transaciton = fm.beginTransaction();
-			transaciton.remove(fragment);
-			transaciton.commit();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.remove(fragment);
+			transaction.commit();
 		} 
 		fragment = fm.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_VOICE_PB);
 		if (null != fragment) {
-			FragmentTransaction transaciton = fm.beginTransaction();
-			transaciton.remove(fragment);
-			transaciton.commit();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.remove(fragment);
+			transaction.commit();
 		} 
 		fragment = fm.findFragmentByTag(COACHMARKS_FRAGMENT_TAG_KARAOKE);
 		if (null != fragment) {
-			FragmentTransaction transaciton = fm.beginTransaction();
-			transaciton.remove(fragment);
-			transaciton.commit();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.remove(fragment);
+			transaction.commit();
 		}
 	}
 
