@@ -2054,10 +2054,9 @@ public class KaraokeFragment extends BaseFragment implements
             return;
         }
 
-        Runnable runnable2 = () -> {
+        getActivity().runOnUiThread(() -> {
             showWaitingDialog();
-        };
-        getActivity().runOnUiThread(runnable2);
+        });
     }
 
     private void dismissRankingDialog () {
@@ -2080,10 +2079,9 @@ public class KaraokeFragment extends BaseFragment implements
             return;
         }
 
-        Runnable runnable2 = () -> {
+        getActivity().runOnUiThread(() -> {
             dismissWaitingDialog();
-        };
-        getActivity().runOnUiThread(runnable2);
+        });
     }
 
 
