@@ -1095,39 +1095,39 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
      * rgbFullColorPadAlt.
      */
     private int getFullColorIndex(ColorSelectability colorSelect) {
-        int firstMotionPadIndex = 1;
+        int mode = 1;
         switch (colorSelect) {
             case COLOR_SELECTABLE_H_ON_V_WITHOUT: {
-                firstMotionPadIndex = 2;
+                mode = 2;
             }
             break;
 
             case COLOR_SELECTABLE_H_ON_V_WITH: {
-                firstMotionPadIndex = 3;
+                mode = 3;
             }
             break;
 
             case COLOR_SELECTABLE_V_ON_H_WITHOUT: {
-                firstMotionPadIndex = 2;
+                mode = 2;
             }
             break;
 
             case COLOR_SELECTABLE_V_ON_H_WITH: {
-                firstMotionPadIndex = 3;
+                mode = 3;
             }
             break;
 
             // There is no break here, so this case falls into default, which only breaks, and the
             // result stays 0. A case placed between the two would also run for this value.
             case COLOR_SELECTABLE_FROM_ALL_DIRECTIONS: {
-                firstMotionPadIndex = 0;
+                mode = 0;
             }
 
             default:
                 break;
         }
 
-        return firstMotionPadIndex;
+        return mode;
     }
 
     /**
@@ -1136,35 +1136,35 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
      * pad; modes 6 and 7 pick the animation pad.
      */
     private int get1BitColorIndex(ColorSelectability colorSelect) {
-        int firstMotionPadIndex = 5;
+        int mode = 5;
         switch (colorSelect) {
             case COLOR_SELECTABLE_H_ON_V_WITH: {
-                firstMotionPadIndex = 7;
+                mode = 7;
             } break;
             case COLOR_SELECTABLE_H_ON_V_WITHOUT: {
-                firstMotionPadIndex = 6;
+                mode = 6;
             }
             break;
 
             case COLOR_SELECTABLE_V_ON_H_WITH: {
-                firstMotionPadIndex = 7;
+                mode = 7;
             }
             break;
 
             case COLOR_SELECTABLE_V_ON_H_WITHOUT: {
-                firstMotionPadIndex = 6;
+                mode = 6;
             }
             break;
 
             case COLOR_SELECTABLE_FROM_ALL_DIRECTIONS: {
-                firstMotionPadIndex = 4;
+                mode = 4;
             } break;
 
             default:
                 break;
         }
 
-        return firstMotionPadIndex;
+        return mode;
     }
 
     private class ButtonClickListener implements View.OnClickListener {
