@@ -63,7 +63,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
     private SparkleBackground motionRenderer;
     private int orientation2;
     private HorizontalListView topListView;
-    private ModeRepository settingsRepository = DeviceManager.getInstance().getModeRepository();
+    private ModeRepository modeRepository = DeviceManager.getInstance().getModeRepository();
     private ImageView samplerAutoImage;
     private MotionTypeWidget motionTypeWidget;
     private CysalioActionLogger functionController;
@@ -93,14 +93,14 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
      * read before setCurrentMode, so "current" still holds the previous mode.
      */
     private void onListItemClick(List<ModeInfo> motionInfoList, AdapterView<?> parent, View view, int position, long id) {
-        ModeInfo currentMode = settingsRepository.getCurrentMode();
+        ModeInfo currentMode = modeRepository.getCurrentMode();
         ModeInfo selectedMode = motionInfoList.get(position);
         MotionControlSpec current = MotionControlFactory.get(currentMode);
         MotionControlSpec selected = MotionControlFactory.get(selectedMode);
         // Specs are compared by identity, so picking another mode that maps to the same spec is
         // not a motion change.
         boolean changeMotion = selected != current;
-        settingsRepository.setCurrentMode(selectedMode);
+        modeRepository.setCurrentMode(selectedMode);
 
         topListView.setItemChecked(position, true);
         topListView.setSelectionInList(position);
@@ -132,7 +132,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
     }
 
     private void updateFunctionUi() {
-        MotionControlSpec current = MotionControlFactory.get(settingsRepository.getCurrentMode());
+        MotionControlSpec current = MotionControlFactory.get(modeRepository.getCurrentMode());
         if (deviceService != null) {
             // The device state is the category id plus one, e.g. category 0 is sent as 1.
             // onServiceConnectedAndResumed uses the same offset.
@@ -206,7 +206,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
         motionTypeWidget = (MotionTypeWidget) view.findViewById(R.id.motion_type_widget);
 
         List<ModeInfo> motionInfoList = new ArrayList<>();
-        List<ModeInfo> allMotionInfo = settingsRepository.getModes();
+        List<ModeInfo> allMotionInfo = modeRepository.getModes();
         
         // 判断AccessoryiT是否存在 只要有一台存在 都算存在  模式是否隐藏由motionInfo.getProfile().getFeature()
         if (DeviceManager.getInstance().getModeRepository().isAccessoryConnected()) {
@@ -242,7 +242,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
         topListView.setFilterColors(filterColors);
         topListView.setOnItemClickListener((parent1, view1, position, id) -> onListItemClick(motionInfoList, parent1, view1, position, id));
         // The initial check uses the current mode's position in the filtered list.
-        int currentPosition = motionInfoList.indexOf(settingsRepository.getCurrentMode());
+        int currentPosition = motionInfoList.indexOf(modeRepository.getCurrentMode());
         if (currentPosition >= 0) {
             topListView.setItemChecked(currentPosition, true);
         }
@@ -257,7 +257,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
             topListView.requestLayout();
         }
 
-        int allMotionIndexSize = settingsRepository.getModes().size();
+        int allMotionIndexSize = modeRepository.getModes().size();
         // Shown only when an accessory is connected and fewer features are enabled than modes
         // exist, i.e. some modes were filtered out. It is shown again each time the view is
         // created.
@@ -328,7 +328,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
         if (motionSensorListener == null) {
             return;
         }
-        MotionControlSpec spec = MotionControlFactory.get(settingsRepository.getCurrentMode());
+        MotionControlSpec spec = MotionControlFactory.get(modeRepository.getCurrentMode());
         // ILLUMINATION_ACC gets its own axis mask, and every other spec shares the second one.
         if (spec == LegacyMotionControl.ILLUMINATION_ACC) {
             motionSensorListener.setAxisMask(14);
@@ -347,7 +347,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
         // The cast requires the application context to be a MyApplication instance.
         MyApplication app = (MyApplication) MyApplication.getAppContext();
         if (app.getSettings().isReady()) {
-            MotionControlSpec motionSpec = MotionControlFactory.get(settingsRepository.getCurrentMode());
+            MotionControlSpec motionSpec = MotionControlFactory.get(modeRepository.getCurrentMode());
             int checkedPosition = topListView.getCheckedItemPosition();
             if (checkedPosition >= 0) {
                 topListView.setSelectionInList(checkedPosition);
@@ -370,7 +370,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
 
     @Override
     public void onDirection(TiltGestureDetector.TiltDirection direction) {
-        MotionControlSpec spec = MotionControlFactory.get(settingsRepository.getCurrentMode());
+        MotionControlSpec spec = MotionControlFactory.get(modeRepository.getCurrentMode());
         // The logged cmd is categoryIndex * 6 + ordinal, e.g. index 2 with ordinal 3 gives 15. The
         // log shows the direction before any remapping.
         Logger2.debug(LOG_TAG, direction.name() + " current function: " + spec.getEnumName() + " cmd" +

@@ -63,7 +63,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
     private SparkleBackground motionRenderer;
     private int orientation3;
     private HorizontalListView topListView;
-    private ModeRepository settingsRepository = DeviceManager.getInstance().getModeRepository();
+    private ModeRepository modeRepository = DeviceManager.getInstance().getModeRepository();
     private ImageView samplerAutoImage;
     /**
      * Fetched when the field is initialized, so it is available from construction onwards, before
@@ -98,14 +98,14 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
      * needs updating here.
      */
     private void onListItemClick(List<ModeInfo> motionInfoList, AdapterView<?> parent, View view, int position, long id) {
-        ModeInfo currentMode = settingsRepository.getCurrentMode();
+        ModeInfo currentMode = modeRepository.getCurrentMode();
         ModeInfo selectedMode = motionInfoList.get(position);
         MotionControlSpec current = MotionControlFactory.get(currentMode);
         MotionControlSpec selected = MotionControlFactory.get(selectedMode);
         // Specs are compared by identity, so picking another mode that maps to the same spec does
         // not count as a motion change.
         boolean changeMotion = selected != current;
-        settingsRepository.setCurrentMode(selectedMode);
+        modeRepository.setCurrentMode(selectedMode);
 
         topListView.setItemChecked(position, true);
         topListView.setSelectionInList(position);
@@ -145,7 +145,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
     }
 
     private void updateFunctionUi() {
-        MotionControlSpec current = MotionControlFactory.get(settingsRepository.getCurrentMode());
+        MotionControlSpec current = MotionControlFactory.get(modeRepository.getCurrentMode());
 
         if (deviceService != null) {
             // The device state is the category id plus one, e.g. category 0 is sent as 1. The same
@@ -216,7 +216,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
         motionTypeWidget = (MotionTypeWidget) view.findViewById(R.id.motion_type_widget);
 
         List<ModeInfo> motionInfoList = new ArrayList<>();
-        List<ModeInfo> allMotionInfo = settingsRepository.getModes();
+        List<ModeInfo> allMotionInfo = modeRepository.getModes();
         
         // 判断AccessoryiT是否存在 只要有一台存在 都算存在  模式是否隐藏由motionInfo.getProfile().getFeature()
         if (DeviceManager.getInstance().getModeRepository().isAccessoryConnected()) {
@@ -250,7 +250,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
         topListView.setFilterColors(filterColors);
         topListView.setOnItemClickListener((parent1, view1, position, id) -> onListItemClick(motionInfoList, parent1, view1, position, id));
         // The initial check uses the current mode's position in the filtered list.
-        int currentPosition = motionInfoList.indexOf(settingsRepository.getCurrentMode());
+        int currentPosition = motionInfoList.indexOf(modeRepository.getCurrentMode());
         if (currentPosition >= 0) {
             topListView.setItemChecked(currentPosition, true);
         }
@@ -265,7 +265,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
             topListView.requestLayout();
         }
 
-        int allMotionIndexSize = settingsRepository.getModes().size();
+        int allMotionIndexSize = modeRepository.getModes().size();
         // Shown only when an accessory is connected and fewer features are enabled than modes
         // exist. It is shown again each time the view is created.
         if (DeviceManager.getInstance().getModeRepository().isAccessoryConnected() && DeviceManager.getInstance().getModeRepository().getEnabledFeatures().size() < allMotionIndexSize) {
@@ -350,7 +350,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
         // The cast requires the application context to be a MyApplication instance.
         MyApplication app = (MyApplication) MyApplication.getAppContext();
         if (app.getSettings().isReady()) {
-            MotionControlSpec motionSpec = MotionControlFactory.get(settingsRepository.getCurrentMode());
+            MotionControlSpec motionSpec = MotionControlFactory.get(modeRepository.getCurrentMode());
 
             int checkedPosition = topListView.getCheckedItemPosition();
             if (checkedPosition >= 0) {
@@ -374,7 +374,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
 
     @Override
     public void onRotation(RotationGestureDetector.RotationDirection direction) {
-        MotionControlSpec spec = MotionControlFactory.get(settingsRepository.getCurrentMode());
+        MotionControlSpec spec = MotionControlFactory.get(modeRepository.getCurrentMode());
         // The logged cmd is categoryIndex * 6 + ordinal, e.g. index 1 with ordinal 4 gives 10. The
         // log shows the direction before remapping.
         Logger2.debug(LOG_TAG, direction.name() + " current function: " + spec.getEnumName() + " cmd" +
