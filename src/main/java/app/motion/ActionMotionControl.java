@@ -217,7 +217,7 @@ public class ActionMotionControl implements MotionControlSpec {
     }
 
     @Override
-    public int[][] getTextImageResIds() {
+    public int[][] getImageResIds() {
         return actionIndices;
     }
 

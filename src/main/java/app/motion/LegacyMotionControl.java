@@ -17,7 +17,7 @@ public enum LegacyMotionControl implements MotionControlSpec {
     /**
      * Each constant pairs a PlayMode with its title, category index 0 to 3, color and per-axis
      * resource arrays. After samplerFlag come the arrays read by getStringArrays, getIconResIds
-     * and getTextImageResIds, then the axes; null means none of that kind.
+     * and getImageResIds, then the axes; null means none of that kind.
      */
     PLAYBACK(PlayMode.PLAYBACK, R.string.MotionControl_Playback, 0, "#FFFFFF", false, null, null,
             new int[]{R.array.motion_playback_img_array_roll, R.array.motion_playback_img_array_pitch,
@@ -206,7 +206,7 @@ public enum LegacyMotionControl implements MotionControlSpec {
      * Reads descriptionResIds; null for the DJ constants, which supply strings instead.
      */
     @Override
-    public int[][] getTextImageResIds() {
+    public int[][] getImageResIds() {
         if (descriptionResIds == null) {
             return null;
         }

@@ -29,7 +29,7 @@ public interface MotionControlSpec {
 
     int[][] getIconResIds();
 
-    int[][] getTextImageResIds();
+    int[][] getImageResIds();
 
     boolean isTypeVolume();
 }

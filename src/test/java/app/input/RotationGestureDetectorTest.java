@@ -69,7 +69,7 @@ public class RotationGestureDetectorTest {
                 new ControlEntry(ActionType.ACTION_TYPE_3, MotionAction.VOL_PLUS.getCode(), ""))));
         assertEquals(List.of(MotionAxis.PITCH, MotionAxis.YAW), List.of(spec.getAxes()));
         assertEquals(MotionAxis.YAW, action.getAxis(playback.getOrientation()));
-        assertEquals(MotionAction.VOL_PLUS.getResId(), spec.getTextImageResIds()[1][0]);
+        assertEquals(MotionAction.VOL_PLUS.getResId(), spec.getImageResIds()[1][0]);
     }
 
     @Test

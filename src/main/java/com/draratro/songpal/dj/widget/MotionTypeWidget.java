@@ -28,7 +28,7 @@ public class MotionTypeWidget extends LinearLayout {
 		// creates.
 		view.setMotionTypes(spec.getAxes());
 		view.setTypeColor(spec.getColor());
-		view.setCmdImageResArray(spec.getTextImageResIds());
+		view.setCmdImageResArray(spec.getImageResIds());
 		view.setCmdStringResArray(spec.getStringArrays(context));
 		view.setCmdTextImageResArray(spec.getIconResIds());
 		view.applyCommands();
