@@ -191,7 +191,7 @@ public class ActionMotionControl implements MotionControlSpec {
     }
 
     @Override
-    public int[][] getIconResIds() {
+    public int[][] getTextImageResIds() {
         return valueIndices;
     }
 

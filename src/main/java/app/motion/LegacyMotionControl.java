@@ -16,7 +16,7 @@ import com.draratro.songpal.dj.R;
 public enum LegacyMotionControl implements MotionControlSpec {
     /**
      * Each constant pairs a PlayMode with its title, category index 0 to 3, color and per-axis
-     * resource arrays. After samplerFlag come the arrays read by getStringArrays, getIconResIds
+     * resource arrays. After samplerFlag come the arrays read by getStringArrays, getTextImageResIds
      * and getImageResIds, then the axes; null means none of that kind.
      */
     PLAYBACK(PlayMode.PLAYBACK, R.string.MotionControl_Playback, 0, "#FFFFFF", false, null, null,
@@ -170,11 +170,11 @@ public enum LegacyMotionControl implements MotionControlSpec {
     }
 
     /**
-     * Reads textImageResIds, not an icon field; builds new arrays on each call, or returns null
-     * when the constant has none.
+     * Reads textImageResIds; builds new arrays on each call, or returns null when the constant
+     * has none.
      */
     @Override
-    public int[][] getIconResIds() {
+    public int[][] getTextImageResIds() {
         if (textImageResIds == null) {
             return null;
         }

@@ -27,7 +27,7 @@ public interface MotionControlSpec {
      */
     String[][] getStringArrays(Context context);
 
-    int[][] getIconResIds();
+    int[][] getTextImageResIds();
 
     int[][] getImageResIds();
 

@@ -30,7 +30,7 @@ public class MotionTypeWidget extends LinearLayout {
 		view.setTypeColor(spec.getColor());
 		view.setCmdImageResArray(spec.getImageResIds());
 		view.setCmdStringResArray(spec.getStringArrays(context));
-		view.setCmdTextImageResArray(spec.getIconResIds());
+		view.setCmdTextImageResArray(spec.getTextImageResIds());
 		view.applyCommands();
 		view.startAnimations();
 	}
