@@ -95,7 +95,7 @@ public enum LegacyMotionControl implements MotionControlSpec {
     /**
      * Resource IDs (R.array.xxx) of string arrays, one per axis.
      */
-    private final int[] iconResIds;
+    private final int[] stringArrayResIds;
 
     /**
      * Resource IDs (R.array.xxx) of drawable arrays, one per axis; 0 stands for none.
@@ -114,7 +114,7 @@ public enum LegacyMotionControl implements MotionControlSpec {
     private final MotionAxis[] axes;
 
     LegacyMotionControl(PlayMode function, int titleResId, int categoryIndex, String colorStr, boolean samplerFlag,
-                        int[] iconResIds, int[] textImageResIds, int[] descriptionResIds,
+                        int[] stringArrayResIds, int[] textImageResIds, int[] descriptionResIds,
                         MotionAxis[] axes) {
         this.function = function;
         this.titleResId = titleResId;
@@ -123,7 +123,7 @@ public enum LegacyMotionControl implements MotionControlSpec {
         // while the enum initializes.
         this.color = Color.parseColor(colorStr);
         this.samplerFlag = samplerFlag;
-        this.iconResIds = iconResIds;
+        this.stringArrayResIds = stringArrayResIds;
         this.textImageResIds = textImageResIds;
         this.descriptionResIds = descriptionResIds;
         this.axes = axes;
@@ -182,17 +182,17 @@ public enum LegacyMotionControl implements MotionControlSpec {
     }
 
     /**
-     * Reads iconResIds, which hold string-array IDs; gives one String array per axis, or null when
-     * the constant has none.
+     * Reads stringArrayResIds; gives one String array per axis, or null when the constant has
+     * none.
      */
     @Override
     public String[][] getStringArrays(final Context context) {
-        if (iconResIds == null) {
+        if (stringArrayResIds == null) {
             return null;
         }
-        String[][] strings = new String[iconResIds.length][];
-        for (int i = 0; i < iconResIds.length; i++) {
-            TypedArray typedArrayAxis = context.getResources().obtainTypedArray(iconResIds[i]);
+        String[][] strings = new String[stringArrayResIds.length][];
+        for (int i = 0; i < stringArrayResIds.length; i++) {
+            TypedArray typedArrayAxis = context.getResources().obtainTypedArray(stringArrayResIds[i]);
             strings[i] = new String[typedArrayAxis.length()];
             for (int j = 0; j < typedArrayAxis.length(); j++) {
                 strings[i][j] = typedArrayAxis.getString(j);
