@@ -105,7 +105,7 @@ public enum LegacyMotionControl implements MotionControlSpec {
     /**
      * Resource IDs (R.array.xxx) of drawable arrays, one per axis.
      */
-    private final int[] descriptionResIds;
+    private final int[] imageResIds;
 
     /**
      * Same length as each non-null resource array of the constant: three for base constants, two
@@ -114,7 +114,7 @@ public enum LegacyMotionControl implements MotionControlSpec {
     private final MotionAxis[] axes;
 
     LegacyMotionControl(PlayMode function, int titleResId, int categoryIndex, String colorStr, boolean samplerFlag,
-                        int[] stringArrayResIds, int[] textImageResIds, int[] descriptionResIds,
+                        int[] stringArrayResIds, int[] textImageResIds, int[] imageResIds,
                         MotionAxis[] axes) {
         this.function = function;
         this.titleResId = titleResId;
@@ -125,7 +125,7 @@ public enum LegacyMotionControl implements MotionControlSpec {
         this.samplerFlag = samplerFlag;
         this.stringArrayResIds = stringArrayResIds;
         this.textImageResIds = textImageResIds;
-        this.descriptionResIds = descriptionResIds;
+        this.imageResIds = imageResIds;
         this.axes = axes;
     }
 
@@ -203,14 +203,14 @@ public enum LegacyMotionControl implements MotionControlSpec {
     }
 
     /**
-     * Reads descriptionResIds; null for the DJ constants, which supply strings instead.
+     * Reads imageResIds; null for the DJ constants, which supply strings instead.
      */
     @Override
     public int[][] getImageResIds() {
-        if (descriptionResIds == null) {
+        if (imageResIds == null) {
             return null;
         }
-        return toResourceIds(descriptionResIds);
+        return toResourceIds(imageResIds);
     }
 
     /**
