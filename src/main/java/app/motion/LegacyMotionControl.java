@@ -147,15 +147,15 @@ public enum LegacyMotionControl implements MotionControlSpec {
      * 0} without touching resources; other rows take their length from the typed array, and items
      * that are not resources read as 0. Example: {X, 0, 0} gives {ids of X, {0, 0}, {0, 0}}.
      */
-    private int[][] toResourceIds(int[] textImageResIds) {
-        int[][] resourceIds = new int[textImageResIds.length][];
-        for (int i = 0; i < textImageResIds.length; i++) {
-            if (textImageResIds[i] == 0) {
+    private int[][] toResourceIds(int[] arrayResIds) {
+        int[][] resourceIds = new int[arrayResIds.length][];
+        for (int i = 0; i < arrayResIds.length; i++) {
+            if (arrayResIds[i] == 0) {
                 resourceIds[i] = new int[]{0, 0};
             } else {
                 // Uses the application context, so no caller context is needed; resources are read
                 // again on every call.
-                TypedArray typedArray = MyApplication.getAppContext().getResources().obtainTypedArray(textImageResIds[i]);
+                TypedArray typedArray = MyApplication.getAppContext().getResources().obtainTypedArray(arrayResIds[i]);
                 resourceIds[i] = new int[typedArray.length()];
 
                 for (int j = 0; j < typedArray.length(); j++) {
