@@ -30,7 +30,7 @@ public class ActionMotionControl implements MotionControlSpec {
 
     private String[][] names;
 
-    private int[][] valueIndices;
+    private int[][] textImageResIds;
 
     private int[][] actionIndices;
 
@@ -44,7 +44,7 @@ public class ActionMotionControl implements MotionControlSpec {
         // Without a gyroscope, roll actions are skipped, so their axes never appear.
         boolean hasGyroscope = SensorAvailability.hasGyroscope(MyApplication.getAppContext());
         // Decides which arrays are filled: with no effect entries only actionIndices is built;
-        // otherwise valueIndices and names are built. The other fields stay null and their getters
+        // otherwise textImageResIds and names are built. The other fields stay null and their getters
         // return null.
         boolean isNoEffect = hasNoEffectActions();
 
@@ -65,11 +65,11 @@ public class ActionMotionControl implements MotionControlSpec {
         if (isNoEffect) {
             // Row i of each array belongs to axes.get(i); the rows are built below in that order.
             actionIndices = new int[axes.size()][];
-            valueIndices = null;
+            textImageResIds = null;
             names = null;
         } else {
             actionIndices = null;
-            valueIndices = new int[axes.size()][];
+            textImageResIds = new int[axes.size()][];
             names = new String[axes.size()][];
         }
 
@@ -79,7 +79,7 @@ public class ActionMotionControl implements MotionControlSpec {
             }
         } else {
             for (int i = 0; i < axes.size(); i++) {
-                valueIndices[i] = collectActionIndices(axes.get(i));
+                textImageResIds[i] = collectActionIndices(axes.get(i));
                 names[i] = collectActionNames(axes.get(i));
             }
         }
@@ -192,7 +192,7 @@ public class ActionMotionControl implements MotionControlSpec {
 
     @Override
     public int[][] getTextImageResIds() {
-        return valueIndices;
+        return textImageResIds;
     }
 
     @Override
