@@ -32,7 +32,7 @@ public class ActionMotionControl implements MotionControlSpec {
 
     private int[][] textImageResIds;
 
-    private int[][] actionIndices;
+    private int[][] imageResIds;
 
     public ActionMotionControl(int functionId, ControlProfile function, List<ControlEntry> actions) {
         this.function = function;
@@ -43,7 +43,7 @@ public class ActionMotionControl implements MotionControlSpec {
 
         // Without a gyroscope, roll actions are skipped, so their axes never appear.
         boolean hasGyroscope = SensorAvailability.hasGyroscope(MyApplication.getAppContext());
-        // Decides which arrays are filled: with no effect entries only actionIndices is built;
+        // Decides which arrays are filled: with no effect entries only imageResIds is built;
         // otherwise textImageResIds and names are built. The other fields stay null and their getters
         // return null.
         boolean isNoEffect = hasNoEffectActions();
@@ -64,18 +64,18 @@ public class ActionMotionControl implements MotionControlSpec {
 
         if (isNoEffect) {
             // Row i of each array belongs to axes.get(i); the rows are built below in that order.
-            actionIndices = new int[axes.size()][];
+            imageResIds = new int[axes.size()][];
             textImageResIds = null;
             names = null;
         } else {
-            actionIndices = null;
+            imageResIds = null;
             textImageResIds = new int[axes.size()][];
             names = new String[axes.size()][];
         }
 
         if (isNoEffect) {
             for (int i = 0; i < axes.size(); i++) {
-                actionIndices[i] = collectActionIndices(axes.get(i));
+                imageResIds[i] = collectActionIndices(axes.get(i));
             }
         } else {
             for (int i = 0; i < axes.size(); i++) {
@@ -218,7 +218,7 @@ public class ActionMotionControl implements MotionControlSpec {
 
     @Override
     public int[][] getImageResIds() {
-        return actionIndices;
+        return imageResIds;
     }
 
     @Override
