@@ -75,11 +75,11 @@ public class ActionMotionControl implements MotionControlSpec {
 
         if (isNoEffect) {
             for (int i = 0; i < axes.size(); i++) {
-                imageResIds[i] = collectActionIndices(axes.get(i));
+                imageResIds[i] = collectActionResIds(axes.get(i));
             }
         } else {
             for (int i = 0; i < axes.size(); i++) {
-                textImageResIds[i] = collectActionIndices(axes.get(i));
+                textImageResIds[i] = collectActionResIds(axes.get(i));
                 names[i] = collectActionNames(axes.get(i));
             }
         }
@@ -89,8 +89,8 @@ public class ActionMotionControl implements MotionControlSpec {
      * One value per entry on this axis, in list order. Unknown action codes become 0, so positions
      * stay aligned with collectActionNames.
      */
-    private int[] collectActionIndices(MotionAxis axis) {
-        List<Integer> actionIndices = new ArrayList<>();
+    private int[] collectActionResIds(MotionAxis axis) {
+        List<Integer> resIds = new ArrayList<>();
 
         for (ControlEntry entry : actions) {
             MotionActionType action = MotionActionType.fromActionType(entry.getActionType());
@@ -98,24 +98,24 @@ public class ActionMotionControl implements MotionControlSpec {
                 if (action.getAxis(function.getOrientation()) == axis) {
                     MotionAction actionCode = MotionAction.fromCode(entry.getActionCode());
                     if (actionCode != null) {
-                        actionIndices.add(actionCode.getResId());
+                        resIds.add(actionCode.getResId());
                     } else {
-                        actionIndices.add(0);
+                        resIds.add(0);
                     }
                 }
             }
         }
 
-        int[] items = new int[actionIndices.size()];
-        for (int j = 0; j < actionIndices.size(); j++) {
-            items[j] = actionIndices.get(j);
+        int[] items = new int[resIds.size()];
+        for (int j = 0; j < resIds.size(); j++) {
+            items[j] = resIds.get(j);
         }
         return items;
     }
 
     /**
      * An empty string stands in for each entry that is not an effect. This keeps index j here
-     * matching index j of collectActionIndices for the same axis.
+     * matching index j of collectActionResIds for the same axis.
      */
     private String[] collectActionNames(MotionAxis axis) {
         List<String> list = new ArrayList<>();
