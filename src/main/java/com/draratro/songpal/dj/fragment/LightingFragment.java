@@ -308,7 +308,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
                 this.applyLightingMode(index, get1BitColorIndex(lightingPattern.getSelectability()), ColorType.RGB_1BIT_COLOR);
                 break;
             case RGB_FULL_COLOR:
-                this.applyLightingMode(index, getFullColorIndex(lightingPattern.getSelectability()), ColorType.RGB_FULL_COLOR);
+                this.applyLightingMode(index, getFullColorMode(lightingPattern.getSelectability()), ColorType.RGB_FULL_COLOR);
                 break;
             case GB_1BIT_COLOR:
                 this.applyLightingMode(index, get1BitColorIndex(lightingPattern.getSelectability()), ColorType.GB_1BIT_COLOR);
@@ -758,7 +758,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
                 applyLightingMode(index, get1BitColorIndex(lightingPattern.getSelectability()), ColorType.RGB_1BIT_COLOR);
                 break;
             case RGB_FULL_COLOR: // RGBFullColor
-                applyLightingMode(index, getFullColorIndex(lightingPattern.getSelectability()), ColorType.RGB_FULL_COLOR);
+                applyLightingMode(index, getFullColorMode(lightingPattern.getSelectability()), ColorType.RGB_FULL_COLOR);
                 break;
             case GB_1BIT_COLOR: // GB1Bit
                 applyLightingMode(index, get1BitColorIndex(lightingPattern.getSelectability()), ColorType.GB_1BIT_COLOR);
@@ -1094,7 +1094,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
      * anything else gives 1. Modes 0 and 1 pick rgbFullColorPad; modes 2 and 3 pick
      * rgbFullColorPadAlt.
      */
-    private int getFullColorIndex(ColorSelectability colorSelect) {
+    private int getFullColorMode(ColorSelectability colorSelect) {
         int mode = 1;
         switch (colorSelect) {
             case COLOR_SELECTABLE_H_ON_V_WITHOUT: {
