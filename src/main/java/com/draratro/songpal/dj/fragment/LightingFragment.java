@@ -305,16 +305,16 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
         ColorDescriptor lightingPattern = lightingPatterns.get(index - 1);
         switch (lightingPattern.getColorType()) {
             case RGB_1BIT_COLOR:
-                this.applyLightingMode(index, get1BitColorIndex(lightingPattern.getSelectability()), ColorType.RGB_1BIT_COLOR);
+                this.applyLightingMode(index, get1BitColorMode(lightingPattern.getSelectability()), ColorType.RGB_1BIT_COLOR);
                 break;
             case RGB_FULL_COLOR:
                 this.applyLightingMode(index, getFullColorMode(lightingPattern.getSelectability()), ColorType.RGB_FULL_COLOR);
                 break;
             case GB_1BIT_COLOR:
-                this.applyLightingMode(index, get1BitColorIndex(lightingPattern.getSelectability()), ColorType.GB_1BIT_COLOR);
+                this.applyLightingMode(index, get1BitColorMode(lightingPattern.getSelectability()), ColorType.GB_1BIT_COLOR);
                 break;
             case SBB_1BIT_COLOR:
-                this.applyLightingMode(index, get1BitColorIndex(lightingPattern.getSelectability()), ColorType.SBB_1BIT_COLOR);
+                this.applyLightingMode(index, get1BitColorMode(lightingPattern.getSelectability()), ColorType.SBB_1BIT_COLOR);
                 break;
         }
 
@@ -755,16 +755,16 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
         ColorDescriptor lightingPattern = lightingPatterns.get(index - 1);
         switch (lightingPattern.getColorType()) {
             case RGB_1BIT_COLOR: // RGB1Bit
-                applyLightingMode(index, get1BitColorIndex(lightingPattern.getSelectability()), ColorType.RGB_1BIT_COLOR);
+                applyLightingMode(index, get1BitColorMode(lightingPattern.getSelectability()), ColorType.RGB_1BIT_COLOR);
                 break;
             case RGB_FULL_COLOR: // RGBFullColor
                 applyLightingMode(index, getFullColorMode(lightingPattern.getSelectability()), ColorType.RGB_FULL_COLOR);
                 break;
             case GB_1BIT_COLOR: // GB1Bit
-                applyLightingMode(index, get1BitColorIndex(lightingPattern.getSelectability()), ColorType.GB_1BIT_COLOR);
+                applyLightingMode(index, get1BitColorMode(lightingPattern.getSelectability()), ColorType.GB_1BIT_COLOR);
                 break;
             case SBB_1BIT_COLOR: // SBB1Bit
-                applyLightingMode(index, get1BitColorIndex(lightingPattern.getSelectability()), ColorType.SBB_1BIT_COLOR);
+                applyLightingMode(index, get1BitColorMode(lightingPattern.getSelectability()), ColorType.SBB_1BIT_COLOR);
                 break;
         }
     }
@@ -1135,7 +1135,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
      * "without" gives 6, "with" gives 7, and anything else gives 5. Modes 4 and 5 pick the manual
      * pad; modes 6 and 7 pick the animation pad.
      */
-    private int get1BitColorIndex(ColorSelectability colorSelect) {
+    private int get1BitColorMode(ColorSelectability colorSelect) {
         int mode = 5;
         switch (colorSelect) {
             case COLOR_SELECTABLE_H_ON_V_WITH: {
