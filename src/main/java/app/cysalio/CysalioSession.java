@@ -196,8 +196,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onStart() {
-        deviceController.start();
+    public void requestLightCurrentType() {
+        deviceController.requestLightCurrentType();
     }
 
     @Override

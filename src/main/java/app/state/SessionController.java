@@ -171,7 +171,7 @@ public class SessionController {
     }
 
     /** Lighting: asks for the lighting type in use. */
-    public void start() {
+    public void requestLightCurrentType() {
         send(new GetLightCurrentType());
     }
 

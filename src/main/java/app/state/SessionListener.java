@@ -80,7 +80,7 @@ public interface SessionListener {
 
     void onFinish();
 
-    void onStart();
+    void requestLightCurrentType();
 
     void onCancel();
 

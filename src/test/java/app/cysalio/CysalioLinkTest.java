@@ -222,7 +222,7 @@ public class CysalioLinkTest {
     public void lightingTypeIsSetAndATouchCarriesItsColour() throws Exception {
         connect();
         session.onProgress(1);
-        session.onStart();
+        session.requestLightCurrentType();
         await(() -> DeviceManager.getInstance().getLightingState().getMode() == 1);
         session.onPlaybackChanged(1, TouchPadOperation.DOWN, -50, 50, 255, 0, 128);
         assertArrayEquals(new byte[] {0x43, 1, 1, -50, 50, -1, 0, -128}, speaker.await(0x43, 2000));

@@ -1210,14 +1210,13 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
                 lightingController.bind();
             }
 
-            // Lighting control is not restarted when the restored state reports an orientation
-            // change and getRequestCurrentType() is false. In every other case it starts, and both flags
-            // are cleared so the next resume starts it again.
+            // The lighting type in use is not asked for when the restored state reports an orientation
+            // change and getRequestCurrentType() is false. In every other case it is, and both flags
+            // are cleared so the next resume asks again.
             if (!stateHelper.getRequestCurrentType() && stateHelper.getChangeOrientation()) {
                 // do nothing
             } else {
-                // ランプ点灯制御開始
-                deviceService.onStart();
+                deviceService.requestLightCurrentType();
 
                 stateHelper.setRequestCurrentType(false);
                 stateHelper.setChangeOrientation(false);
