@@ -191,8 +191,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onStop() {
-        deviceController.stop();
+    public void requestKaraokeRanking() {
+        deviceController.requestKaraokeRanking();
     }
 
     @Override

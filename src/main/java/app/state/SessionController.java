@@ -166,7 +166,7 @@ public class SessionController {
     }
 
     /** Karaoke: asks for the ranking board. */
-    public void stop() {
+    public void requestKaraokeRanking() {
         send(new KaraokeGetRankingInformation());
     }
 

@@ -76,7 +76,7 @@ public interface SessionListener {
 
     void onError(int position);
 
-    void onStop();
+    void requestKaraokeRanking();
 
     void onFinish();
 

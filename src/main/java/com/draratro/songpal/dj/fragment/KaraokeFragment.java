@@ -516,7 +516,7 @@ public class KaraokeFragment extends BaseFragment implements
         if(rankingData == null) {
             analytics.onUpdate(UiEvent.KARAOKE_RANKING);
             showWaitingDialogOnUi();
-            deviceService.onStop();
+            deviceService.requestKaraokeRanking();
         } else {
             showRanking();
         }
