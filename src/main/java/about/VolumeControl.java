@@ -79,7 +79,7 @@ public class VolumeControl
 
          Logger2.debug(TAG,"demo : mCurrentVolume="+currentVolume+" mMaxVolume="+maxVolume);
 
-         audioController.onPresetUpdated(SetCurrentVolume.VolumeDirection.VOL_UP,currentVolume);
+         audioController.setCurrentVolume(SetCurrentVolume.VolumeDirection.VOL_UP,currentVolume);
        }
        else
        {
@@ -92,7 +92,7 @@ public class VolumeControl
            currentVolume-=1;
          }
 
-         audioController.onPresetUpdated(SetCurrentVolume.VolumeDirection.VOL_DOWN,currentVolume);
+         audioController.setCurrentVolume(SetCurrentVolume.VolumeDirection.VOL_DOWN,currentVolume);
        }
 
        // Logged on every step, including steps that hit a limit and leave the level unchanged.

@@ -176,8 +176,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onPresetUpdated(SetCurrentVolume.VolumeDirection volume, int timbreId) {
-        deviceController.presetUpdated(volume, timbreId);
+    public void setCurrentVolume(SetCurrentVolume.VolumeDirection volume, int timbreId) {
+        deviceController.setCurrentVolume(volume, timbreId);
     }
 
     @Override

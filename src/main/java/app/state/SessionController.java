@@ -141,7 +141,7 @@ public class SessionController {
     }
 
     /** Turns the volume up or down by the given steps. */
-    public void presetUpdated(SetCurrentVolume.VolumeDirection direction, int volume) {
+    public void setCurrentVolume(SetCurrentVolume.VolumeDirection direction, int volume) {
         SetCurrentVolume command = new SetCurrentVolume();
         command.setDirection(direction);
         command.setVolume(volume);

@@ -56,7 +56,7 @@ public interface SessionListener {
 
     void onItemAdded(int effect, ButtonOperation command);
 
-    void onPresetUpdated(SetCurrentVolume.VolumeDirection channel, int controlId);
+    void setCurrentVolume(SetCurrentVolume.VolumeDirection channel, int controlId);
 
     void onEffectChanged(ControlId id, int index);
 

@@ -194,7 +194,7 @@ public class CysalioLinkTest {
         List<Object> volumes = new ArrayList<>();
         Observer observer = (o, value) -> volumes.add(value);
         DeviceManager.getInstance().getConnection().addObserver(observer);
-        session.onPresetUpdated(SetCurrentVolume.VolumeDirection.VOL_UP, 11);
+        session.setCurrentVolume(SetCurrentVolume.VolumeDirection.VOL_UP, 11);
         await(() -> volumes.contains(11));
         speaker.pushVolume(5);
         session.requestVolumeState();
