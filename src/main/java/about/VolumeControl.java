@@ -432,7 +432,7 @@ public class VolumeControl
       */
      public void refreshSettings()
      {
-       audioController.onRefresh();
+       audioController.requestCurrentVolume();
      }
 
      public void changeVolume(int button)

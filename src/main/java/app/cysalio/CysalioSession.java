@@ -123,7 +123,7 @@ public class CysalioSession implements SessionListener {
     }
 
     public void requestVolumeState() {
-        deviceController.refresh();
+        deviceController.requestCurrentVolume();
     }
 
     /**
@@ -146,8 +146,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onRefresh() {
-        deviceController.refresh();
+    public void requestCurrentVolume() {
+        deviceController.requestCurrentVolume();
     }
 
     @Override

@@ -100,7 +100,7 @@ public class SessionController {
     }
 
     /** Asks for the volume. */
-    public void refresh() {
+    public void requestCurrentVolume() {
         send(new CommonGetCurrentVolCommand());
     }
 

@@ -92,7 +92,7 @@ public interface SessionListener {
 
     void requestDjEqSetting();
 
-    void onRefresh();
+    void requestCurrentVolume();
 
     void onDisconnected();
 }
