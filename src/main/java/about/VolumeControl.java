@@ -445,6 +445,6 @@ public class VolumeControl
       */
      public void initVolumeObserver()
      {
-       volumeObserver=new ObserverRegistrar(this,ExecutorProvider.getExecutor(),DeviceManager.getInstance().getConnection());
+       volumeObserver=new ObserverRegistrar(this,ExecutorProvider.getExecutor(),DeviceManager.getInstance().getVolumeModel());
      }
    }

@@ -102,9 +102,9 @@ public class CommandHandler implements MessageListener {
         PlaylistObservable karaoke = models.getKaraokeModel();
         PartyObservable voice = models.getVoiceCommands();
         if (p instanceof CurrentVolumeResponse) {
-            models.getConnection().setValue(((CurrentVolumeResponse) p).getVolume());
+            models.getVolumeModel().setValue(((CurrentVolumeResponse) p).getVolume());
         } else if (p instanceof CommonCmdCurrentVolCommand) {
-            models.getConnection().setValue(((CommonCmdCurrentVolCommand) p).getCurrentVol());
+            models.getVolumeModel().setValue(((CommonCmdCurrentVolCommand) p).getCurrentVol());
         } else if (p instanceof RetDjctrlCurrentType) {
             models.getEffectModel().updateCurrentIndex(((RetDjctrlCurrentType) p).getCurrentType());
         } else if (p instanceof RetDjctrlEqSetting) {

@@ -18,7 +18,7 @@ public final class DeviceManager {
     private final PartyObservable voiceCommands = new PartyObservable();
     private final PartyStatusManager device = new PartyStatusManager();
     private final ErrorStatus errorStatus = new ErrorStatus();
-    private final CounterModel connection = new CounterModel();
+    private final CounterModel volumeModel = new CounterModel();
     private final ModeRepository modeRepository = new ModeRepository();
 
     private DeviceManager() {
@@ -63,8 +63,8 @@ public final class DeviceManager {
     }
 
     /** The speaker's volume. */
-    public CounterModel getConnection() {
-        return connection;
+    public CounterModel getVolumeModel() {
+        return volumeModel;
     }
 
     /** Motion control modes and the speaker's active features. */
@@ -81,7 +81,7 @@ public final class DeviceManager {
         voiceCommands.clearCommands();
         device.reset();
         errorStatus.clearErrorInfo();
-        connection.reset();
+        volumeModel.reset();
         modeRepository.reset();
     }
 }

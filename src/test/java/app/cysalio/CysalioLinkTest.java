@@ -193,13 +193,13 @@ public class CysalioLinkTest {
         connect();
         List<Object> volumes = new ArrayList<>();
         Observer observer = (o, value) -> volumes.add(value);
-        DeviceManager.getInstance().getConnection().addObserver(observer);
+        DeviceManager.getInstance().getVolumeModel().addObserver(observer);
         session.setCurrentVolume(SetCurrentVolume.VolumeDirection.VOL_UP, 11);
         await(() -> volumes.contains(11));
         speaker.pushVolume(5);
         session.requestVolumeState();
         await(() -> volumes.size() == 3 && volumes.get(2).equals(5));
-        DeviceManager.getInstance().getConnection().deleteObserver(observer);
+        DeviceManager.getInstance().getVolumeModel().deleteObserver(observer);
     }
 
     @Test
