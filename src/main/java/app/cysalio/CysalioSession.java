@@ -272,8 +272,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onDismiss() {
-        deviceController.dismiss();
+    public void requestKaraokeActiveType() {
+        deviceController.requestKaraokeActiveType();
     }
 
     @Override

@@ -281,7 +281,7 @@ public class SessionController {
     }
 
     /** Karaoke: asks for the controls in use. */
-    public void dismiss() {
+    public void requestKaraokeActiveType() {
         send(new KaraokeGetActiveTypeCommand());
     }
 

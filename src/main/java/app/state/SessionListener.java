@@ -24,7 +24,7 @@ import java.util.List;
 public interface SessionListener {
     void onNameChanged(String name);
 
-    void onDismiss();
+    void requestKaraokeActiveType();
 
     void onEffectApplied(ControlId id, int index);
 

@@ -231,7 +231,7 @@ public class CysalioLinkTest {
     @Test
     public void karaokeControlsSettingsAndRankingComeBackFromTheSpeaker() throws Exception {
         connect();
-        session.onDismiss();
+        session.requestKaraokeActiveType();
         session.onEffectChanged(ControlId.SCORE_CONTROL, 1);
         await(() -> DeviceManager.getInstance().getKaraokeModel().getControl(ControlId.SCORE_CONTROL) != null);
         assertEquals(1, DeviceManager.getInstance().getKaraokeModel().getControl(ControlId.SCORE_CONTROL).getValue());

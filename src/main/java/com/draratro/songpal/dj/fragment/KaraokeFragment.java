@@ -999,7 +999,7 @@ public class KaraokeFragment extends BaseFragment implements
         karaokeController.start();
         if(isResumed()) {
             if(isKaraokeAllowed) {
-                deviceService.onDismiss();
+                deviceService.requestKaraokeActiveType();
             }
         }
     }
