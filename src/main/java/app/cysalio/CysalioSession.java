@@ -161,8 +161,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onFinish() {
-        deviceController.finish();
+    public void requestTaikoScore() {
+        deviceController.requestTaikoScore();
     }
 
     @Override

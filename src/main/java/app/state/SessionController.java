@@ -121,7 +121,7 @@ public class SessionController {
     }
 
     /** Taiko: asks for the score board. */
-    public void finish() {
+    public void requestTaikoScore() {
         send(new TaikoGetScore());
     }
 

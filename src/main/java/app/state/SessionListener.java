@@ -78,7 +78,7 @@ public interface SessionListener {
 
     void requestKaraokeRanking();
 
-    void onFinish();
+    void requestTaikoScore();
 
     void requestLightCurrentType();
 

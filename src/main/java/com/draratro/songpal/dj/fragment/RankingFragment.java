@@ -532,7 +532,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
             case INITIAL_RANKING:
                 // The first display waits for the device's list. onStatus then calls
                 // showInitialRanking.
-                deviceService.onFinish();
+                deviceService.requestTaikoScore();
                 break;
             // Reached only after onPause has already sent GAME_STOP, so the interrupted game is
             // reported as over instead of resuming the countdown.
