@@ -257,8 +257,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onEffectRemoved(ControlId control) {
-        deviceController.effectRemoved(control);
+    public void requestKaraokeTypeSetting(ControlId control) {
+        deviceController.requestKaraokeTypeSetting(control);
     }
 
     @Override

@@ -255,7 +255,7 @@ public class SessionController {
     }
 
     /** Karaoke: asks for a control's setting. */
-    public void effectRemoved(ControlId control) {
+    public void requestKaraokeTypeSetting(ControlId control) {
         KaraokeGetTypeSetting command = new KaraokeGetTypeSetting();
         command.setSettingType(control);
         send(command);

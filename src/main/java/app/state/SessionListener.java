@@ -36,7 +36,7 @@ public interface SessionListener {
      */
     void onSequenceChanged(int effect, TouchPadOperation action, int setId, int cueNo);
 
-    void onEffectRemoved(ControlId id);
+    void requestKaraokeTypeSetting(ControlId id);
 
     void onEffectMoved(ControlId id, TouchPadOperation action, int tier, int type);
 

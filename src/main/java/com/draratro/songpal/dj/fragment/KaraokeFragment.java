@@ -1089,7 +1089,7 @@ public class KaraokeFragment extends BaseFragment implements
                 if(controlState.getCategory() != ControlCategory.MULTI_PURPOSE_CONTROL_PAD
                         && controlState.getCategory() != ControlCategory.SCORE_INDICATION)
                 {
-                    deviceService.onEffectRemoved(controlId);
+                    deviceService.requestKaraokeTypeSetting(controlId);
                 }
             } else {
                 // The selected control is no longer available, so hide the slider.
@@ -1838,16 +1838,16 @@ public class KaraokeFragment extends BaseFragment implements
                     djSlider.bindSlider(spec, entry.value);
                 }
 
-                deviceService.onEffectRemoved(entry.control);
+                deviceService.requestKaraokeTypeSetting(entry.control);
 
                 // The vocal slider also depends on the guide, and the voice changer slider on
                 // every listed changer control, so each of them gets the same call.
                 if(selected == ControlId.VOCAL_BUTTON_VOCAL_FADER) {
-                    deviceService.onEffectRemoved(ControlId.VOCAL_BUTTON_VOCAL_GUIDE);
+                    deviceService.requestKaraokeTypeSetting(ControlId.VOCAL_BUTTON_VOCAL_GUIDE);
                 } else if(selected == ControlId.VOICE_CHANGER_BUTTON_MUNCHKIN) {
                     for(ControlId controlId : voiceChangerControls) {
                         if(controlId != ControlId.VOICE_CHANGER_BUTTON_MUNCHKIN) {
-                            deviceService.onEffectRemoved(controlId);
+                            deviceService.requestKaraokeTypeSetting(controlId);
                         }
                     }
                 }
