@@ -211,8 +211,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onConnected() {
-        deviceController.connected();
+    public void requestLvcCategories() {
+        deviceController.requestLvcCategories();
     }
 
     @Override

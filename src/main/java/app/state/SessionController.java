@@ -192,7 +192,7 @@ public class SessionController {
     }
 
     /** Voice control: asks for the command categories. */
-    public void connected() {
+    public void requestLvcCategories() {
         LvcGetCommandInformation command = new LvcGetCommandInformation();
         command.setInfoType(CommandInformationType.CATEGORIES);
         send(command);
@@ -216,7 +216,7 @@ public class SessionController {
     /** Voice control: forgets the commands and asks for the categories again. */
     public void disconnected() {
         DeviceManager.getInstance().getVoiceCommands().clearCommands();
-        connected();
+        requestLvcCategories();
     }
 
     /** Restarts the speaker's audio. */

@@ -84,7 +84,7 @@ public interface SessionListener {
 
     void onCancel();
 
-    void onConnected();
+    void requestLvcCategories();
 
     void onMessage(int id, String time);
 

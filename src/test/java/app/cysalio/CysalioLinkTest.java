@@ -248,7 +248,7 @@ public class CysalioLinkTest {
         List<Object> results = new ArrayList<>();
         Observer observer = (o, message) -> results.add(message);
         voice.addObserver(observer);
-        session.onConnected();
+        session.requestLvcCategories();
         await(() -> voice.getCategories().size() == 2);
         session.onChannelChanged(SupportCategoryType.VOLUME);
         await(() -> voice.getCommandMap().containsKey(SupportCategoryType.VOLUME));

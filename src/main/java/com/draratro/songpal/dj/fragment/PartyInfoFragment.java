@@ -708,7 +708,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
             speechController.register();
         }
 
-        deviceService.onConnected();
+        deviceService.requestLvcCategories();
     }
 
     @Override
