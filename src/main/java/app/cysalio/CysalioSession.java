@@ -231,8 +231,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onRetry() {
-        deviceController.retry();
+    public void restartAudioDevice() {
+        deviceController.restartAudioDevice();
     }
 
     @Override

@@ -220,7 +220,7 @@ public class SessionController {
     }
 
     /** Restarts the speaker's audio. */
-    public void retry() {
+    public void restartAudioDevice() {
         send(new CommonRestartAudioDevice());
     }
 

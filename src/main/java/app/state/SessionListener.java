@@ -88,7 +88,7 @@ public interface SessionListener {
 
     void onMessage(int id, String time);
 
-    void onRetry();
+    void restartAudioDevice();
 
     void requestDjEqSetting();
 

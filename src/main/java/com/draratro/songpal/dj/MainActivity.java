@@ -1530,7 +1530,7 @@ public class MainActivity extends AppCompatActivity implements
 				}
 			}
 		});
-		((MyApplication) getApplication()).getPlaybackSettings().getController().retry();
+		((MyApplication) getApplication()).getPlaybackSettings().getController().restartAudioDevice();
 	}
 
 
