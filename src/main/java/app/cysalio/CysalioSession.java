@@ -141,8 +141,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onSelectTab(int tab) {
-        deviceController.selectTab(tab);
+    public void setDjCurrentType(int tab) {
+        deviceController.setDjCurrentType(tab);
     }
 
     @Override

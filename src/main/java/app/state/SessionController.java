@@ -93,7 +93,7 @@ public class SessionController {
     }
 
     /** DJ control: chooses an effect type, 0 for none. */
-    public void selectTab(int type) {
+    public void setDjCurrentType(int type) {
         DjCtrlSetCurrentCommand command = new DjCtrlSetCurrentCommand();
         command.setCurrentType(type);
         send(command);

@@ -70,7 +70,7 @@ public interface SessionListener {
 
     void onUpdateState(OperationType operationType);
 
-    void onSelectTab(int position);
+    void setDjCurrentType(int position);
 
     void onDeviceStateChanged(int state);
 

@@ -208,7 +208,7 @@ public class CysalioLinkTest {
         List<Object> eqEvents = new ArrayList<>();
         Observer observer = (o, event) -> eqEvents.add(event);
         DeviceManager.getInstance().getEffectModel().addObserver(observer);
-        session.onSelectTab(2);
+        session.setDjCurrentType(2);
         session.onSelectionChanged(Arrays.asList(1, 2, 3));
         session.requestDjCurrentType();
         session.requestDjEqSetting();

@@ -1005,7 +1005,7 @@ public class DjControlFragment extends BaseFragment
                 DeviceManager.getInstance().getEffectModel().setCurrentIndex(id);
                 updateListSelection(secondIndex);
                 showEffectOrSampler(id, entry.getType());
-                deviceService.onSelectTab(id);
+                deviceService.setDjCurrentType(id);
                 hideBackground();
                 break;
             case EQUALIZER:
@@ -1015,7 +1015,7 @@ public class DjControlFragment extends BaseFragment
                 DeviceManager.getInstance().getEffectModel().setCurrentIndex(id);
                 updateListSelection(secondIndex);
                 showEqualizerList(id);
-                deviceService.onSelectTab(id);
+                deviceService.setDjCurrentType(id);
                 // Equalizer values are requested after the slot is selected on the device.
                 deviceService.requestDjEqSetting();
                 hideBackground();
@@ -1027,7 +1027,7 @@ public class DjControlFragment extends BaseFragment
                 ((ButtonListAdapter) bottomHorizontalList.getAdapter()).tag = effectiveId;
                 updateListSelection(secondIndex);
                 showBackground();
-                deviceService.onSelectTab(0);
+                deviceService.setDjCurrentType(0);
                 break;
         }
     }
@@ -1054,7 +1054,7 @@ public class DjControlFragment extends BaseFragment
             DeviceManager.getInstance().getEffectModel().setCurrentIndex(id);
             updateListSelection(secondIndex);
             showEffectOrSampler(id, entry.getType());
-            deviceService.onSelectTab(id);
+            deviceService.setDjCurrentType(id);
         }
         hideBackground();
     }
@@ -1069,7 +1069,7 @@ public class DjControlFragment extends BaseFragment
 
         DeviceManager.getInstance().getEffectModel().setCurrentIndex(selectedIndex);
         selectOff();
-        deviceService.onSelectTab(0);
+        deviceService.setDjCurrentType(0);
     }
 
     // ******************************************
