@@ -282,8 +282,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onCancel() {
-        deviceController.cancel();
+    public void clearTaikoScore() {
+        deviceController.clearTaikoScore();
     }
 
     @Override

@@ -293,7 +293,7 @@ public class SessionController {
     }
 
     /** Taiko: clears the score board. */
-    public void cancel() {
+    public void clearTaikoScore() {
         TaikoSetScore command = new TaikoSetScore();
         command.clearScore();
         send(command);

@@ -82,7 +82,7 @@ public interface SessionListener {
 
     void requestLightCurrentType();
 
-    void onCancel();
+    void clearTaikoScore();
 
     void requestLvcCategories();
 

@@ -769,7 +769,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
                 break;
             case 1:
                 eventLogger.sendUiEvent(UiEvent.TAIKO_RESET_SCORE_OK);
-                deviceService.onCancel();
+                deviceService.clearTaikoScore();
                 break;
             case 2:
                 eventLogger.sendUiEvent(UiEvent.TAIKO_GAME_STOP_OK);
