@@ -461,7 +461,7 @@ public final class CommandInitializer implements MessageListener {
             notify.putStatus(PartyAttributeType.BONUS_FUNCTION_STATUS, session.isVerified());
             send(notify);
         }
-        controller.deviceStateChanged(0);
+        controller.setMotionStatus(0);
         state.setActive(true);
         factory.createWith(device).onConnected();
         listener.onStop();

@@ -186,8 +186,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onDeviceStateChanged(int status) {
-        deviceController.deviceStateChanged(status);
+    public void setMotionStatus(int status) {
+        deviceController.setMotionStatus(status);
     }
 
     @Override

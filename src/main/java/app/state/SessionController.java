@@ -159,7 +159,7 @@ public class SessionController {
     }
 
     /** Motion control: the motion function in use, 0 when none. */
-    public void deviceStateChanged(int status) {
+    public void setMotionStatus(int status) {
         SetMotionStatus command = new SetMotionStatus();
         command.setStatus(status);
         send(command);

@@ -72,7 +72,7 @@ public interface SessionListener {
 
     void setDjCurrentType(int position);
 
-    void onDeviceStateChanged(int state);
+    void setMotionStatus(int state);
 
     void onError(int position);
 

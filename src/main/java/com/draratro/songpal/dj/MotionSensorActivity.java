@@ -525,7 +525,7 @@ public class MotionSensorActivity extends AppCompatActivity implements PartyKing
         Logger2.d(TAG, "onPause()");
 
         // Reports NO_USE to the controller before the observer added in onResume is removed.
-        if (deviceController != null) deviceController.onDeviceStateChanged(DeviceType.NO_USE.getCode());
+        if (deviceController != null) deviceController.setMotionStatus(DeviceType.NO_USE.getCode());
         DeviceManager.getInstance().getDevice().deleteObserver(deviceObserver);
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(disconnectionReceiver);

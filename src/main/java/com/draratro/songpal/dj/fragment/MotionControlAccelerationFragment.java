@@ -136,7 +136,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
         if (deviceService != null) {
             // The device state is the category id plus one, e.g. category 0 is sent as 1.
             // onServiceConnectedAndResumed uses the same offset.
-            deviceService.onDeviceStateChanged(current.getCategoryId() + 1);
+            deviceService.setMotionStatus(current.getCategoryId() + 1);
         }
         Context context = MyApplication.getAppContext();
         MotionTypeWidget.bind(motionTypeWidget, current, context);
@@ -352,7 +352,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
             if (checkedPosition >= 0) {
                 topListView.setSelectionInList(checkedPosition);
             }
-            deviceService.onDeviceStateChanged(motionSpec.getCategoryId() + 1);
+            deviceService.setMotionStatus(motionSpec.getCategoryId() + 1);
         }
     }
 

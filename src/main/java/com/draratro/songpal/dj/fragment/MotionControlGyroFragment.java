@@ -150,7 +150,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
         if (deviceService != null) {
             // The device state is the category id plus one, e.g. category 0 is sent as 1. The same
             // offset is used in onServiceConnectedAndResumed.
-            deviceService.onDeviceStateChanged(current.getCategoryId() + 1);
+            deviceService.setMotionStatus(current.getCategoryId() + 1);
         }
         Context context = MyApplication.getAppContext();
         MotionTypeWidget.bind(motionTypeWidget, current, context);
@@ -356,7 +356,7 @@ public final class MotionControlGyroFragment extends BaseFragment implements Rot
             if (checkedPosition >= 0) {
                 topListView.setSelectionInList(checkedPosition);
             }
-            deviceService.onDeviceStateChanged(motionSpec.getCategoryId() + 1);
+            deviceService.setMotionStatus(motionSpec.getCategoryId() + 1);
         }
     }
 
