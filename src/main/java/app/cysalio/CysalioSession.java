@@ -151,8 +151,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onUpdateState(OperationType operationType) {
-        deviceController.updateState(operationType);
+    public void setLvcOperationStatus(OperationType operationType) {
+        deviceController.setLvcOperationStatus(operationType);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class SessionController {
     }
 
     /** Voice control: starts or stops voice input on the speaker. */
-    public void updateState(OperationType operationType) {
+    public void setLvcOperationStatus(OperationType operationType) {
         SetLvcOperationStatus command = new SetLvcOperationStatus();
         command.setStatus(operationType.getCode());
         send(command);

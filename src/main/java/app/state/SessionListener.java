@@ -68,7 +68,7 @@ public interface SessionListener {
 
     void onWarning(int position);
 
-    void onUpdateState(OperationType operationType);
+    void setLvcOperationStatus(OperationType operationType);
 
     void setDjCurrentType(int position);
 

@@ -464,7 +464,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
 
         Logger2.i(TAG7, "send Operation Start");
         resetMicState();
-        deviceService.onUpdateState(OperationType.START);
+        deviceService.setLvcOperationStatus(OperationType.START);
     }
 
     private void onCategorySelected(final AdapterView<?> adapter, final View view, final int position, final long id) {
@@ -622,7 +622,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
 
             resetMicState();
 
-            deviceService.onUpdateState(OperationType.START);
+            deviceService.setLvcOperationStatus(OperationType.START);
         }
     }
 
@@ -774,7 +774,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
                     if (speechRecognizerHelper.isListening()) {
                         Logger2.i(TAG7, "Send Operation Stop, because Speech Recognizer is already started ");
                         resetMicState();
-                        deviceService.onUpdateState(OperationType.STOP);
+                        deviceService.setLvcOperationStatus(OperationType.STOP);
                     } else {
                         speechRecognizerHelper.startListening(DeviceManager.getInstance().getVoiceCommands().getLanguage());
                     }
@@ -915,7 +915,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
         }
         Logger2.i(TAG7, "send Operation Stop");
         resetMicState();
-        deviceService.onUpdateState(OperationType.STOP);
+        deviceService.setLvcOperationStatus(OperationType.STOP);
     }
 
     @Override

@@ -458,7 +458,7 @@ public class LVCVoiceInputActivity extends AppCompatActivity
 
         if (voiceClient != null) {
             Logger2.debug(TAG, "send Operation Stop");
-            voiceClient.onUpdateState(OperationType.STOP);
+            voiceClient.setLvcOperationStatus(OperationType.STOP);
         }
     }
 
@@ -504,7 +504,7 @@ public class LVCVoiceInputActivity extends AppCompatActivity
                 if (status == OperationType.START) {
                     if (speechRecognizer.isListening()) {
                         Logger2.debug(TAG, "Send Operation Stop, because Speech Recognizer is already started ");
-                        voiceClient.onUpdateState(OperationType.STOP);
+                        voiceClient.setLvcOperationStatus(OperationType.STOP);
                     } else {
                         speechRecognizer.startListening(DeviceManager.getInstance().getVoiceCommands().getLanguage());
                     }
@@ -574,7 +574,7 @@ public class LVCVoiceInputActivity extends AppCompatActivity
         // The recognizer must exist before START goes out, because the START success reply uses
         // it.
         speechRecognizer = new VoiceInput(getApplicationContext(), this);
-        voiceClient.onUpdateState(OperationType.START);
+        voiceClient.setLvcOperationStatus(OperationType.START);
     }
 
     @Override
