@@ -201,8 +201,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onSessionUpdated(LvcLanguage language) {
-        deviceController.sessionUpdated(language);
+    public void setLvcLanguage(LvcLanguage language) {
+        deviceController.setLvcLanguage(language);
     }
 
     @Override

@@ -176,7 +176,7 @@ public class SessionController {
     }
 
     /** Voice control: sets the language of the speaker's voice commands. */
-    public void sessionUpdated(LvcLanguage language) {
+    public void setLvcLanguage(LvcLanguage language) {
         CommandLanguageSetRequest command = new CommandLanguageSetRequest();
         command.setLanguage(language);
         send(command);

@@ -40,7 +40,7 @@ public interface SessionListener {
 
     void onEffectMoved(ControlId id, TouchPadOperation action, int tier, int type);
 
-    void onSessionUpdated(LvcLanguage session);
+    void setLvcLanguage(LvcLanguage session);
 
     void onSelectionChanged(List<Integer> indexes);
 

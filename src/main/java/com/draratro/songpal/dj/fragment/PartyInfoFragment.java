@@ -560,7 +560,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
         // compared. With neither changed, the already loaded commands are simply shown again.
         if (isLanguageChanged(languageInSession)) {
             resetMicState();
-            deviceService.onSessionUpdated(LanguageUtils.getLvcLanguage(MyApplication.getAppContext()));
+            deviceService.setLvcLanguage(LanguageUtils.getLvcLanguage(MyApplication.getAppContext()));
         } else if (isCapabilityChanged()) {
             final String mainAddress = SessionState.getInstance().getDescription();
             // The stored counter is deleted first, so a later isCapabilityChanged sees no match

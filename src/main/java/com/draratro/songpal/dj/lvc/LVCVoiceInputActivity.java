@@ -354,7 +354,7 @@ public class LVCVoiceInputActivity extends AppCompatActivity
         LocalBroadcastManager.getInstance(this).registerReceiver(disconnectReceiver, intentFilter);
 
         LvcLanguage lvcLanguage = LanguageUtils.getLvcLanguage(MyApplication.getAppContext());
-        voiceClient.onSessionUpdated(lvcLanguage);
+        voiceClient.setLvcLanguage(lvcLanguage);
     }
 
     @Override
