@@ -252,8 +252,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onPlaylistLoaded(TaikoSetGameStatus.GameStatus status) {
-        deviceController.playlistLoaded(status);
+    public void setTaikoGameStatus(TaikoSetGameStatus.GameStatus status) {
+        deviceController.setTaikoGameStatus(status);
     }
 
     @Override

@@ -248,7 +248,7 @@ public class SessionController {
     }
 
     /** Taiko: starts or stops a game. */
-    public void playlistLoaded(TaikoSetGameStatus.GameStatus status) {
+    public void setTaikoGameStatus(TaikoSetGameStatus.GameStatus status) {
         TaikoSetGameStatus command = new TaikoSetGameStatus();
         command.setStatus(status);
         send(command);

@@ -62,7 +62,7 @@ public interface SessionListener {
 
     void onResultsReceived(List<BonusFunctionIdentifier> results);
 
-    void onPlaylistLoaded(TaikoSetGameStatus.GameStatus status);
+    void setTaikoGameStatus(TaikoSetGameStatus.GameStatus status);
 
     void onProgress(int session);
 

@@ -711,7 +711,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
         if (!isAdded()) return;
         // Any close stops the game on the device and shows the failure dialog, whatever the
         // current state.
-        deviceService.onPlaylistLoaded(TaikoSetGameStatus.GameStatus.GAME_STOP);
+        deviceService.setTaikoGameStatus(TaikoSetGameStatus.GameStatus.GAME_STOP);
         eventLogger.sendDialogMessage(DialogMessage.TAIKO_ERROR_GENERAL_ERROR);
         showGameOverDialog(getResources().getString(R.string.Taiko_Error_OperatingFailed));
     }
@@ -797,7 +797,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
     }
 
     private void sendGameCommand(TaikoSetGameStatus.GameStatus status) {
-        deviceService.onPlaylistLoaded(status);
+        deviceService.setTaikoGameStatus(status);
     }
 
     @Override
