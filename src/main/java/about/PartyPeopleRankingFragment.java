@@ -211,7 +211,7 @@ public final class PartyPeopleRankingFragment
             // The device is prepared before the chosen bonus is handed to the listener. The
             // analytics event is sent only after both calls.
             deviceCallbacks.onBonusObtain();
-            sessionListener.onResultsReceived(nextBonusFunctions);
+            sessionListener.enableBonusFunctions(nextBonusFunctions);
             sendBonusDownloadEvent(bonusFunction);
         }
     }

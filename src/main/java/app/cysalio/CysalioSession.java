@@ -206,8 +206,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onResultsReceived(List<BonusFunctionIdentifier> results) {
-        deviceController.resultsReceived(results);
+    public void enableBonusFunctions(List<BonusFunctionIdentifier> results) {
+        deviceController.enableBonusFunctions(results);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class SessionController {
     }
 
     /** Party: enables the given bonus functions. */
-    public void resultsReceived(List<BonusFunctionIdentifier> functions) {
+    public void enableBonusFunctions(List<BonusFunctionIdentifier> functions) {
         PartyReqBonusFunction command = new PartyReqBonusFunction();
         for (BonusFunctionIdentifier function : functions) {
             command.addFunction(function, true);

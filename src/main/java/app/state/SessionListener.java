@@ -60,7 +60,7 @@ public interface SessionListener {
 
     void onEffectChanged(ControlId id, int index);
 
-    void onResultsReceived(List<BonusFunctionIdentifier> results);
+    void enableBonusFunctions(List<BonusFunctionIdentifier> results);
 
     void setTaikoGameStatus(TaikoSetGameStatus.GameStatus status);
 

@@ -269,7 +269,7 @@ public class CysalioLinkTest {
         connect();
         speaker.pushPartyStatus(1, 40);
         await(() -> DeviceManager.getInstance().getDevice().getPartyRank() == PartyPeopleRank.PARTY_LOVER);
-        session.onResultsReceived(Collections.singletonList(BonusFunctionIdentifier.fromCode((byte) 0)));
+        session.enableBonusFunctions(Collections.singletonList(BonusFunctionIdentifier.fromCode((byte) 0)));
         await(() -> DeviceManager.getInstance().getDevice().getBonusStatus(BonusFunctionIdentifier.fromCode((byte) 0))
                 == BonusFunctionStatus.NEWLY_UNLOCKED);
         assertEquals(1, speaker.received(0x76).size());
