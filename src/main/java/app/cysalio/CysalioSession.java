@@ -171,8 +171,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onItemAdded(int database, ButtonOperation item) {
-        deviceController.itemAdded(database, item);
+    public void sendMicOperation(int database, ButtonOperation item) {
+        deviceController.sendMicOperation(database, item);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class SessionController {
     }
 
     /** Microphone: a button of an effect or sampler type. */
-    public void itemAdded(int type, ButtonOperation operation) {
+    public void sendMicOperation(int type, ButtonOperation operation) {
         MicCmdOperationCommand command = new MicCmdOperationCommand();
         command.setMicLevel(type);
         command.setMicMode(operation);

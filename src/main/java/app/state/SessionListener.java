@@ -54,7 +54,7 @@ public interface SessionListener {
      */
     void onPlaybackChanged(int state, TouchPadOperation action, int level, int selection, int registeredShots, int pointValue, int totalPoints);
 
-    void onItemAdded(int effect, ButtonOperation command);
+    void sendMicOperation(int effect, ButtonOperation command);
 
     void setCurrentVolume(SetCurrentVolume.VolumeDirection channel, int controlId);
 

@@ -1004,12 +1004,12 @@ public class VoicePlaybackFragment extends BaseFragment
 
   private void sendStartControl()
   {
-    this.deviceService.onItemAdded(0, ButtonOperation.CONTROL_START);
+    this.deviceService.sendMicOperation(0, ButtonOperation.CONTROL_START);
   }
 
   private void sendStopControl()
   {
-    this.deviceService.onItemAdded(0, ButtonOperation.CONTROL_STOP);
+    this.deviceService.sendMicOperation(0, ButtonOperation.CONTROL_STOP);
   }
 
   // Maps the RMS level of the recorded samples (in dB, capped at maxDb) to the REC flare's alpha.
