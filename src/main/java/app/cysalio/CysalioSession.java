@@ -181,8 +181,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onSequenceChanged(int version, TouchPadOperation touch, int optCol, int numControl) {
-        deviceController.sequenceChanged(version, touch, optCol, numControl);
+    public void sendDjOperation(int version, TouchPadOperation touch, int optCol, int numControl) {
+        deviceController.sendDjOperation(version, touch, optCol, numControl);
     }
 
     @Override

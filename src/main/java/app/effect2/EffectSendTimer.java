@@ -29,7 +29,7 @@ public class EffectSendTimer extends Handler
 	{
 		if (null == listener)
 			return;
-		listener.onSequenceChanged(channel, effect, level, depth);
+		listener.sendDjOperation(channel, effect, level, depth);
 	}
 
 	/**

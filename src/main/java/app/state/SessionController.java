@@ -149,7 +149,7 @@ public class SessionController {
     }
 
     /** DJ control: a touch on the pad of a type, at x and y from -100 to 100. */
-    public void sequenceChanged(int type, TouchPadOperation operation, int x, int y) {
+    public void sendDjOperation(int type, TouchPadOperation operation, int x, int y) {
         DjCtrlCmdOperation command = new DjCtrlCmdOperation();
         command.setOperationCount(type);
         command.setOperationMode(operation);

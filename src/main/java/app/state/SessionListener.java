@@ -34,7 +34,7 @@ public interface SessionListener {
      * The four values are passed by position only. Keep the order effect, action, setId, cueNo the
      * same at every call site.
      */
-    void onSequenceChanged(int effect, TouchPadOperation action, int setId, int cueNo);
+    void sendDjOperation(int effect, TouchPadOperation action, int setId, int cueNo);
 
     void requestKaraokeTypeSetting(ControlId id);
 
