@@ -262,8 +262,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onEffectMoved(ControlId control, TouchPadOperation touch, int index, int duration) {
-        deviceController.effectMoved(control, touch, index, duration);
+    public void sendKaraokeOperation(ControlId control, TouchPadOperation touch, int index, int duration) {
+        deviceController.sendKaraokeOperation(control, touch, index, duration);
     }
 
     @Override

@@ -26,6 +26,6 @@ public class MappedEffectTimer extends EffectSendTimer
 		{
 			return;
 		}
-		current.onEffectMoved(ControlId.fromCode(ByteUtil.toByte(channel)), effect, level, depth);
+		current.sendKaraokeOperation(ControlId.fromCode(ByteUtil.toByte(channel)), effect, level, depth);
 	}
 }

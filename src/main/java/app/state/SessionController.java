@@ -262,7 +262,7 @@ public class SessionController {
     }
 
     /** Karaoke: a touch on the multi-purpose pad of a control, at x and y. */
-    public void effectMoved(ControlId control, TouchPadOperation operation, int x, int y) {
+    public void sendKaraokeOperation(ControlId control, TouchPadOperation operation, int x, int y) {
         KaraokeCmdOperationCommand command = new KaraokeCmdOperationCommand();
         command.setKaraokeType(control);
         command.setMode(operation);

@@ -38,7 +38,7 @@ public interface SessionListener {
 
     void requestKaraokeTypeSetting(ControlId id);
 
-    void onEffectMoved(ControlId id, TouchPadOperation action, int tier, int type);
+    void sendKaraokeOperation(ControlId id, TouchPadOperation action, int tier, int type);
 
     void setLvcLanguage(LvcLanguage session);
 
