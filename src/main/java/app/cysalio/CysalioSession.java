@@ -236,8 +236,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onChannelChanged(SupportCategoryType channel) {
-        deviceController.channelChanged(channel);
+    public void requestLvcCommands(SupportCategoryType channel) {
+        deviceController.requestLvcCommands(channel);
     }
 
     @Override

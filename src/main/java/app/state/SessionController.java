@@ -225,7 +225,7 @@ public class SessionController {
     }
 
     /** Voice control: asks for the commands of a category. */
-    public void channelChanged(SupportCategoryType category) {
+    public void requestLvcCommands(SupportCategoryType category) {
         LvcGetCommandInformation command = new LvcGetCommandInformation();
         command.setInfoType(CommandInformationType.COMMAND_AND_DESCRIPTION);
         command.setInfoValue(category);

@@ -46,7 +46,7 @@ public interface SessionListener {
 
     void onPartyUpdated(ParameterEntry entry);
 
-    void onChannelChanged(SupportCategoryType state);
+    void requestLvcCommands(SupportCategoryType state);
 
     /**
      * Seven positional values, six of them ints. Swapping two ints in a call still compiles, so

@@ -250,7 +250,7 @@ public class CysalioLinkTest {
         voice.addObserver(observer);
         session.requestLvcCategories();
         await(() -> voice.getCategories().size() == 2);
-        session.onChannelChanged(SupportCategoryType.VOLUME);
+        session.requestLvcCommands(SupportCategoryType.VOLUME);
         await(() -> voice.getCommandMap().containsKey(SupportCategoryType.VOLUME));
 
         voice.clearCommands();

@@ -988,7 +988,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
             if (commandsPending) {
                 return;
             }
-            deviceService.onChannelChanged(categoryEntry.getCategoryType());
+            deviceService.requestLvcCommands(categoryEntry.getCategoryType());
         }
     }
 
