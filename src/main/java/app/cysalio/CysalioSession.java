@@ -267,8 +267,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onPartyUpdated(ParameterEntry control) {
-        deviceController.partyUpdated(control);
+    public void registerKaraokeRank(ParameterEntry control) {
+        deviceController.registerKaraokeRank(control);
     }
 
     @Override

@@ -272,7 +272,7 @@ public class SessionController {
     }
 
     /** Karaoke: registers a score on the ranking board under a name. */
-    public void partyUpdated(ParameterEntry entry) {
+    public void registerKaraokeRank(ParameterEntry entry) {
         KaraokeSetTypeSettingRequest command = new KaraokeSetTypeSettingRequest();
         command.setSettingType(ControlId.RANKING);
         command.setSettingValue(RankingCommand.REGISTER_RANK.getCode());

@@ -44,7 +44,7 @@ public interface SessionListener {
 
     void onSelectionChanged(List<Integer> indexes);
 
-    void onPartyUpdated(ParameterEntry entry);
+    void registerKaraokeRank(ParameterEntry entry);
 
     void requestLvcCommands(SupportCategoryType state);
 

@@ -236,7 +236,7 @@ public class CysalioLinkTest {
         await(() -> DeviceManager.getInstance().getKaraokeModel().getControl(ControlId.SCORE_CONTROL) != null);
         assertEquals(1, DeviceManager.getInstance().getKaraokeModel().getControl(ControlId.SCORE_CONTROL).getValue());
 
-        session.onPartyUpdated(new ParameterEntry("Alex", "Song", 88));
+        session.registerKaraokeRank(new ParameterEntry("Alex", "Song", 88));
         await(() -> DeviceManager.getInstance().getKaraokeModel().getResultCode() == ResultCode.SUCCESS);
         assertEquals("Alex", speaker.karaokeRanking.get(0)[1]);
     }

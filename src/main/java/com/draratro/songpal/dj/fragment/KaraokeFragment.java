@@ -1317,7 +1317,7 @@ public class KaraokeFragment extends BaseFragment implements
 
     private void sendRanking(String userName, String trackName, int id) {
         ParameterEntry payload = new ParameterEntry(userName, trackName, id);
-        deviceService.onPartyUpdated(payload);
+        deviceService.registerKaraokeRank(payload);
     }
 
     @Override
