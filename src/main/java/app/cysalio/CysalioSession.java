@@ -292,8 +292,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onNameChanged(String newName) {
-        deviceController.nameChanged(newName);
+    public void setLvcVoiceCommandText(String newName) {
+        deviceController.setLvcVoiceCommandText(newName);
     }
 
 }

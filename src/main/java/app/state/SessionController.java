@@ -308,7 +308,7 @@ public class SessionController {
     }
 
     /** Voice control: the recognised text, for the speaker to carry out. */
-    public void nameChanged(String text) {
+    public void setLvcVoiceCommandText(String text) {
         SetLvcVoiceCommandText command = new SetLvcVoiceCommandText();
         command.setText(text);
         send(command);

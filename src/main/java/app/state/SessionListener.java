@@ -22,7 +22,7 @@ import java.util.List;
  * of them, even as empty bodies. Adding a method here breaks every existing implementation.
  */
 public interface SessionListener {
-    void onNameChanged(String name);
+    void setLvcVoiceCommandText(String name);
 
     void requestKaraokeActiveType();
 

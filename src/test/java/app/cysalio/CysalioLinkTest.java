@@ -258,7 +258,7 @@ public class CysalioLinkTest {
         assertEquals(2, voice.getCategories().size());
         assertEquals("volume up", voice.getCommandMap().get(SupportCategoryType.VOLUME).get(0).getCommand());
 
-        session.onNameChanged("volume up");
+        session.setLvcVoiceCommandText("volume up");
         await(() -> results.get(results.size() - 1) instanceof CommandResult);
         assertEquals(CommandStatus.SUCCESS, ((CommandResult) results.get(results.size() - 1)).getStatus());
         voice.deleteObserver(observer);

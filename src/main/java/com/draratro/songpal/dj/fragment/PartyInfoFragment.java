@@ -721,7 +721,7 @@ public class PartyInfoFragment extends BaseFragment implements SpeechListener,
         final LvcLanguage language = DeviceManager.getInstance().getVoiceCommands().getLanguage();
         // The text is lowercased and converted with the language the device's command set uses,
         // not the phone's language.
-        deviceService.onNameChanged(LanguageUtils.toLocaleLowerCase(language, result.toLowerCase()));
+        deviceService.setLvcVoiceCommandText(LanguageUtils.toLocaleLowerCase(language, result.toLowerCase()));
     }
 
     @Override

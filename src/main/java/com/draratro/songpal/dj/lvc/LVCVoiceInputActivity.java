@@ -471,7 +471,7 @@ public class LVCVoiceInputActivity extends AppCompatActivity
 
         LvcLanguage lvcLanguage = DeviceManager.getInstance().getVoiceCommands().getLanguage();
         String changeName = LanguageUtils.toLocaleLowerCase(lvcLanguage, name.toLowerCase());
-        voiceClient.onNameChanged(changeName);
+        voiceClient.setLvcVoiceCommandText(changeName);
     }
 
     @Override
