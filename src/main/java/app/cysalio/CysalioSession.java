@@ -287,8 +287,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onEffectChanged(ControlId control, int value) {
-        deviceController.effectChanged(control, value);
+    public void setKaraokeTypeSetting(ControlId control, int value) {
+        deviceController.setKaraokeTypeSetting(control, value);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ScoreButtonController {
     private void sendScoreEvent() {
         if (listener != null) {
             // The button tag must be a ControlId, or the cast throws ClassCastException.
-            listener.onEffectChanged((ControlId) button.getTag(), getScoreCode());
+            listener.setKaraokeTypeSetting((ControlId) button.getTag(), getScoreCode());
             UiEvent uiEvent = (getState() == ScoreState.START) ? UiEvent.KARAOKE_SCORE_START : UiEvent.KARAOKE_SCORE_STOP;
             CysalioActionLogger.getInstance2().onUpdate(uiEvent);
         }

@@ -300,7 +300,7 @@ public class SessionController {
     }
 
     /** Karaoke: sets a control's setting. */
-    public void effectChanged(ControlId control, int value) {
+    public void setKaraokeTypeSetting(ControlId control, int value) {
         KaraokeSetTypeSettingRequest command = new KaraokeSetTypeSettingRequest();
         command.setSettingType(control);
         command.setSettingValue(value);

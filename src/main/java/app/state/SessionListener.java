@@ -58,7 +58,7 @@ public interface SessionListener {
 
     void setCurrentVolume(SetCurrentVolume.VolumeDirection channel, int controlId);
 
-    void onEffectChanged(ControlId id, int index);
+    void setKaraokeTypeSetting(ControlId id, int index);
 
     void enableBonusFunctions(List<BonusFunctionIdentifier> results);
 

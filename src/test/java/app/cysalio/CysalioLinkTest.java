@@ -232,7 +232,7 @@ public class CysalioLinkTest {
     public void karaokeControlsSettingsAndRankingComeBackFromTheSpeaker() throws Exception {
         connect();
         session.requestKaraokeActiveType();
-        session.onEffectChanged(ControlId.SCORE_CONTROL, 1);
+        session.setKaraokeTypeSetting(ControlId.SCORE_CONTROL, 1);
         await(() -> DeviceManager.getInstance().getKaraokeModel().getControl(ControlId.SCORE_CONTROL) != null);
         assertEquals(1, DeviceManager.getInstance().getKaraokeModel().getControl(ControlId.SCORE_CONTROL).getValue());
 

@@ -1312,7 +1312,7 @@ public class KaraokeFragment extends BaseFragment implements
     }
 
     private void resetScore() {
-        deviceService.onEffectChanged(ControlId.RANKING, RankingCommand.RESET_RANK.getCode());
+        deviceService.setKaraokeTypeSetting(ControlId.RANKING, RankingCommand.RESET_RANK.getCode());
     }
 
     private void sendRanking(String userName, String trackName, int id) {
