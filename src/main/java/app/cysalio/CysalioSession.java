@@ -241,8 +241,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onEffectApplied(ControlId control, int value) {
-        deviceController.effectApplied(control, value);
+    public void sendKaraokeSliderOperation(ControlId control, int value) {
+        deviceController.sendKaraokeSliderOperation(control, value);
     }
 
     @Override

@@ -233,7 +233,7 @@ public class SessionController {
     }
 
     /** Karaoke: a slider or switch value of a control. */
-    public void effectApplied(ControlId control, int value) {
+    public void sendKaraokeSliderOperation(ControlId control, int value) {
         KaraokeCmdOperationSliderCommand command = new KaraokeCmdOperationSliderCommand();
         command.setKaraokeType(control);
         command.setSliderValue(value);

@@ -26,7 +26,7 @@ public interface SessionListener {
 
     void requestKaraokeActiveType();
 
-    void onEffectApplied(ControlId id, int index);
+    void sendKaraokeSliderOperation(ControlId id, int index);
 
     void requestDjCurrentType();
 

@@ -313,12 +313,12 @@ public class KaraokeFragment extends BaseFragment implements
                 case 0:
                     if(faderOn) {
                         faderOn = false;
-                        deviceService.onEffectApplied(ControlId.VOCAL_BUTTON_VOCAL_FADER, 0);
+                        deviceService.sendKaraokeSliderOperation(ControlId.VOCAL_BUTTON_VOCAL_FADER, 0);
                         analytics.karaokeSettingChangingFromDevice(ControlId.VOCAL_BUTTON_VOCAL_FADER, 0);
                     }
                     if(guideOn) {
                         guideOn = false;
-                        deviceService.onEffectApplied(ControlId.VOCAL_BUTTON_VOCAL_GUIDE, 0);
+                        deviceService.sendKaraokeSliderOperation(ControlId.VOCAL_BUTTON_VOCAL_GUIDE, 0);
                         analytics.karaokeSettingChangingFromDevice(ControlId.VOCAL_BUTTON_VOCAL_GUIDE, 0);
                     }
                     break;
@@ -326,7 +326,7 @@ public class KaraokeFragment extends BaseFragment implements
                     faderOn = false;
                     if(!guideOn) {
                         guideOn = true;
-                        deviceService.onEffectApplied(ControlId.VOCAL_BUTTON_VOCAL_GUIDE, 1);
+                        deviceService.sendKaraokeSliderOperation(ControlId.VOCAL_BUTTON_VOCAL_GUIDE, 1);
                         analytics.karaokeSettingChangingFromDevice(ControlId.VOCAL_BUTTON_VOCAL_GUIDE, 1);
                     }
                     break;
@@ -334,7 +334,7 @@ public class KaraokeFragment extends BaseFragment implements
                     guideOn = false;
                     if(!faderOn) {
                         faderOn = true;
-                        deviceService.onEffectApplied(ControlId.VOCAL_BUTTON_VOCAL_FADER, 1);
+                        deviceService.sendKaraokeSliderOperation(ControlId.VOCAL_BUTTON_VOCAL_FADER, 1);
                         analytics.karaokeSettingChangingFromDevice(ControlId.VOCAL_BUTTON_VOCAL_FADER, 1);
                     }
                     break;
@@ -394,7 +394,7 @@ public class KaraokeFragment extends BaseFragment implements
                 for(ControlId controlId : enabledByControl.keySet()) {
                     if(true == enabledByControl.get(controlId)) {
                         enabledByControl.put(controlId, false);
-                        deviceService.onEffectApplied(controlId, 0);
+                        deviceService.sendKaraokeSliderOperation(controlId, 0);
                         analytics.karaokeSettingChangingFromDevice(controlId, 0);
                     }
                 }
@@ -414,7 +414,7 @@ public class KaraokeFragment extends BaseFragment implements
                                 && (true != enabledByControl.get(targetControl)))
                         {
                             enabledByControl.put(targetControl, true);
-                            deviceService.onEffectApplied(targetControl, 1);
+                            deviceService.sendKaraokeSliderOperation(targetControl, 1);
                             analytics.karaokeSettingChangingFromDevice(targetControl, 1);
                         }
                     }
@@ -566,7 +566,7 @@ public class KaraokeFragment extends BaseFragment implements
                             && voiceChangerState != null) {
                         voiceChangerState.onSliderProgress(progress);
                     } else {
-                        deviceService.onEffectApplied(selectedControl, progress);
+                        deviceService.sendKaraokeSliderOperation(selectedControl, progress);
                         analytics.karaokeSettingChangingFromDevice(entry.control, progress);
                     }
                     break;
