@@ -246,9 +246,9 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onPlaybackChanged(int mode, TouchPadOperation touch, int isOnAir, int step, int bpm, int
+    public void sendLightOperation(int mode, TouchPadOperation touch, int isOnAir, int step, int bpm, int
             category1, int category2) {
-        deviceController.playbackChanged(mode, touch, isOnAir, step, bpm, category1, category2);
+        deviceController.sendLightOperation(mode, touch, isOnAir, step, bpm, category1, category2);
     }
 
     @Override

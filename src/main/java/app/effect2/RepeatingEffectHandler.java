@@ -28,7 +28,7 @@ public class RepeatingEffectHandler extends Handler
 	{
 		if (null != listener)
 		{
-			listener.onPlaybackChanged(channel, effect, value_level, value_depth, time, mode, flag);
+			listener.sendLightOperation(channel, effect, value_level, value_depth, time, mode, flag);
 		}
 	}
 

@@ -241,7 +241,7 @@ public class SessionController {
     }
 
     /** Lighting: a touch on the pad of a type, at x and y, in a colour. */
-    public void playbackChanged(int type, TouchPadOperation operation, int x, int y, int red, int green, int blue) {
+    public void sendLightOperation(int type, TouchPadOperation operation, int x, int y, int red, int green, int blue) {
         LightCmdOperation command = new LightCmdOperation();
         command.setOperation(type, operation, x, y, red, green, blue);
         send(command);

@@ -52,7 +52,7 @@ public interface SessionListener {
      * Seven positional values, six of them ints. Swapping two ints in a call still compiles, so
      * keep the order exactly as declared.
      */
-    void onPlaybackChanged(int state, TouchPadOperation action, int level, int selection, int registeredShots, int pointValue, int totalPoints);
+    void sendLightOperation(int state, TouchPadOperation action, int level, int selection, int registeredShots, int pointValue, int totalPoints);
 
     void sendMicOperation(int effect, ButtonOperation command);
 

@@ -224,7 +224,7 @@ public class CysalioLinkTest {
         session.onProgress(1);
         session.requestLightCurrentType();
         await(() -> DeviceManager.getInstance().getLightingState().getMode() == 1);
-        session.onPlaybackChanged(1, TouchPadOperation.DOWN, -50, 50, 255, 0, 128);
+        session.sendLightOperation(1, TouchPadOperation.DOWN, -50, 50, 255, 0, 128);
         assertArrayEquals(new byte[] {0x43, 1, 1, -50, 50, -1, 0, -128}, speaker.await(0x43, 2000));
     }
 

@@ -585,7 +585,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
         if (tag == resetValue) {
             currentAdapter.tag = getSelectedIndex();
 
-            deviceService.onPlaybackChanged(0, TouchPadOperation.NO_USE, 0, 0, 0, 0, 0);
+            deviceService.sendLightOperation(0, TouchPadOperation.NO_USE, 0, 0, 0, 0, 0);
             sendLightingEvent(0);
         } else if (tag != -1) {
             PositionObservable lightingModeState = DeviceManager.getInstance().getLightingState();
@@ -1173,7 +1173,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
             if (v.equals(lightingButton1)) {
                 // Reset sends a touch event with every value zero and logs index 0, leaving the
                 // selection as it was.
-                deviceService.onPlaybackChanged(0, TouchPadOperation.NO_USE, 0, 0, 0, 0, 0);
+                deviceService.sendLightOperation(0, TouchPadOperation.NO_USE, 0, 0, 0, 0, 0);
                 sendLightingEvent(0);
             } else {
                 PositionObservable lightingModeState = DeviceManager.getInstance().getLightingState();
