@@ -221,8 +221,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onWarning(int message) {
-        deviceController.warning(message);
+    public void sendMotionOperation(int message) {
+        deviceController.sendMotionOperation(message);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class SessionController {
     }
 
     /** Motion control: a gesture, with the time it was made. */
-    public void warning(int action) {
+    public void sendMotionOperation(int action) {
         SetMotionOperation command = new SetMotionOperation();
         command.setOperation(action);
         command.setMotionValue(System.currentTimeMillis());

@@ -66,7 +66,7 @@ public interface SessionListener {
 
     void onProgress(int session);
 
-    void onWarning(int position);
+    void sendMotionOperation(int position);
 
     void setLvcOperationStatus(OperationType operationType);
 

@@ -385,7 +385,7 @@ public class MotionControlAccelerationFragment extends BaseFragment implements T
         if(deviceService != null) {
             // The warning value is the remapped ordinal plus one, e.g. ordinal 0 is sent as 1. The
             // action is logged only when deviceService is present.
-            deviceService.onWarning(direction.ordinal() + 1);
+            deviceService.sendMotionOperation(direction.ordinal() + 1);
             if(functionController != null) {
                 functionController.selectedTouchAction(spec, direction.ordinal());
             }
