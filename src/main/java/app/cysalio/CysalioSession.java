@@ -277,8 +277,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onMessage(int id, String message) {
-        deviceController.message(id, message);
+    public void addTaikoScore(int id, String message) {
+        deviceController.addTaikoScore(id, message);
     }
 
     @Override

@@ -286,7 +286,7 @@ public class SessionController {
     }
 
     /** Taiko: adds a score under a name to the board. */
-    public void message(int score, String name) {
+    public void addTaikoScore(int score, String name) {
         TaikoSetScore command = new TaikoSetScore();
         command.addScore(score, name);
         send(command);

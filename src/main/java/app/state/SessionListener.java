@@ -86,7 +86,7 @@ public interface SessionListener {
 
     void requestLvcCategories();
 
-    void onMessage(int id, String time);
+    void addTaikoScore(int id, String time);
 
     void restartAudioDevice();
 

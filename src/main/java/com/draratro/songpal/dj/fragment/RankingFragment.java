@@ -370,7 +370,7 @@ public class RankingFragment extends BaseFragment implements ReadinessProbe,
 
     private void submitName(String name) {
         playerName = name;
-        deviceService.onMessage(rankinPoint, name);
+        deviceService.addTaikoScore(rankinPoint, name);
         // Hiding the submit button prevents a second submission while the updated list is awaited.
         submitButton.setVisibility(View.INVISIBLE);
     }
