@@ -166,8 +166,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onProgress(int position) {
-        deviceController.progress(position);
+    public void setLightCurrentType(int position) {
+        deviceController.setLightCurrentType(position);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class SessionController {
     }
 
     /** Lighting: chooses a lighting type, 0 for none. */
-    public void progress(int type) {
+    public void setLightCurrentType(int type) {
         LightSetCurrentTypeCommand command = new LightSetCurrentTypeCommand();
         command.setCurrentType(type);
         send(command);

@@ -64,7 +64,7 @@ public interface SessionListener {
 
     void setTaikoGameStatus(TaikoSetGameStatus.GameStatus status);
 
-    void onProgress(int session);
+    void setLightCurrentType(int session);
 
     void sendMotionOperation(int position);
 

@@ -221,7 +221,7 @@ public class CysalioLinkTest {
     @Test
     public void lightingTypeIsSetAndATouchCarriesItsColour() throws Exception {
         connect();
-        session.onProgress(1);
+        session.setLightCurrentType(1);
         session.requestLightCurrentType();
         await(() -> DeviceManager.getInstance().getLightingState().getMode() == 1);
         session.sendLightOperation(1, TouchPadOperation.DOWN, -50, 50, 255, 0, 128);

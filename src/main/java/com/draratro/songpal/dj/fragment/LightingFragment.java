@@ -318,7 +318,7 @@ public class LightingFragment extends BaseFragment implements OpenGLView.Surface
                 break;
         }
 
-        deviceService.onProgress(index);
+        deviceService.setLightCurrentType(index);
     }
 
     /**
