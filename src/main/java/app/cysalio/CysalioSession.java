@@ -216,8 +216,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onError(int message) {
-        deviceController.error(message);
+    public void setMicCurrentType(int message) {
+        deviceController.setMicCurrentType(message);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class SessionController {
     }
 
     /** Microphone: chooses an effect or sampler type. */
-    public void error(int type) {
+    public void setMicCurrentType(int type) {
         MicSetCurrentTypeCommand command = new MicSetCurrentTypeCommand();
         command.setCurrentType(type);
         send(command);

@@ -74,7 +74,7 @@ public interface SessionListener {
 
     void setMotionStatus(int state);
 
-    void onError(int position);
+    void setMicCurrentType(int position);
 
     void requestKaraokeRanking();
 

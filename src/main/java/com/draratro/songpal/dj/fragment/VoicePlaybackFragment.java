@@ -1404,7 +1404,7 @@ public class VoicePlaybackFragment extends BaseFragment
     super.onServiceConnectedAndResumed();
     SessionState sessionState = SessionState.getInstance();
     if (sessionState.getTracks().size() > 0)
-      this.deviceService.onError(1);
+      this.deviceService.setMicCurrentType(1);
   }
 
   @Override
