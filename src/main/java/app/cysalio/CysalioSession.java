@@ -156,8 +156,8 @@ public class CysalioSession implements SessionListener {
     }
 
     @Override
-    public void onSelectionChanged(List<Integer> indexes) {
-        deviceController.selectionChanged(indexes);
+    public void setDjEqSetting(List<Integer> indexes) {
+        deviceController.setDjEqSetting(indexes);
     }
 
     @Override

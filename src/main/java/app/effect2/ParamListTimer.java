@@ -65,14 +65,14 @@ public class ParamListTimer extends Handler
 		}
 		if (null == listener)
 			return;
-		listener.onSelectionChanged(values);
+		listener.setDjEqSetting(values);
 		if (repeatFirst || repeatSecond)
 			sendEmptyMessageDelayed(1, 200);
 	}
 
 	public void send()
 	{
-		listener.onSelectionChanged(values);
+		listener.setDjEqSetting(values);
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class SessionController {
     }
 
     /** DJ control: sets the EQ band steps. */
-    public void selectionChanged(List<Integer> steps) {
+    public void setDjEqSetting(List<Integer> steps) {
         DjCtrlSetEqSettingCommand command = new DjCtrlSetEqSettingCommand();
         for (int step : steps) {
             command.addValue(step);

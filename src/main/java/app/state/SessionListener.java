@@ -42,7 +42,7 @@ public interface SessionListener {
 
     void setLvcLanguage(LvcLanguage session);
 
-    void onSelectionChanged(List<Integer> indexes);
+    void setDjEqSetting(List<Integer> indexes);
 
     void registerKaraokeRank(ParameterEntry entry);
 

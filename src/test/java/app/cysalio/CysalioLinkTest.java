@@ -209,7 +209,7 @@ public class CysalioLinkTest {
         Observer observer = (o, event) -> eqEvents.add(event);
         DeviceManager.getInstance().getEffectModel().addObserver(observer);
         session.setDjCurrentType(2);
-        session.onSelectionChanged(Arrays.asList(1, 2, 3));
+        session.setDjEqSetting(Arrays.asList(1, 2, 3));
         session.requestDjCurrentType();
         session.requestDjEqSetting();
         await(() -> eqEvents.size() == 2);
