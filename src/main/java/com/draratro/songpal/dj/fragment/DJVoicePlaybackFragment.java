@@ -2444,9 +2444,9 @@ public class DJVoicePlaybackFragment extends DJBaseFragment implements
             } finally {
                 SpLog.w(TAG, "RecThrad stop");
 
-                if (out != null) {
+                if (dos != null) {
                     try {
-                        out.close();
+                        dos.close();
                     } catch (IOException e) {
                     }
                 }
@@ -2456,9 +2456,9 @@ public class DJVoicePlaybackFragment extends DJBaseFragment implements
                     } catch (IOException e) {
                     }
                 }
-                if (dos != null) {
+                if (out != null) {
                     try {
-                        dos.close();
+                        out.close();
                     } catch (IOException e) {
                     }
                 }
