@@ -88,11 +88,12 @@ public class UpdtRetCommand extends Payload {
     @Nonnull
     @Override
     protected ByteArrayOutputStream getCommandStream() {
-        // Writes the command code and request type, then the detail fields only when a detail is
-        // present.
+        // Writes the command code, request type and result, then the detail fields only when a
+        // detail is present.
         ByteArrayOutputStream sendCommand = new ByteArrayOutputStream();
         sendCommand.write(mCommandType);
         sendCommand.write(mType.byteCode());
+        sendCommand.write(mResult.byteCode());
         if (mDetail != null) {
             mDetail.writeData(sendCommand);
         }
