@@ -466,6 +466,10 @@ public class ConnectGeneralInfo extends Payload {
             ByteArrayOutputStream sendCommand = new ByteArrayOutputStream();
             sendCommand.write(mCommandType);
             sendCommand.write(GeneralInfoType.MODEL_COLOR.byteCode());
+            // Without a color only the two header bytes go out, which the parser reads as no color.
+            if (mDeviceColor != null) {
+                sendCommand.write(mDeviceColor.byteCode());
+            }
 
             return sendCommand;
         }
