@@ -127,6 +127,10 @@ public class ConnectRenameReq extends Payload {
                         String Name = Utf8.fromBytes(payload, 3 + index, NameLen);
                         mRenamingSources.add(new RenamingSource(id, sourceNumber, Name));
                         index += 3 + NameLen;
+                    } else if (index + CONNECT_RENAME_INDEX_SOURCE_NAME <= payload.length) {
+                        // An entry with an unknown id is stepped over by its name length, so the
+                        // entries after it are still read.
+                        index += 3 + ByteDump.getInt(payload[index + CONNECT_RENAME_INDEX_SOURCE_NAME_LEN]);
                     }
                 }
                 break;
