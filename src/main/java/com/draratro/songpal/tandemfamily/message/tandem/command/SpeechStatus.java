@@ -41,8 +41,8 @@ public class SpeechStatus extends Payload {
     @Override
     public void restoreFromPayload(byte[] payload) {
 
-        // Requires at least six bytes, because the status is read from index 5.
-        this.mStatus  = SpeechStatusType.fromByteCode(payload[5]);
+        // Requires at least two bytes, because the status is read from index 1.
+        this.mStatus  = SpeechStatusType.fromByteCode(payload[1]);
 
     }
 
