@@ -13,6 +13,8 @@ import com.draratro.songpal.localplayer.mediadb.provider.MediaDbProviderUtil;
 
 import java.lang.ref.Cleaner;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -40,7 +42,7 @@ public class ArtworkLoader {
     private final ThreadPoolExecutor executor;
     private final Cleaner.Cleanable cleanable;
 
-    private LruCache<String, Bitmap> cache;
+    private LruCache<List<Object>, Bitmap> cache;
     private LastBitmap lastBitmap = new LastBitmap();
 
     /**
@@ -210,9 +212,10 @@ public class ArtworkLoader {
         cache.put(cacheKey(mediaRef, width, height), bitmap);
     }
 
-    private String cacheKey(MediaRef mediaRef, int width, int height) {
-        // E.g. ref hash 17 at 300x300 gives "17,300,300".
-        return mediaRef.hashCode() + "," + width + "," + height;
+    private List<Object> cacheKey(MediaRef mediaRef, int width, int height) {
+        // E.g. an album ref at 300x300 gives [ref, 300, 300]; the ref is compared by equals, so
+        // refs whose hash codes coincide keep their own entries.
+        return Arrays.asList(mediaRef, width, height);
     }
 
     /**
@@ -337,11 +340,11 @@ public class ArtworkLoader {
         return new LoadHandle(task, future2);
     }
 
-    private LruCache<String, Bitmap> createCache(int maxSize) {
-        return new LruCache<String, Bitmap>(maxSize) {
+    private LruCache<List<Object>, Bitmap> createCache(int maxSize) {
+        return new LruCache<List<Object>, Bitmap>(maxSize) {
 
             @Override
-            protected int sizeOf(String key, Bitmap bitmap) {
+            protected int sizeOf(List<Object> key, Bitmap bitmap) {
                 return bitmap.getByteCount();
             }
         };
