@@ -353,16 +353,15 @@ abstract public class DJAudioCompProtocolClient {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 TLog.w("onServiceConnected");
-                // Only the first connection after doBindService is handled: mContext is cleared
-                // below, so a later onServiceConnected for the same binding is ignored and
-                // mServiceIF stays null.
+                // Handled while bound through doBindService: mContext is cleared only by
+                // doUnBindService and recycle, so a reconnection after the service restarts on
+                // the same binding sets mServiceIF again.
                 if (null != mContext) {
                     mBound = true;
                     // Subclasses must override getTargetServiceComponentName, since the base
                     // version returns null and its result is dereferenced here and passed to the
                     // bind intent.
                     ComponentName targetName = getTargetServiceComponentName(mContext);
-                    mContext = null;
                     // Package and class are compared case-insensitively. On a mismatch mBound is
                     // still true but mServiceIF stays null, so the service calls that check
                     // mServiceIF do nothing.
@@ -452,8 +451,8 @@ abstract public class DJAudioCompProtocolClient {
         // The result of bindService is kept so that doUnBindService unbinds even if
         // onServiceConnected never arrived.
         mRequestedBind = context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
-        // onServiceConnected reads this context to check the connected component and then clears
-        // it.
+        // onServiceConnected reads this context to check the connected component on each
+        // connection; doUnBindService clears it.
         mContext = context;
     }
 
