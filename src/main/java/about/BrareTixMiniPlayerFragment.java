@@ -134,7 +134,7 @@ public class BrareTixMiniPlayerFragment extends Fragment {
         if ((this.playPauseButton != null) && (this.playPauseButton.isAnimating())) {
             return;
         }
-        this.playbackController.stop();
+        this.playbackController.togglePause();
     }
 
     private void onNextClicked(View view) {

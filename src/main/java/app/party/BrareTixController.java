@@ -345,6 +345,13 @@ public class BrareTixController implements MediaPlayer2 {
     }
 
     @Override
+    public synchronized void togglePause() {
+        if (playbackService == null)
+            return;
+        playbackService.togglePause(null);
+    }
+
+    @Override
     public synchronized void setCrossfadeTime(int msec) {
         if (playbackService == null)
             return;

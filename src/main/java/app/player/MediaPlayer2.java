@@ -221,6 +221,9 @@ public interface MediaPlayer2 {
     // 停止播放
     void stop();
 
+    // Pauses while playing, else resumes playback
+    void togglePause();
+
     // Sets the crossfade length
     void setCrossfadeTime(int msec);
 
