@@ -94,9 +94,9 @@ public final class PlayQueueAdapter2 extends TrackListAdapter {
 
     private boolean onRemoveItem(CysalioActionLogger logger, TrackId trackId, MenuItem item) {
         logger.onUpdate(UiEvent.PARTYPLAYLIST_HOST_OPTION_REMOVE);
-        // The success message appears only for the current track. Any other track, or a null id,
-        // gets the "cannot" message.
-        if (trackId != null && player.isCurrentTrack(trackId)) {
+        // The success message appears only when the player removes the track. A null id, or a
+        // track the player refuses to remove, gets the "cannot" message.
+        if (trackId != null && player.deleteTrack(trackId)) {
             selectTrackLater(R.string.Playqueue_toast_message_Removefromlist);
         } else {
             selectTrackLater(R.string.Playqueue_toast_message_CannotRemovefromlist);

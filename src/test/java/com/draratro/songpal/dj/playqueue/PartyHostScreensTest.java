@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.view.View;
@@ -65,10 +67,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,8 +81,10 @@ import about.BrareTixTabsFragment;
 import about.CrossfadeSettingsFragment;
 import about.TempoDetectSettingsFragment;
 import app.player.MediaPlayer2;
+import app.player.TrackId;
 import app.prefs.MainPrefs;
 import fentebex.PartyHost;
+import util.WavFile;
 
 /** The party queue host's screens, from the device screen's play-queue tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +210,31 @@ public class PartyHostScreensTest {
         RecyclerView.ViewHolder row = queue.getAdapter().createViewHolder(queue, queue.getAdapter().getItemViewType(0));
         queue.getAdapter().bindViewHolder(row, 0);
         assertTrue(texts(row.itemView).contains("Two - Singer"));
+    }
+
+    @Test
+    public void theHostRemovesAnUpcomingTrackFromThePlayQueue() throws Exception {
+        MediaPlayer2 player = ((MyApplication) app).getPlaybackManager();
+        for (String title : new String[] {"One", "Two"}) {
+            ContentValues values = new ContentValues();
+            values.put("title", title);
+            values.put("_data", WavFile.write(new File(app.getCacheDir(), title + ".wav"), new short[WavFile.RATE * 30]).getPath());
+            values.put("duration", 30000);
+            Uri media = app.getContentResolver().insert(MediaContract.MediaFileUris.getMediaUri(false), values);
+            assertTrue(player.addTrack(TrackId.fromLong(ContentUris.parseId(media))));
+        }
+        player.playTrack(player.getTrack(0).getTrackId());
+        await(() -> player.getPlayState() == MediaPlayer2.PlayState.PLAYING);
+
+        // The upcoming track's menu, from its row's menu icon: play next, remove.
+        RecyclerView queue = screen(BrareTixFragment.class).getView().findViewById(R.id.list);
+        await(() -> queue.findViewHolderForAdapterPosition(1) != null);
+        queue.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu_icon).performClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.Playqueue_Option_Menu_Remove), menu.getListView().getAdapter().getItem(1).toString());
+        menu.getListView().performItemClick(null, 1, 1);
+        assertEquals(1, player.getTrackCount());
+        assertEquals("One", player.getTrack(0).getTitle());
     }
 
     private static String texts(View view) {
