@@ -261,8 +261,9 @@ public class PartyHostScreensTest {
         ((SearchView) shadowOf(controller.get()).getOptionsMenu().findItem(R.id.search_menu_search_view).getActionView())
                 .setQuery("on", true);
         ExpandableListView results = search.getView().findViewById(R.id.search_listview);
-        // Only the track titled "One" matches: one group (tracks) with one row.
-        await(() -> results.getExpandableListAdapter().getGroupCount() == 1);
+        // Only the track titled "One" matches: one group (tracks) with one row. The list opens its
+        // groups once all three searches (tracks, artists, albums) have finished.
+        await(() -> results.getExpandableListAdapter().getGroupCount() == 1 && results.isGroupExpanded(0));
         assertEquals(1, results.getExpandableListAdapter().getChildrenCount(0));
         View row = results.getExpandableListAdapter().getChildView(0, 0, true, null, results);
         results.performItemClick(row, results.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
