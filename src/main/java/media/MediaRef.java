@@ -219,7 +219,7 @@ public final class MediaRef {
 
     @Override
     public int hashCode() {
-        // Must stay consistent with equals. ArtworkLoader builds its cache keys from this value.
+        // Must stay consistent with equals. ArtworkLoader's cache keys hash with this value.
         return Objects.hash(trackId, albumId, artistId, genreId, yearId, composerId, quality, type, recentlyAddedAlbumId, cueId);
     }
 
