@@ -31,7 +31,8 @@ public class NsdDiscoverer implements TaskFactory {
         if (nsdManager == null) {
             return null;
         }
-        final NsdManager.ResolveListener resolveListener = new NsdManager.ResolveListener() {
+        // The platform takes a listener for one resolve at a time, so each service found gets its own.
+        class Resolver implements NsdManager.ResolveListener {
             @Override
             public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
                 Logger2.w(TAG, "resolve failed : " + serviceInfo.getServiceName() + ", " + errorCode);
@@ -46,7 +47,7 @@ public class NsdDiscoverer implements TaskFactory {
                 callback.onResult(name, serviceInfo.getServiceType(), new Endpoint(name,
                         host == null ? null : host.getHostName(), address, name, serviceInfo.getPort()));
             }
-        };
+        }
         final NsdManager.DiscoveryListener discoveryListener = new NsdManager.DiscoveryListener() {
             @Override
             public void onStartDiscoveryFailed(String type, int errorCode) {
@@ -67,7 +68,7 @@ public class NsdDiscoverer implements TaskFactory {
 
             @Override
             public void onServiceFound(NsdServiceInfo serviceInfo) {
-                nsdManager.resolveService(serviceInfo, resolveListener);
+                nsdManager.resolveService(serviceInfo, new Resolver());
             }
 
             @Override

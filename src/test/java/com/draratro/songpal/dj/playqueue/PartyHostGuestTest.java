@@ -126,4 +126,26 @@ public class PartyHostGuestTest {
         assertEquals("Song", playback.getCurrentInfo().title);
         assertTrue(new File(playback.getCurrentInfo().path).isFile());
     }
+
+    @Test
+    public void aHostFoundWhileAnotherResolvesIsResolved() throws Exception {
+        PartyHost guest = PartyHost.getInstance();
+        guest.initialize(new TaskExecutor(), new FileByteSourceFactory(), new NsdDiscoverer(app), () -> true);
+        guest.startFindingHost();
+        ShadowNsdManager nsd = shadowOf((NsdManager) app.getSystemService(Context.NSD_SERVICE));
+        await(() -> nsd.getDiscoveryListeners("_playqueue._tcp.") != null);
+        NsdServiceInfo first = new NsdServiceInfo();
+        first.setServiceName("Old_pph");
+        first.setServiceType("_playqueue._tcp.");
+        nsd.getDiscoveryListeners("_playqueue._tcp.").get(0).onServiceFound(first);
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName("Party_pph");
+        found.setServiceType("_playqueue._tcp.");
+        nsd.getDiscoveryListeners("_playqueue._tcp.").get(0).onServiceFound(found);
+        found.setHost(InetAddress.getByName("127.0.0.1"));
+        found.setPort(48081);
+        nsd.getResolveListeners(found).get(0).onServiceResolved(found);
+        assertEquals(PartyHost.ResultState.SUCCESS, DiscoveryStatus.getInstance().getDiscoveryResult());
+        assertEquals("Party", DiscoveryStatus.getInstance().getCurrentInfo().getUrl());
+    }
 }
