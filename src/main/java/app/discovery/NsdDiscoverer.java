@@ -6,6 +6,7 @@ import android.net.nsd.NsdServiceInfo;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.network.Endpoint;
 import app.network.Task;
@@ -48,10 +49,13 @@ public class NsdDiscoverer implements TaskFactory {
                         host == null ? null : host.getHostName(), address, name, serviceInfo.getPort()));
             }
         }
+        final AtomicBoolean startFailed = new AtomicBoolean();
         final NsdManager.DiscoveryListener discoveryListener = new NsdManager.DiscoveryListener() {
             @Override
             public void onStartDiscoveryFailed(String type, int errorCode) {
                 Logger2.w(TAG, "discovery failed : " + errorCode);
+                // The platform drops a listener whose start failed, so cancel must not stop it.
+                startFailed.set(true);
             }
 
             @Override
@@ -81,7 +85,7 @@ public class NsdDiscoverer implements TaskFactory {
 
             @Override
             public synchronized void cancel() {
-                if (!cancelled) {
+                if (!cancelled && !startFailed.get()) {
                     cancelled = true;
                     nsdManager.stopServiceDiscovery(discoveryListener);
                 }

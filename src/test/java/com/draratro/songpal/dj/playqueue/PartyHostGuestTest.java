@@ -148,4 +148,18 @@ public class PartyHostGuestTest {
         assertEquals(PartyHost.ResultState.SUCCESS, DiscoveryStatus.getInstance().getDiscoveryResult());
         assertEquals("Party", DiscoveryStatus.getInstance().getCurrentInfo().getUrl());
     }
+
+    @Test
+    public void leavingAfterDiscoveryFailedToStart() throws Exception {
+        PartyHost guest = PartyHost.getInstance();
+        guest.initialize(new TaskExecutor(), new FileByteSourceFactory(), new NsdDiscoverer(app), () -> true);
+        guest.startFindingHost();
+        NsdManager manager = (NsdManager) app.getSystemService(Context.NSD_SERVICE);
+        await(() -> shadowOf(manager).getDiscoveryListeners("_playqueue._tcp.") != null);
+        NsdManager.DiscoveryListener listener = shadowOf(manager).getDiscoveryListeners("_playqueue._tcp.").get(0);
+        // The platform fails the start and drops the listener.
+        manager.stopServiceDiscovery(listener);
+        listener.onStartDiscoveryFailed("_playqueue._tcp.", NsdManager.FAILURE_INTERNAL_ERROR);
+        guest.reset();
+    }
 }
