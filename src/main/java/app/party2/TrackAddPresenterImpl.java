@@ -39,10 +39,15 @@ public class TrackAddPresenterImpl implements TrackAddPresenter {
         }
     }
 
+    /**
+     * Sets DiscoveryStatus to CANCELED_CONNECTION after showing the success, so start3 shows it
+     * only once.
+     */
     private void showAddSuccess() {
         if (view.isActive()) {
             view.close();
             view.showAddingTrack();
+            DiscoveryStatus.getInstance().setState(PartyHost.HostEvent.CANCELED_CONNECTION);
         }
     }
 
@@ -128,6 +133,10 @@ public class TrackAddPresenterImpl implements TrackAddPresenter {
         // TRACK_OPERATING means the add is still running; its result arrives through the observer.
         if (state == PartyHost.HostEvent.TRACK_OPERATING) {
             return;
+        }
+        if (state == PartyHost.HostEvent.SUCCESS_ADD_TRACK) {
+            tracker.onFailure(PartyPlaylistGuestEvent.PARTYPLAYLIST_GUEST_ADDED_SUCCESS);
+            mainThread.post(this::showAddSuccess);
         }
         if (state == PartyHost.HostEvent.FAILED_ADD_TRACK ||
                 state == PartyHost.HostEvent.FAILED_HOST_BUFFER_FULL) {

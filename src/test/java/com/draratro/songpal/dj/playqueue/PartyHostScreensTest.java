@@ -82,6 +82,7 @@ import about.CrossfadeSettingsFragment;
 import about.TempoDetectSettingsFragment;
 import app.player.MediaPlayer2;
 import app.player.TrackId;
+import app.prefs.BrareTixPrefs;
 import app.prefs.MainPrefs;
 import fentebex.PartyHost;
 import util.WavFile;
@@ -139,8 +140,9 @@ public class PartyHostScreensTest {
     /** The host reads the party queue's intro, names the party and starts it; the host's play queue shows. */
     @Before
     public void startHosting() throws Exception {
-        // MainPrefs keeps the preferences of the first test's application; this test's are new
+        // MainPrefs and BrareTixPrefs keep the preferences of the first test's application; this test's are new
         ReflectionHelpers.setStaticField(MainPrefs.class, "prefs", null);
+        ReflectionHelpers.setStaticField(BrareTixPrefs.class, "prefs", null);
         playback = Robolectric.buildService(PlaybackService.class).create().get();
         bind(PlaybackService.class, playback.onBind(new Intent()));
         bind(AnalyzerService.class, Robolectric.buildService(AnalyzerService.class).create().get().onBind(new Intent()));
