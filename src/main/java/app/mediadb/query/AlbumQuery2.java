@@ -1,12 +1,37 @@
 package app.mediadb.query;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.Set;
 
 import media.QueryBuilder;
 
 public class AlbumQuery2 extends AlbumQuery {
+    public static final Parcelable.Creator<AlbumQuery2> CREATOR =
+            new Parcelable.Creator<>() {
+                @Override
+                public AlbumQuery2 createFromParcel(Parcel source) {
+                    return new AlbumQuery2(source);
+                }
+
+                @Override
+                public AlbumQuery2[] newArray(int size) {
+                    return new AlbumQuery2[size];
+                }
+            };
+
+    public AlbumQuery2() {
+        super();
+    }
+
+    /**
+     * Only the inherited fields, matching the inherited writeToParcel.
+     */
+    private AlbumQuery2(Parcel in) {
+        super(in);
+    }
 
     private SortExpression createAlbumFilter(Set<String> keywords) {
         // Keywords are matched against both the album and artist normalized columns.
