@@ -62,7 +62,7 @@ public class ArtistItemQuery extends BaseQuery<ArtistItemQuery> {
         dest.writeString(mode.name());
     }
 
-    private ArtistItemQuery(Parcel in) {
+    protected ArtistItemQuery(Parcel in) {
         super(in);
         genreId = (Long) in.readValue(Long.class.getClassLoader());
         yearId = (Long) in.readValue(Long.class.getClassLoader());

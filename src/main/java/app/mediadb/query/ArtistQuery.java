@@ -1,12 +1,38 @@
 package app.mediadb.query;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.Set;
 
 import media.QueryBuilder;
 
 public class ArtistQuery extends ArtistItemQuery {
+    public static final Parcelable.Creator<ArtistQuery> CREATOR =
+            new Parcelable.Creator<>() {
+                @Override
+                public ArtistQuery createFromParcel(Parcel source) {
+                    return new ArtistQuery(source);
+                }
+
+                @Override
+                public ArtistQuery[] newArray(int size) {
+                    return new ArtistQuery[size];
+                }
+            };
+
+    public ArtistQuery() {
+        super();
+    }
+
+    /**
+     * Only the inherited fields, matching the inherited writeToParcel.
+     */
+    private ArtistQuery(Parcel in) {
+        super(in);
+    }
+
     private SortExpression createArtistFilter(Set<String> keywords) {
         // Keywords are matched against the artist normalized column only.
         return ExpressionBuilder.buildExpression(new String[]{"normalized_artist"}, keywords);

@@ -1,12 +1,37 @@
 package app.mediadb.query;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.Set;
 
 import media.QueryBuilder;
 
 public class TitleQuery extends TrackQuery {
+    public static final Parcelable.Creator<TitleQuery> CREATOR =
+            new Parcelable.Creator<>() {
+                @Override
+                public TitleQuery createFromParcel(Parcel source) {
+                    return new TitleQuery(source);
+                }
+
+                @Override
+                public TitleQuery[] newArray(int size) {
+                    return new TitleQuery[size];
+                }
+            };
+
+    public TitleQuery() {
+        super();
+    }
+
+    /**
+     * Only the inherited fields, matching the inherited writeToParcel.
+     */
+    private TitleQuery(Parcel in) {
+        super(in);
+    }
 
     private SortExpression createTitleFilter(Set<String> keywords) {
         // Keywords are matched against both the title and artist normalized columns.

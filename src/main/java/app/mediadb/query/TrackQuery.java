@@ -144,7 +144,7 @@ public class TrackQuery extends BaseTrackQuery {
         dest.writeValue(scanDate);
     }
 
-    private TrackQuery(Parcel in) {
+    protected TrackQuery(Parcel in) {
         super(in);
         artistId = (Long) in.readValue(Long.class.getClassLoader());
         albumId = (Long) in.readValue(Long.class.getClassLoader());
