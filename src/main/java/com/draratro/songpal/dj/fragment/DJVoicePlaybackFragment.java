@@ -2272,7 +2272,7 @@ public class DJVoicePlaybackFragment extends DJBaseFragment implements
     private boolean isExistFile(final String filename) {
         boolean result = false;
 
-        if (!isValidFileName(filename)) {
+        if ((mAppDir == null) || !isValidFileName(filename)) {
             result = false;
         } else {
             File file = getExternalFile(filename);
