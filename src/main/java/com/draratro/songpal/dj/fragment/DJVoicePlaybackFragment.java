@@ -2404,10 +2404,10 @@ public class DJVoicePlaybackFragment extends DJBaseFragment implements
             BufferedOutputStream bos = null;
             DataOutputStream dos = null;
             try {
-                // If creating or opening the file fails, the IOException posts
-                // PLAYER_EVENT_REC_FILE_WRITE_ERROR. The finally block still releases the recorder
-                // and posts the stop report, and slot CID_V_REC_NUM then names a file that may not
-                // exist.
+                // If creating or opening the file fails, or the recorder cannot start, the
+                // exception posts PLAYER_EVENT_REC_FILE_WRITE_ERROR. The finally block still
+                // releases the recorder and posts the stop report, and slot CID_V_REC_NUM then
+                // names a file that may not exist.
                 mRecFile.createNewFile();
 
                 out = new FileOutputStream(mRecFile);
@@ -2438,7 +2438,7 @@ public class DJVoicePlaybackFragment extends DJBaseFragment implements
                         }
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 mHandler.sendEmptyMessage(PLAYER_EVENT_REC_FILE_WRITE_ERROR);
                 SpLog.e(TAG, "run:", e);
             } finally {
