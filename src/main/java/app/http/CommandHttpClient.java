@@ -57,8 +57,7 @@ public class CommandHttpClient {
     private final Recording fileReader;
 
     /**
-     * Set only by cancel() and never cleared here, so every later callback from this client
-     * reports CANCELED.
+     * Set by cancel() so the pending callback reports CANCELED, and cleared by the next send.
      */
     private boolean canceled = false;
 
@@ -411,6 +410,7 @@ public class CommandHttpClient {
 
         // cancel previous
         task.cancel(true);
+        canceled = false;
 
         task = executor.submit(() -> {
             sendCommand(request, callback);
